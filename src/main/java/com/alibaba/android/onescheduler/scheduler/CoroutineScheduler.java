@@ -1,0 +1,119 @@
+package com.alibaba.android.onescheduler.scheduler;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.android.onescheduler.CoroutineManager;
+import com.alibaba.android.onescheduler.DelayType;
+import com.alibaba.android.onescheduler.IScheduler;
+import com.alibaba.android.onescheduler.TaskType;
+import com.alibaba.android.onescheduler.event.EventCenter;
+import com.alibaba.android.onescheduler.task.InnerDepentTask;
+import com.alibaba.android.onescheduler.task.InnerOneTask;
+import com.alibaba.android.onescheduler.threadpool.ExecutorServiceConfigProvider;
+import com.alibaba.android.onescheduler.threadpool.ExecutorServiceManager;
+import com.alibaba.android.onescheduler.threadpool.ListenableFutureTask;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs SCHEDULER-type tasks on scheduled executors and passes every other task type to
+ * CoroutineManager.
+ */
+public class CoroutineScheduler implements IScheduler {
+    /**
+     * One high-priority thread for dependency listeners, so successor checks run one after
+     * another.
+     */
+    public ExecutorService schedulerExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @NonNull
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r);
+            thread.setName("OST-Scheduler");
+            thread.setPriority(Thread.MAX_PRIORITY);
+            return thread;
+        }
+    });
+
+    @Override
+    public void release() {
+        // Stops only the scheduler pool and the listener thread. Queued work still runs, but new
+        // submissions are rejected.
+        ExecutorServiceManager.getInstance().getSchedulerExecutor().shutdown();
+        schedulerExecutor.shutdown();
+    }
+
+    @Override
+    public void schedule(@NonNull final InnerOneTask task) {
+        Executor executor = task.getExecutor();
+        // Only SCHEDULER tasks get a default executor. Other types keep their own executor or
+        // null, which is unused because they go to CoroutineManager.
+        if (executor == null) {
+            switch (task.getTaskType()) {
+                case SCHEDULER:
+                    executor = ExecutorServiceManager.getInstance().getSchedulerExecutor();
+                    break;
+            }
+        }
+        FutureTask futureTask = task.getFutureTask();
+        // A dependent task's future must be a ListenableFutureTask. Its successor check is handed
+        // to schedulerExecutor.
+        if (futureTask != null && task instanceof InnerDepentTask) {
+            ((ListenableFutureTask) futureTask).addListener(new Runnable() {
+                @Override
+                public void run() {
+                    ((InnerDepentTask) task).tryRunSuccessor();
+                }
+            }, schedulerExecutor);
+        }
+        if (task.getTaskType().equals(TaskType.SCHEDULER)) {
+            EventCenter.getInstance().onTaskSubmitted(futureTask);
+            // A delay type other than these three schedules nothing.
+            if (task.getDelayType().equals(DelayType.ONE)) {
+                // The executor must be a ListeningScheduledExecutorService. The remaining delay is
+                // the initial delay minus the time since adding, clamped to 0. For example, added
+                // at 1000 with delay 500: at 1200 it waits 300 ms, at 1600 it starts at once.
+                ListeningScheduledExecutorService service = (ListeningScheduledExecutorService) executor;
+                service.schedule(futureTask, (System.currentTimeMillis() - task.getAddedTime()) > task.getInitialDelayTime() ?
+                        0 : (task.getInitialDelayTime() + task.getAddedTime() - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+            } else if (task.getDelayType().equals(DelayType.FIXED_RATE)) {
+                ListeningScheduledExecutorService service = (ListeningScheduledExecutorService) executor;
+                // The first run uses the same remaining delay. Later runs start every delayTime
+                // ms, measured from start to start.
+                task.setSchedulerFuture(service.scheduleAtFixedRate(task.getRepeatedRunnable(), (System.currentTimeMillis() - task.getAddedTime()) > task.getInitialDelayTime() ?
+                        0 : (task.getInitialDelayTime() + task.getAddedTime() - System.currentTimeMillis()), task.getDelayTime(), TimeUnit.MILLISECONDS));
+            } else if (task.getDelayType().equals(DelayType.FIXED_DELAY)) {
+                ListeningScheduledExecutorService service = (ListeningScheduledExecutorService) executor;
+                // delayTime ms is counted from the end of one run to the start of the next.
+                task.setSchedulerFuture(service.scheduleWithFixedDelay(task.getRepeatedRunnable(), (System.currentTimeMillis() - task.getAddedTime()) > task.getInitialDelayTime() ?
+                        0 : (task.getInitialDelayTime() + task.getAddedTime() - System.currentTimeMillis()), task.getDelayTime(), TimeUnit.MILLISECONDS));
+            }
+            // Grow or shrink the pool's core size by one depending on its load.
+            if (ExecutorServiceConfigProvider.getInstance().getConfig(task.getTaskType()).autoAdjustCoreSize) {
+                TaskType taskType = task.getTaskType();
+                if (ExecutorServiceConfigProvider.getInstance().getConfig(taskType) != null && ExecutorServiceConfigProvider.getInstance().getConfig(taskType).threadPool != null) {
+                    int activeCount = ExecutorServiceConfigProvider.getInstance().getConfig(taskType).threadPool.getActiveCount();
+                    int waitSize = ExecutorServiceConfigProvider.getInstance().getConfig(taskType).threadPool.getQueue().size();
+                    int poolSize = ExecutorServiceConfigProvider.getInstance().getConfig(taskType).threadPool.getPoolSize();
+                    // Measured after submission, so the new task already counts as active or
+                    // queued. With 4 processors the cap is 1+2*4=9, so core size grows to at most
+                    // 8. Shrinking stops at 1, and a pool of 0 threads stays at 0.
+                    if (activeCount + waitSize > poolSize) {
+                        ExecutorServiceConfigProvider.getInstance().getConfig(taskType).threadPool.setCorePoolSize((poolSize + 1) < (1 + 2 * Runtime.getRuntime().availableProcessors()) ? (poolSize + 1) : poolSize);
+                    } else {
+                        ExecutorServiceConfigProvider.getInstance().getConfig(taskType).threadPool.setCorePoolSize((poolSize - 1) > 0 ? (poolSize - 1) : poolSize);
+                    }
+                }
+            }
+        } else {
+            EventCenter.getInstance().onTaskSubmitted(futureTask);
+            CoroutineManager.INSTANCE.execute(task);
+        }
+    }
+}

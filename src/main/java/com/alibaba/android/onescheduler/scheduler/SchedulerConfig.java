@@ -1,0 +1,7 @@
+package com.alibaba.android.onescheduler.scheduler;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+public class SchedulerConfig {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.android.onescheduler.utils;
+
+public class CPUSample {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.motu.crashreportadapter.utils;
+
+public class CommonUtils {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.motu.watch;
+
+public final class BuildConfig {
+}

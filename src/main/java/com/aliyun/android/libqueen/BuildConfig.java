@@ -1,0 +1,4 @@
+package com.aliyun.android.libqueen;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.aliyun.android.libqueen.util;
+
+/**
+ * Declared final with no members, so it cannot be extended.
+ */
+public final class StorageUtils {
+}

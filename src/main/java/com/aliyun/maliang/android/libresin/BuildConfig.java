@@ -1,0 +1,4 @@
+package com.aliyun.maliang.android.libresin;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,42 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.youku.phone.pandora.ex.debugwindow.ArithmeticDebugFloatPage;
+
+/**
+ * 算法调试窗口
+ */
+public class AlgorithmDebugKit extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+
+        PageIntent intent1 = new PageIntent(ArithmeticDebugFloatPage.class);
+        intent1.d =1;
+        FloatPageManager.c().a(intent1);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_algorithm;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.dk_ex_algorithm_debug;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.youku.phone.pandora.ex.debugwindow.WoodpeckerDebugFloatPage;
+
+public class AutoStartKit extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+
+        PageIntent intent1 = new PageIntent(WoodpeckerDebugFloatPage.class);
+        intent1.d =1;
+        FloatPageManager.c().a(intent1);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_automatic_shake;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.woodpecker_debug_item_title;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.youku.phone.pandora.ex.debugwindow.DataInfoFloatPage;
+
+public class DataCheckInfo extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+
+        PageIntent intent1 = new PageIntent(DataInfoFloatPage.class);
+        intent1.c="page_intent_data_info_tag";
+        intent1.d =1;
+        FloatPageManager.c().a(intent1);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_data_check_md;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.woodpecker_data_info_item_title;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.youku.phone.pandora.ex.debugwindow.DebugWindowService;
+
+public class MtopCaptureWindow extends PermissionKit {
+
+    @Override
+    public void performAction(Context context) {
+        context.startService(new Intent(context, DebugWindowService.class).putExtra("floatPage", "info"));
+    }
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_mtop_win;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.backdoor_start_pandora;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.taobao.android.nav.Nav;
+
+public class OneConfigInfoKit extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+        new Nav(activity).d("youku://oneconfig/checkConfigs");
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_mside;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.dk_ex_oneconfig_info;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class QAEntryButton extends PermissionKit{
+
+    @Override
+    public void performAction(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName("com.youku.phone","com.youku.phone.pandora.ex.ui.activity.qaonly.QATestMiscActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_qa_options;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.dk_ex_misc_test;
+    }
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

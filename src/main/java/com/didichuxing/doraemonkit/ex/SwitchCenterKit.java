@@ -1,0 +1,34 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.taobao.android.nav.Nav;
+
+public class SwitchCenterKit extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+        new Nav(activity).d("youku://woodpecker_switch_center");
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_switch_center;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.woodpecker_switch_center_item_title;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

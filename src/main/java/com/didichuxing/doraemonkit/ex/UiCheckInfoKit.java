@@ -1,0 +1,40 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.youku.phone.pandora.ex.debugwindow.UiCheckFloatPage;
+
+public class UiCheckInfoKit extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+
+        PageIntent intent1 = new PageIntent(UiCheckFloatPage.class);
+        intent1.c="page_intent_ui_check_tag";
+        intent1.d =1;
+        FloatPageManager.c().a(intent1);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_ui_check_tool;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.backdoor_ui_check;
+    }
+
+    @Override
+    public int getCategory() {
+        return 6;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.youku.phone.pandora.ex.debugwindow.DebugWindowService;
+
+public class WebServerMock extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+        activity.startService(new Intent(activity, DebugWindowService.class).putExtra("floatPage", "webMock"));
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_mock_web;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.woodpecker_webserver_mock;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.taobao.android.nav.Nav;
+
+public class YoukuEggBucketEntry extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+        new Nav(activity).d("youku://usercenter/eggBucketConfig");
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_eggbucket;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.dk_ex_pandora_config_eggbucketconfig;
+    }
+
+    @Override
+    public int getCategory() {
+        return 8;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

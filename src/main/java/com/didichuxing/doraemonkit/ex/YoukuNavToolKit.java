@@ -1,0 +1,39 @@
+package com.didichuxing.doraemonkit.ex;
+
+import android.content.Context;
+
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.youku.phone.pandora.ex.debugwindow.NavListFloatPage;
+
+public class YoukuNavToolKit extends PermissionKit {
+
+    @Override
+    public void performAction(final Context activity) {
+        PageIntent intent1 = new PageIntent(NavListFloatPage.class);
+        intent1.c="cat_nav_tag";
+        intent1.d =1;
+        FloatPageManager.c().a(intent1);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.doraemon_icon_nav_tool;
+    }
+
+    @Override
+    public int getName() {
+        return com.youku.phone.pandora.ex.R.string.dk_ex_common_config_nav_toll;
+    }
+
+    @Override
+    public int getCategory() {
+        return 7;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+
+    }
+
+}

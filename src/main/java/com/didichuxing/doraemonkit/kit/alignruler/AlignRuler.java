@@ -1,0 +1,65 @@
+package com.didichuxing.doraemonkit.kit.alignruler;
+
+import android.content.Context;
+
+import com.didichuxing.doraemonkit.R;
+import com.didichuxing.doraemonkit.ex.PermissionKit;
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.didichuxing.doraemonkit.util.SharedPrefsUtil;
+
+/**
+ * 浮标线工具。
+ */
+public class AlignRuler extends PermissionKit {
+    @Override
+    public int getIcon() {
+        return R.drawable.dk_align_ruler;
+    }
+
+    @Override
+    public int getName() {
+        return R.string.dk_kit_align_ruler;
+    }
+
+    @Override
+    public int getCategory() {
+        return YoukuCategory.UI_TOOLS;
+    }
+
+    @Override
+    public void onAppInit(Context context) {
+        // Clears the open flag at startup, so a true value saved by an earlier run does not carry
+        // over.
+        SharedPrefsUtil.b(context, "align_ruler_open", false);
+    }
+
+
+    /**
+     * 重写这里，打开浮标线工具
+     */
+    @Override
+    public void performAction(Context context) {
+        //添加浮标线的标记
+        PageIntent intent = new PageIntent(AlignRulerMarkerFloatPage.class);
+        // Only the marker page gets this tag. AlignRulerInfoFloatPage looks the marker up by this
+        // exact string in onCreate, so the marker must be added before the info page.
+        intent.c = "page_align_ruler_marker";
+        intent.d = 1;
+        FloatPageManager.c().a(intent);
+
+        //添加浮标线的线
+        PageIntent viewIntent = new PageIntent(AlignRulerLineFloatPage.class);
+        viewIntent.d = 1;
+        FloatPageManager.c().a(viewIntent);
+
+        //添加浮标线的信息
+        PageIntent infoIntent = new PageIntent(AlignRulerInfoFloatPage.class);
+        infoIntent.d = 1;
+        FloatPageManager.c().a(infoIntent);
+
+        //记录本工具已打开
+        SharedPrefsUtil.b(context, "align_ruler_open", true);
+    }
+}

@@ -1,0 +1,4 @@
+package com.draralor.ui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.efs.sdk.base.internal.report;
+
+public final class ReporterHolder {
+    public static Reporter reporter;
+}

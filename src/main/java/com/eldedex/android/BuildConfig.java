@@ -1,0 +1,4 @@
+package com.eldedex.android;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.eldedex.android.OneService;
+
+public final class BuildConfig {
+}

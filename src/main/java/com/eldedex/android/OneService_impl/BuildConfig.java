@@ -1,0 +1,4 @@
+package com.eldedex.android.OneService_impl;
+
+public final class BuildConfig {
+}

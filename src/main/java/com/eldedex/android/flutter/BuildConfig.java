@@ -1,0 +1,4 @@
+package com.eldedex.android.flutter;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.eldedex.android.flutter.channel.flutterCallNative;
+
+/**
+ * Declares no members and behaves exactly as AbsMethodChannel.
+ */
+public class MtopMethodChannel extends AbsMethodChannel {
+}

@@ -1,0 +1,4 @@
+package com.eldedex.android.pushreceiver;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,66 @@
+package com.eldedex.android.pushreceiver;
+
+import util.StringUtils2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.youku.middlewareservice.provider.kvdata.HighPerfSPProvider;
+import com.youku.middlewareservice.provider.kvdata.HighPerfSPProviderProxy;
+
+import org.joor.Reflect;
+
+public class SwitchStateChangeReceiver extends BroadcastReceiver {
+
+    /**
+     * Stores state under pushreceiver_id / message_recommend_notice, writing only when it differs
+     * from what is stored.
+     */
+    public final void updateRecommendNoticeState(int state) {
+
+        String key = "message_recommend_notice";
+
+        int v;
+        try {
+            // lazily create the storage provider implementation via reflection
+            if (HighPerfSPProviderProxy.instance == null) {
+                HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
+                        .b().b;
+            }
+            // The read and the write below each create the provider if still missing.
+            v = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", key);
+        } catch (Throwable e) {
+            com.alipay.camera.open.a_2.x(e,
+                    StringUtils2.startMessage("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
+                    "OneService");
+            // A failed read counts as 0, so a later request to store 0 writes nothing.
+            v = 0;
+        }
+
+        if (v != state) {
+            try {
+                if (HighPerfSPProviderProxy.instance == null) {
+                    HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
+                            .b().b;
+                }
+                HighPerfSPProviderProxy.instance.putInt("pushreceiver_id", key, state);
+            } catch (Throwable e) {
+                com.alipay.camera.open.a_2.x(e,
+                        StringUtils2.startMessage("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
+                        "OneService");
+            }
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // The action's trailing 1 or 0 is the stored state; any other action is ignored.
+        if ("com.youku.shortvideo.message_recommend_notice1".equals(action)) {
+            updateRecommendNoticeState(1);
+        } else if ("com.youku.shortvideo.message_recommend_notice0".equals(action)) {
+            updateRecommendNoticeState(0);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.eldedex.android.pushreceiver.model;
+
+/**
+ * innerMsgBean
+ */
+
+public class InnerMsgBean {
+}

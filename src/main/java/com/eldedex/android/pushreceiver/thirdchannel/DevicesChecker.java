@@ -1,0 +1,8 @@
+package com.eldedex.android.pushreceiver.thirdchannel;
+
+/**
+ * Declares no members.
+ */
+public class DevicesChecker {
+
+}

@@ -1,0 +1,7 @@
+package com.eldedex.android.pushreceiver.thirdchannel;
+
+/**
+ * Declares no members.
+ */
+public class OppoPushConfig {
+}

@@ -1,0 +1,7 @@
+package com.eldedex.android.pushreceiver.url;
+
+/**
+ * Base of PushURLContainer; declares no members.
+ */
+public class YoukuURL {
+}

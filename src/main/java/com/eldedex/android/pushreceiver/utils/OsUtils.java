@@ -1,0 +1,8 @@
+package com.eldedex.android.pushreceiver.utils;
+
+/**
+ * Declares no members.
+ */
+public class OsUtils {
+
+}

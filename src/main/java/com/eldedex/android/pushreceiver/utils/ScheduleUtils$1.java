@@ -1,0 +1,30 @@
+package com.eldedex.android.pushreceiver.utils;
+
+import android.content.Context;
+
+import java.util.TimerTask;
+
+/**
+ * 定时发送内部推送广播的任务
+ */
+final class ScheduleUtils$1 extends TimerTask {
+    public final Context val$context;
+    public final String val$json;
+
+    public ScheduleUtils$1(Context context, String json) {
+        super();
+        val$context = context;
+        val$json = json;
+    }
+
+    @Override
+    public void run() {
+        // The catch keeps an exception from ending the Timer thread, which would cancel its later
+        // tasks.
+        try {
+            ScheduleUtils.sendInnerPushBroadcast(val$context, val$json);
+        } catch (Exception e) {
+            // failures while sending are ignored
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.eldedex.android.runtimepermission;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.eldedex.android.runtimepermission;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RunTimePermissionInitTask {
+}

@@ -1,0 +1,7 @@
+package com.eldedex.gallery.view
+
+/**
+ * Declares no members or state.
+ */
+class GalleryAnchorTab {
+}

@@ -1,0 +1,75 @@
+package com.eldedex.gallery.viewmodel
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.eldedex.gallery.model.entity.Album
+import com.eldedex.gallery.model.entity.AlbumType
+import com.eldedex.gallery.view.GalleryAllGridFragment
+import com.eldedex.gallery.view.GalleryFaceGridFragment
+import com.eldedex.gallery.view.GalleryGridFragment
+
+class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+    val activity: FragmentActivity = activity
+    var selectedAlbum: Album? = null
+    var albumTypes: List<AlbumType>? = null
+
+    /**
+     * No pages exist until albumTypes is set.
+     */
+    override fun getItemCount(): Int = albumTypes?.size ?: 0
+
+    /**
+     * 判断一个数据列表albumTypes中type为 "all" 时，实例化一个GalleryAllGridFragment，并传入对应的参数
+     * “face” 时，实例化一个 GalleryFaceGridFragment，并传入对应的参数
+     */
+    override fun createFragment(position: Int): Fragment {
+        // A null or out-of-range type falls back to the all grid and stores a null albumType.
+        val type = albumTypes?.elementAtOrNull(position)
+            val fragment = when (type?.type) {
+                "all" -> GalleryAllGridFragment()
+                "face" -> GalleryFaceGridFragment()
+                else -> GalleryAllGridFragment()
+            }
+
+        val args = Bundle().apply {
+            // uniqueId equals the page position, and updateAlbums matches fragments by it.
+            putInt("uniqueId", position)
+            putParcelable("albumType", type)
+        }
+        fragment.arguments = args
+        return fragment
+    }
+
+    /**
+     * The first call, when either field is null, rebuilds pages. Later calls push data into
+     * existing grids without recreating them.
+     */
+    fun updateAlbums(album: Album?, newAlbumTypes: List<AlbumType>) {
+        if (selectedAlbum == null || albumTypes == null) {
+            this.selectedAlbum = album
+            this.albumTypes = newAlbumTypes
+            // 使用 notifyDataSetChanged 通知更新
+            notifyDataSetChanged()
+            return
+        }
+        this.selectedAlbum = album
+        this.albumTypes = newAlbumTypes
+        // 要查找所有的fragment，按顺序更新 uniqueId 与序号一致的 grid
+        var index = 0
+        // index only advances on a match, so grids must appear in position order. With order [1,
+        // 0], only 0 is updated.
+        activity.supportFragmentManager.fragments.forEach {
+            if (it is GalleryGridFragment) {
+                val fragment = it as GalleryGridFragment
+                if (fragment.arguments?.getInt("uniqueId") == index) {
+                    // newAlbumTypes needs an entry for every matched grid, or indexing throws.
+                    fragment.updateData(album, newAlbumTypes[index])
+                    index++
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,75 @@
+package com.eldedex.gallery.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.eldedex.gallery.exception.ExceptionProxy
+import com.eldedex.gallery.model.database.GalleryHelper
+import com.eldedex.gallery.model.entity.Album
+import com.eldedex.gallery.model.entity.AlbumType
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class GalleryDirViewModel: ViewModel() {
+    private val tag = "GalleryDirViewModel"
+    val loadingFlag = MutableLiveData(false)
+    private val statusLiveData = MutableLiveData<Int>()
+    val status: LiveData<Int> = statusLiveData
+
+    var job: Job? = null
+    private val loadMutex = Mutex()
+    var albums: List<Album> = listOf()
+    set(value) {
+        field = value
+    }
+    var currentIndex = MutableLiveData<Int>()
+    var loadingState = MutableLiveData<Boolean>()
+    val albumTypes: MutableList<AlbumType> = mutableListOf()
+
+    init {
+        albumTypes.add(AlbumType("all", "全部"))
+        albumTypes.add(AlbumType("face","人像"))
+    }
+
+    fun getFirstAlbum(): Album? {
+        return albums.getOrNull(0)
+    }
+
+    fun getCurrentAlbum(): Album? {
+        // A null index reads as 0; an index past the end of the list gives null rather than
+        // throwing.
+        return albums.getOrNull(currentIndex.value ?: 0)
+    }
+
+    fun loadAlbum(context: Context) {
+        // Sets the LiveData value directly, so this must be called on the main thread.
+        loadingState.value = true
+        // Runs in viewModelScope, so the load is cancelled when the ViewModel is cleared, and
+        // errors go to the shared handler.
+        job = viewModelScope.launch(ExceptionProxy.exceptionHandler) {
+            val startTime = System.currentTimeMillis()
+            val newAlbums = GalleryHelper.instance.getFoldersWithImages(context) { it ->
+                // Albums reported by the callback before the final list is returned
+                viewModelScope.launch(ExceptionProxy.exceptionHandler) {
+                    // The mutex keeps a partial assignment and the final assignment from
+                    // interleaving.
+                    loadMutex.withLock {
+                        albums = it
+                    }
+                    // A status of 1 marks a partial album list; 0 (below) marks the final one.
+                    statusLiveData.postValue(1)
+                }
+            }
+            loadMutex.withLock {
+                albums = newAlbums
+            }
+            statusLiveData.postValue(0)
+            val endTime = System.currentTimeMillis()
+            loadingState.value = false
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.eldedex.tcbasecommon;
+
+public final class BuildConfig {
+  public BuildConfig() {}
+}

@@ -1,0 +1,92 @@
+package com.eldedex.tcbasecommon.analytic;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.eldedex.tcbasecommon.managers.userinfo.UserInfo;
+import com.eldedex.tcbasecommon.utils.Check;
+import com.eldedex.tcbasecommon.utils.UIUtils;
+import com.youku.analytics.AnalyticsAgent;
+import com.youku.middlewareservice.provider.info.AppInfoProvider;
+import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.joor.Reflect;
+
+public class UTUtils {
+    public static Map<String, String> addCommonArgs(@Nullable Map<String, String> args) {
+        // A null map is replaced by a new one, so callers must use the returned map.
+        if (args == null) {
+            args = new HashMap<>(4);
+        }
+        String uid = UserInfo.getInstance().getUserId();
+        String pid;
+        try {
+            // 首次使用时通过反射创建AppInfoProvider的实现
+            if (AppInfoProviderProxy.a_5 == null) {
+                AppInfoProviderProxy.a_5 = (AppInfoProvider) Reflect.d("com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl")
+                        .b().b;
+            }
+            pid = AppInfoProviderProxy.a_5.getPid();
+        } catch (Throwable e) {
+            com.alipay.camera.open.a_2.x(e,
+                    new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl  Throwable: "),
+                    "OneService");
+            pid = null;
+        }
+        // Values already present in args are kept. The user id is written under both uid and _uid.
+        putIfAbsentArg(args, "pid", pid);
+        putIfAbsentArg(args, "uid", uid);
+        putIfAbsentArg(args, "_uid", uid);
+        putIfAbsentArg(args, "utdid", AppInfoProviderProxy.g());
+        return args;
+    }
+
+    public static void putIfAbsentArg(Map<String, String> arg1s, String key, String value) {
+        // Writes only when the key is missing or empty and the new value is non-empty, so existing
+        // values are never overwritten.
+        if (TextUtils.isEmpty(arg1s.get(key))) {
+            value = Check.emptyIfNull(value);
+            if (!TextUtils.isEmpty(value)) {
+                arg1s.put(key, value);
+            }
+        }
+    }
+    public static void trackPageEvent(BaseTrackInfo TrackInfo, String d, Map<String, String> extra) {
+        Map<String, String> map = TrackInfo.assemble(d, null);
+        // The event name joins the page name and d, e.g. page home with d share gives home_share.
+        AnalyticsAgent.g(TrackInfo.pageName,2201,TrackInfo.pageName+"_"+d,"","", map);
+    }
+
+    /**
+     * 延迟500ms后重新布局，Activity已销毁则跳过
+     */
+    public static void requestLayoutDelayed(final View view, final Activity activity) {
+        // A null view schedules nothing.
+        if (view != null) {
+            view.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (UIUtils.isActivityDestroyed(activity)) {
+                        return;
+                    }
+                    view.requestLayout();
+                }
+
+            }, 500);
+        }
+    }
+    public static void trackClick(BaseTrackInfo TrackInfo, String d, Map<String, String> extra) {
+        // The cast holds because assemble builds a HashMap and addCommonArgs returns that same map
+        // when given one.
+        Map<String, String> map = TrackInfo.assemble(d, null);
+        AnalyticsAgent.f(TrackInfo.pageName, "click", (HashMap<String, String>) map);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.eldedex.tcbasecommon.bean;
+
+/**
+ * Has no fields or methods; instances carry no data.
+ */
+public class ApiRequestBean {
+}

@@ -1,0 +1,71 @@
+package com.eldedex.tcbasecommon.halfscreen;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+
+import com.eldedex.tcbasecommon.analytic.BaseTrackInfo;
+import com.eldedex.tcbasecommon.general.IDisposable;
+
+import java.util.Map;
+
+/**
+ * 弹窗的所有配置
+ */
+public class HalfScreenAlertBuilder implements IDisposable {
+
+    /**
+     * style defaults to 2. The other fields default to zero, null or false, so cancel and outside
+     * cancel stay off unless set.
+     */
+    public int style = 2;
+
+    @DrawableRes
+    public int iconRes;
+
+    @DrawableRes
+    public int imageRes;
+
+    public String titleText;
+
+    public String messageText;
+
+    public boolean isCancelable;
+
+    public boolean isCancelOnOutside;
+
+    public String confirmText;
+
+    public String cancelText;
+
+    @ColorRes
+    public int colorRes;
+
+    public Runnable action;
+
+
+    public BaseTrackInfo trackInfo;
+
+    public String spmAB;
+    public String pageName;
+
+
+    /**
+     * Drops the click action and tracking info so a builder that is still held no longer keeps
+     * them reachable.
+     */
+    @Override
+    public void dispose() {
+        this.action = null;
+        this.trackInfo = null;
+        Map[] arrays = new Map[] {null, null, null };
+        int length = arrays.length;
+        for (int i = 0; i < length; i++) {
+            Map arrayElement = arrays[i];
+            if (arrayElement != null && arrayElement.size() != 0) {
+                arrayElement.clear();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,145 @@
+package com.eldedex.tcbasecommon.managers.userinfo;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.eldedex.tcbasecommon.mtop.AbsApi;
+import com.eldedex.tcbasecommon.mtop.ApiCommon;
+import com.eldedex.tcbasecommon.mtop.BaseResopnse;
+import com.eldedex.tcbasecommon.mtop.BasicRequest;
+import com.eldedex.tcbasecommon.preference.BasePreferences;
+import com.eldedex.tcbasecommon.utils.Check;
+import com.eldedex.tcbasecommon.utils.ViewUtil;
+import com.taobao.android.nav.Nav;
+import com.youku.android.pulsex.PulseX;
+import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide login state: cached user fields, plus listeners notified when login changes.
+ */
+public class UserInfo {
+    /**
+     * Copy-on-write lists let listeners be added or removed while the logout task iterates over
+     * them.
+     */
+    public List<IUserLoginStatusListener> loginStatusListeners = new CopyOnWriteArrayList<IUserLoginStatusListener>();
+    public List<IUserInfoCallback> userInfoCallbacks = new CopyOnWriteArrayList<IUserInfoCallback>();
+    public UserInfoBean userInfoBean = new UserInfoBean();
+
+    public UserInfo() {
+        // Fields are seeded from stored preferences; missing keys give empty strings or 0, never
+        // null.
+        BasePreferences preferences = UserInfoPreferences.SingletonHolder.instance;
+        userInfoBean.userId = preferences.store.getSharedPreferences().getString("userId", "");
+        userInfoBean.nick = preferences.store.getSharedPreferences().getString("nickname", "");
+        userInfoBean.avatar = preferences.store.getSharedPreferences().getString("avatar", "");
+        userInfoBean.remainNum = preferences.store.getSharedPreferences().getInt("remainNum", 0);
+        userInfoBean.resume = preferences.store.getSharedPreferences().getString("resume", "");
+        // These keys carry a get prefix; renaming them would lose values already stored.
+        userInfoBean.enablePayRoom = preferences.store.getSharedPreferences().getInt("getEnablePayRoom", 0);
+        userInfoBean.enableScheduleRoom = preferences.store.getSharedPreferences().getInt("getEnableScheduleRoom", 0);
+    }
+
+    /**
+     * Holder idiom: the instance is built on first access, and class initialisation makes that
+     * thread-safe.
+     */
+    public static final class SingletonHolder {
+        public static final UserInfo instance = new UserInfo();
+    }
+
+    public static void saveUserInfo(UserInfo userInfo, UserInfoBean bean) {
+        Objects.requireNonNull(null);
+        throw null;
+    }
+
+    public static UserInfo getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public String getToken() {
+        return UserInfoPreferences.SingletonHolder.instance.getChToken();
+    }
+
+    public String getUserId() {
+        // Falls back to the stored id when the bean is null, as after logout, or when its id is
+        // blank.
+        if (userInfoBean == null || Check.isBlankText(userInfoBean.userId)) {
+            return UserInfoPreferences.SingletonHolder.instance.store.getSharedPreferences().getString("userId", "");
+        }
+        return userInfoBean.userId;
+    }
+
+    /**
+     * 判断登录
+     */
+    public boolean isLoggedIn() {
+        String userId = getUserId();
+
+        // Needs a non-blank id and an unexpired expiretime; a missing expiretime reads as 0, which
+        // counts as logged out.
+        return !Check.isBlankText(userId)
+                && System.currentTimeMillis() < UserInfoPreferences.SingletonHolder.instance.store.getSharedPreferences().getLong("expiretime", 0L);
+    }
+
+    public void logout() {
+        AppInfoProviderProxy.i();
+        AbsApi api = ApiCommon.getInstance();
+        // Local state is cleared only after the server confirms logout; on failure nothing
+        // changes.
+        api.sendRequest("mtop.eldedex.userinfo.service.account.logout", new HashMap<String, String>(), new BasicRequest.OnResponseListener() {
+            @Override
+            public void onSuccess(final BaseResopnse response) {
+                // Cleanup is handed to PulseX as a common task instead of running inside the
+                // response callback.
+                PulseX.a().commitCommonTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        UserInfoPreferences.SingletonHolder.instance.clearUserInfo();
+                        // With the bean null, getUserId reads from preferences, which were cleared
+                        // just before.
+                        userInfoBean = null;
+                        if (!TextUtils.isEmpty(response.errorMsg)) {
+                            // The toast time is 2 * 1000 = 2000, the same value the network error
+                            // toast uses.
+                            ViewUtil.showToast(response.errorMsg, 2 * 1000);
+                        }
+                        Context context = AppInfoProviderProxy.a();
+                        if (context != null) {
+                            Nav nav = new Nav(context);
+                            nav.d("eldedex://loginpage");
+                        }
+                        // Listeners are told of the logout only after the login page has been
+                        // opened.
+                        for (IUserLoginStatusListener listener : loginStatusListeners) {
+                            listener.onLogoutSuccess();
+                        }
+                    }
+                }, 1, 0);
+            }
+
+            @Override
+            public void onFail(@Nullable String errorCode, Map<String, String> map, @Nullable String errorMsg) {
+
+            }
+        });
+    }
+
+    public interface IUserLoginStatusListener {
+        void onLoginSuccess();
+
+        void onLogoutSuccess();
+    }
+
+    public interface IUserInfoCallback {
+        void onUserInfoUpdate(UserInfoBean userInfoBean);
+    }
+}

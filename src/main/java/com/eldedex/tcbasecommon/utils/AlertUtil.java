@@ -1,0 +1,8 @@
+package com.eldedex.tcbasecommon.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AlertUtil {
+
+}

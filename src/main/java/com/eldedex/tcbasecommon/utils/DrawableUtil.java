@@ -1,0 +1,7 @@
+package com.eldedex.tcbasecommon.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DrawableUtil {
+}

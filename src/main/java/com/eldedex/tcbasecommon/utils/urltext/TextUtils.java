@@ -1,0 +1,7 @@
+package com.eldedex.tcbasecommon.utils.urltext;
+
+/**
+ * Empty. It is not android.text.TextUtils, which OrangeConfig uses.
+ */
+public class TextUtils {
+}

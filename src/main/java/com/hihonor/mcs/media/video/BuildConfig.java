@@ -1,0 +1,4 @@
+package com.hihonor.mcs.media.video;
+
+public final class BuildConfig {
+}

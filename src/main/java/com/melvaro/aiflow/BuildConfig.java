@@ -1,0 +1,3 @@
+package com.melvaro.aiflow;
+
+public final class BuildConfig {}

@@ -1,0 +1,4 @@
+package com.melvaro.aiflow.facedetection.utils
+
+internal class UriUtils {
+}

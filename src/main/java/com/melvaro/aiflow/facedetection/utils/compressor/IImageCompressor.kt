@@ -1,0 +1,7 @@
+package com.melvaro.aiflow.facedetection.utils.compressor
+
+import android.graphics.Bitmap
+
+internal interface IImageCompressor<T> {
+    fun compress(imageSource: T): Bitmap
+}

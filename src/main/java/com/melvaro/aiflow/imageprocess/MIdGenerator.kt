@@ -1,0 +1,13 @@
+package com.melvaro.aiflow.imageprocess
+
+class MIdGenerator {
+    @Volatile
+    private var counter = 0L
+
+    /**
+     * Returns the value before incrementing, so the first id is 0.
+     */
+    fun next(): Long{
+        return counter ++
+    }
+}

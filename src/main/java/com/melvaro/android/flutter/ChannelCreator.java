@@ -1,0 +1,7 @@
+package com.melvaro.android.flutter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ChannelCreator {
+}

@@ -1,0 +1,72 @@
+package com.melvaro.android.flutter.biz.beauty.reporter
+
+import com.melvaro.aiflow.biz.beauty.IProcessReporter
+import com.youku.analytics.AnalyticsAgent
+import java.util.HashMap
+
+/**
+ * Adds faceSegment, opr and preload events to the shared process and run events from
+ * VisionReporter, all under the AIBeauty page name.
+ */
+class BeautyReporter : IProcessReporter{
+    val visionReporter = VisionReporter("page_tx_app_beautyfaceAIBeauty")
+
+    override fun reportFaceSegmentOperate(stage: String, time: Long, exist: Map<String, String>?) {
+        val pageName = visionReporter.pageName + ".faceSegment"
+        val params = HashMap<String, String>()
+        // Device info and exist go in before time here, so a "time" entry in exist is overwritten.
+        // In the other methods exist is added last and wins.
+        visionReporter.addDeviceInfo(params, exist)
+        // Converts milliseconds to seconds with two decimals, e.g. 1234 becomes "1.23". The
+        // default locale sets the decimal separator.
+        params["time"] = String.format("%.2f", time / 1000f)
+        AnalyticsAgent.g(pageName, 19999, "", stage, "", params)
+    }
+
+    override fun reportOprOperate(stage: String, time: Long, exist: Map<String, String>?) {
+        val pageName = visionReporter.pageName + ".opr"
+        val params = HashMap<String, String>()
+        params["time"] = String.format("%.2f", time / 1000f)
+        visionReporter.addDeviceInfo(params, exist)
+        AnalyticsAgent.g(pageName, 19999, "", stage, "", params)
+    }
+
+    override fun reportPreloadEnd(model: String, time: Long, success: Boolean, isTimeout: Boolean?, exist: Map<String, String>?) {
+        val pageName = visionReporter.pageName + ".preload"
+        val params = HashMap<String, String>()
+        params["time"] = String.format("%.2f", time / 1000f)
+        // The timeout key is left out entirely when isTimeout is null.
+        if (isTimeout != null) {
+            params["timeout"] = isTimeout.toString()
+        }
+        visionReporter.addDeviceInfo(params, exist)
+        // The preload outcome goes as the success string in the fifth argument.
+        AnalyticsAgent.g(pageName, 19999, model, "preloadEnd", success.toString(), params)
+    }
+
+    override fun reportPreloadStart(model: String, exist: Map<String, String>?) {
+        val pageName = visionReporter.pageName + ".preload"
+        val params = HashMap<String, String>()
+        visionReporter.addDeviceInfo(params, exist)
+        AnalyticsAgent.g(pageName, 19999, model, "preloadStart", "", params)
+    }
+
+    /**
+     * Process and run events are shared with UpscaleReporter through VisionReporter.
+     */
+    override fun reportProcessEnd(model: String, time: Long, isTimeout: Boolean?, exist: Map<String, String>?) {
+        visionReporter.reportProcessEnd(model, time, isTimeout, exist)
+    }
+
+    override fun reportProcessStart(model: String, exist: Map<String, String>?) {
+        visionReporter.reportProcessStart(model, exist)
+    }
+
+    override fun reportRunEnd(model: String, time: Long, success: Boolean, stage: String, exist: Map<String, String>?) {
+        visionReporter.reportRunEnd(model, time, success, stage, exist)
+    }
+
+    override fun reportRunStart(model: String, stage: String, exist: Map<String, String>?) {
+        visionReporter.reportRunStart(model, stage, exist)
+    }
+}

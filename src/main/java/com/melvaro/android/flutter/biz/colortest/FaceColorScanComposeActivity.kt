@@ -1,0 +1,44 @@
+package com.melvaro.android.flutter.biz.colortest
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.eldedex.gallery.ananlytics.AnalyticsProxy
+import com.eldedex.tcbasecommon.utils.StatusBarUtil
+
+class FaceColorScanComposeActivity : AppCompatActivity() {
+
+    /**
+     * Scoped to this activity, so the view model survives rotation.
+     */
+    private val viewModel by lazy {
+        ViewModelProvider(this).get(FaceColorScanViewModel::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        StatusBarUtil.applyStatusBarColor(window, 0, 0f)
+        StatusBarUtil.setLightStatusBar(this, true)
+
+        super.onCreate(savedInstanceState)
+
+        // 页面曝光打点
+        AnalyticsProxy.get().handler?.startSessionForUt("page_tx_app_colorselfie", "tx_app.colorselfie", null)
+
+        setContent {
+            faceColorScanScreen(viewModel, resultCallback)
+        }
+    }
+
+    override fun onDestroy() {
+        AnalyticsProxy.get().handler?.endSessionForUt("tx_app.colorselfie")
+        super.onDestroy()
+    }
+
+    companion object {
+        /**
+         * This is static, so it outlives the activity and must be set before the screen opens.
+         */
+        var resultCallback: IFaceColorScanResult? = null
+    }
+}

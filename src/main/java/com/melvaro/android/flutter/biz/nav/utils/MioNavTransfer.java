@@ -1,0 +1,7 @@
+package com.melvaro.android.flutter.biz.nav.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class MioNavTransfer {
+}

@@ -1,0 +1,42 @@
+package com.melvaro.android.flutter.biz.permission;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/* Case 0 reports false to the callback, any other case reports true. */
+public final class BooleanCallbackRunnable implements Runnable {
+    /**
+     * Selects the branch in run; only 0 is treated differently.
+     */
+    public final int type;
+    public final Function1<? super Boolean, Unit> callback;
+
+    /**
+     * Arguments come in as callback then type; the fields are assigned in the opposite order.
+     */
+    public BooleanCallbackRunnable(Function1<? super Boolean, Unit> function1, int i) {
+        this.type = i;
+        this.callback = function1;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                Function1<? super Boolean, Unit> callback = this.callback;
+                // A null callback makes run a no-op in either branch.
+                if (callback != null) {
+                    callback.invoke(false);
+                }
+                return;
+            }
+            default: {
+                Function1<? super Boolean, Unit> callback = this.callback;
+                if (callback != null) {
+                    callback.invoke(true);
+                }
+                return;
+            }
+        }
+    }
+}

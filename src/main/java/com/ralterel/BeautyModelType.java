@@ -1,0 +1,7 @@
+package com.ralterel;
+
+/**
+ * Declares no members.
+ */
+public class BeautyModelType {
+}

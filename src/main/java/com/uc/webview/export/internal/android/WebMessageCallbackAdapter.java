@@ -1,0 +1,20 @@
+package com.uc.webview.export.internal.android;
+
+import android.webkit.WebMessage;
+import android.webkit.WebMessagePort;
+
+final class WebMessageCallbackAdapter extends WebMessagePort.WebMessageCallback {
+    /**
+     * The wrapping port adapter that this platform callback belongs to.
+     */
+    public final WebMessagePortAdapter host;
+
+    public WebMessageCallbackAdapter(WebMessagePortAdapter callback) {
+        host = callback;
+    }
+
+    @Override
+    public final void onMessage(WebMessagePort port, WebMessage message) {
+
+    }
+}

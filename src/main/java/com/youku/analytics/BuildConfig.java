@@ -1,0 +1,5 @@
+package com.youku.analytics;
+
+public final class BuildConfig {
+
+}

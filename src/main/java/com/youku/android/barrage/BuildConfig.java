@@ -1,0 +1,3 @@
+package com.youku.android.barrage;
+
+public final class BuildConfig {}

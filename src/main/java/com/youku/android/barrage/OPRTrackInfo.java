@@ -1,0 +1,4 @@
+package com.youku.android.barrage;
+
+public class OPRTrackInfo {
+}

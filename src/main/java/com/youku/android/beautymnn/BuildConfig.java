@@ -1,0 +1,4 @@
+package com.youku.android.beautymnn;
+
+public final class BuildConfig {
+}

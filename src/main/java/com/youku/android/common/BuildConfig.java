@@ -1,0 +1,4 @@
+package com.youku.android.common;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,158 @@
+package com.youku.android.downloader;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.youku.android.utils.OPRUtils;
+import com.youku.android.utils.OprLogUtils;
+import com.youku.monitor.thread.GlobalHandlerThread;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * http下载器类
+ *
+ */
+public class OPRDownloaderHttp extends OPRDownloaderBase {
+  /**
+   * Shared by every download on this instance and only ever decremented. Starting from 5, the loop
+   * check passes for 5 down to 0, so up to seven attempts run and the field ends at -2.
+   */
+  public int retryCount = 5;
+  /**
+   * Stays -1 until an attempt gets a response. The error code reported below is this value plus
+   * 3000.
+   */
+  public int responseCode = -1;
+
+  public OPRDownloaderHttp() {
+    super();
+  }
+
+  @Override
+  public synchronized void startDownloadData(final String url, final OPRDownloaderDataCallback callback) {
+    // 在子线程中执行，获取assjson数据会卡主线程
+    Handler handler = GlobalHandlerThread.getHandler();
+    // Without a handler the request is dropped and no callback is ever invoked.
+    if(null == handler) {
+      return;
+    }
+
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+          // 仅在出现异常时重试
+          do {
+              Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retryCount + " times");
+              HttpURLConnection urlConntection = null;
+              try {
+                  URL assUrl = new URL(url);
+                  urlConntection = (HttpURLConnection) assUrl.openConnection();
+                  // 60 * 1000 / 3 = 20000 ms connect timeout. No read timeout is set.
+                  urlConntection.setConnectTimeout(60 * 1000 / 3);
+                  // HttpURLConnection throws here for status 400 or above, so those statuses reach
+                  // the catch and are retried.
+                  InputStream inputStream = urlConntection.getInputStream();
+                  responseCode = urlConntection.getResponseCode();
+                  if (responseCode == 200) {
+                      byte[] assData = OPRUtils.convertInputStreamToByteArray(inputStream);
+                      Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp ass url: " + url + ", md5: " + OPRUtils.generateMD5(assData));
+                      callback.OnOPRDownloaderDataReady(assData);
+                  }
+                  // Any status that did not throw ends the loop. A non-200 status is then reported
+                  // by the check after the loop.
+                  break;
+              } catch (Throwable e) {
+                  e.printStackTrace();
+              } finally {
+                  if (null != urlConntection) {
+                      urlConntection.disconnect();
+                  }
+              }
+          } while ((retryCount--) >= 0);
+
+          if (responseCode != 200) {
+              // For example, 404 becomes 3404. If no attempt got a response, -1 gives 2999.
+              int errorCode = responseCode + 3000;
+              String errorMsg = "http download error";
+
+              OprLogUtils.TLogPrintWithLogcat("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp download error: " + errorCode + " ass url: " + url);
+              callback.OnOPRDownloaderDataError(errorCode, errorMsg);
+          }
+      }
+    });
+  }
+
+  @Override
+  public synchronized void stopDownloadData() {
+
+  }
+
+  @Override
+  public synchronized void startDownloadFile(final String url, final String path, final OPRDownloaderFileCallback callback) {
+    // 在子线程中执行，获取assjson数据会卡主线程
+    Handler handler = GlobalHandlerThread.getHandler();
+    if(null == handler) {
+      return;
+    }
+
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+          // 判断服务器是否返回成功
+          do {
+              Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retryCount + " times");
+              HttpURLConnection urlConntection = null;
+              try {
+                  URL assUrl = new URL(url);
+                  urlConntection = (HttpURLConnection) assUrl.openConnection();
+                  urlConntection.setConnectTimeout(60 * 1000 / 3);
+
+                  InputStream inputStream = urlConntection.getInputStream();
+                  responseCode = urlConntection.getResponseCode();
+                  if (responseCode == 200) {
+                      byte[] assData = OPRUtils.convertInputStreamToByteArray(inputStream);
+                      Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp ass url: " + url + ", md5: " + OPRUtils.generateMD5(assData));
+
+                      String[] temp = url.split("/");
+                      // Saves under the last URL segment, adding "/" when path lacks it. For
+                      // example, path "/a" and url ".../x/s.ass" give "/a/s.ass".
+                      String filePath = path.endsWith("/") ? (path + temp[temp.length - 1]) : (path + "/" + temp[temp.length - 1]);
+                      // Overwrites any existing file of that name.
+                      FileOutputStream fos = new FileOutputStream(filePath);
+                      fos.write(assData);
+                      fos.close();
+
+                      callback.OnOPRDownloaderFileReady(filePath, assData.length);
+                      // Only a 200 leaves the loop early. A failed write goes to the catch and is
+                      // retried.
+                      break;
+                  }
+              } catch (Throwable e) {
+                  e.printStackTrace();
+              } finally {
+                  if (null != urlConntection) {
+                      urlConntection.disconnect();
+                  }
+              }
+          } while ((retryCount--) >= 0);
+
+          if (responseCode != 200) {
+              int errorCode = responseCode + 3000;
+              String errorMsg = "http download error";
+
+              OprLogUtils.TLogPrintWithLogcat("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp download error: " + errorCode + " ass url: " + url);
+              callback.OnOPRDownloaderFileError(errorCode, errorMsg);
+          }
+      }
+    });
+  }
+
+  @Override
+  public synchronized void stopDownloadFile(String url) {
+
+  }
+}

@@ -1,0 +1,55 @@
+package com.youku.android.downloader;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * okhttp下载器类
+ *
+ */
+public class OPRDownloaderOKHttp extends OPRDownloaderBase {
+  public OPRDownloaderOKHttp() {
+    super();
+  }
+
+  /**
+   * Runs synchronously on the caller's thread while holding this instance's lock. An IOException
+   * is only printed, and no callback fires.
+   */
+  @Override
+  public synchronized void startDownloadData(final String url, final OPRDownloaderDataCallback callback) {
+    // A new client is built for every call.
+    OkHttpClient client = new OkHttpClient();
+
+    Request.Builder sr = new Request.Builder();
+    Request response = sr.e(url).d("GET", null).a();
+
+    Call responseCaller = client.newCall(response);
+
+    try {
+      okhttp3.Response resp = responseCaller.execute();
+      if (null != resp) {
+        if (resp.c >= 200 && resp.c < 300) {
+          byte[] assData = resp.g.a();
+
+          callback.OnOPRDownloaderDataReady(assData);
+        } else {
+          callback.OnOPRDownloaderDataError(resp.c, "");
+        }
+      } else {
+        callback.OnOPRDownloaderDataError(resp.c, "");
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public synchronized void stopDownloadData() {
+
+  }
+}

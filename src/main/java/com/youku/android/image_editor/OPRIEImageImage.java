@@ -1,0 +1,8 @@
+package com.youku.android.image_editor;
+
+/**
+ * Carries no fields and holds no state.
+ */
+public class OPRIEImageImage
+{
+}

@@ -1,0 +1,4 @@
+package com.youku.android.opr_nar;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.youku.android.player;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OprDecoderInfo {
+}

@@ -1,0 +1,7 @@
+package com.youku.android.pulsex.control;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class PhoneStatusController {
+}

@@ -1,0 +1,4 @@
+package com.youku.android.spacex;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,60 @@
+package com.youku.android.spacex.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.youku.android.pulsex.PulseX;
+
+/**
+ * Singleton for "device_spacex_config", the group that holds the device score thresholds.
+ */
+public class DeviceOrangeConfig extends OrangeConfig {
+    public static DeviceOrangeConfig instance;
+
+    @Override // com.youku.android.spacex.config.OrangeConfig
+    public Context getContext() {
+        return PulseX.getInstance().getApplicationContext();
+    }
+
+    public static DeviceOrangeConfig getInstance() {
+        if (instance == null) {
+            synchronized (DeviceOrangeConfig.class) {
+                if (instance == null) {
+                    instance = new DeviceOrangeConfig("device_spacex_config");
+                }
+            }
+        }
+        return instance;
+    }
+
+    public DeviceOrangeConfig(String configGroup) {
+        super(configGroup);
+    }
+
+    /**
+     * Reads through getString and skips the device-type lookup, because getConfigValue calls this
+     * method to get its thresholds. It shares integerCache with getIntConfig, so entries are keyed
+     * by name alone. Unparsable values fall back to value.
+     */
+    public int getInt2(String key, int value) {
+        Integer i = integerCache.get(key);
+        if (i == null) {
+            String mValue = getString(key);
+            if (TextUtils.isEmpty(mValue)) {
+                i = Integer.valueOf(value);
+            } else {
+                try {
+                    i = Integer.valueOf(Integer.parseInt(mValue));
+                } catch (Exception e) {
+                    i = Integer.valueOf(value);
+                }
+            }
+            integerCache.put(key, i);
+        }
+        if (i == null) {
+            integerCache.put(key, 0);
+            return 0;
+        }
+        return i.intValue();
+    }
+}

@@ -1,0 +1,223 @@
+package com.youku.android.spacex.config;
+
+import util.StringUtils2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.taobao.application.common.IAppPreferences;
+import com.taobao.orange.OConfigListener;
+import com.taobao.orange.OrangeConfigImpl;
+import com.youku.android.pulsex.PulseX;
+import com.youku.android.spacex.SpaceX;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Base for config groups. Values resolve per device type and stay cached until onConfigUpdate
+ * clears the caches.
+ */
+public abstract class OrangeConfig implements OConfigListener {
+    public String configGroup;
+    /**
+     * Caches are keyed by key only, not by namespace, so the first namespace used for a key
+     * decides the cached value.
+     */
+    public final Map<String, Integer> integerCache = new ConcurrentHashMap();
+    public final Map<String, Float> floatCache = new ConcurrentHashMap();
+    public final Map<String, Boolean> booleanCache = new ConcurrentHashMap();
+
+    public abstract Context getContext();
+
+    public OrangeConfig(String configGroup2) {
+        OrangeConfigImpl.k.f(new String[]{configGroup2}, this, true);
+        this.configGroup = configGroup2;
+    }
+
+    /**
+     * An empty namespace skips device typing. Otherwise the value under "<type>_<key>" wins and
+     * the plain key is the fallback. For example, a score of 80 with default thresholds 75 and 85
+     * gives type 2, so "2_key" is tried first.
+     */
+    public String getConfigValue(String namespace, String key) {
+        if (TextUtils.isEmpty(namespace)) {
+            return getString(key);
+        }
+        int deviceScore;
+        // Read once and kept in DeviceLevelUtil. With no application context it stays -1 and is
+        // retried on the next call.
+        if (DeviceLevelUtil.deviceScore < 0) {
+            if (PulseX.getInstance().getApplicationContext() == null) {
+                deviceScore = DeviceLevelUtil.deviceScore;
+            } else {
+                // oldDeviceScore from IAppPreferences takes precedence; the device_score
+                // preference, or -1, serves as its default.
+                DeviceLevelUtil.deviceScore = IAppPreferences.DEFAULT.getInt("oldDeviceScore",
+                        PulseX.getInstance().getApplicationContext().getApplicationContext()
+                        .getSharedPreferences("device_score", 0).getInt("device_score", -1));
+                deviceScore = DeviceLevelUtil.deviceScore;
+            }
+        } else {
+            deviceScore = DeviceLevelUtil.deviceScore;
+        }
+        // Device type: 1 = high-end, 2 = mid-range, 3 = low-end
+        DeviceOrangeConfig deviceConfig = DeviceOrangeConfig.getInstance();
+        int deviceType;
+        // Thresholds come from "<namespace>LowDeviceScore" and "<namespace>HighDeviceScore",
+        // falling back to the global keys and then to 75 and 85. An unread score of -1 counts as
+        // low-end.
+        if (deviceScore <= (!TextUtils.isEmpty(namespace)
+                ? deviceConfig.getInt2(StringUtils2.concat(namespace, "LowDeviceScore"), deviceConfig.getInt2("LowDeviceScore", 75))
+                : deviceConfig.getInt2("LowDeviceScore", 75))) {
+            deviceType = 3;
+        } else {
+            DeviceOrangeConfig highConfig = DeviceOrangeConfig.getInstance();
+            deviceType = deviceScore > (!TextUtils.isEmpty(namespace)
+                    ? highConfig.getInt2(StringUtils2.concat(namespace, "HighDeviceScore"), highConfig.getInt2("HighDeviceScore", 85))
+                    : highConfig.getInt2("HighDeviceScore", 85)) ? 1 : 2;
+        }
+        String value = getString(deviceType + "_" + key);
+        return TextUtils.isEmpty(value) ? getString(key) : value;
+    }
+
+    /**
+     * Resolution order: the spacex_egg preference when SpaceX.logEnabled is set and a context
+     * exists, then OrangeConfigImpl.k.d for this group, then the stored "spacex" preference. An
+     * empty string counts as missing at each step.
+     */
+    public String getString(String key) {
+        Context context = getContext();
+        boolean logEnabled = SpaceX.logEnabled;
+        String storedValue = null;
+        String value;
+        if (!logEnabled || context == null) {
+            value = null;
+        } else {
+            if (PreferencesUtil.eggPreferences == null) {
+                synchronized (PreferencesUtil.class) {
+                    if (PreferencesUtil.eggPreferences == null) {
+                        PreferencesUtil.eggPreferences = context.getSharedPreferences("spacex_egg", 4);
+                    }
+                }
+            }
+            value = PreferencesUtil.eggPreferences.getString(key, null);
+        }
+        if (TextUtils.isEmpty(value)) {
+            value = OrangeConfigImpl.k.d(configGroup, key, null);
+            if (TextUtils.isEmpty(value)) {
+                Context context2 = getContext();
+                if (context2 != null) {
+                    if (PreferencesUtil.preferences == null) {
+                        PreferencesUtil.initPreferences(context2);
+                    }
+                    String preferenceKey = key != null ? StringUtils2.concat(key, null) : null;
+                    storedValue = PreferencesUtil.preferences.getString(preferenceKey, null);
+                }
+                value = storedValue;
+            }
+        }
+        return value;
+    }
+
+    public String getNamespace() {
+        return this.configGroup;
+    }
+
+    /**
+     * Only "1", compared case-insensitively, is true. Any other non-empty value is false, and an
+     * unset value uses defValue.
+     */
+    public boolean getBoolean(String namespace, String key, String defValue) {
+        Boolean b = booleanCache.get(key);
+        if (b == null) {
+            String v = getConfigValue(namespace, key);
+            if (TextUtils.isEmpty(v)) {
+                v = defValue;
+            }
+            b = Boolean.valueOf("1".equalsIgnoreCase(v));
+            booleanCache.put(key, b);
+        }
+        if (b == null) {
+            b = Boolean.valueOf("1".equals(defValue));
+            booleanCache.put(key, b);
+        }
+        return b.booleanValue();
+    }
+
+    /**
+     * Unset or unparsable values give defValue, which is then cached.
+     */
+    public int getIntConfig(String namespace, String key, int defValue) {
+        Integer i = integerCache.get(key);
+        if (i == null) {
+            String mValue = getConfigValue(namespace, key);
+            if (TextUtils.isEmpty(mValue)) {
+                i = Integer.valueOf(defValue);
+            } else {
+                try {
+                    i = Integer.valueOf(Integer.parseInt(mValue));
+                } catch (Exception e) {
+                    i = Integer.valueOf(defValue);
+                }
+            }
+            integerCache.put(key, i);
+        }
+        if (i == null) {
+            integerCache.put(key, 0);
+            return 0;
+        }
+        return i.intValue();
+    }
+
+    @Override
+    public void onConfigUpdate(String configGroup2, Map<String, String> info) {
+        Context context = getContext();
+        if (context != null) {
+            PreferencesUtil.initPreferences(context);
+            if (PreferencesUtil.preferences != null) {
+                // An empty group clears the whole file.
+                if (TextUtils.isEmpty(configGroup2)) {
+                    PreferencesUtil.preferences.edit().clear().commit();
+                } else {
+                    Map<String, ?> all = PreferencesUtil.preferences.getAll();
+                    if (all != null) {
+                        SharedPreferences.Editor edit = PreferencesUtil.preferences.edit();
+                        Iterator<? extends Map.Entry<String, ?>> it = all.entrySet().iterator();
+                        while (it.hasNext()) {
+                            String configKey = it.next().getKey();
+                            // This is a prefix match, so keys of any other group whose name starts
+                            // with this one are removed too.
+                            if (configKey.startsWith(configGroup2)) {
+                                edit.remove(configKey);
+                            }
+                        }
+                        edit.commit();
+                    }
+                }
+            }
+        }
+        Context context2 = getContext();
+        // Null or empty info still removes the old entries but writes nothing.
+        if (!(context2 == null || info == null || info.size() == 0)) {
+            if (PreferencesUtil.preferences == null) {
+                PreferencesUtil.initPreferences(context2);
+            }
+            if (TextUtils.isEmpty(configGroup2)) {
+                configGroup2 = "";
+            }
+            SharedPreferences.Editor edit2 = PreferencesUtil.preferences.edit();
+            for (Map.Entry<String, String> entry : info.entrySet()) {
+                // Stored as the group name followed by the key.
+                edit2.putString(StringUtils2.newBuilder(configGroup2).append(entry.getKey()).toString(), entry.getValue());
+            }
+            edit2.commit();
+        }
+        // Runs even without a context, so the next read resolves again from the source.
+        this.integerCache.clear();
+        this.floatCache.clear();
+        this.booleanCache.clear();
+    }
+}

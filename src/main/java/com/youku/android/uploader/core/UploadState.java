@@ -1,0 +1,14 @@
+package com.youku.android.uploader.core;
+
+/**
+ * States report a numeric code and accept integer operation codes.
+ */
+public abstract class UploadState {
+
+    protected static final String ERROR_OP = "error op currentState:";
+
+    public abstract void handleOperation(int op);
+
+    public abstract int getStateCode();
+
+}

@@ -1,0 +1,11 @@
+package com.youku.android.utils;
+
+/**
+ * Invoking this callback always throws a NullPointerException and does no other work.
+ */
+class OPRPixelAIMananger$4 implements OPRUtils.OnRemoteSoListener {
+    @Override
+    public void onRemoteSoDownloaded(String so) {
+        throw null;
+    }
+}

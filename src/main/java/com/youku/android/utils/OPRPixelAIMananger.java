@@ -1,0 +1,151 @@
+package com.youku.android.utils;
+
+import android.content.Context;
+
+import com.alipay.camera.open.a_2;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Handles the PixelAISegment model under the files dir. The zip must match a fixed MD5 and be
+ * unpacked into a non-empty PixelAISegment folder.
+ */
+public class OPRPixelAIMananger {
+    public static class SingletonHolder {
+        public static final OPRPixelAIMananger instance = new OPRPixelAIMananger();
+    }
+
+    public static OPRPixelAIMananger getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public String pixelAiFileName = "";
+    public String pixelAiDirName = "";
+    public String pixelAiUrl = "";
+
+    /**
+     * Uses the hard-coded path when the context or its files dir is null.
+     */
+    public final String getFilesDirPath(Context context) {
+        String FILES_DIR = "/data/data/com.example.player/files";
+        if (context != null && context.getFilesDir() != null) {
+            FILES_DIR = context.getFilesDir().getAbsolutePath(); //  /data/data/<包名>/files
+        }
+        return FILES_DIR;
+    }
+
+    /**
+     * Fills pixelModels only when the files are ready. Otherwise it leaves pixelModels untouched
+     * and returns false.
+     */
+    public boolean fillPixelModels(Context context, OPRPixelModels pixelModels) {
+        if (!isPixelAIFilesReady(context)) {
+            return false;
+        }
+
+        pixelModels.baseDir = getFilesDirPath(context);
+        pixelModels.modelName = "PixelAISegment";
+        return true;
+    }
+
+    /**
+     * Ready needs all three: the zip exists, its MD5 matches, and the extracted folder has at
+     * least one entry.
+     */
+    public final boolean isPixelAIFilesReady(Context context) {
+        boolean ready = true;
+        String filePath = getFilesDirPath(context) + "/PixelAISegment.zip";
+        String md5 = "";
+        boolean fileExist = a_2.y(filePath);
+        if (fileExist) {
+            md5 = OPRUtils.getFileMD5NotUsed(filePath);
+            if (!md5.equals("2576efb113b63b105de38002666e37ca")) {
+                ready = false;
+            } else {
+                File file = new File(getFilesDirPath(context) + "/PixelAISegment");
+                // isDirectory is tested first, so list(), which returns null for non-directories,
+                // is never reached for a missing folder.
+                if (!file.isDirectory() || !(file.list().length > 0)) {
+                    ready = false;
+                }
+            }
+        } else {
+            ready = false;
+        }
+
+        OprLogUtils.TLogPrintWithLogcat("OPR_v3_PixelAIMananger", "filename: " + filePath + ", md5: " + md5 + "isPixelAIFilesReady ready: " + ready);
+
+        return ready;
+    }
+
+
+    /**
+     * 解压
+     *
+     * @param zipFile    待解压的Zip文件
+     * @param folderPath 解压到的目录
+     */
+    public void unzip(File zipFile, String folderPath)
+            throws Exception {
+        ZipFile zfile = new ZipFile(zipFile);
+        Enumeration zList = zfile.entries();
+        ZipEntry ze = null;
+        byte[] buf = new byte[1024];
+        while (zList.hasMoreElements()) {
+            ze = (ZipEntry) zList.nextElement();
+            String zn = ze.getName();
+            // Rejects any entry that would land outside folderPath. The zip is closed and the
+            // whole unzip aborts, but entries already written stay on disk.
+            if (zn.contains("../") || !isInsideDir(new File(folderPath), new File(folderPath, zn))) {
+                zfile.close();
+                throw new Exception("unsecurity zipfile!");
+            }
+            zn = folderPath + "/" + zn;
+            if (ze.isDirectory()) { //文件夹
+                File fileDir = new File(zn);
+                // File entries create their own parent folders, so the order of entries in the zip
+                // does not matter.
+                if (!fileDir.exists()) {
+                    fileDir.mkdirs();
+                    continue;
+                }
+            } else { // 文件
+                // zn always contains "/" because folderPath + "/" was prepended, so lastIndexOf
+                // never returns -1.
+                String fileDirStr = zn.substring(0, zn.lastIndexOf("/"));
+                File fileDir = new File(fileDirStr);
+                if (!fileDir.exists()) {
+                    fileDir.mkdirs();
+                }
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(folderPath + "/" + ze.getName()));
+                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                int readLen = 0;
+                while ((readLen = is.read(buf)) != -1) {
+                    os.write(buf, 0, readLen);
+                }
+                is.close();
+                os.close();
+            }
+        }
+        zfile.close();
+    }
+
+    private static boolean isInsideDir(File baseDir, File target) throws IOException {
+        String base = baseDir.getCanonicalPath();
+        String path = target.getCanonicalPath();
+        // The separator is appended so that "/a/bc" is not counted as inside "/a/b".
+        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+        // The base folder itself counts as inside.
+        return path.equals(base) || path.startsWith(prefix);
+    }
+
+}

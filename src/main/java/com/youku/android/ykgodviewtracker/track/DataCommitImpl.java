@@ -1,0 +1,36 @@
+package com.youku.android.ykgodviewtracker.track;
+
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
+import com.ut.mini.internal.UTOriginalCustomHitBuilder;
+
+import java.util.Map;
+
+/**
+ * Sends events through the UT default tracker; SDK exceptions are printed and never reach the
+ * caller.
+ */
+public class DataCommitImpl implements IDataCommit {
+
+    @Override
+    public void commitClickEvent(String pageName,String controlName, Map<String,String> trackParams) {
+        try {
+            // The control hit carries only page and control name.
+            UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(pageName, controlName);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void commitCustomEvent(String pageName,int eventId,String eventName, String arg1, String arg2, Map<String,String> trackParams) {
+        try {
+            // Here trackParams travels with the event, unlike the click path.
+            UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(pageName,eventId, eventName, arg1,arg2, trackParams);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

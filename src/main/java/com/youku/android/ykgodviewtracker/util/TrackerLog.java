@@ -1,0 +1,4 @@
+package com.youku.android.ykgodviewtracker.util;
+
+public class TrackerLog {
+}

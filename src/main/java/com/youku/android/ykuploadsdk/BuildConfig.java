@@ -1,0 +1,4 @@
+package com.youku.android.ykuploadsdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.youku.appalarm;
+
+public class AppAlarmEntity {
+
+    public static class Build {
+
+    }
+}

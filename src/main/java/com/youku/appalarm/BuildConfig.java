@@ -1,0 +1,4 @@
+package com.youku.appalarm;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youku.arch.apm;
+
+public final class BuildConfig {
+}

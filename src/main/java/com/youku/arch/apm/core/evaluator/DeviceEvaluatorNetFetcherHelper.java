@@ -1,0 +1,34 @@
+package com.youku.arch.apm.core.evaluator;
+
+import com.youku.arch.apm.core.APM;
+import com.youku.arch.apm.core.net.INetFetchCallback;
+import com.youku.arch.apm.core.net.NetFetchDataResponseBean;
+
+import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.domain.MtopResponse;
+
+public class DeviceEvaluatorNetFetcherHelper {
+    /**
+     * Turns an mtop result into the bean that INetFetchCallback expects.
+     */
+    public static void handleMtopResponse(MtopFinishEvent e, INetFetchCallback callback) {
+        if (callback == null) {
+            APM.instance.isDebug();
+            return;
+        }
+        try {
+            MtopResponse response = e.getMtopResponse();
+            // Uses the platform default charset, which is UTF-8 on Android.
+            String responseData = new String(response.getBytedata());
+            NetFetchDataResponseBean netFetchDataResponseBean = new NetFetchDataResponseBean();
+            netFetchDataResponseBean.mResponseData = responseData;
+            netFetchDataResponseBean.isSuccess = response.isApiSuccess();
+            if (APM.instance.isDebug()) {
+                APM.instance.isDebug();
+            }
+            callback.onResponse(netFetchDataResponseBean);
+        } catch (Throwable throwable) {
+            callback.onError(throwable);
+        }
+    }
+}

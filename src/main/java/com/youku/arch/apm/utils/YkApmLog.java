@@ -1,0 +1,8 @@
+package com.youku.arch.apm.utils;
+
+/**
+ * APM LOG
+ */
+public class YkApmLog {
+
+}

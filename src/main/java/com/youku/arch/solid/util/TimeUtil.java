@@ -1,0 +1,4 @@
+package com.youku.arch.solid.util;
+
+public final class TimeUtil {
+}

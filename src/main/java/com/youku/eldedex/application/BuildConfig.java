@@ -1,0 +1,4 @@
+package com.youku.eldedex.application;
+
+public final class BuildConfig {
+}

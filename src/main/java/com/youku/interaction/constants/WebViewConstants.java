@@ -1,0 +1,4 @@
+package com.youku.interaction.constants;
+
+public class WebViewConstants {
+}

@@ -1,0 +1,4 @@
+package com.youku.limitedinfo;
+
+public final class BuildConfig {
+}

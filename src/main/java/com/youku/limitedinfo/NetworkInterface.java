@@ -1,0 +1,7 @@
+package com.youku.limitedinfo;
+
+/**
+ * No members; only reserves this type name in com.youku.limitedinfo.
+ */
+public class NetworkInterface {
+}

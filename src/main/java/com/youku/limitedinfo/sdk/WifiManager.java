@@ -1,0 +1,7 @@
+package com.youku.limitedinfo.sdk;
+
+/**
+ * No members; only reserves this type name in com.youku.limitedinfo.sdk.
+ */
+public class WifiManager {
+}

@@ -1,0 +1,28 @@
+package com.youku.middlewareservice.provider.youku.analytics;
+
+import util.StringUtils2;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+import org.joor.Reflect;
+
+/**
+ * Holds one provider for the whole process, set on the first successful call and reused after
+ * that.
+ */
+public class YoukuAnalyticsProviderProxy {
+    public static YoukuAnalyticsProvider provider;
+
+    public static void startUtSession(Activity activity, String str, String str2, Map<String, String> map) {
+        try {
+            if (provider == null) {
+                provider = (YoukuAnalyticsProvider) Reflect.d("com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl").b().b;
+            }
+            provider.startSessionForUt(activity, str, str2, map);
+        } catch (Throwable th) {
+            com.alipay.camera.open.a_2.x(th, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl  Throwable: "), "OneService");
+        }
+    }
+}

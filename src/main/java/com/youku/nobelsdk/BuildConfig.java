@@ -1,0 +1,4 @@
+package com.youku.nobelsdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,166 @@
+package com.youku.nobelsdk;
+
+import android.text.TextUtils;
+
+import com.youku.nobelsdk.Utils.Utils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Experiment config parsed from a positional string list. It assigns a user id to one bucket by
+ * whitelist or hash range.
+ */
+public class ExpInfo implements Serializable {
+
+    public String expId; 
+
+    public String expStatus; 
+
+    public String ruleId; 
+
+    /**
+     * Stays -1 when field 3 is missing or not numeric.
+     */
+    public int ruleRate = -1; 
+
+    public List<BucketInfo> bucketInfoList = new ArrayList<>(5);
+
+    public String hashType; 
+
+    public static final String HASH_TYPE_UTDID = "1";
+    public static final String HASH_TYPE_UID = "2";
+
+    public String spmAB;
+
+    public String type;
+
+    public String tag;
+
+    public static class BucketInfo {
+        public String bucketName;
+        public List<BucketRange> ranges = new ArrayList<>();
+        public List<String> whiteList = new ArrayList<>();
+
+        public BucketInfo(String bucketName, String rangeSplitToken, String whiteListSplitToken) {
+            this.bucketName = bucketName;
+            // The range token is "#"-separated, one "low-high" pair per range.
+            List<String> tmpRanges = Utils.split(rangeSplitToken, "#");
+            for (String range : tmpRanges) {
+                ranges.add(new BucketRange(range));
+            }
+            if (!TextUtils.isEmpty(whiteListSplitToken)) {
+                List<String> tmpList = Utils.split(whiteListSplitToken, "#");
+                for (String item : tmpList) {
+                    if (TextUtils.isEmpty(item)) {
+                        continue;
+                    }
+                    whiteList.add(item);
+                }
+            }
+        }
+    }
+
+    public static class BucketRange {
+        public int lowerBound = -1; 
+        public int upperBound = -1; 
+
+        public BucketRange(String rangeStr) {
+            List<String> ranges = Utils.split(rangeStr, "-");
+            try {
+                // Bounds are scaled by ten, so "20-35" gives the half-open range [200, 350). A
+                // missing or non-numeric bound stays -1.
+                if (ranges.size() > 0) lowerBound = Integer.valueOf(ranges.get(0)) * 10;
+                if (ranges.size() > 1) upperBound = Integer.valueOf(ranges.get(1)) * 10;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A position past the end yields "" instead of throwing.
+     */
+    private static String getValue(List<String> tmpValues, int pos) {
+        if (pos >= tmpValues.size()) {
+            return "";
+        }
+        return tmpValues.get(pos);
+    }
+
+    /**
+     * Field order: 0 id, 1 status, 2 rule id, 3 rate, 4 bucket names, 5 ranges, 6 hash type, 7
+     * spmAB, 8 type, 9 tag, 10 whitelists.
+     */
+    public static ExpInfo parse(List<String> tmpValues) {
+        ExpInfo tmp = new ExpInfo();
+        tmp.expId = getValue(tmpValues, 0);
+        tmp.expStatus = getValue(tmpValues, 1);
+        tmp.ruleId = getValue(tmpValues, 2);
+        try {
+            tmp.ruleRate = Integer.valueOf(getValue(tmpValues, 3));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        List<String> infoList = Utils.split(getValue(tmpValues, 4), ",");
+        List<String> rangeList = Utils.split(getValue(tmpValues, 5), ",");
+        List<String> whiteList = Utils.split(getValue(tmpValues, 10), ",");
+        // Lists 4, 5 and 10 are comma-separated and aligned by index. A bucket name without a
+        // range entry is dropped. A missing whitelist entry means no whitelist.
+        for (int i = 0; i < infoList.size(); i++) {
+            if (i < rangeList.size()) {
+
+                String _whiteList = i < whiteList.size() ? whiteList.get(i) : "";
+                tmp.bucketInfoList.add(new BucketInfo(infoList.get(i), rangeList.get(i), _whiteList));
+            }
+        }
+        tmp.hashType = getValue(tmpValues, 6);
+        tmp.spmAB = getValue(tmpValues, 7);
+        tmp.type = getValue(tmpValues, 8);
+        tmp.tag = getValue(tmpValues, 9);
+        return tmp;
+    }
+
+    /**
+     * All whitelists are checked before any hashing. On a hit, expId maps to the bucket in rawInfo
+     * and "expId:bucket" is returned, e.g. "E1:b". With no hit, nothing is written and "" is
+     * returned.
+     */
+    public String getCurExpInfo(String unionId, Map<String, String> rawInfo) {
+        for (BucketInfo info : bucketInfoList) { 
+            if (info.whiteList.contains(unionId)) {
+                rawInfo.put(expId, info.bucketName);
+                return expId + ":" + info.bucketName;
+            }
+        }
+        for (BucketInfo info : bucketInfoList) {
+            // Keyed by unionId and expId, so one user buckets independently per experiment. The
+            // first bucket with a matching range wins.
+            int hitBucket = Utils.hashBucket(unionId + "_" + expId);
+            boolean hit = false;
+            for (BucketRange range : info.ranges) {
+                if (hitBucket >= range.lowerBound && hitBucket < range.upperBound) {
+                    hit = true;
+                    break;
+                }
+            }
+            if (hit) {
+                rawInfo.put(expId, info.bucketName);
+                return expId + ":" + info.bucketName;
+            }
+        }
+        return "";
+    }
+
+    public String hitWhiteListExp(String unionId) {
+        for (BucketInfo info : bucketInfoList) { 
+            if (info.whiteList.contains(unionId)) {
+                return info.bucketName;
+            }
+        }
+        return "";
+    }
+
+}

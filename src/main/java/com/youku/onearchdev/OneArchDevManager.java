@@ -1,0 +1,4 @@
+package com.youku.onearchdev;
+
+public class OneArchDevManager {
+}

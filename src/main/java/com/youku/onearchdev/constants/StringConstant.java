@@ -1,0 +1,4 @@
+package com.youku.onearchdev.constants;
+
+public class StringConstant {
+}

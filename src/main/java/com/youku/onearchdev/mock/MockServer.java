@@ -1,0 +1,158 @@
+package com.youku.onearchdev.mock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.youku.onearchdev.db.DatabaseManager;
+import com.youku.onearchdev.utils.ContextUtil;
+import com.youku.onearchdev.utils.FileUtils;
+import com.youku.onearchdev.utils.SPUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.NanoHTTPD;
+import org.nanohttpd.protocols.http.request.Method;
+import org.nanohttpd.protocols.http.response.Response;
+import org.nanohttpd.protocols.http.response.Status;
+
+@SuppressWarnings("WeakerAccess")
+public class MockServer extends NanoHTTPD {
+
+    public MockServer(int port) {
+        super(port);
+    }
+
+    public static String readAsset(Context context, String fileName) {
+        StringBuilder builder = null;
+        InputStream is = null;
+        BufferedReader reader = null;
+        try {
+            is = context.getResources().getAssets().open(fileName);
+            reader = new BufferedReader(new InputStreamReader(is));
+            String line = null;
+            builder = new StringBuilder();
+            while ((line = reader.readLine()) != null) {
+                builder.append(line).append("\n");
+            }
+            int last = builder.lastIndexOf("\n");
+            if (last >= 0) {
+                builder.deleteCharAt(last);
+            }
+        } catch (Exception e) {
+            e.toString();
+            return "";
+        } finally {
+            try {
+                reader.close();
+            } catch (Exception e) {
+                e.toString();
+                return "";
+            }
+        }
+        return builder.toString();
+    }
+
+    @Override
+    public Response d(IHTTPSession session) {
+        Method method = session.getMethod();
+        session.getParameters();
+        String uri = session.getUri();
+        session.getQueryParameterString();
+        session.getRemoteIpAddress();
+        method.name();
+        if (TextUtils.equals(uri, "/")) { // 可视化页面
+            MockServer.readAsset(ContextUtil.application, "mock/reqList.html");
+            // Rendering the request list is not supported and always fails
+            Objects.requireNonNull(DatabaseManager.getRequestInfoDao());
+            throw null;
+        } else if (TextUtils.equals(uri, "/mock")) { // 使用数据 mock
+            try {
+                session.parseBody(new HashMap<>());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Map<String, String> params = session.getParms();
+            if (null != params) {
+                String id = params.get("id");
+                String mtop = params.get("mtop");
+                if (!TextUtils.isEmpty(id)) {
+                    try {
+                        Long.parseLong(id);
+                    } catch (Exception e) {
+                    }
+                }
+                // Mocking from a stored request is not supported and always fails
+                Objects.requireNonNull(DatabaseManager.getRequestInfoDao());
+                throw null;
+            } else {
+                return messageResponse("获取参数失败");
+            }
+        } else if (TextUtils.equals(uri, "/mock_data")) { // 使用数据 mock
+            try {
+                session.parseBody(new HashMap<>());
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ResponseException e) {
+                e.printStackTrace();
+            }
+            Map<String, String> params = session.getParms();
+            if (null != params) {
+                String mockMethod = params.get("mockMethod");
+                String mockData = params.get("mockData");
+                Intent intent = new Intent();
+                intent.setAction("onearchdev.MockReceiver");
+                intent.putExtra("enable", true);
+                intent.putExtra("mtop", mockMethod);
+                // 保存在SP中
+                SPUtils.saveString("mock_mtop_url", mockMethod);
+                // 在文件中
+                FileUtils.saveToFile(mockData);
+                ContextUtil.application.sendBroadcast(intent);
+                return messageResponse("Mock数据成功");
+            }
+            return messageResponse("Mock数据失败");
+        } else if (TextUtils.equals(uri, "/unmock")) { // 取消数据 mock
+            Intent intent = new Intent();
+            intent.setAction("onearchdev.MockReceiver");
+            intent.putExtra("enable", false);
+            SPUtils.saveString("mock_mtop_url", "");
+            ContextUtil.application.sendBroadcast(intent);
+            return messageResponse("已取消Mock数据");
+        } else {
+            String contentType = "";
+            //缺省页面
+            String filePath = "mock" + uri;
+            int idx = filePath.lastIndexOf(".");
+            if (idx >= 0) {
+                String suffix = filePath.substring(idx);
+                for (String[] e : ContentType.mimeTypes) {
+                    if (TextUtils.equals(suffix, e[0])) {
+                        contentType = e[1];
+                        break;
+                    }
+                }
+            }
+            if (TextUtils.isEmpty(contentType)) {
+                contentType = "text/html";
+            }
+            String assetFile = MockServer.readAsset(ContextUtil.application, filePath);
+            return Response.d(Status.OK, contentType, assetFile);
+        }
+    }
+
+    public final Response messageResponse(String message) {
+        String html = MockServer.readAsset(ContextUtil.application, "mock/message.html");
+        html = String.format(html, message);
+        Response response = Response.c(html);
+        return response;
+    }
+
+}

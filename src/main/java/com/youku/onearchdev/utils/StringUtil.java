@@ -1,0 +1,4 @@
+package com.youku.onearchdev.utils;
+
+public class StringUtil {
+}

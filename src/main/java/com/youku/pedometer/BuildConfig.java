@@ -1,0 +1,4 @@
+package com.youku.pedometer;
+
+public final class BuildConfig {
+}

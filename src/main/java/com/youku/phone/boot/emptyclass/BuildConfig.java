@@ -1,0 +1,4 @@
+package com.youku.phone.boot.emptyclass;
+
+public final class BuildConfig {
+}

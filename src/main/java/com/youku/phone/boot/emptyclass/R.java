@@ -1,0 +1,5 @@
+package com.youku.phone.boot.emptyclass;
+
+public final class R {
+
+}

@@ -1,0 +1,93 @@
+package com.youku.phone.boot.task;
+
+import android.util.Log;
+
+import com.youku.arch.solid.Solid;
+import com.youku.arch.solid.SolidConfig;
+import com.youku.arch.solid.download.DefaultDownloaderImpl;
+import com.youku.arch.solid.monitor.SolidMonitor;
+import com.youku.arch.solid.util.AbiUtils;
+import com.youku.phone.boot.BootTask;
+import com.youku.phone.boot.YkBootConstants;
+
+import java.io.FileNotFoundException;
+import java.io.InputStreamReader;
+import java.util.Map;
+
+public class SolidTask extends BootTask {
+
+    public SolidTask() {
+        super("SolidTask");
+    }
+
+    @Override
+    public void run() {
+        // Skipped only when the arm64-v8a asset is missing; see isEnableSolid().
+        if (!isEnableSolid())
+            return;
+        try {
+            SolidConfig.Builder builder = new SolidConfig.Builder(YkBootConstants.application);
+            SolidConfig config = builder.a;
+            if (config != null) {
+                config.b = false;
+            }
+            if (config != null) {
+                config.c = true;
+            }
+            // For example, the files dir "/data/user/0/pkg/files" gives
+            // "/data/user/0/pkg/files/solid_so".
+            String rootDir = YkBootConstants.appContext.getFilesDir().getAbsolutePath() + "/solid_so";
+
+            if (builder.a != null && rootDir != null && !rootDir.isEmpty()) {
+                builder.a.e = rootDir;
+            }
+            DefaultDownloaderImpl downloader = new DefaultDownloaderImpl();
+            config = builder.a;
+            if (config != null) {
+                config.g = downloader;
+            }
+            // The ABI is fixed to 64-bit on every device.
+            AbiUtils.AbiType abiType = AbiUtils.AbiType.ABI_64;
+            if (config != null && abiType != null) {
+                config.j = abiType;
+            }
+            if (config != null) {
+                config.h = SolidTask::onSolidStage;
+            }
+            // The callback calls k() only when it receives true.
+            Solid.g().j(builder.a(), SolidTask::onSolidEnabledChanged);
+        } catch (Exception e) {
+            Log.e("SolidTask", "init failed");
+        }
+    }
+
+    private static void onSolidStage(SolidMonitor.Stage state, Map<String, String> arg) {
+    }
+
+    /**
+     * Returns false only on FileNotFoundException; any other open failure still counts as enabled.
+     * The stream is opened only to test for the asset and is closed at once.
+     */
+    public static boolean isEnableSolid() {
+        InputStreamReader isr = null;
+        try {
+            isr = new InputStreamReader(YkBootConstants.application.getResources().getAssets().open("solid-info-arm64-v8a.json"), "UTF-8");
+        } catch (Exception e) {
+            Log.e("SolidTask", "no solid config");
+            if (e instanceof FileNotFoundException)
+                return false;
+            return true;
+        }
+        try {
+            if (isr != null)
+                isr.close();
+        } catch (Exception e) {}
+        return true;
+    }
+
+    private static void onSolidEnabledChanged(boolean b) {
+        if (!b)
+            return;
+        Solid.g().k();
+    }
+}

@@ -1,0 +1,7 @@
+package com.youku.phone.boot.utils;
+
+/**
+ * Declares no members.
+ */
+public class ToolUtils {
+}

@@ -1,0 +1,133 @@
+package com.youku.phone.pandora.ex.debugwindow;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
+import com.didichuxing.doraemonkit.ui.base.PageIntent;
+import com.youku.onearchdev.plugin.Plugin;
+import com.youku.onearchdev.plugin.PluginManager;
+import com.youku.onearchdev.utils.SPUtils;
+
+import java.util.Map;
+
+public class DebugWindowService extends Service {
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        PluginManager manager = PluginManager.getInstance();
+        getApplication();
+        // install every registered plugin whose switch is on
+        for (Map.Entry<String, Class> entry : manager.pluginClasses.entrySet()) {
+            String key = entry.getKey();
+            boolean enabledByDefault = manager.defaultPlugins.contains(key);
+            String switchKey = "switch_" + key;
+            SharedPreferences preferences = SPUtils.getPreferences();
+            // The key is "switch_" plus the plugin name, for example "switch_network"; without
+            // preferences the plugin counts as off.
+            if (preferences == null ? false : preferences.getBoolean(switchKey, enabledByDefault)) {
+                if (manager.application == null) {
+                    Log.e("PluginManager", "call init method first.");
+                    continue;
+                }
+                if (TextUtils.isEmpty(key)) {
+                    Log.e("PluginManager", "pluginName can not be null.");
+                    continue;
+                }
+                // An already installed name is skipped, so running onCreate again never installs
+                // it twice.
+                if (manager.installedPlugins.get(key) != null) {
+                    Log.e("PluginManager", String.format("plugin with same plugin name %s already exists.", key));
+                    continue;
+                }
+                try {
+                    Class pluginClass = manager.pluginClasses.get(key);
+                    if (pluginClass == null) {
+                        continue;
+                    }
+                    // Each plugin class needs a constructor taking (Application, String); without
+                    // one, the exception is logged and only that plugin is skipped.
+                    Plugin plugin = (Plugin) pluginClass.getDeclaredConstructor(Application.class, String.class)
+                            .newInstance(manager.application, key);
+                    // The plugin is registered before install() runs, so one whose install throws
+                    // still counts as installed.
+                    manager.installedPlugins.put(key, plugin);
+                    plugin.install();
+                    String.format("install plugin(%s) success.", key);
+                } catch (Exception e) {
+                    Log.e("PluginManager", e.getMessage());
+                }
+            }
+        }
+
+        // Runs after every plugin has been processed, including ones that failed.
+        MtopWatchConstants.loadWatchList();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only "network" is uninstalled and removed; other installed plugins stay in the map and
+        // are skipped on the next onCreate.
+        PluginManager manager = PluginManager.getInstance();
+        if (TextUtils.isEmpty("network")) {
+            Log.e("PluginManager", "pluginName can not be null.");
+        } else {
+            Plugin plugin = manager.installedPlugins.get("network");
+            if (plugin != null) {
+                plugin.uninstall();
+                manager.installedPlugins.remove("network");
+                String.format("uninstall plugin(%s) success.", "network");
+            }
+        }
+
+        // "CAT_MOCK_TAG" is the tag the "info" page is opened with below.
+        FloatPageManager.c().f("CAT_MOCK_TAG");
+        FloatPageManager.c().f("cat_mock_data_tag");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // a restarted sticky service receives a null intent
+        String floatPage = intent == null ? null : intent.getStringExtra("floatPage");
+        // A missing, empty or unknown floatPage opens nothing.
+        if (!TextUtils.isEmpty(floatPage)) {
+            switch (floatPage) {
+                case "info":
+                    // open page
+                    PageIntent intent2 = new PageIntent(MtopInfoView.class);
+                    intent2.d = 1;
+                    intent2.c = "CAT_MOCK_TAG";
+                    // 打开悬浮页面
+                    FloatPageManager.c().a(intent2);
+                    break;
+                case "mock":
+                    // Unlike the info page, the mock page is given no tag.
+                    PageIntent intent1 = new PageIntent(MtopMockFloatPage.class);
+                    intent1.d = 1;
+                    FloatPageManager.c().a(intent1);
+                    break;
+                default:
+            }
+
+        }
+        // The system may recreate the service after its process dies, running onCreate again and
+        // passing a null intent.
+        return START_STICKY;
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.youku.phone.pandora.ex.jsonview.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+
+/**
+ * 可移动的容器
+ */
+public class MoveInterceptRLayout extends RelativeLayout {
+    private static String TAG = "MoveInterceptRLayout";
+
+    private float mLastMotionX, mLastMotionY;
+    private float mInitialMotionX, mInitialMotionY;
+    private OnViewMoveListener onViewMoveListener;
+    // 可以接受内部child的滚动事件
+    private boolean mIsBeingDragged;
+
+    /**
+     * Gets the raw screen position of the pointer and its offset since the previously reported
+     * move.
+     */
+    public interface OnViewMoveListener {
+        void onMove(int pointerX, int pointerY, int offsetX, int offsetY);
+    }
+
+
+    // 在滚动中使用的最短距离，小于这个距离可以手动取消滚动
+    private int mTouchSlop;
+
+    public MoveInterceptRLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public MoveInterceptRLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public MoveInterceptRLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        final ViewConfiguration configuration = ViewConfiguration.get(context);
+        mTouchSlop = configuration.getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        final int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        // mIsBeingDragged is not cleared on UP or CANCEL. The next ACTION_DOWN resets it.
+        if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
+            // Release the drag.
+            return false;
+        }
+        if (action != MotionEvent.ACTION_DOWN && mIsBeingDragged) {
+            return true;
+        }
+        final int rawX = (int) ev.getRawX();
+        final int rawY = (int) ev.getRawY();
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                mLastMotionX = mInitialMotionX = ev.getRawX();
+                mLastMotionY = mInitialMotionY = ev.getRawY();
+                mIsBeingDragged = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                final float x = rawX;
+                // dx uses the last recorded X, which equals the down X until a drag starts. dy
+                // always uses the down Y.
+                final float dx = Math.abs(x - mLastMotionX);
+                final float dy = Math.abs(rawY - mInitialMotionY);
+                // 拦截规则
+                if ((dx > mTouchSlop) || dy > mTouchSlop) {
+                    mIsBeingDragged = true;
+                    // Saving this point makes the first onMove offset start at the detection
+                    // point, not at the touch-down point.
+                    mLastMotionX = x;
+                    mLastMotionY = rawY;
+                }
+                break;
+            default:
+                break;
+        }
+        return mIsBeingDragged;
+    }
+
+    /**
+     * Only ACTION_MOVE is handled. It is consumed only when a listener is set; otherwise
+     * RelativeLayout's default handling applies.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        final int action = ev.getAction();
+        final int pointer = action & MotionEvent.ACTION_MASK;
+        int x, y;
+        boolean isEventTaken = false;
+        switch (pointer) {
+            case MotionEvent.ACTION_MOVE:
+                x = (int) ev.getRawX();
+                y = (int) ev.getRawY();
+                if (onViewMoveListener != null) {
+                    // Offsets are truncated int deltas since the last reported move. For example,
+                    // 100 then 112 gives 12.
+                    onViewMoveListener.onMove(x, y, (int) (x - mLastMotionX), (int) (y - mLastMotionY));
+                    mLastMotionX = x;
+                    mLastMotionY = y;
+                    isEventTaken = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return isEventTaken || super.onTouchEvent(ev);
+    }
+
+    public void setOnViewMoveListener(OnViewMoveListener listener) {
+        this.onViewMoveListener = listener;
+    }
+}

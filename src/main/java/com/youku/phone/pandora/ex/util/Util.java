@@ -1,0 +1,7 @@
+package com.youku.phone.pandora.ex.util;
+
+/**
+ * Declares no members and no behaviour.
+ */
+public class Util {
+}

@@ -1,0 +1,4 @@
+package com.youku.resourcemonitor;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youku.ribut;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.youku.ribut.channel.device;
+
+public class DeviceUtils {
+
+}

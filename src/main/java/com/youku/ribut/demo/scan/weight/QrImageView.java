@@ -1,0 +1,106 @@
+package com.youku.ribut.demo.scan.weight;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Xfermode;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Clears its own area to transparent, then outlines that area in white.
+ */
+public class QrImageView extends View {
+
+    private Paint paint;
+    private float lineStrokeWidth;
+    private float lineLenght;
+    private float lineWidth;
+    private Xfermode xfermodeDefault;
+    private Xfermode xfermodeSrcOut;
+
+    public QrImageView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    private void drawFourLines(Canvas canvas){
+        int width = getWidth();
+        if(width <= 0){
+            return;
+        }
+        int height = getHeight();
+        paint.setColor(Color.WHITE);
+        paint.setStrokeWidth(lineWidth);
+        canvas.drawLine(0,0,lineLenght,0,paint);
+        canvas.drawLine(width-lineLenght,0,width,0,paint);
+        canvas.drawLine(0,height,lineLenght,height,paint);
+        canvas.drawLine(width-lineLenght,height,width,height,paint);
+
+        canvas.drawLine(0,0,0,lineLenght,paint);
+        canvas.drawLine(0,height-lineLenght,0,height,paint);
+
+        canvas.drawLine(width,0,width,lineLenght,paint);
+        canvas.drawLine(width,height-lineLenght,height,height,paint);
+    }
+
+    private void drawRect(Canvas canvas) {
+        int width = getWidth();
+        // Before layout the width is 0, so there is nothing to draw.
+        if(width <= 0){
+            return;
+        }
+        int height = getHeight();
+        paint.setColor(Color.TRANSPARENT);
+        paint.setAlpha(0xFF);
+        // Only the STROKE pass below uses this width.
+        paint.setStrokeWidth(lineStrokeWidth);
+        paint.setStyle(Paint.Style.FILL);
+        // CLEAR erases every pixel under the fill, so whatever is behind the view shows through.
+        paint.setXfermode(xfermodeSrcOut);
+        canvas.drawRect(0,0,width,height,paint);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        // Leaves CLEAR mode so the outline paints rather than erases.
+        paint.setXfermode(xfermodeDefault);
+        canvas.drawRect(0,0,width,height,paint);
+    }
+
+    private void init(Context context) {
+        Resources res = context.getResources();
+        // Dimension resources converted to pixels, with fractions truncated.
+        lineLenght = res.getDimensionPixelOffset(2131166857);
+        lineWidth = res.getDimensionPixelOffset(2131166858);
+        lineStrokeWidth = res.getDimensionPixelOffset(2131166856);
+        paint = new Paint();
+        paint.setAlpha(0xFF);
+        paint.setAntiAlias(true);
+        xfermodeDefault = new Xfermode();
+        xfermodeSrcOut = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+
+        // On API 30 and up, a software layer gives the view its own bitmap for CLEAR to erase.
+        if (Build.VERSION.SDK_INT >= 30) {
+            setLayerType(LAYER_TYPE_SOFTWARE,null);
+        }
+    }
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawRect(canvas);
+    }
+
+    public QrImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public QrImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+}

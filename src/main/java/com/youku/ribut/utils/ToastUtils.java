@@ -1,0 +1,4 @@
+package com.youku.ribut.utils;
+
+public class ToastUtils {
+}

@@ -1,0 +1,3 @@
+package com.youku.runtimepermission;
+
+public final class BuildConfig {}

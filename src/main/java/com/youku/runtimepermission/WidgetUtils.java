@@ -1,0 +1,61 @@
+package com.youku.runtimepermission;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.youku.resource.widget.YKCommonDialog;
+
+public class WidgetUtils {
+  /**
+   * Each button dismisses the dialog before notifying its listener. A null listener just closes
+   * the dialog.
+   */
+  public static void showRationaleDialog(Activity activity, String message, PermissionCompat.onConfirmedListener confirmedListener, PermissionCompat.onCanceledListener canceledListener) {
+    YKCommonDialog dialog = new YKCommonDialog(activity, "dialog_a11");
+    dialog.getTitleView().setText("温馨提示");
+    dialog.getMessageView().setText(message);
+    dialog.getPositiveView().setText("允许");
+    dialog.getNegativeView().setText("以后再说");
+    dialog.getPositiveView().setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        dialog.dismiss();
+        PermissionCompat.onConfirmedListener listener = confirmedListener;
+        if (listener != null)
+          listener.onconfirmed(); 
+      }
+    });
+    dialog.getNegativeView().setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        dialog.dismiss();
+        PermissionCompat.onCanceledListener listener = canceledListener;
+        if (listener != null)
+          listener.onCanceled(); 
+      }
+    });
+    dialog.show();
+  }
+  
+  /**
+   * Every exception is caught and printed, so callers, including listeners that pass a null
+   * activity, never see it fail.
+   */
+  public static void openAppSettings(Activity activity, int requestCode) {
+    try {
+      // The intents are built but never started; every path ends in the catch below.
+      if ("vivo".equalsIgnoreCase(Manufacturer.manufacturer)) {
+        Intent intent = new Intent();
+        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(268435456);
+        throw null;
+      } 
+      new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      throw null;
+    } catch (Exception exception) {
+      exception.printStackTrace();
+      return;
+    } 
+  }
+}

@@ -1,0 +1,9 @@
+package com.youku.web;
+
+/**
+ * 常量类
+ *
+ */
+public class YKBrowserConstants {
+    
+}

@@ -1,0 +1,5 @@
+package com.youku.ykgodviewtracker;
+
+public final class BuildConfig {
+
+}

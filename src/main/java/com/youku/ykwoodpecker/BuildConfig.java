@@ -1,0 +1,5 @@
+package com.youku.ykwoodpecker;
+
+public final class BuildConfig {
+
+}
