@@ -35,7 +35,7 @@ open class EldeDexApplication : Application() {
         // early callers.
         self ?: kotlin.run { self = this }
         // Falls back to base when it has no application context; base itself may be null.
-        AiFlowContext.instance().setContext(base?.applicationContext ?: base)
+        AiFlowContext.getInstance().context = base?.applicationContext ?: base
         // install crash handler
         if (!LaunchUtil.isPrivacyAgreementNeeded(base)) {
             // Skipped while LaunchUtil reports that the privacy agreement is still needed.
@@ -82,9 +82,9 @@ open class EldeDexApplication : Application() {
             LifeCycleManager.instance.register(
                 object : OnAppForeground {
                     override fun onForeground() {
-                        // The launch count is 0 while in the foreground and 1 after going to the
+                        // The app state is 0 while in the foreground and 1 after going to the
                         // background.
-                        LaunchUtil.setLaunchCount(0)
+                        LaunchUtil.appState = 0
                         saveAppForegroundState(true)
                         Log.e(TAG, "EldeDex onForeground")
                     }
@@ -93,7 +93,7 @@ open class EldeDexApplication : Application() {
             LifeCycleManager.instance.register(
                 object : OnAppBackground {
                     override fun onBackground() {
-                        LaunchUtil.setLaunchCount(1)
+                        LaunchUtil.appState = 1
                         saveAppForegroundState(false)
                         Log.e(TAG, "EldeDex onBackground")
                         // If the boot manager has not started when the app goes to the background,
@@ -109,6 +109,16 @@ open class EldeDexApplication : Application() {
                 }
             )
         } else {
+            startBoot()
+        }
+    }
+
+    /**
+     * Starts the boot: from onCreate once privacy is agreed, or from the welcome screen when the
+     * user agrees.
+     */
+    fun startBoot() {
+        run {
             // Read from the "env" preference, defaulting to 0; see the envType values below.
             envType = EggUtil.getPrefInt(this, "env", 0)
             LifeCycleManager.instance.init(
@@ -117,12 +127,12 @@ open class EldeDexApplication : Application() {
             )
             // init must come before startBlockBootProject.
             YkBootManager.instance.init(
-                AppInfoProviderProxy.getApplication()
+                getTTID()
             )
             YkBootManager.instance.startBlockBootProject()
             LifeCycleManager.instance.register(object : OnAppForeground {
                 override fun onForeground() {
-                    LaunchUtil.setLaunchCount(0)
+                    LaunchUtil.appState = 0
                     saveAppForegroundState(true)
                     Log.e(TAG, "EldeDex onForeground")
                 }
@@ -130,7 +140,7 @@ open class EldeDexApplication : Application() {
 
             LifeCycleManager.instance.register(object : OnAppBackground {
                 override fun onBackground() {
-                    LaunchUtil.setLaunchCount(1)
+                    LaunchUtil.appState = 1
                     saveAppForegroundState(false)
                     Log.e(TAG, "EldeDex onBackground")
                 }
@@ -169,13 +179,15 @@ open class EldeDexApplication : Application() {
          * 1: 预发
          * 2: 测试
          */
-        @JvmStatic
+        @JvmField
         var envType = 0
 
-        private var self: Application? = null
+        @JvmField
+        var self: Application? = null
         /**
          * Caches self on first read. Returns null until attachBaseContext has run.
          */
+        @JvmStatic
         val context
             get () :Context? {
                 if (sContext == null) {
@@ -207,6 +219,7 @@ open class EldeDexApplication : Application() {
 
         }
 
+        @JvmStatic
         fun getTTID(): String {
             // For example, channel "60000" and version "1" give "60000@eldedex_android1".
             return getChannelIdFromResources() + "@eldedex_android" + getVersion()

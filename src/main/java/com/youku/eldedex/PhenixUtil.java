@@ -115,7 +115,7 @@ public enum  PhenixUtil {
         Phenix instance = Phenix.a();
         instance.l = false;
         // Debug builds log from level 1, while release builds raise the threshold to 10.
-        if (AppInfoProviderProxy.i()) {
+        if (AppInfoProviderProxy.isDebuggable()) {
             //DEBUG
             FLog.a();
             FLog.a_5.setMinLevel(1);

@@ -43,7 +43,7 @@ public class UTUtils {
         putIfAbsentArg(args, "pid", pid);
         putIfAbsentArg(args, "uid", uid);
         putIfAbsentArg(args, "_uid", uid);
-        putIfAbsentArg(args, "utdid", AppInfoProviderProxy.g());
+        putIfAbsentArg(args, "utdid", AppInfoProviderProxy.getUtdid());
         return args;
     }
 

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
                 .name("fragment")
                 .build();
         mInterceptor = new FragmentEventPoster(eventBus);
-        appContext = AppInfoProviderProxy.a();
+        appContext = AppInfoProviderProxy.getAppContext();
     }
 
     /**

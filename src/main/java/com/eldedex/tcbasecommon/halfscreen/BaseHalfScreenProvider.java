@@ -259,7 +259,7 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
         // Only contentGroup slides in. The shader is animated separately above.
         if (!this.isDisableContentSceneAnimation()) {
             View[] views = new View[] {this.contentGroup};
-            Context context = AppInfoProviderProxy.a();
+            Context context = AppInfoProviderProxy.getAppContext();
             int viewLength = views.length;
             for (int i = 0; i < viewLength; i++) {
                 View view1 = views[i];
@@ -295,7 +295,7 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
             for (int i = 0; i < viewLength; i++) {
                 View view1 = views[i];
                 if (view1 != null) {
-                    Animation animation = AnimationUtils.loadAnimation(AppInfoProviderProxy.a(), R.anim.anim_half_comes_out);
+                    Animation animation = AnimationUtils.loadAnimation(AppInfoProviderProxy.getAppContext(), R.anim.anim_half_comes_out);
                     view1.startAnimation(animation);
                     animation.setAnimationListener(null);
                     UIUtils.setVisibilityAll(View.GONE, view1);

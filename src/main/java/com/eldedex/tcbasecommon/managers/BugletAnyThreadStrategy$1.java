@@ -44,7 +44,7 @@ final class BugletAnyThreadStrategy$1 implements Runnable {
             appBackground = false;
         }
         if (!appBackground) {
-            Activity activity = AppInfoProviderProxy.f();
+            Activity activity = AppInfoProviderProxy.getCurrentActivity();
             // Nothing is shown when there is no activity or it is already finishing.
             if (activity != null && !activity.isFinishing()) {
                 // The last argument feeds setCountdownHidden, so false keeps the countdown

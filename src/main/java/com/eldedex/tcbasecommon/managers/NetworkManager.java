@@ -16,7 +16,7 @@ public class NetworkManager {
     /**
      * Resolved once, when the singleton instance is first created.
      */
-    public final ConnectivityManager connectivityManager = (ConnectivityManager) AppInfoProviderProxy.a().getSystemService("connectivity");
+    public final ConnectivityManager connectivityManager = (ConnectivityManager) AppInfoProviderProxy.getAppContext().getSystemService("connectivity");
 
     /**
      * 判断当前网络是否可用

@@ -76,11 +76,11 @@ public abstract class AbsApi {
                             // or one without it goes to the failure branch.
                             if (mtopResponse != null && mtopResponse.isApiSuccess()) {
                                 String result = mtopResponse.getDataJsonObject().toString();
-                                if (AppInfoProviderProxy.i()) {
+                                if (AppInfoProviderProxy.isDebuggable()) {
                                     LogUtil.debug("BasicRequest", "【result：】 " + Check.emptyIfNull(result) + ";\n" + " 【params：】" + request.params.toString() + ";\n【header：】" + request.getHeaders().toString());
                                 }
                                 if (Check.isBlankText(result)) {
-                                    if (AppInfoProviderProxy.i()) {
+                                    if (AppInfoProviderProxy.isDebuggable()) {
                                         LogUtil.error("BasicRequest", "Api fail Exception response is empty");
                                     }
                                     if (listener instanceof BasicRequest.OnResponseListenerExtra) {
@@ -94,7 +94,7 @@ public abstract class AbsApi {
                                 // The data object must carry an errorCode key. A missing key and a
                                 // blank value are both reported as failures.
                                 if (!jsonObject.containsKey("errorCode")) {
-                                    if (AppInfoProviderProxy.i()) {
+                                    if (AppInfoProviderProxy.isDebuggable()) {
                                         LogUtil.error("BasicRequest", "response don't include errorCode");
                                     }
                                     if (listener instanceof BasicRequest.OnResponseListenerExtra) {
@@ -106,7 +106,7 @@ public abstract class AbsApi {
                                 }
 
                                 String errorCode = ParserJsonHelper.getStringOrDefault(jsonObject, "errorCode", "");
-                                if (AppInfoProviderProxy.i()) {
+                                if (AppInfoProviderProxy.isDebuggable()) {
                                     LogUtil.debug("BasicRequest", "errorCode = " + errorCode);
                                 }
                                 if (Check.isBlankText(errorCode)) {
@@ -120,14 +120,14 @@ public abstract class AbsApi {
                                 // "00009" logs the user out and returns without calling either
                                 // listener callback.
                                 if (errorCode.equals("00009")) {
-                                    AppInfoProviderProxy.i();
+                                    AppInfoProviderProxy.isDebuggable();
                                     UserInfo.getInstance().logout();
                                     return;
                                 }
                                 // Only "00000" counts as success. Any other code is reported as a
                                 // failure with the code in the reason.
                                 if (!errorCode.equals("00000")) {
-                                    if (AppInfoProviderProxy.i()) {
+                                    if (AppInfoProviderProxy.isDebuggable()) {
                                         LogUtil.error("BasicRequest", "request api fail, errorCode = " + errorCode);
                                     }
                                     if (listener instanceof BasicRequest.OnResponseListenerExtra) {
@@ -147,11 +147,11 @@ public abstract class AbsApi {
                                 String description = "";
                                 try {
                                     description = mtopResponse.toString();
-                                    if (AppInfoProviderProxy.i()) {
+                                    if (AppInfoProviderProxy.isDebuggable()) {
                                         LogUtil.error("BasicRequest", "Api fail " + description);
                                     }
                                 } catch (Exception e) {
-                                    if (AppInfoProviderProxy.i()) {
+                                    if (AppInfoProviderProxy.isDebuggable()) {
                                         LogUtil.error("BasicRequest", "Api fail Exception " + e.toString());
                                     }
                                     e.printStackTrace();
@@ -166,7 +166,7 @@ public abstract class AbsApi {
                             // Exceptions from parsing and from listener.onSuccess both land here,
                             // so a listener that throws in onSuccess then also receives a failure
                             // callback.
-                            if (AppInfoProviderProxy.i()) {
+                            if (AppInfoProviderProxy.isDebuggable()) {
                                 LogUtil.error("BasicRequest", "Api fail Exception " + e.toString());
                             }
                             if (listener instanceof BasicRequest.OnResponseListenerExtra) {

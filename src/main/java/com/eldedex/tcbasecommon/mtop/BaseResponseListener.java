@@ -23,13 +23,13 @@ public class BaseResponseListener implements BasicRequest.OnResponseListenerExtr
 
     /**
      * AbsApi never calls this for this type, because it implements OnResponseListenerExtra. It
-     * throws when AppInfoProviderProxy.i() returns true.
+     * throws when AppInfoProviderProxy.isDebuggable() returns true.
      */
     @Override
     @Deprecated
     @CallSuper
     public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
-        if (AppInfoProviderProxy.i()) {
+        if (AppInfoProviderProxy.isDebuggable()) {
             throw new RuntimeException("接口已经废弃");
         }
     }
@@ -37,7 +37,7 @@ public class BaseResponseListener implements BasicRequest.OnResponseListenerExtr
     @Override
     @CallSuper
     public void onFailInfo(String code, String errorMsg, Map<String, String> params, Map<String, Object> info) {
-        if (AppInfoProviderProxy.i()) {
+        if (AppInfoProviderProxy.isDebuggable()) {
             LogUtil.error("BaseResponseListener", "Request url " + url + " failed with  code " + code + " errorMsg: " + errorMsg);
         }
         // Copy, so the caller's params map is not changed. errorCode, errorMsg and uid replace
@@ -57,7 +57,7 @@ public class BaseResponseListener implements BasicRequest.OnResponseListenerExtr
     @CallSuper
     public void onSuccess(BaseResopnse result) {
         TLog.loge("BaseResponseListener", "BaseResponseListener", url + " time: " + requestTime);
-        if (AppInfoProviderProxy.i()) {
+        if (AppInfoProviderProxy.isDebuggable()) {
             LogUtil.error("BaseResponseListener", "Request url " + url + " success! Content: " + (result != null ? result.toString() : null));
         }
     }

@@ -16,7 +16,7 @@ public class EldeDexDataStorage {
         try {
             // The database file name must stay fixed, or existing rows are left behind in the old
             // file. allowMainThreadQueries lets queries run on the UI thread instead of throwing.
-            EldeDexDataBase eldeDexDataBase = Room.databaseBuilder(AppInfoProviderProxy.c(), EldeDexDataBase.class, "talk_club_db.db") .allowMainThreadQueries().addCallback(new RoomDatabase.Callback() {
+            EldeDexDataBase eldeDexDataBase = Room.databaseBuilder(AppInfoProviderProxy.getApplication(), EldeDexDataBase.class, "talk_club_db.db") .allowMainThreadQueries().addCallback(new RoomDatabase.Callback() {
                 @Override
                 public void onCreate(@NonNull SupportSQLiteDatabase db) {
                     super.onCreate(db);

@@ -29,7 +29,7 @@ public class BaseAppPreferences extends BasePreferences {
      * once, even with concurrent callers.
      */
     public static final class SingletonHolder {
-        public static final BaseAppPreferences instance = new BaseAppPreferences(AppInfoProviderProxy.a());
+        public static final BaseAppPreferences instance = new BaseAppPreferences(AppInfoProviderProxy.getAppContext());
 
     }
 }

@@ -5,7 +5,7 @@ import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 public class Constant {
 
     /**
-     * Loading this class calls dpToPxDefault, so AppInfoProviderProxy.a() must already return a
+     * Loading this class calls dpToPxDefault, so AppInfoProviderProxy.getAppContext() must already return a
      * usable context.
      */
     public static class Dimen {
@@ -58,9 +58,9 @@ public class Constant {
     public static class H5_URL {
 
         static {
-            AppInfoProviderProxy.i();
-            AppInfoProviderProxy.i();
-            AppInfoProviderProxy.i();
+            AppInfoProviderProxy.isDebuggable();
+            AppInfoProviderProxy.isDebuggable();
+            AppInfoProviderProxy.isDebuggable();
         }
     }
 

@@ -8,12 +8,12 @@ public class CookieUtils {
 
     public static void setAuthCookies(final String token) {
 
-        CookieManager.setup(AppInfoProviderProxy.a());
+        CookieManager.setup(AppInfoProviderProxy.getAppContext());
         // A null token is sent as the literal text chtoken=null.
         CookieManager.setCookie(".video.example", "chtoken=" + token);
 
-        String utdid = AppInfoProviderProxy.g();
-        CookieManager.setup(AppInfoProviderProxy.a());
+        String utdid = AppInfoProviderProxy.getUtdid();
+        CookieManager.setup(AppInfoProviderProxy.getAppContext());
         CookieManager.setCookie(".video.example", "utdid=" + utdid);
     }
 

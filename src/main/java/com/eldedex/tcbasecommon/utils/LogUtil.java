@@ -8,13 +8,13 @@ import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 public class LogUtil {
 
     /**
-     * Set once at class load from AppInfoProviderProxy.i(); while it is false, every method
+     * Set once at class load from AppInfoProviderProxy.isDebuggable(); while it is false, every method
      * returns immediately.
      */
     public static boolean enabled = false;
 
     static {
-        enabled = AppInfoProviderProxy.i();
+        enabled = AppInfoProviderProxy.isDebuggable();
     }
 
     public static void debugPrintObject(Object target) {

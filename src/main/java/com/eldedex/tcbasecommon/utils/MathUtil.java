@@ -12,7 +12,7 @@ public class MathUtil {
     public static int dpToPx(float dp) {
         try {
             if (density == null) {
-                density = AppInfoProviderProxy.a().getResources().getDisplayMetrics().density;
+                density = AppInfoProviderProxy.getAppContext().getResources().getDisplayMetrics().density;
             }
             // Rounds half up: 10 dp at density 2.75 is 27.5, which gives 28. Any failure returns
             // 0.

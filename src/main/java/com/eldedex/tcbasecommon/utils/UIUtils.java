@@ -25,7 +25,7 @@ public class UIUtils {
         Context context = textView.getContext();
 
         if (context == null) {
-            context = AppInfoProviderProxy.a();
+            context = AppInfoProviderProxy.getAppContext();
         }
 
         if (context == null) {
@@ -62,11 +62,11 @@ public class UIUtils {
 
 
     /**
-     * AppInfoProviderProxy.a() must return a context, because a null context throws in
+     * AppInfoProviderProxy.getAppContext() must return a context, because a null context throws in
      * dpToPxWithContext.
      */
     public static int dpToPxDefault(float dpValue) {
-        Context context = AppInfoProviderProxy.a();
+        Context context = AppInfoProviderProxy.getAppContext();
         return dpToPxWithContext(context, dpValue);
     }
 

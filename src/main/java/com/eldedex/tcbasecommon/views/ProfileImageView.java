@@ -36,7 +36,7 @@ public class ProfileImageView extends TUrlImageView {
 
   private static final float IMAGE_MARGIN_RATIO = (1F - IMAGE_WIDTH_RATIO) / 2F;
   private Paint mBorderPaint;
-  private int mBorderColor = AppInfoProviderProxy.a().getResources().getColor(R.color.tc_grey_ee);
+  private int mBorderColor = AppInfoProviderProxy.getAppContext().getResources().getColor(R.color.tc_grey_ee);
   private int mBorderWidth = UIUtils.dpToPxDefault(0.5F);
   private Paint mStatusPaint;
 

@@ -58,13 +58,13 @@ public class SlideToLeftCallBackView extends FrameLayout {
                 isToRightSlide = false;
                 // Right-swipe start zone: left third of the width and below the top third of the
                 // height. Right-swipe start zone for a left swipe: the rightmost 15% of the width.
-                if (x <= UIUtils.getScreenSize(AppInfoProviderProxy.a())[0] / 3.0F && y >= (UIUtils.getScreenSize(AppInfoProviderProxy.a())[1] / 3.0F)) {
+                if (x <= UIUtils.getScreenSize(AppInfoProviderProxy.getAppContext())[0] / 3.0F && y >= (UIUtils.getScreenSize(AppInfoProviderProxy.getAppContext())[1] / 3.0F)) {
                     isOnTouch = true;
                     downX = x;
                     downY = y;
                     curTime = System.currentTimeMillis();
                     isToRightSlide = true;
-                } else if (x >= UIUtils.getScreenSize(AppInfoProviderProxy.a())[0] * 0.85) {
+                } else if (x >= UIUtils.getScreenSize(AppInfoProviderProxy.getAppContext())[0] * 0.85) {
                     isOnTouch = true;
                     downX = x;
                     downY = y;

@@ -30,7 +30,7 @@ public final class SoAutoLoad {
     public static void autoLoadGroup(final SoGroupWrapper soGroupWrapper) {
         final Solid solid = Solid.SingletonHolder.instance;
         // The work runs on the Solid executor, and this call returns without waiting for it.
-        solid.options.executor.execute(new Runnable() {
+        solid.config.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -58,11 +58,11 @@ public final class SoAutoLoad {
                     return;
                 }
 
-                final List<SoInfoWrapper> soInfoWrappers = soGroupWrapper.so;
-                final String groupName = soGroupWrapper.soGroup.name;
+                final List<SoInfoWrapper> soInfoWrappers = soGroupWrapper.items;
+                final String groupName = soGroupWrapper.groupInfo.name;
                 // Each so is tried on its own, and one failure does not stop the rest.
                 for (SoInfoWrapper soInfoW : soInfoWrappers) {
-                    File soFile = soInfoW.soFile;
+                    File soFile = soInfoW.installFile;
                     if (soFile == null || !soFile.exists()) {
                         // so文件未下载完成，不能加载
                         continue;
@@ -82,10 +82,10 @@ public final class SoAutoLoad {
                         // Strips "lib" and ".so", e.g. "libxbrowser.so" becomes "xbrowser";
                         // loadLibrary searches by that name, not by the path in soFile.
                         System.loadLibrary(soName.substring(3, soName.length() - 3));
-                        soInfoW.changeStatus(Status.LOADED);
+                        soInfoW.setStatus(Status.LOADED);
                     } catch (Throwable t) {
                         // LOAD_FAIL is not skipped above, so a later run tries this so again.
-                        soInfoW.changeStatus(Status.LOAD_FAIL);
+                        soInfoW.setStatus(Status.LOAD_FAIL);
                         String tip = new StringBuilder()
                                 .append("group: ")
                                 .append(groupName)

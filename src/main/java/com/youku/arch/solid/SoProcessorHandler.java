@@ -75,12 +75,12 @@ public class SoProcessorHandler {
         // Names with the "libdynamicSo-" prefix look in the dynamic list first and fall back to
         // the non-dynamic one.
         if (isFromDynamicSo) {
-            realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.findWrapper(soName, true);
+            realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.getSoInfo(soName, true);
             if (realSoInfoWrapper == null) {
-                realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.findWrapper(soName, false);
+                realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.getSoInfo(soName, false);
             }
         } else {
-            realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.findWrapper(soName, false);
+            realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.getSoInfo(soName, false);
         }
         if (realSoInfoWrapper == null) {
             String error = "--> invalid so name: " + soName;
@@ -122,7 +122,7 @@ public class SoProcessorHandler {
             if (currentFile != null && currentFile.exists()) {
                 //md5检查
                 String soMD5 = realSoInfoWrapper.soInfo.md5;
-                String md5 = FileUtil.getFileMd5(currentFile);
+                String md5 = FileUtil.getFileDigest(currentFile);
                 if (!TextUtils.equals(md5, soMD5)) {
                     inputFile.delete();
                     String error = "--> MD5 value verification of so file " + soName + " failed. Downloading the original so file.";
@@ -148,7 +148,7 @@ public class SoProcessorHandler {
                         SLog.logger.e("processor", error);
                     }
                     //删除源文件
-                    inputFile.delete();
+                    if (!inputFile.equals(libFile)) inputFile.delete();
                 }
             } else {
                 //处理失败
@@ -208,7 +208,7 @@ public class SoProcessorHandler {
                         // of the still-unprocessed file. Plain items are checked against
                         // soInfo.md5.
                         String soMD5 = processInfo == null ? item.soInfo.md5 : processInfo.md5;
-                        String md5 = FileUtil.getFileMd5(unZiplibFile);
+                        String md5 = FileUtil.getFileDigest(unZiplibFile);
                         if (!TextUtils.equals(md5, soMD5)) {
                             // A file that fails the check is deleted so the re-download does not
                             // find it.
@@ -224,8 +224,6 @@ public class SoProcessorHandler {
                                 SLog.logger.e("processor", logStr);
                                 item.setStatus(Status.DOWNLOADED);
                                 //md5校验成功
-                                success = true;
-                                break;
                             } else {
                                 String logStr = "-> unzip group file, get need process file: " + item.soInfo.soName + " success.";
                                 SLog.logger.d("processor", logStr);

@@ -11,7 +11,7 @@ public class LaunchUtil {
      */
     public static int agreedPrivacy = -1;
 
-    public static int launchCount = 0;
+    public static int appState = 0;
 
     public static boolean isPrivacyAgreementNeeded(Context context) {
         if (agreedPrivacy == -1 && context != null) {

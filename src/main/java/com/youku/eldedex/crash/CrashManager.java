@@ -47,8 +47,8 @@ public class CrashManager {
             MotuCrashReporter.getInstance().enable(mContext,
                     "YOUR_APP_KEY@android",
                     "YOUR_APP_KEY",
-                    AppInfoProviderProxy.h(),
-                    AppInfoProviderProxy.e(),
+                    AppInfoProviderProxy.getVersionName(),
+                    AppInfoProviderProxy.getTtid(),
                     null, configure);
             MotuCrashReporter.getInstance().setCrashCaughtListener(new IUTCrashCaughtListener() {
                 @Override
@@ -57,7 +57,7 @@ public class CrashManager {
                     // Failures while collecting are dropped, so the listener still returns a map,
                     // which may be empty.
                     try {
-                        PackageUtil.b(maps, AppInfoProviderProxy.a());
+                        PackageUtil.b(maps, AppInfoProviderProxy.getAppContext());
                     } catch (Exception e) {
                     }
                     return maps;
@@ -99,12 +99,12 @@ public class CrashManager {
         public void uncaughtException(final Thread thread, final Throwable ex) {
             try {
                 Log.e("CrashManager", "force stop");
-                final Field mPM = AppInfoProviderProxy.a().getPackageManager().getClass().getDeclaredField("mPM");
+                final Field mPM = AppInfoProviderProxy.getAppContext().getPackageManager().getClass().getDeclaredField("mPM");
                 mPM.setAccessible(true);
-                final Object oPM = mPM.get(AppInfoProviderProxy.a().getPackageManager());
+                final Object oPM = mPM.get(AppInfoProviderProxy.getAppContext().getPackageManager());
                 final Method setForceStop = oPM.getClass().getDeclaredMethod("setPackageStoppedState", String.class, boolean.class, int.class);
                 setForceStop.setAccessible(true);
-                setForceStop.invoke(oPM, AppInfoProviderProxy.a().getPackageName(), true, AppInfoProviderProxy.a().getApplicationInfo().uid);
+                setForceStop.invoke(oPM, AppInfoProviderProxy.getAppContext().getPackageName(), true, AppInfoProviderProxy.getAppContext().getApplicationInfo().uid);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

@@ -191,7 +191,7 @@ public class DeviceUtil {
             if (!supportFold) {
                 String allPadModelListString = null;
                 try {
-                    SharedPreferences sp = AppInfoProviderProxy.c().getSharedPreferences("pad_fold_config", Context.MODE_PRIVATE);
+                    SharedPreferences sp = AppInfoProviderProxy.getApplication().getSharedPreferences("pad_fold_config", Context.MODE_PRIVATE);
                     allPadModelListString = sp.getString("fold_white_list", null);
                 } catch (Exception e) {
                     //ignore
@@ -271,7 +271,7 @@ public class DeviceUtil {
             if (!isPad) {
                 String allPadModelListString = null;
                 try {
-                    SharedPreferences sp = AppInfoProviderProxy.c().getSharedPreferences("pad_fold_config", Context.MODE_PRIVATE);
+                    SharedPreferences sp = AppInfoProviderProxy.getApplication().getSharedPreferences("pad_fold_config", Context.MODE_PRIVATE);
                     allPadModelListString = sp.getString("pad_white_list", null);
                 } catch (Exception e) {
                     //ignore

@@ -22,8 +22,8 @@ public class SPUtils {
      * Separate file from getConfigPreferences. Returns null whenever c() returns null.
      */
     public static SharedPreferences getMultiProcessPreferences() {
-        if (AppInfoProviderProxy.c() != null) {
-            return AppInfoProviderProxy.c().getSharedPreferences("melvaro_config_multi_process", Context.MODE_MULTI_PROCESS);
+        if (AppInfoProviderProxy.getApplication() != null) {
+            return AppInfoProviderProxy.getApplication().getSharedPreferences("melvaro_config_multi_process", Context.MODE_MULTI_PROCESS);
         } else {
             return null;
         }
@@ -31,8 +31,8 @@ public class SPUtils {
 
 
     public static SharedPreferences getConfigPreferences() {
-        if (AppInfoProviderProxy.c() != null) {
-            return AppInfoProviderProxy.c().getSharedPreferences("melvaro_config", Context.MODE_PRIVATE);
+        if (AppInfoProviderProxy.getApplication() != null) {
+            return AppInfoProviderProxy.getApplication().getSharedPreferences("melvaro_config", Context.MODE_PRIVATE);
         } else {
             return null;
         }

@@ -127,7 +127,7 @@ public class MtopRequestManager {
         //systeminfo
         JSONObject systemInfo=new JSONObject();
         systemInfo.put("os","android");
-        systemInfo.put("ver",AppInfoProviderProxy.getAppVersion());
+        systemInfo.put("ver",AppInfoProviderProxy.getVersionName());
         systemInfo.put("brand",Build.BRAND);
         systemInfo.put("imei",PhoneInfoUtils.getImei(AppInfoProviderProxy.getApplication()));
         systemInfo.put("network",Utils.getNetworkType3(AppInfoProviderProxy.getAppContext()));

@@ -55,7 +55,7 @@ public class Utils {
                 result = cursor.getString(column_index);
             }
         } catch (Throwable e) {
-            if (AppInfoProviderProxy.i()) {
+            if (AppInfoProviderProxy.isDebuggable()) {
                 e.printStackTrace();
             }
         } finally {
@@ -65,7 +65,7 @@ public class Utils {
                     cursor.close();
                 }
             } catch (Throwable t) {
-                if (AppInfoProviderProxy.i()) {
+                if (AppInfoProviderProxy.isDebuggable()) {
                     t.printStackTrace();
                 }
             }

@@ -74,7 +74,7 @@ public class YoukuSysInfoFragment extends BaseFragment {
             datas.add(new SysInfoItem(getString(R.string.dk_app_info_last_update_time), lastUpdateTimeStr));
 
             //个性化信息：版本号
-            String youkuVersion = AppInfoProviderProxy.b();
+            String youkuVersion = AppInfoProviderProxy.getVersionName();
             datas.add(new SysInfoItem(getString(R.string.dk_youku_version_info), youkuVersion));
             //个性化信息：设备ID
             String utdid = UserTrackProviderProxy.a();

@@ -165,12 +165,12 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         mChannel.setLightColor(Color.RED);
         mChannel.setShowBadge(true);
 
-        NotificationManager mNotificationManager = (NotificationManager) AppInfoProviderProxy.a().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.createNotificationChannel(mChannel);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfoProviderProxy.a(), mChannel.getId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfoProviderProxy.getAppContext(), mChannel.getId());
 
         builder.setSmallIcon(2131231669)
-                .setLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.a().getResources(), 2131231670)) // large icon
+                .setLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), 2131231670)) // large icon
                 .setContentTitle(msg.content)
                 .setContentText(msg.desc)
                 .setStyle(style)
@@ -189,10 +189,10 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         // createContentIntent returns null for types below 20, so those notifications carry no tap
         // intent.
-        PendingIntent contentIntent = createContentIntent(AppInfoProviderProxy.a(), msg, "IMG");
+        PendingIntent contentIntent = createContentIntent(AppInfoProviderProxy.getAppContext(), msg, "IMG");
         builder.setContentIntent(contentIntent);
 
-        Context context = AppInfoProviderProxy.a();
+        Context context = AppInfoProviderProxy.getAppContext();
         Intent push_intent = new Intent();
         push_intent.setFlags(876609536);
 
@@ -225,7 +225,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 for (PushMsg.SchemeActionItem actionItem : msg.actionItems) {
                     // Each button's request code comes from the index that indexOf finds for an
                     // item built from the action string.
-                    builder.addAction(0, actionItem.desc, createContentIntent(AppInfoProviderProxy.a(), msg, actionItem.action));
+                    builder.addAction(0, actionItem.desc, createContentIntent(AppInfoProviderProxy.getAppContext(), msg, actionItem.action));
                 }
             }
 
@@ -245,7 +245,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                             .setSummaryText(msg.desc)
                             // 设置内部 bitmap 图片
                             .bigPicture(bp)
-                            .bigLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.a().getResources(), 2131231670));
+                            .bigLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), 2131231670));
 
                     builder.setLargeIcon(bp);
                     builder.setStyle(bigStyle);
@@ -402,7 +402,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
                             try {
                                 mPushReaderSqlManager
-                                        = PushReaderSqlManager.getInstance(AppInfoProviderProxy.a());
+                                        = PushReaderSqlManager.getInstance(AppInfoProviderProxy.getAppContext());
 
                                 duplicated = !mPushReaderSqlManager.add(encodeMsg == null ? content : encodeMsg, source,
                                         notificationType, agooId, owner);
@@ -455,7 +455,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                         map.put("type", channelType);
                     }
                     map.put("mid", mid);
-                    map.put("token", UTUtil.getUtdid(AppInfoProviderProxy.a()) + "1");
+                    map.put("token", UTUtil.getUtdid(AppInfoProviderProxy.getAppContext()) + "1");
                     // pushType is the first two characters of mid. The length check guards the
                     // substring.
                     if (mid != null && mid.length() > 1) {
@@ -485,7 +485,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             boolean isSystemNotifyEnabled = false;
             try {
-                isSystemNotifyEnabled = PushManager.areNotificationsEnabled2(AppInfoProviderProxy.a());
+                isSystemNotifyEnabled = PushManager.areNotificationsEnabled2(AppInfoProviderProxy.getAppContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -504,7 +504,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     try {
                         if (msg.type != 0) {
                             if (notification != null) {
-                                NotificationManager mNotificationManager = (NotificationManager) AppInfoProviderProxy.a().getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager mNotificationManager = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                                 // Cancelling first, keyed by the mid hash, replaces any earlier
                                 // notification for the same message.
                                 mNotificationManager.cancel(msg.mid.hashCode());
@@ -558,7 +558,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     if (null != msg && (4 == type || 8 == type)) {
                         Intent intent = new Intent(
                                 "com.youku.phone.push.detail_push");
-                        AppInfoProviderProxy.a().sendBroadcast(intent);
+                        AppInfoProviderProxy.getAppContext().sendBroadcast(intent);
                     }
                 }
             }

@@ -47,7 +47,7 @@ public class DeletePushService extends IntentService {
         if (mid != null) {
             HashMap map = StringUtils2.newHashMap("eventType", "push", "actionType", "pushcancel");
             map.put("mid", mid);
-            map.put("token", UTUtil.getUtdid(AppInfoProviderProxy.a()) + "1");
+            map.put("token", UTUtil.getUtdid(AppInfoProviderProxy.getAppContext()) + "1");
 
             // substring needs at least two characters; for example, mid "ab12" gives "ab".
             if (mid != null && mid.length() > 1) {

@@ -74,7 +74,7 @@ public class StartActivityService extends IntentService {
             action = intent.getStringExtra("action");
 
             String mid = pushMsg.mid;
-            NotificationManager nm = (NotificationManager) AppInfoProviderProxy.a().getSystemService
+            NotificationManager nm = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService
                     (Context.NOTIFICATION_SERVICE);
             // Cancels only a notification that was posted under the id mid.hashCode().
             nm.cancel(mid.hashCode());
@@ -100,7 +100,7 @@ public class StartActivityService extends IntentService {
             synchronized (PushReaderSqlManager.class) {
                 if (!TextUtils.isEmpty(url)) {
                     URLEncoder.encode(url);
-                    AppInfoProviderProxy.a();
+                    AppInfoProviderProxy.getAppContext();
 
                     synchronized (PushReaderSqlManager.class) {
                         try {
@@ -117,7 +117,7 @@ public class StartActivityService extends IntentService {
         // A non-null action implies mid is non-null, so hashCode below cannot hit null.
         if (action != null && "DELETE".equals(action)) {
             //我的消息 直接删除通知
-            NotificationManager nm = (NotificationManager) AppInfoProviderProxy.a().getSystemService
+            NotificationManager nm = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService
                     (Context.NOTIFICATION_SERVICE);
             nm.cancel(pushMsg.mid.hashCode());
 

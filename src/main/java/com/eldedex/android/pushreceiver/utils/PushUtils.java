@@ -25,13 +25,13 @@ public class PushUtils {
         utParamsMap.put("push_pic", String.valueOf(!TextUtils.isEmpty(pushMsg.imageurl) ? 1 : 0));       //新增push的图片内容埋点
         utParamsMap.put("eventType", "push");
         utParamsMap.put("actionType", "push" + actionType);
-        utParamsMap.put("utdid", UTUtil.getUtdid(AppInfoProviderProxy.a()));
+        utParamsMap.put("utdid", UTUtil.getUtdid(AppInfoProviderProxy.getAppContext()));
         utParamsMap.put("mid", pushMsg.mid);
         //添加owner字段标识统计
         if (!TextUtils.isEmpty(owner)) {
             utParamsMap.put("unionname", owner);
         }
-        utParamsMap.put("token", UTUtil.getUtdid(AppInfoProviderProxy.a()) + "1");
+        utParamsMap.put("token", UTUtil.getUtdid(AppInfoProviderProxy.getAppContext()) + "1");
         // Needs at least two characters, because substring(0, 2) would throw otherwise.
         if (pushMsg.mid != null && pushMsg.mid.length() > 1) {
             utParamsMap.put("pushType", pushMsg.mid.substring(0, 2));

@@ -91,7 +91,7 @@ public class UserInfo {
     }
 
     public void logout() {
-        AppInfoProviderProxy.i();
+        AppInfoProviderProxy.isDebuggable();
         AbsApi api = ApiCommon.getInstance();
         // Local state is cleared only after the server confirms logout; on failure nothing
         // changes.
@@ -112,7 +112,7 @@ public class UserInfo {
                             // toast uses.
                             ViewUtil.showToast(response.errorMsg, 2 * 1000);
                         }
-                        Context context = AppInfoProviderProxy.a();
+                        Context context = AppInfoProviderProxy.getAppContext();
                         if (context != null) {
                             Nav nav = new Nav(context);
                             nav.d("eldedex://loginpage");

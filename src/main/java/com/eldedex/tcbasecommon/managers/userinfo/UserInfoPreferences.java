@@ -27,7 +27,7 @@ public class UserInfoPreferences extends BasePreferences {
 
     public static final class SingletonHolder {
         public static final UserInfoPreferences instance =
-                new UserInfoPreferences(AppInfoProviderProxy.a(), null);
+                new UserInfoPreferences(AppInfoProviderProxy.getAppContext(), null);
     }
 
     public UserInfoPreferences(Context context, TokenResponseListener responseListener) {

@@ -142,7 +142,7 @@ public class HalfScreenPayView extends BaseHalfScreenProvider {
     public void showLoading() {
         // The dialog is attached to the current foreground activity. loadingDialog is null when
         // that activity is missing or finishing, and the later dismiss calls receive that null.
-        Activity currentActivity = AppInfoProviderProxy.f();
+        Activity currentActivity = AppInfoProviderProxy.getCurrentActivity();
         loadingDialog = (currentActivity == null || currentActivity.isFinishing()) ? null
                 : ViewUtil.showDialog(new LoadingDialog(currentActivity));
     }

@@ -289,7 +289,7 @@ public class EmptyLoadingView extends FrameLayout {
             default:
                 // Unknown states throw only when this check is true. Otherwise they are ignored,
                 // with curState already set to that value.
-                if (AppInfoProviderProxy.i()) {
+                if (AppInfoProviderProxy.isDebuggable()) {
                     throw new IllegalStateException(StringUtils2.format("unknow view state,state = ", state));
                 }
                 break;

@@ -66,7 +66,7 @@ public class FileUtil {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(inputStream);
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             StringBuilder result = new StringBuilder(32);
             byte[] buffer = new byte[100 * 1024];
             int read;

@@ -102,7 +102,7 @@ public final class ZipUtil {
             while (zipEntries.hasMoreElements()) {
                 ZipEntry zipEntry = zipEntries.nextElement();
                 entryName = zipEntry.getName().replace("\\", "/");
-                if (entryName.endsWith("")) {
+                if (entryName.endsWith(".so")) {
                     extractEntry(fileMap, zipFile, zipEntry, abiDir, entryName);
                     continue;
                 }

@@ -241,11 +241,11 @@ class EggFragment : Fragment() {
             Nav(view.context).d("youku://resource/uinorm")
         }
         val versionCodeTv = view.findViewById<TextView>(R.id.app_version)
-        versionCodeTv.text = AppInfoProviderProxy.g()
+        versionCodeTv.text = AppInfoProviderProxy.getVersionName()
         versionCodeTv.setOnClickListener {
             val versionName = Check.emptyIfNull(versionCodeTv.text.toString())
             val cmb: ClipboardManager? =
-                AppInfoProviderProxy.a().getSystemService("clipboard") as ClipboardManager?
+                AppInfoProviderProxy.getAppContext().getSystemService("clipboard") as ClipboardManager?
             cmb?.setPrimaryClip(ClipData.newPlainText("text", versionName))
             ToastUtil.b("已复制到剪贴板")
         }

@@ -18,7 +18,7 @@ public class HighPerfSPProviderProxy {
         try {
             if(instance == null){
                 // 通过反射创建实现类实例
-                instance = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl").b().b;
+                instance = (HighPerfSPProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl").create().get();
             }
 
             return instance.getString(key, defaultValue);

@@ -19,7 +19,7 @@ public class LoginProviderProxy {
         try {
             if (instance == null) {
                 // 通过反射创建实现类实例
-                instance = (LoginProvider) Reflect.d("com.youku.middlewareservice_impl.provider.info.LoginProviderImpl").b().b;
+                instance = (LoginProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.info.LoginProviderImpl").create().get();
             }
             return instance.getCookie();
 
@@ -34,7 +34,7 @@ public class LoginProviderProxy {
         try {
             if (instance == null) {
                 // 通过反射创建实现类实例
-                instance = (LoginProvider) Reflect.d("com.youku.middlewareservice_impl.provider.info.LoginProviderImpl").b().b;
+                instance = (LoginProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.info.LoginProviderImpl").create().get();
             }
             instance.refreshSToken();
 

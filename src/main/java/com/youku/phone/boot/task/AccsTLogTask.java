@@ -167,14 +167,14 @@ public final class AccsTLogTask extends BootTask {
         AliHaAdapter.getInstance().tLogService.changeAccsServiceId("ha-remote-debug");
         TLogInitializer.getInstance().changeRsaPublishKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCSdbf4iA4mQSM6zOG4oaocQyMcAedEungMPLkKU+KzGF3vI+/tISpBoKit+NwndgsU9XkB0Bv/daO1rPpKlpXtfTgoaNBcebpkndZLFdBWrLFnE0Beb2bxdz72wC0VB++GT7WmFjmuClHz/GPk2pB4SjC20/u0DcjGoYHmqA9dEwIDAQAB");
 
-        AliHaConfig aliHaConfig = buildAliHaConfig(appKeyForHA, AppInfoProviderProxy.getAppVersion());
+        AliHaConfig aliHaConfig = buildAliHaConfig(appKeyForHA, AppInfoProviderProxy.getVersionName());
         // These plugins are removed before start, so the adapter starts without them.
         AliHaAdapter.getInstance().removePugin(Plugin.telescope);
         AliHaAdapter.getInstance().removePugin(Plugin.onlineMonitor);
         AliHaAdapter.getInstance().removePugin(Plugin.watch);
         AliHaAdapter.getInstance().start(aliHaConfig);
 
-        TLogSwitchService.init(AppInfoProviderProxy.getContext());
+        TLogSwitchService.init(AppInfoProviderProxy.getAppContext());
         TLog.logd("application", "Tlog", "init Tlog with module");
         TLog.logw("BootTask", "application", "Tlog without module");
 
@@ -192,7 +192,7 @@ public final class AccsTLogTask extends BootTask {
         config.channel = AppInfoProviderProxy.getChannel();
         config.appVersion = appVersion;
         config.application = AppInfoProviderProxy.getApplication();
-        config.context = AppInfoProviderProxy.getContext();
+        config.context = AppInfoProviderProxy.getAppContext();
         return config;
     }
 

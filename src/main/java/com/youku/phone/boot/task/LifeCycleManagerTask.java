@@ -19,7 +19,11 @@ public class LifeCycleManagerTask extends BootTask {
             public void beforeOnCreate(String activityName) {
                 // Starts the first-activity project with that activity's name as moduleName and no
                 // finish listener.
+                YkBootManager.instance.setFirstActivityName(activityName);
+                YkBootManager.instance.setFirstActivityCreateTime(System.currentTimeMillis());
                 YkBootManager.instance.startFirstActivityBlockBootProject(activityName, null);
+                // The delay project is the fourth and last one the main process counts.
+                YkBootManager.instance.startDelayProject(activityName, null);
             }
         });
     }

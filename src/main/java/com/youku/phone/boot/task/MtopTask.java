@@ -38,14 +38,14 @@ public class MtopTask extends BootTask {
      */
     @Override
     public void run() {
-        String appVer = AppInfoProviderProxy.h();
+        String appVer = AppInfoProviderProxy.getVersionName();
         // Example: version "1.2.0", release "12" and model "M1" give
         // "eldedex_android;1.2.0;Android;12;M1".
         String ua = "eldedex_android;" + appVer + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
         YoukuConfig.a = YkBootConstants.application;
         YoukuConfig.d = ua;
-        YoukuConfig.c = AppInfoProviderProxy.e();
-        YoukuConfig.b = AppInfoProviderProxy.h();
+        YoukuConfig.c = AppInfoProviderProxy.getTtid();
+        YoukuConfig.b = AppInfoProviderProxy.getVersionName();
         int envType = EldeDexApplication.envType;
 
         configYkAmdc();

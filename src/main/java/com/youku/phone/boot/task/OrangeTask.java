@@ -20,7 +20,7 @@ public class OrangeTask extends BootTask {
 
     @Override
     public void run() {
-        String appkey = AppInfoProviderProxy.b();
+        String appkey = AppInfoProviderProxy.getAppKey();
         int envType = EldeDexApplication.envType;
         String[] hosts;
         int env;
@@ -40,7 +40,7 @@ public class OrangeTask extends BootTask {
         OConfig.Builder builder = new OConfig.Builder();
         builder.a = env;
         builder.b = appkey;
-        builder.c = AppInfoProviderProxy.h();
+        builder.c = AppInfoProviderProxy.getVersionName();
         builder.g = OConstant.SERVER.YOUKU.ordinal();
         builder.k = hosts;
         builder.h = OConstant.UPDMODE.O_ALL.ordinal();

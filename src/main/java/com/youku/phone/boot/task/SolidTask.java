@@ -27,41 +27,41 @@ public class SolidTask extends BootTask {
             return;
         try {
             SolidConfig.Builder builder = new SolidConfig.Builder(YkBootConstants.application);
-            SolidConfig config = builder.a;
+            SolidConfig config = builder.config;
             if (config != null) {
-                config.b = false;
+                config.debug = false;
             }
             if (config != null) {
-                config.c = true;
+                config.enableSoCheck = true;
             }
             // For example, the files dir "/data/user/0/pkg/files" gives
             // "/data/user/0/pkg/files/solid_so".
             String rootDir = YkBootConstants.appContext.getFilesDir().getAbsolutePath() + "/solid_so";
 
-            if (builder.a != null && rootDir != null && !rootDir.isEmpty()) {
-                builder.a.e = rootDir;
+            if (builder.config != null && rootDir != null && !rootDir.isEmpty()) {
+                builder.config.rootDir = rootDir;
             }
             DefaultDownloaderImpl downloader = new DefaultDownloaderImpl();
-            config = builder.a;
+            config = builder.config;
             if (config != null) {
-                config.g = downloader;
+                config.downloader = downloader;
             }
             // The ABI is fixed to 64-bit on every device.
             AbiUtils.AbiType abiType = AbiUtils.AbiType.ABI_64;
             if (config != null && abiType != null) {
-                config.j = abiType;
+                config.abiType = abiType;
             }
             if (config != null) {
-                config.h = SolidTask::onSolidStage;
+                config.monitor = SolidTask::onSolidStage;
             }
             // The callback calls k() only when it receives true.
-            Solid.g().j(builder.a(), SolidTask::onSolidEnabledChanged);
+            Solid.g().j(builder.build(), SolidTask::onSolidEnabledChanged);
         } catch (Exception e) {
             Log.e("SolidTask", "init failed");
         }
     }
 
-    private static void onSolidStage(SolidMonitor.Stage state, Map<String, String> arg) {
+    private static void onSolidStage(SolidMonitor.Stage state, Map<SolidMonitor.Params, String> arg) {
     }
 
     /**

@@ -15,7 +15,7 @@ public class ThirdPushTask extends BootTask {
 
     @Override
     public void run() {
-        // Push SDK setup is given only the value of AppInfoProviderProxy.c().
-        PushSdkManager.initPushSdk(AppInfoProviderProxy.c());
+        // Push SDK setup is given only the value of AppInfoProviderProxy.getApplication().
+        PushSdkManager.initPushSdk(AppInfoProviderProxy.getApplication());
     }
 }

@@ -28,7 +28,7 @@ class DeviceStatusHandler private constructor() {
   var lowMemory = false
 
   fun refreshMemoryInfo() {
-    val systemInfoProvider = AppInfoProviderProxy.a()
+    val systemInfoProvider = AppInfoProviderProxy.getAppContext()
     val memoryInfo = ActivityManager.MemoryInfo()
     (systemInfoProvider.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?)?.also {
       it.getMemoryInfo(memoryInfo)

@@ -46,7 +46,7 @@ public class MioNav {
             // The explicit component means only this receiver gets the payload.
             intentService.setClassName("com.eldedex.android", "com.melvaro.android.flutter.biz.nav.utils.AccsDataInnerReceiver");
             intentService.putExtra("accsData", data);
-            AppInfoProviderProxy.a().sendBroadcast(intentService);
+            AppInfoProviderProxy.getAppContext().sendBroadcast(intentService);
         } catch (Exception e) {
             e.printStackTrace();
         }

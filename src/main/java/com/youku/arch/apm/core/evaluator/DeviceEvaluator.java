@@ -355,7 +355,7 @@ public enum DeviceEvaluator {
             Log.e("ykApm", " asyncRequestScore error " + Log.getStackTraceString(e));
         }
         //本地信息采集评分
-        localDeviceEvaluator.run();
+        new LocalDeviceEvaluatorTask(localDeviceEvaluator).run();
         if (APM.instance.isDebug()) {
             int localScore = PrefUtils.getInt("ykapm_local_device_score", Status.UN_KNOW.code);
             Log.e("ykApm", "updateData Evaluator: " + evaluator.toString() + " localScore=" + localScore);

@@ -18,7 +18,7 @@ public class YoukuAnalyticsProviderProxy {
     public static void startUtSession(Activity activity, String str, String str2, Map<String, String> map) {
         try {
             if (provider == null) {
-                provider = (YoukuAnalyticsProvider) Reflect.d("com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl").b().b;
+                provider = (YoukuAnalyticsProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl").create().get();
             }
             provider.startSessionForUt(activity, str, str2, map);
         } catch (Throwable th) {

@@ -158,7 +158,7 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
                         jsonObject.put("timeStamp", System.currentTimeMillis());
                         jsonObject.put("type", "utlog");
                         jsonObject.put("appVersion", getAppVersionName(mContext));
-                        jsonObject.put("appKey", AppInfoProviderProxy.b());
+                        jsonObject.put("appKey", AppInfoProviderProxy.getAppKey());
 
                         // The request is queued asynchronously. Neither callback changes
                         // lastIndex, so a failed post is not retried for those entries.

@@ -35,7 +35,7 @@ public class AccsDataInnerReceiver extends BroadcastReceiver {
                 return;
             }
             JSONObject jsonObject = JSON.parseObject(accsData);
-            BaseMethodChannel channel = ChannelManager.getInstance().findChannel(AppInfoProviderProxy.a(), "com.melvaro.flutter/pushalias");
+            BaseMethodChannel channel = ChannelManager.getInstance().findChannel(AppInfoProviderProxy.getAppContext(), "com.melvaro.flutter/pushalias");
             Map<String, Object> navParams = MioNav.jsonToMap(jsonObject);
 
             // The instanceof check also covers a null result from findChannel.
@@ -61,7 +61,7 @@ public class AccsDataInnerReceiver extends BroadcastReceiver {
         resultIntent.setClassName("com.eldedex.android","com.youku.eldedex.ActivityWelcome");
         // The start comes from a non-activity context, so a new task is needed.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppInfoProviderProxy.a().startActivity(resultIntent);
+            AppInfoProviderProxy.getAppContext().startActivity(resultIntent);
             // This overwrites any earlier third-party push that has not been delivered yet.
             MioNav.thirdPushParams = navParams;
         }

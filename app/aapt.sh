@@ -1,0 +1,17 @@
+#!/usr/bin/env bash
+# Makes R.java for the app, for each AAR's package and for the other R packages the code names, and the
+# resources apk that Robolectric reads.  Usage: aapt.sh MAIN_DIR AAR_RES_DIR TARGET EXTRA_PACKAGES(:-separated)
+set -eu
+main=$1 aars=$2 t=$3 extra=$4
+gen=$t/generated-sources/r
+rm -rf "$gen" && mkdir -p "$gen" "$main/assets"
+pkgs=$extra args=()
+for d in "$aars"/*/; do
+  n=${d%/}
+  args+=(-S "$n")
+  p=$(cat "$n.package")
+  [ -n "$p" ] && pkgs="$pkgs:$p"
+done
+aapt package -f -m -J "$gen" -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" --auto-add-overlay \
+  --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -A "$main/assets" \
+  -F "$t/resources.ap_"

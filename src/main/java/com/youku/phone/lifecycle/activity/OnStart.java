@@ -1,0 +1,6 @@
+package com.youku.phone.lifecycle.activity;
+
+import com.youku.phone.lifecycle.LifecycleCallback;
+
+public interface OnStart extends LifecycleCallback {
+}

@@ -1,0 +1,6 @@
+package com.youku.phone.lifecycle.app;
+
+import com.youku.phone.lifecycle.LifecycleCallback;
+
+public interface OnHomeDestroy extends LifecycleCallback {
+}

@@ -1,0 +1,10 @@
+package text;
+
+/** Holds the small string helpers that the decompiled code calls. */
+public final class StringUtils2 {
+    private StringUtils2() {}
+
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the uploader SDK (not served): the result of a finished upload.
+package com.uploader.export;
+
+public interface ITaskResult {
+    String getFileUrl();
+}
