@@ -19,6 +19,7 @@ import com.alibaba.android.onescheduler.TaskType;
 import com.alibaba.android.onescheduler.task.OneCommonTaskImpl;
 import com.alibaba.android.onescheduler.task.OneTaskBuilderImpl;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfigImpl;
 import com.tencent.mmkv.MMKV;
@@ -165,7 +166,7 @@ public class NobelManager implements INobelManager {
                    utparam = new JSONObject(utMessage);
                } catch (Exception e) {
                    String localizedMessage = e.getLocalizedMessage();
-                   if(LogUtil.debug) Log.e("NobelSDK", localizedMessage);
+                   if(LogUtil.enabled) Log.e("NobelSDK", localizedMessage);
                    utparam = new JSONObject();
                }
             }
@@ -195,7 +196,7 @@ public class NobelManager implements INobelManager {
         // A bare "#" or an empty builder means nothing was hit. In that case utparam in args is
         // left as passed in.
         if(result.endsWith("#") && result.length() > 1) {
-            result = DigestCacheKeyUpdater.trimSubstring(result, 1, 0);
+            result = DigestCacheKeyUpdater.substringToLengthMinus(result, 1, 0);
         } else {
             result = null;
         }
@@ -210,12 +211,12 @@ public class NobelManager implements INobelManager {
                 args.put("utparam", utparam.toString());
             } catch (Exception e) {
                 String localizedMessage = e.getLocalizedMessage();
-                if(LogUtil.debug) Log.e("NobelSDK", localizedMessage);
+                if(LogUtil.enabled) Log.e("NobelSDK", localizedMessage);
             }
         }
 
         if(args.size() > 0) {
-            if(LogUtil.debug) args.toString();
+            if(LogUtil.enabled) args.toString();
         }
 
         return args;
@@ -299,7 +300,7 @@ public class NobelManager implements INobelManager {
                 try {
                     data = new JSONObject(utparamCnt);
                 } catch (Exception e) {
-                    if(LogUtil.debug) e.printStackTrace();
+                    if(LogUtil.enabled) e.printStackTrace();
                     data = new JSONObject();
                 }
             }
@@ -392,7 +393,7 @@ public class NobelManager implements INobelManager {
         // Uses the application context so the singleton holds no activity.
         this.appContext = context.getApplicationContext();
         // Debug logging follows the app's debuggable flag.
-        LogUtil.debug = (appContext.getApplicationInfo().flags
+        LogUtil.enabled = (appContext.getApplicationInfo().flags
                 & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         this.configGroup = configGroup;
@@ -435,7 +436,7 @@ public class NobelManager implements INobelManager {
             try {
                 final String rawJson = MMKV.j().i("NobelManager_localData", "{}");
                 result.putAll(JSON.parseObject(rawJson, Map.class));
-                if(LogUtil.debug) result.toString();
+                if(LogUtil.enabled) result.toString();
                 if(result.size() > 0) {
                     NobelManager.getInstance().updateClientMap(result);
                 }
@@ -525,14 +526,30 @@ public class NobelManager implements INobelManager {
         clientExpMap.clear();
         clientExpMap.putAll(tempMap);
 
-        if(LogUtil.debug) clientExpMap.toString();
+        if(LogUtil.enabled) clientExpMap.toString();
+    }
+
+    /**
+     * The MTOP-nobel-track header carries the server experiments as JSON in the serverExpMap
+     * layout, {spmAB: {type: {tag: spmCD}}}. Each spm given replaces its old entry; others stay.
+     */
+    @Override
+    public void updateServerMap(String newServerMap) {
+        if(!initialized || TextUtils.isEmpty(newServerMap)) return;
+        try {
+            Map<String, Map<String, Map<String, String>>> parsed = JSON.parseObject(newServerMap,
+                    new TypeReference<Map<String, Map<String, Map<String, String>>>>() {});
+            if(parsed != null) serverExpMap.putAll(parsed);
+        } catch (Exception e) {
+            LogUtil.LogError("NobelManager", "updateServerMap error!!!\n" + newServerMap);
+        }
     }
 
     @Override
     public void updateClientMap(Map<String, String> clientMap) {
         if(!initialized) return;
 
-        if(LogUtil.debug) Objects.toString(clientMap);
+        if(LogUtil.enabled) Objects.toString(clientMap);
         ConcurrentHashMap<String, ExpInfo> apiMap = new ConcurrentHashMap<String, ExpInfo>(clientMap.size());
         List<ExpInfo> local = new ArrayList<>(clientMap.size());
         String configVersion = clientMap.get("configVersion");
@@ -570,7 +587,7 @@ public class NobelManager implements INobelManager {
                 }
 
             } else {//属于格式错误
-                LogUtil.e("NobelManager", "updateClientMap '|' error!!!\n" + rawValue);
+                LogUtil.LogError("NobelManager", "updateClientMap '|' error!!!\n" + rawValue);
                 continue;
             }
         }
@@ -582,7 +599,7 @@ public class NobelManager implements INobelManager {
             // holds a ruleId is therefore never applied, including the local experiments collected
             // beside it.
             if(getNobelTools().getMtopInstance() == null) {
-                LogUtil.e("NobelManager", "mMtop is null");
+                LogUtil.LogError("NobelManager", "mMtop is null");
                 return;
             }
             clientMap.put("configVersion", configVersion);//重新放进去
@@ -807,9 +824,9 @@ public class NobelManager implements INobelManager {
             } catch (Exception e) {
                 // A version that fails to parse skips persistence, but the config is still applied
                 // below.
-                LogUtil.e("NobelManager", "onConfigUpdate exception");
+                LogUtil.LogError("NobelManager", "onConfigUpdate exception");
             }
-            if(LogUtil.debug) configs.toString();
+            if(LogUtil.enabled) configs.toString();
             updateClientMap(configs);
         }
     }

@@ -42,12 +42,12 @@ public class BugletManager {
                     // skipped.
                     if (!UIUtils.isActivityDestroyed(targetActivity) && targetDialog != null) {
                         Dialog shownDialog = ViewUtil.safeShow(targetDialog);
-                        LogUtil.d("BugletManager", "safeShow dialog in delay:dia=" + targetDialog + ",d=" + shownDialog);
+                        LogUtil.debug("BugletManager", "safeShow dialog in delay:dia=" + targetDialog + ",d=" + shownDialog);
                     }
                 }
             };
             boolean dismissResult = ViewUtil.safeDismiss(currentDialog);
-            LogUtil.d("BugletManager", "isShowing-- dismissResult:" + dismissResult);
+            LogUtil.debug("BugletManager", "isShowing-- dismissResult:" + dismissResult);
             // activity is dereferenced here, so callers reaching this branch must pass a non-null
             // activity.
             activity.runOnUiThread(showTask);

@@ -57,7 +57,7 @@ public abstract class AbsApi {
         }
         // Headers are read when sending, so the current token and uid go with the request. Each
         // timeout is 10 s, with 2 retries.
-        MTopManager.a().build(request.buildMtopRequest(), MTopManager.c)
+        MTopManager.getMtopInstance().build(request.buildMtopRequest(), MTopManager.ttid)
                 .headers(request.getHeaders())
                 .addListener(new MtopCallback.MtopFinishListener() {
                     @Override

@@ -25,7 +25,7 @@ public class ParserJsonHelper {
             Object o = target.get(key);
 
             // A failed conversion is swallowed and defaultValue is returned.
-            return o == null ? defaultValue : TypeUtils.n(o);
+            return o == null ? defaultValue : TypeUtils.castToInt(o);
         } catch (Exception e) {
         }
         return defaultValue;

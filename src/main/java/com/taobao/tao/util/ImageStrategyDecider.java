@@ -257,9 +257,9 @@ public class ImageStrategyDecider {
         ImageStrategyExtra.ImageUrlInfo urlInfo = ImageStrategyExtra.parseImageUrl(decidedUrl);
         // 8 and 6 are the lengths of "_sum.jpg" and of "_m.jpg"/"_b.jpg".
         if (urlInfo.base.endsWith("_sum.jpg")) {
-          urlInfo.base = DigestCacheKeyUpdater.trimSubstring(urlInfo.base, 8, 0);
+          urlInfo.base = DigestCacheKeyUpdater.substringToLengthMinus(urlInfo.base, 8, 0);
         } else if (urlInfo.base.endsWith("_m.jpg") || urlInfo.base.endsWith("_b.jpg")) {
-          urlInfo.base = DigestCacheKeyUpdater.trimSubstring(urlInfo.base, 6, 0);
+          urlInfo.base = DigestCacheKeyUpdater.substringToLengthMinus(urlInfo.base, 6, 0);
         }
 
         String base = urlInfo.base;

@@ -69,10 +69,10 @@ public class SpaceX implements ISpaceX {
                 }
                 // The cache is checked with the rewritten URL, so images it already holds are not
                 // queued again.
-                if (manager.imageCache.get(url) != null) {
+                if (manager.preloadedUrlCache.get(url) != null) {
                     continue;
                 }
-                manager.urlQueue.add(url);
+                manager.pendingUrls.add(url);
             }
             // One preload runnable is created lazily and reused across calls. tryDownLoad runs
             // after every non-empty list, even when nothing was queued.

@@ -24,11 +24,11 @@ public class YKTrackerFrameLayout extends FrameLayout {
         if (getContext() != null && getContext() instanceof Activity) {
             ClickManager clickManager = ClickManager.SingletonHolder.instance;
             Activity activity = (Activity) getContext();
-            // Set before the trackEnabled check, so it updates on every touch.
+            // Set before the enableTrack check, so it updates on every touch.
             GlobalsContext.lastTrackTime = System.currentTimeMillis();
-            if (GlobalsContext.trackEnabled && activity != null) {
+            if (GlobalsContext.enableTrack && activity != null) {
                 if (!TextUtils.isEmpty(UTPageHitHelper.getInstance().getCurrentPageName())) {
-                    boolean logEnabled = GlobalsContext.logEnabled;
+                    boolean logEnabled = GlobalsContext.debugMode;
                 }
                 try {
                     // Only ACTION_DOWN is tracked, so each gesture is reported once.

@@ -85,7 +85,7 @@ public class ArImageView extends View {
        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
        int diameter = context.getResources().getDimensionPixelOffset(2131167098);
        radio = diameter /2;
-       marginLeft = DigestCacheKeyUpdater.solveLinear(radio, 2, widthPixels, 2);
+       marginLeft = DigestCacheKeyUpdater.scaledDifference(radio, 2, widthPixels, 2);
        // The circle's horizontal centre is its left margin plus its radius.
        cx = marginLeft + radio;
        // This overwrites the static default, so every instance shares the value loaded last.

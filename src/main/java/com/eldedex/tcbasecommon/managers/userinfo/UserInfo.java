@@ -38,14 +38,14 @@ public class UserInfo {
         // Fields are seeded from stored preferences; missing keys give empty strings or 0, never
         // null.
         BasePreferences preferences = UserInfoPreferences.SingletonHolder.instance;
-        userInfoBean.userId = preferences.store.getSharedPreferences().getString("userId", "");
-        userInfoBean.nick = preferences.store.getSharedPreferences().getString("nickname", "");
-        userInfoBean.avatar = preferences.store.getSharedPreferences().getString("avatar", "");
-        userInfoBean.remainNum = preferences.store.getSharedPreferences().getInt("remainNum", 0);
-        userInfoBean.resume = preferences.store.getSharedPreferences().getString("resume", "");
+        userInfoBean.userId = preferences.preferencesHelper.getPreferences().getString("userId", "");
+        userInfoBean.nick = preferences.preferencesHelper.getPreferences().getString("nickname", "");
+        userInfoBean.avatar = preferences.preferencesHelper.getPreferences().getString("avatar", "");
+        userInfoBean.remainNum = preferences.preferencesHelper.getPreferences().getInt("remainNum", 0);
+        userInfoBean.resume = preferences.preferencesHelper.getPreferences().getString("resume", "");
         // These keys carry a get prefix; renaming them would lose values already stored.
-        userInfoBean.enablePayRoom = preferences.store.getSharedPreferences().getInt("getEnablePayRoom", 0);
-        userInfoBean.enableScheduleRoom = preferences.store.getSharedPreferences().getInt("getEnableScheduleRoom", 0);
+        userInfoBean.enablePayRoom = preferences.preferencesHelper.getPreferences().getInt("getEnablePayRoom", 0);
+        userInfoBean.enableScheduleRoom = preferences.preferencesHelper.getPreferences().getInt("getEnableScheduleRoom", 0);
     }
 
     /**
@@ -73,7 +73,7 @@ public class UserInfo {
         // Falls back to the stored id when the bean is null, as after logout, or when its id is
         // blank.
         if (userInfoBean == null || Check.isBlankText(userInfoBean.userId)) {
-            return UserInfoPreferences.SingletonHolder.instance.store.getSharedPreferences().getString("userId", "");
+            return UserInfoPreferences.SingletonHolder.instance.preferencesHelper.getPreferences().getString("userId", "");
         }
         return userInfoBean.userId;
     }
@@ -87,7 +87,7 @@ public class UserInfo {
         // Needs a non-blank id and an unexpired expiretime; a missing expiretime reads as 0, which
         // counts as logged out.
         return !Check.isBlankText(userId)
-                && System.currentTimeMillis() < UserInfoPreferences.SingletonHolder.instance.store.getSharedPreferences().getLong("expiretime", 0L);
+                && System.currentTimeMillis() < UserInfoPreferences.SingletonHolder.instance.preferencesHelper.getPreferences().getLong("expiretime", 0L);
     }
 
     public void logout() {
@@ -100,7 +100,7 @@ public class UserInfo {
             public void onSuccess(final BaseResopnse response) {
                 // Cleanup is handed to PulseX as a common task instead of running inside the
                 // response callback.
-                PulseX.a().commitCommonTask(new Runnable() {
+                PulseX.getInstance().commitCommonTask(new Runnable() {
                     @Override
                     public void run() {
                         UserInfoPreferences.SingletonHolder.instance.clearUserInfo();

@@ -39,18 +39,18 @@ public class UserInfoPreferences extends BasePreferences {
      * through saveChToken so the auth cookies are cleared as well.
      */
     public void clearUserInfo() {
-        preferencesHelper.getEditor().putString("userId", "").apply();
+        preferencesHelper.edit().putString("userId", "").apply();
         saveChToken("");
         long tmp = Long.parseLong("0");
-        preferencesHelper.getEditor().putLong("expiretime", tmp).apply();
-        preferencesHelper.getEditor().putInt("remainNum", 0).apply();
+        preferencesHelper.edit().putLong("expiretime", tmp).apply();
+        preferencesHelper.edit().putInt("remainNum", 0).apply();
 
-        preferencesHelper.getEditor().putString("nickname", "").apply();
-        preferencesHelper.getEditor().putString("avatar", "").apply();
-        preferencesHelper.getEditor().putString("resume", "").apply();
+        preferencesHelper.edit().putString("nickname", "").apply();
+        preferencesHelper.edit().putString("avatar", "").apply();
+        preferencesHelper.edit().putString("resume", "").apply();
 
-        preferencesHelper.getEditor().putInt("getEnablePayRoom", 0).apply();
-        preferencesHelper.getEditor().putInt("getEnableScheduleRoom", 0).apply();
+        preferencesHelper.edit().putInt("getEnablePayRoom", 0).apply();
+        preferencesHelper.edit().putInt("getEnableScheduleRoom", 0).apply();
     }
 
     /**
@@ -101,15 +101,15 @@ public class UserInfoPreferences extends BasePreferences {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(desChToken)) {
-                preferencesHelper.getEditor().putString("chtoken", desChToken).apply();
+                preferencesHelper.edit().putString("chtoken", desChToken).apply();
                 // The cookie always receives exactly the string written to preferences.
                 CookieUtils.setAuthCookies(desChToken);
             } else {
-                preferencesHelper.getEditor().putString("chtoken", chToken).apply();
+                preferencesHelper.edit().putString("chtoken", chToken).apply();
                 CookieUtils.setAuthCookies(chToken);
             }
         } else {
-            preferencesHelper.getEditor().putString("chtoken", "").apply();
+            preferencesHelper.edit().putString("chtoken", "").apply();
             CookieUtils.setAuthCookies("");
         }
     }

@@ -125,7 +125,7 @@ public class ImagePreloadManager {
         @Override
         public void run() {
             OrangeConfig config = PreloadOrangeConfig.getInstance();
-            int preloadImageSize = config.getInt(config.getNamespace(), "imgPreloadCount", 4);
+            int preloadImageSize = config.getIntConfig(config.getNamespace(), "imgPreloadCount", 4);
             if (SpaceX.logEnabled)
                 Log.e("SpaceXPreloadImage", "Image preload size: " + preloadImageSize);
             ArrayList<String> urls = new ArrayList(preloadImageSize);

@@ -40,7 +40,7 @@ public class ViewDelegate extends View.AccessibilityDelegate {
                     // catch.
                     String moduleId = (String) host.getTag(-9003);
                     YKTrackerManager.getInstance();
-                    ModuleConfig moduleConfig = YKTrackerManager.moduleConfigMap.get(moduleId);
+                    ModuleConfig moduleConfig = YKTrackerManager.moduleConfigs.get(moduleId);
                     if (moduleConfig == null) {
                         // An unknown module falls back to the default config, which has clicks
                         // enabled.

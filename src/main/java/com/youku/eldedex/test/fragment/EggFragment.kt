@@ -136,7 +136,7 @@ class EggFragment : Fragment() {
             "DEBUG",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    MTopManager.a().switchEnvMode(EnvModeEnum.TEST);
+                    MTopManager.getMtopInstance().switchEnvMode(EnvModeEnum.TEST);
                     // The DEBUG button pairs EnvModeEnum.TEST with stored value 2. These pairs
                     // must stay aligned with the numbers in the label.
                     doSaveSwitchEnv(2);
@@ -145,14 +145,14 @@ class EggFragment : Fragment() {
             "PREPARE",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    MTopManager.a().switchEnvMode(EnvModeEnum.PREPARE);
+                    MTopManager.getMtopInstance().switchEnvMode(EnvModeEnum.PREPARE);
                     doSaveSwitchEnv(1);
                 }
             }).setNeutralButton(
             "ONLINE",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    MTopManager.a().switchEnvMode(EnvModeEnum.ONLINE);
+                    MTopManager.getMtopInstance().switchEnvMode(EnvModeEnum.ONLINE);
                     doSaveSwitchEnv(0);
                 }
             })

@@ -358,7 +358,7 @@ public final class AccsTLogTask extends BootTask {
      */
     private void addUserLoginListener() {
         TLog.logw("BootTask", TAG, "AddUserLoginListener for device!");
-        UserInfo.getInstance().userLoginStatusListeners.add(new UserInfo.IUserLoginStatusListener() {
+        UserInfo.getInstance().loginStatusListeners.add(new UserInfo.IUserLoginStatusListener() {
             @Override
             public void onLoginSuccess() {
                 TLog.logw("BootTask", TAG, "Login in with uid " + UserInfo.getInstance().getUserId());

@@ -42,10 +42,10 @@ public class MtopTask extends BootTask {
         // Example: version "1.2.0", release "12" and model "M1" give
         // "eldedex_android;1.2.0;Android;12;M1".
         String ua = "eldedex_android;" + appVer + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
-        YoukuConfig.a = YkBootConstants.application;
-        YoukuConfig.d = ua;
-        YoukuConfig.c = AppInfoProviderProxy.getTtid();
-        YoukuConfig.b = AppInfoProviderProxy.getVersionName();
+        YoukuConfig.context = YkBootConstants.application;
+        YoukuConfig.userAgent = ua;
+        YoukuConfig.ttid = AppInfoProviderProxy.getTtid();
+        YoukuConfig.appVersion = AppInfoProviderProxy.getVersionName();
         int envType = EldeDexApplication.envType;
 
         configYkAmdc();
@@ -53,11 +53,11 @@ public class MtopTask extends BootTask {
         // envType 2 maps to TEST, 1 to PREPARE and 0 to ONLINE; any other value leaves the env
         // mode as it was.
         if (envType == 2) {
-            MTopManager.a().switchEnvMode(EnvModeEnum.TEST);
+            MTopManager.getMtopInstance().switchEnvMode(EnvModeEnum.TEST);
         } else if (envType == 1) {
-            MTopManager.a().switchEnvMode(EnvModeEnum.PREPARE);
+            MTopManager.getMtopInstance().switchEnvMode(EnvModeEnum.PREPARE);
         } else if (envType == 0) {
-            MTopManager.a().switchEnvMode(EnvModeEnum.ONLINE);
+            MTopManager.getMtopInstance().switchEnvMode(EnvModeEnum.ONLINE);
         }
 
         // Binds the current session once at boot; later logins rebind through the listener, and
@@ -110,7 +110,7 @@ public class MtopTask extends BootTask {
      */
     private void bindUserInfo() {
         try {
-            MTopManager.a().registerSessionInfo(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
+            MTopManager.getMtopInstance().registerSessionInfo(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
         } catch (Exception e) {
             Log.e("MtopTask", e.toString());
         }
@@ -118,7 +118,7 @@ public class MtopTask extends BootTask {
 
     private void unbindUserInfo() {
         try {
-            MTopManager.a().logout();
+            MTopManager.getMtopInstance().logout();
         } catch (Exception e) {
             Log.e("MtopTask", e.toString());
         }

@@ -23,10 +23,10 @@ public final class NobelTask extends BootTask {
     public void run() {
         // The tools are registered before init() is called. getUid() always returns an empty
         // string, even when a user is logged in.
-        NobelManager.d().setNobelTools(new INobelTools() {
+        NobelManager.getInstance().setNobelTools(new INobelTools() {
             @Override
             public Mtop getMtopInstance() {
-                return MTopManager.a();
+                return MTopManager.getMtopInstance();
             }
 
             @Override
@@ -45,6 +45,6 @@ public final class NobelTask extends BootTask {
             }
         });
         // Initialises with the "youku_abtest_config" name and null as the third argument.
-        NobelManager.d().init(YkBootConstants.application, "youku_abtest_config", null);
+        NobelManager.getInstance().init(YkBootConstants.application, "youku_abtest_config", null);
     }
 }

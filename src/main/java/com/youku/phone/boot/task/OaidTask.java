@@ -72,7 +72,7 @@ public final class OaidTask extends BootTask {
         try {
             // A null channel id is sent as "", so "ad_channel_id" is always set when no exception
             // occurs. Any Throwable is logged and never leaves run().
-            String channelId = HumeSDK.b(application.getApplicationContext());
+            String channelId = HumeSDK.getChannelId(application.getApplicationContext());
             Log.e("Oaid", "HumeSDK::: ---> " + channelId);
             if (channelId == null) {
                 channelId = "";

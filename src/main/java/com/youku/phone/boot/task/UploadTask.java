@@ -58,14 +58,14 @@ public class UploadTask extends BootTask {
         // Replaces any dependency already registered for the same instance type.
         IUploaderDependency iUploaderDependency = UploaderGlobal.e.put(uploaderDependencyImpl.a.getInstanceType(), uploaderDependencyImpl);
 
-        // This listener's a() always returns an empty string.
+        // This listener's getName() always returns an empty string.
         ConfigListener listener = new ConfigListener() {
 
             @Override
-            public String a() {
+            public String getName() {
                 return "";
             }
         };
-        UploadConfig.a = listener;
+        UploadConfig.listener = listener;
     }
 }

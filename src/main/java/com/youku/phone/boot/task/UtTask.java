@@ -22,6 +22,6 @@ public class UtTask extends BootTask {
         // The application is passed twice and the last argument is empty. Analytics starts before
         // the tracker, and both use the same debuggable flag.
         AnalyticsAgent.a(application, application, debuggable, AppInfoProviderProxy.getAppKey(), AppInfoProviderProxy.getTtid(), "");
-        YKTrackerManager.a().init(application, debuggable);
+        YKTrackerManager.getInstance().init(application, debuggable);
     }
 }

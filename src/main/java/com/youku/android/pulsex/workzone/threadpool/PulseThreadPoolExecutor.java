@@ -1,5 +1,7 @@
 package com.youku.android.pulsex.workzone.threadpool;
 
+import android.os.Message;
+
 import com.youku.android.pulsex.manager.TaskManager;
 import com.youku.android.pulsex.workzone.ITaskExt;
 
@@ -35,7 +37,7 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
      */
     public void reportTaskStatus(int status, Runnable runnable) {
         ITaskExt taskExt;
-        String resultMsg = null;
+        Message resultMsg = null;
         if (runnable instanceof PulseFutureTask) {
             Runnable taskRunnable = ((PulseFutureTask) runnable).getTaskRunnable();
             if (taskRunnable instanceof ITaskExt) {
@@ -44,7 +46,7 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
                 taskExt = null;
             }
             if (taskExt != null) {
-                TaskManager taskManager = TaskManager.getInstance();
+                TaskManager taskManager = TaskManager.getOriginalInstance();
                 if (taskExt != null) {
                     resultMsg = taskExt.getTaskResultMsg();
                 }

@@ -24,7 +24,7 @@ public class NetSpeedStatus {
     public long lastUidRxBytes;
     public long lastUidTxBytes;
     {
-        int uid = AppUtil.getAppUid();
+        int uid = AppUtil.getPhoneAppUid();
         if (uid > 0) {
             lastUidRxBytes = TrafficStats.getUidRxBytes(uid);
             lastUidTxBytes = TrafficStats.getUidTxBytes(uid);

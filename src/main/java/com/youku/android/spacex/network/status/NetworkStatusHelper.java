@@ -167,7 +167,7 @@ public class NetworkStatusHelper {
             status.lastTotalRxBytes = totalRxBytes;
             status.lastTotalTxBytes = totalTxBytes;
             status.totalSpeed = status.totalSpeed / divisor;
-            int uid = AppUtil.getAppUid();
+            int uid = AppUtil.getPhoneAppUid();
             // Per-app speeds are updated only for a positive uid; otherwise they keep their
             // previous values.
             if (uid > 0) {

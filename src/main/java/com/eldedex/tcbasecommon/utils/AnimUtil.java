@@ -1,0 +1,65 @@
+package com.eldedex.tcbasecommon.utils;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Enter and exit animations for buglet views sliding in at the top of the screen. Each takes
+ * 300 ms, within the 500 ms that DefaultBugletDialog leaves for its out animation.
+ */
+public class AnimUtil {
+    public static final long DURATION = 300;
+
+    public interface AnimEndListener {
+        void animEnd();
+    }
+
+    /**
+     * Moves the view's translationY from from to to, then calls listener, which may be null.
+     */
+    public static void translateY(View view, float from, float to, final AnimEndListener listener) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", from, to);
+        animator.setDuration(DURATION);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null) listener.animEnd();
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * Slides the view down from above its resting position while fading it in.
+     */
+    public static void animateIn(View view) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0),
+                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f));
+        set.setDuration(DURATION);
+        set.start();
+    }
+
+    /**
+     * Slides the view up by its height while fading it out, then restores translation and alpha
+     * and calls listener, which may be null.
+     */
+    public static void animateOut(final View view, final AnimEndListener listener) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight()),
+                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f));
+        set.setDuration(DURATION);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setTranslationY(0);
+                view.setAlpha(1f);
+                if (listener != null) listener.animEnd();
+            }
+        });
+        set.start();
+    }
+}

@@ -1,0 +1,45 @@
+package com.youku.eldedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.youku.eldedex.config.LaunchUtil;
+import com.youku.phone.boot.YkBootManager;
+import com.youku.talkclub.dialog.YKCommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * First start: agreeing through the privacy dialogs records consent, starts the boot and opens
+ * the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgreeTest {
+
+    @Test
+    public void agreeingStartsBootAndOpensMainScreen() {
+        ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+        assertFalse(YkBootManager.instance.hasStarted());
+
+        // The agreement, then its two confirmations.
+        for (int i = 0; i < 3; i++) {
+            ((YKCommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        }
+
+        assertFalse(LaunchUtil.isPrivacyAgreementNeeded(welcome));
+        assertEquals(1, welcome.getSharedPreferences("user_privacy", 0).getInt("agreed_privacy", -1));
+        assertTrue(YkBootManager.instance.hasStarted());
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ActivityWelcome.MAIN_SCREEN, next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+}
