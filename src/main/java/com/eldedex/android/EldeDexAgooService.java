@@ -39,7 +39,7 @@ public class EldeDexAgooService extends TaobaoBaseIntentService {
         String body = intent.getStringExtra("body");
         String from = intent.getStringExtra("message_source");
         if (body == null) return;
-        SharedPreferences sp = SPUtils.getPreferences();
+        SharedPreferences sp = SPUtils.getMultiProcessPreferences();
         boolean appIsForeground = false;
         // Without preferences the app is treated as background. With preferences but no stored
         // key, it defaults to foreground (true).
@@ -49,7 +49,7 @@ public class EldeDexAgooService extends TaobaoBaseIntentService {
         if (appIsForeground) {
             // Only the foreground path skips an empty body. The background path still forwards it.
             if (TextUtils.isEmpty(body)) return;
-            MioNav.handlePushData(true, body);
+            MioNav.reportPushEvent(true, body);
             //然后发广播给FLUTTER， 让FLUTTER处理
             try {
                 Intent dataInnerIntent = new Intent("intent.melvaro.action.ACCS_INNER_RECEIVER");

@@ -333,7 +333,7 @@ public final class Solid {
      */
     private void deleteOldVersions(File rootDir) {
         File parent = rootDir.getParentFile();
-        File[] oldDirs = parent == null ? null : parent.listFiles(new SoInfoManager$2(soManager, rootDir));
+        File[] oldDirs = parent == null ? null : parent.listFiles((dir, name) -> name.startsWith("solid-") && !name.equals(rootDir.getName()));
         if (oldDirs == null) {
             return;
         }

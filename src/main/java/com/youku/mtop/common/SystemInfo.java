@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.compose.foundation.b;
 import androidx.core.content.ContextCompat;
 
 import anet.channel.util.Inet64Util;
@@ -328,7 +327,7 @@ public class SystemInfo {
         params.put("responsive",0);
 
         // 将 params 拼接为 JSON 格式字符串，跳过 key 或 value 为 null 的项
-        StringBuilder builder = b.r(64, "{");
+        StringBuilder builder = new StringBuilder(64).append("{");
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 String key = entry.getKey();

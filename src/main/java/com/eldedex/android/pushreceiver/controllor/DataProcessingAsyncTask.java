@@ -103,12 +103,12 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 // Creates the provider by reflection on first use and caches it in the static
                 // field. A missing class or a failed cast lands in the catch.
-                if (HighPerfSPProviderProxy.a_5 == null) {
-                    HighPerfSPProviderProxy.a_5 = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
-                            .b().b;
+                if (HighPerfSPProviderProxy.instance == null) {
+                    HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
+                            .create().get();
                 }
                 // The key defaults to 1, so the switch is on until something stores another value.
-                messageRecommendNotice = HighPerfSPProviderProxy.a_5.getInt("pushreceiver_id", "message_recommend_notice", 1);
+                messageRecommendNotice = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", "message_recommend_notice", 1);
             } catch (Throwable e) {
                 com.alipay.camera.open.a_2.x(e,
                         new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.a_2;
 
-import com.getkeepsafe.relinker.ReLinkerInstance;
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 import com.youku.phone.boot.BootTask;
@@ -32,7 +32,7 @@ public final class MMKVInitTask extends BootTask {
                             Context context = YkBootConstants.appContext;
                             // Native libraries for MMKV are loaded through ReLinker rather than
                             // directly.
-                            new ReLinkerInstance().loadLibrary(context, libName, null, null);
+                            ReLinker.loadLibrary(context, libName, null, null);
                         }
                     }, MMKVLogLevel.LevelInfo);
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public final class MMKVInitTask extends BootTask {
             e.printStackTrace();
             // reload the mmkv library, then initialize with the default root
             Context context = YkBootConstants.appContext;
-            new ReLinkerInstance().loadLibrary(context, "mmkv", null, null);
+            ReLinker.loadLibrary(context, "mmkv", null, null);
             // The fallback has no guard, so a second failure propagates out of run.
             MMKV.initialize(context);
             // After the fallback, the debug log shows null instead of the custom path.

@@ -2,6 +2,7 @@
 package com.alibaba.android.onescheduler.task;
 
 import com.alibaba.android.onescheduler.CallableCallback;
+import com.alibaba.android.onescheduler.DelayType;
 import com.alibaba.android.onescheduler.Priority;
 import com.alibaba.android.onescheduler.TaskType;
 
@@ -24,4 +25,10 @@ public class OneTaskBuilderImpl {
     public TaskType g = TaskType.NORMAL;
     /** Whether f is called on the Android main thread instead of the worker thread. */
     public boolean h;
+    /** Milliseconds before the first run of a delayed task (used only when m is set). */
+    public long k;
+    /** Milliseconds between runs of a repeating task (FIXED_RATE or FIXED_DELAY). */
+    public long l;
+    /** How the task is delayed or repeated; null runs it once, at once. */
+    public DelayType m;
 }
