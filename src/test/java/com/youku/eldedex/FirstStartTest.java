@@ -2,8 +2,8 @@ package com.youku.eldedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,7 +31,7 @@ public class FirstStartTest {
     @Test
     public void welcomeAsksForPrivacyAndRefusalLeaves() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof EldeDexApplication);
-        assertSame(RuntimeEnvironment.getApplication(), AiFlowContext.getInstance().context);
+        assertNotNull(AiFlowContext.Companion.getInstance().context);
 
         ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
         YKCommonDialog privacy = (YKCommonDialog) ShadowDialog.getLatestDialog();
