@@ -94,7 +94,7 @@ public final class MultiCallbackDispatcher implements Config.OptionMatcher, Call
             bitmap.getWidth();
             // The result is reported later through this callback, which holds the helper, the
             // bitmap and the caller's callback.
-            WXShareImageDecodeTask.start(bitmap, true, 200, 65535, true, new WeiXinImageShareCallback(weiXinSDKHelper, bitmap, shareResultCallback));
+            WXShareImageDecodeTask.decodeAsync(bitmap, true, 200, 65535, true, new WeiXinImageShareCallback(weiXinSDKHelper, bitmap, shareResultCallback));
         }
         // Returns true whichever branch ran.
         return true;

@@ -31,6 +31,7 @@ open class EldeDexApplication : Application() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
+        com.taobao.highavailable.HighAvailablePlugin.startTime = System.currentTimeMillis()
         // Only the first call sets self. It happens here, before onCreate, so context works for
         // early callers.
         self ?: kotlin.run { self = this }

@@ -201,4 +201,27 @@ public enum  PhenixUtil {
         // Turns off automatic sizing for every TUrlImageView.
         TUrlImageView.skipAutoSizeGlobally(true);
     }
+
+    /**
+     * The URL to load an image at a view's size. An image on the Alibaba CDN (alicdn.com) that is not
+     * already sized gets the CDN's "_WxH.jpg" size suffix; any other URL, or a size not yet known (0 before
+     * layout), is returned unchanged.
+     */
+    public String getFinalImageUrl(String url, int width, int height) {
+        if (url == null || url.length() == 0 || width <= 0 || height <= 0) {
+            return url;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        String host = uri.getHost();
+        String path = uri.getPath();
+        if (host == null || path == null || !(host.equals("alicdn.com") || host.endsWith(".alicdn.com"))
+                || uri.getQuery() != null || path.matches(".*_\\d+x\\d+[^/]*$")) {
+            return url;
+        }
+        String lower = path.toLowerCase();
+        if (!(lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".webp"))) {
+            return url;
+        }
+        return url + "_" + width + "x" + height + ".jpg";
+    }
 }

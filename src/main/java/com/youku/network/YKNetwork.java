@@ -89,7 +89,7 @@ public class YKNetwork implements Call{
 				if (!YKNetworkConfig.networkSdkEnabled) {
 					type = YKNetworkConfig.CallType.OKHTTP;
 				} else if (TextUtils.isEmpty(url)) {
-					type = YKNetworkConfig.defaultCallType;
+					type = YKNetworkConfig.callType;
 				} else {
 					// a non-default port always goes through OkHttp
 					boolean customPort = false;
@@ -117,7 +117,7 @@ public class YKNetwork implements Call{
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
-						type = knownHost ? YKNetworkConfig.CallType.NETWORKSDK : YKNetworkConfig.defaultCallType;
+						type = knownHost ? YKNetworkConfig.CallType.NETWORKSDK : YKNetworkConfig.callType;
 					}
 				}
 				callType = type;

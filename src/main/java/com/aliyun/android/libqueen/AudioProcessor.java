@@ -14,9 +14,9 @@ import java.util.Arrays;
  */
 public class AudioProcessor extends BaseHandle
 {
-    public static AudioProcessor e;
+    public static AudioProcessor sInstance;
 
-    public boolean c;
+    public boolean enabled;
     public int d = 44100;
 
     /*
@@ -33,7 +33,7 @@ public class AudioProcessor extends BaseHandle
          */
         @Override
         public void run() {
-            c = true;
+            enabled = true;
             int audioFormat = 0;
             int minBufferSize = 0;
             AudioRecord audioRecord = null;
@@ -79,7 +79,7 @@ public class AudioProcessor extends BaseHandle
                 copy pcm data from audio source into buffer, send to native
                  */
                 byte[] audioBytes = new byte[2048];
-                while (c)
+                while (enabled)
                 {
                     Arrays.fill(audioBytes, (byte) 0);
                     int byteReads = audioRecord.read(audioBytes, 0, audioBytes.length);
@@ -87,7 +87,7 @@ public class AudioProcessor extends BaseHandle
                     {
                         return;
                     }
-                    nUpdateInputDataAndRunAlg(b, audioBytes, d, 0, byteReads);
+                    nUpdateInputDataAndRunAlg(nativeHandle, audioBytes, d, 0, byteReads);
                 }
 
             } catch (Exception e) {
@@ -96,7 +96,7 @@ public class AudioProcessor extends BaseHandle
         }
     }
     public AudioProcessor(long handle){
-        b = handle;
+        nativeHandle = handle;
     }
 
     private native void nUpdateInputDataAndRunAlg(long handle, byte[] data, int sampleRate, int ts, int length);

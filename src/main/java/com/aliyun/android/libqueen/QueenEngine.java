@@ -162,7 +162,7 @@ public class QueenEngine {
     public void enableDebugLog() {
         checkEngineState();
         setLogDebug(mEnginePtr, true);
-        DefaultEngineObserver.EngineObserverManager.getInstance().observer.enableLog = true;
+        DefaultEngineObserver.EngineObserverManager.getInstance().observer.enabled = true;
     }
 
     /**
@@ -398,7 +398,7 @@ public class QueenEngine {
             // AudioProcessor.sInstance is shared by all engines. It is replaced with one bound to
             // this engine's pointer unless it is already bound to it, so only this engine's
             // processor is disabled.
-            if (audioHandle == null || audioHandle.enginePtr != mEnginePtr) {
+            if (audioHandle == null || audioHandle.nativeHandle != mEnginePtr) {
                 AudioProcessor.sInstance = new AudioProcessor(mEnginePtr);
             }
             AudioProcessor audioProcessor = AudioProcessor.sInstance;

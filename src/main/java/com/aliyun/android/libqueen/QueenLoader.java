@@ -5,18 +5,18 @@ import android.util.Log;
 public class QueenLoader {
     private static final String TAG = "QueenLoader";
 
-    public static boolean a;
+    public static boolean loaded;
 
-    public static Throwable b;
+    public static Throwable loadError;
 
     static {
         try {
             System.loadLibrary("queen");
-            a = true;
+            loaded = true;
         } catch (Throwable e) {
             Log.e(TAG, "Load Queen library error ", e);
-            b = e;
-            a = false;
+            loadError = e;
+            loaded = false;
         }
 
     }

@@ -31,6 +31,6 @@ public class QueenMaterial {
 
       public static class LAZY_HOLDER
       {
-            public static QueenMaterial a = new QueenMaterial();
+            public static QueenMaterial INSTANCE = new QueenMaterial();
       }
 }

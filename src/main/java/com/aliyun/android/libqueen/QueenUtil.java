@@ -7,7 +7,7 @@ public class QueenUtil {
     private final static String TAG = "queen";
 
     // Logs an error when called from a thread other than the engine's GL thread.
-    public static void a(QueenEngine effector) {
+    public static void checkGlThread(QueenEngine effector) {
       long threadId = Thread.currentThread().getId();
       if (effector.getGlThreadId() != -1
       && effector.getGlThreadId() != threadId) {
@@ -20,7 +20,7 @@ public class QueenUtil {
      * 删除纹理
      * @param texture 纹理id
      */
-    public static void b(int texture) {
+    public static void deleteTexture(int texture) {
         int[] textures = new int[] {
                 texture
         };

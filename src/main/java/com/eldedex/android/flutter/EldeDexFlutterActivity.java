@@ -1,7 +1,12 @@
 package com.eldedex.android.flutter;
 
+import androidx.annotation.NonNull;
+
+import com.eldedex.android.flutter.channel.FlutterChannelManager;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.eldedex.tcbasecommon.views.BugletView;
+
+import io.flutter.embedding.engine.FlutterEngine;
 
 public class EldeDexFlutterActivity extends BoostFlutterActivity {
 
@@ -15,16 +20,15 @@ public class EldeDexFlutterActivity extends BoostFlutterActivity {
      * showTime is not read.
      */
     public void showMessage(final String msg, long showTime) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                // Creates the view first; the message is shown on a later call
-                if (bugletView == null) {
-                    runOnUiThread(new EldeDexFlutterActivity$1$1(this));
-                    return;
-                }
-                bugletView.addMessage(msg);
-            }
-        });
+        // Creates the view first; the message is shown on a later call
+        runOnUiThread(new EldeDexFlutterActivity$1(this, msg));
+    }
+
+    @Override
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        // The Dart pages shown in this container call native code on the mtop and page-jump
+        // channels, so they are registered on this container's engine.
+        FlutterChannelManager.getInstance().registerChannels(flutterEngine.getDartExecutor());
     }
 }

@@ -133,7 +133,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
                         // result arrives sooner, finish() removes the task and the banner never
                         // appears.
                         long delayCheckTime = 400;
-                        RPConfig config = RPConfigManager.a().a;
+                        RPConfig config = RPConfigManager.getInstance().config;
                         if (config != null) {
                             delayCheckTime = config.newStyleCheckTime;
                         }

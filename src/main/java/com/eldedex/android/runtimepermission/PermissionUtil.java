@@ -166,7 +166,7 @@ public final class PermissionUtil {
 
                     // The rationale is turned off when the config is disabled, when bizType is in
                     // its disable list, or when bizType is empty.
-                    RPConfig config = RPConfigManager.a().a;
+                    RPConfig config = RPConfigManager.getInstance().config;
                     if (config != null) {
                         if (!config.enable) {
                             showRational = false;

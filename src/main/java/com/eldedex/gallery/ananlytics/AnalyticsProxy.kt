@@ -10,7 +10,7 @@ class AnalyticsProxy : IAnalyticsHandler {
     /**
      * While handler is null, every call below is dropped without effect.
      */
-    private var handler: IAnalyticsHandler? = null
+    var handler: IAnalyticsHandler? = null
 
     /**
      * Lazily creates a single shared proxy on the first getInstance call.

@@ -2,7 +2,9 @@ package com.eldedex.gallery.exception
 
 import com.eldedex.gallery.ananlytics.AnalyticsProxy
 import com.youku.appalarm.AppAlarm
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 捕捉协成异常的 Handler
@@ -11,6 +13,11 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 class ExceptionProxy {
 
     companion object {
+        /**
+         * The dispatcher the gallery's view models run their MediaStore and database work on.
+         */
+        val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+
         /**
          * Runs for uncaught coroutine exceptions; the throwable's text goes to AppAlarm first,
          * then into the error field of event 19999.

@@ -28,8 +28,8 @@ import kotlin.jvm.JvmStatic
 
 class GalleryActivity : AppCompatActivity(), View.OnClickListener {
     
-    private val dirVM by viewModels<GalleryDirViewModel>()
-    private val selectVM by viewModels<GallerySelectionViewModel>()
+    val dirViewModel by viewModels<GalleryDirViewModel>()
+    val selectionViewModel by viewModels<GallerySelectionViewModel>()
 
     var context: Context? = null
     var selectionFragment: GallerySelectionFragment? = null
@@ -94,8 +94,8 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setFullScreenTransparent(this.window)
         setContentView(R.layout.activity_gallery)
-        AnalyticsProxy.instance.handler?.startSessionForUt("page_tx_app_album", "tx_app.album", null)
-        AnalyticsProxy.instance.sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.close", null, null, null)
+        AnalyticsProxy.getInstance().handler?.startSessionForUt("page_tx_app_album", "tx_app.album", null)
+        AnalyticsProxy.getInstance().sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.close", null, null, null)
         // This replaces default back handling. Leaving by back reports an empty result instead of
         // none, and img_finish goes through the same path.
         onBackPressedDispatcher.addCallback {
@@ -118,12 +118,12 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
 
             // The ViewModel outlives configuration changes, so a param it already holds is kept
             // rather than overwritten.
-            if (selectVM.selectParam == null) selectVM.selectParam = it
-            selectVM.loading.observe(this, GalleryStateObserver(this, 0))
+            if (selectionViewModel.selectParam == null) selectionViewModel.selectParam = it
+            selectionViewModel.loading.observe(this, GalleryStateObserver(this, 0))
         }
 
         context = this
-        dirVM.loadAlbum(this)
+        dirViewModel.loadAlbum(this)
         val tvTopTitle = findViewById<TextView>(R.id.tv_title)
         tvTopTitle.setOnClickListener(this)
         val vpFolder = findViewById<ViewPager2>(R.id.vp_folder)
@@ -142,10 +142,10 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
             // and the screen still works.
             e.printStackTrace()
         }
-        val albumTypes = dirVM.getAlbumTypes()
+        val albumTypes = dirViewModel.albumTypes
         val rvTab = findViewById<RecyclerView>(R.id.rv_album_type)
         val tabAdapter = TabAdapter(albumTypes) {pos->
-            AnalyticsProxy.instance.sendClickEvent("page_tx_app_album", null, "tx_app.album.action.switchtab", null, null, mapOf("tab\u540d\u79f0" to (albumTypes.getOrNull(pos)?.name ?: "")))
+            AnalyticsProxy.getInstance().sendClickEvent("page_tx_app_album", null, "tx_app.album.action.switchtab", null, null, mutableMapOf("tab\u540d\u79f0" to (albumTypes.getOrNull(pos)?.name ?: "")))
             vpFolder.currentItem = pos
         }
         rvTab.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -157,7 +157,7 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // getOrNull sends an empty tab name when the position has no matching album type.
-                AnalyticsProxy.instance.sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.switchtab", null, null, mapOf("tab\u540d\u79f0" to (albumTypes.getOrNull(position)?.name ?: "")))
+                AnalyticsProxy.getInstance().sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.switchtab", null, null, mutableMapOf("tab\u540d\u79f0" to (albumTypes.getOrNull(position)?.name ?: "")))
                 // This keeps the tab highlight in step when the page changes by swiping rather
                 // than by a tab tap.
                 tabAdapter.selectedPosition = position
@@ -165,14 +165,14 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
 
-        dirVM.status.observe(this, AlbumTitleObserver(this, tvTopTitle, folderPagerAdapter))
-        dirVM.currentIndex.observe(this, AlbumTabObserver(this, tvTopTitle, tabAdapter, folderPagerAdapter, vpFolder))
-        dirVM.loadingFlag.observe(this, GalleryStateObserver(this, 1))
+        dirViewModel.status.observe(this, AlbumTitleObserver(this, tvTopTitle, folderPagerAdapter))
+        dirViewModel.currentIndex.observe(this, AlbumTabObserver(this, tvTopTitle, tabAdapter, folderPagerAdapter, vpFolder))
+        dirViewModel.loadingFlag.observe(this, GalleryStateObserver(this, 1))
     }
 
     override fun onDestroy() {
         // This ends the session started in onCreate under the same "tx_app.album" key.
-        AnalyticsProxy.instance.handler?.endSessionForUt("tx_app.album")
+        AnalyticsProxy.getInstance().handler?.endSessionForUt("tx_app.album")
         super.onDestroy()
     }
 
@@ -180,7 +180,7 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
         when (v?.id) {
             // This toggles loadingFlag. An unset value counts as false, so the first tap posts
             // true.
-            R.id.tv_title -> dirVM.loadingFlag.postValue(!(dirVM.loadingFlag.value ?: false))
+            R.id.tv_title -> dirViewModel.loadingFlag.postValue(!(dirViewModel.loadingFlag.value ?: false))
         }
     }
 
@@ -203,13 +203,13 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
     private fun cancelLoadJob() {
         // The running job is cancelled and cleared only while loadingState is true, so an idle or
         // finished job reference is left alone.
-        if (dirVM.loadingState.value == true) {
-            dirVM.job?.cancel()
-            dirVM.job = null
+        if (dirViewModel.loadingState.value == true) {
+            dirViewModel.job?.cancel()
+            dirViewModel.job = null
         }
     }
 
     private fun loadAlbum() {
-        dirVM.loadAlbum(context ?: return)
+        dirViewModel.loadAlbum(context ?: return)
     }
 }

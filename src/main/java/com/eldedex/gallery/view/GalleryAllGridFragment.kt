@@ -21,7 +21,7 @@ class GalleryAllGridFragment : GalleryGridFragment<GalleryAllViewModel>() {
         viewModel.viewModelScope.launch(ExceptionProxy.exceptionHandler) {
             // Waits for any other holder of the directory mutex before reading the first album. A
             // null first album injects nothing.
-            galleryDirViewModel.mutex.withLock {
+            galleryDirViewModel.loadMutex.withLock {
                 galleryDirViewModel.getFirstAlbum()?.let {
                     viewModel.injectAlbumImageList(it)
                 }

@@ -24,15 +24,15 @@ class GalleryFaceGridFragment : GalleryGridFragment<GalleryFaceViewModel>() {
      * Lazy, since requireContext needs an attached fragment.
      */
     private val database by lazy { GalleryDatabase.getInstance(requireContext()) }
-    private val repository by lazy { ImageMetaRepository(database.imageMetaDao()) }
+    private val repository by lazy { ImageMetaRepository(database.getImageMetaDao()) }
 
     override fun initViewModel() {
         super.initViewModel()
         // Without an album, nothing is loaded or observed.
-        val album: Album = galleryDirViewModel.album ?: return
+        val album: Album = galleryDirViewModel.currentAlbum ?: return
 
         viewModel.viewModelScope.launch(ExceptionProxy.exceptionHandler) {
-            val mutex = galleryDirViewModel.mutex
+            val mutex = galleryDirViewModel.loadMutex
 
             // The shared mutex keeps injecting and subscribing from interleaving with other
             // holders of it.
@@ -40,11 +40,11 @@ class GalleryFaceGridFragment : GalleryGridFragment<GalleryFaceViewModel>() {
                 viewModel.injectAlbumImageList(album)
                 // The selected album is read once here and kept by the observer, so a later
                 // selection change is missed until this runs again.
-                val currentAlbum = galleryDirViewModel.selectedAlbum
+                val currentAlbum = galleryDirViewModel.currentAlbum
                 // 图片变化时按当前选中的相册刷新
                 viewModel.imageChangeSignal.removeObservers(viewLifecycleOwner)
                 viewModel.imageChangeSignal.observe(viewLifecycleOwner, Observer {
-                    viewModel.onImageChanged(currentAlbum)
+                    viewModel.onFaceImageChange(currentAlbum, it)
                 })
             }
         }

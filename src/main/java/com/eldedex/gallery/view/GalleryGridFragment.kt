@@ -33,12 +33,20 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
     const val ARG_ALBUM = "album"
     const val ARG_TYPE = "albumType"
     const val ARG_UNIQUE_ID = "uniqueId"
+
+    /**
+     * The grid's completeEvent observer: redraws the grid from the view model's current images.
+     */
+    @JvmStatic
+    fun handleRefreshEvent(fragment: GalleryGridFragment<*>, value: Unit) {
+      fragment.updateUi(fragment.viewModel.getAlbumImages())
+    }
   }
 
   val galleryDirViewModel: GalleryDirViewModel by activityViewModels()
 
   fun updateData(album: Album?, albumType: AlbumType) {
-    viewModel.album = album
+    viewModel.currentAlbum = album
     initViewModel()
     // Dropping the adapter makes the next showGridView build a fresh layout manager and adapter
     // instead of reusing the old list.
@@ -85,7 +93,7 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
 
       // Start from the album currently chosen in the shared directory ViewModel
       val globalAlbum = galleryDirViewModel.currentAlbum
-      viewModel.album = globalAlbum
+      viewModel.currentAlbum = globalAlbum
     }
   }
 
@@ -139,7 +147,7 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
 
         layoutManager = GridLayoutManager(this@GalleryGridFragment.context, 3)
         // Cache 36 holders, which is 12 rows of the 3-column grid.
-        itemViewCacheSize = 36
+        setItemViewCacheSize(36)
         setHasFixedSize(true)
 
         val adp = ImageAdapter()
@@ -149,12 +157,12 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
 
           if (selectedCount < maxCount) {
             // Add a copy so the selection does not share the grid's item
-            val safeItem = item.copy(meta = item.meta.copy())
+            val safeItem = item.copy(imageMeta = item.imageMeta.copy())
             selectionViewModel.addItem(safeItem)
 
             // Anything other than confirmed multi-select sets the shared loading flag after the
             // first pick.
-            if (selectionViewModel.selectParam?.isMultiSelect() != true) {
+            if (selectionViewModel.selectParam?.isMultiSelect != true) {
               selectionViewModel.loadingMutable.value = true
             }
           } else {

@@ -101,12 +101,12 @@ class GallerySelectionFragment : Fragment() {
             if(it.isNotEmpty()){
                 // Bottom padding is 9dp while thumbnails are shown and 18dp when the selection is
                 // empty.
-                clRoot?.setPadding(0,0,0, UIUtils.dp2px(9.0f))
+                clRoot?.setPadding(0,0,0, UIUtils.dpToPxDefault(9.0f))
                 if (it.size > oldCount) {
                     recyclerView?.scrollToPosition(it.size - 1)
                 }
             }else{
-                clRoot?.setPadding(0,0,0, UIUtils.dp2px(18.0f))
+                clRoot?.setPadding(0,0,0, UIUtils.dpToPxDefault(18.0f))
             }
             oldCount = it.size
         }

@@ -20,7 +20,7 @@ class GalleryStateObserver(private val target: Any, private val kind: Int) : Obs
                 val callback = GalleryActivity.pickResultCallback
                 // With no callback registered, the page still finishes and returns nothing.
                 if (callback != null) {
-                    val uriList = activity.selectionViewModel.albumImages.map { it.contentUri }
+                    val uriList = activity.selectionViewModel.selectedImages.map { it.contentUri }
                     callback.onResult(uriList)
                 }
                 activity.finish()
@@ -30,7 +30,7 @@ class GalleryStateObserver(private val target: Any, private val kind: Int) : Obs
                 // value must be a non-null Boolean. True opens the directory list, false closes
                 // it.
                 val isListFold = value as Boolean
-                val albumTitle = activity.findViewById<TextView>(R.id.albumTitle)
+                val albumTitle = activity.findViewById<TextView>(R.id.tv_title)
                 activity.setTabIndicatorDrawable(albumTitle, isListFold)
                 if (!isListFold) {
                     // If no list fragment was opened, there is nothing to remove.
@@ -40,7 +40,7 @@ class GalleryStateObserver(private val target: Any, private val kind: Int) : Obs
                         transition.commit()
                     }
                     // 根据当前相册是否有图片切换空态视图
-                    if (activity.dirViewModel.albums.isNotEmpty() && activity.dirViewModel.hasImages?.images.isNullOrEmpty().not()) {
+                    if (activity.dirViewModel.albums.isNotEmpty() && activity.dirViewModel.currentAlbum?.images.isNullOrEmpty().not()) {
                         activity.hideEmptyAlbum()
                     } else {
                         activity.showEmptyAlbum()
@@ -54,13 +54,13 @@ class GalleryStateObserver(private val target: Any, private val kind: Int) : Obs
                     transition.commit()
                     activity.findViewById<FrameLayout>(R.id.directory_container).visibility = View.VISIBLE
                     AnalyticsProxy.getInstance()
-                        .sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.more", null, null, mapOf("相册名称" to albumTitle.text.toString()))
+                        .sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.more", null, null, mutableMapOf("相册名称" to albumTitle.text.toString()))
                     // Kept so the closing branch can remove this instance.
                     activity.dirListFragment = fragment
                 }
             }
             else -> GalleryGridFragment.handleRefreshEvent(
-                target as GalleryGridFragment,
+                target as GalleryGridFragment<*>,
                 value as Unit,
             )
         }

@@ -36,7 +36,7 @@ class AdapterClickListener(
             AdapterType.GALLERY_SELECTION_ADAPTER -> {
                 // Sent before the item lookup, so the event fires even when the position is out of
                 // range or no listener is set.
-                AnalyticsProxy.instance().sendClickEvent("page_tx_app_album",
+                AnalyticsProxy.getInstance().sendClickEvent("page_tx_app_album",
                     null,
                     "tx_app.album.action.delete", null, null, null)
                 (adapter as GallerySelectionAdapter).apply {

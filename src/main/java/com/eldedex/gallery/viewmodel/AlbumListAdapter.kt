@@ -26,7 +26,7 @@ class AlbumListAdapter(val listener: AlbumChangeListener) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         val album = albums[position]
-        viewHolder.titleView.text = album.name
+        viewHolder.titleView.text = album.bucketName
         // Shows the count with a suffix, for example 12 becomes "12张".
         viewHolder.subTitleView.text = "${album.imageNum}张"
         Glide.with(holder.itemView.context)

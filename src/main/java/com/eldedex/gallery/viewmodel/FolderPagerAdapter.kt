@@ -61,8 +61,8 @@ class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(acti
         // index only advances on a match, so grids must appear in position order. With order [1,
         // 0], only 0 is updated.
         activity.supportFragmentManager.fragments.forEach {
-            if (it is GalleryGridFragment) {
-                val fragment = it as GalleryGridFragment
+            if (it is GalleryGridFragment<*>) {
+                val fragment = it as GalleryGridFragment<*>
                 if (fragment.arguments?.getInt("uniqueId") == index) {
                     // newAlbumTypes needs an entry for every matched grid, or indexing throws.
                     fragment.updateData(album, newAlbumTypes[index])

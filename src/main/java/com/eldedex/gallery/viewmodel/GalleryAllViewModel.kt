@@ -9,7 +9,7 @@ class GalleryAllViewModel : GalleryViewModel() {
     override suspend fun injectAlbumImageList(
         albumAll: Album
     ): List<ImageItem> {
-        return withContext(Dispatchers.b) {
+        return withContext(Dispatchers.IO) {
             // postValue keeps only the latest pending value, so a fast load may deliver just
             // false. completeEvent posts before selection is turned off.
             selectionEnabled.postValue(true)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.eldedex.gallery.exception.ExceptionProxy
-import com.eldedex.gallery.model.database.GalleryHelper
+import com.eldedex.gallery.model.database.GalleryHelper.getFoldersWithImages
 import com.eldedex.gallery.model.entity.Album
 import com.eldedex.gallery.model.entity.AlbumType
 import kotlinx.coroutines.Job
@@ -21,7 +21,7 @@ class GalleryDirViewModel: ViewModel() {
     val status: LiveData<Int> = statusLiveData
 
     var job: Job? = null
-    private val loadMutex = Mutex()
+    val loadMutex = Mutex()
     var albums: List<Album> = listOf()
     set(value) {
         field = value
@@ -39,11 +39,10 @@ class GalleryDirViewModel: ViewModel() {
         return albums.getOrNull(0)
     }
 
-    fun getCurrentAlbum(): Album? {
+    val currentAlbum: Album?
         // A null index reads as 0; an index past the end of the list gives null rather than
         // throwing.
-        return albums.getOrNull(currentIndex.value ?: 0)
-    }
+        get() = albums.getOrNull(currentIndex.value ?: 0)
 
     fun loadAlbum(context: Context) {
         // Sets the LiveData value directly, so this must be called on the main thread.
@@ -52,20 +51,20 @@ class GalleryDirViewModel: ViewModel() {
         // errors go to the shared handler.
         job = viewModelScope.launch(ExceptionProxy.exceptionHandler) {
             val startTime = System.currentTimeMillis()
-            val newAlbums = GalleryHelper.instance.getFoldersWithImages(context) { it ->
+            val newAlbums = context.getFoldersWithImages { it ->
                 // Albums reported by the callback before the final list is returned
                 viewModelScope.launch(ExceptionProxy.exceptionHandler) {
                     // The mutex keeps a partial assignment and the final assignment from
                     // interleaving.
                     loadMutex.withLock {
-                        albums = it
+                        albums = it.filterNotNull()
                     }
                     // A status of 1 marks a partial album list; 0 (below) marks the final one.
                     statusLiveData.postValue(1)
                 }
             }
             loadMutex.withLock {
-                albums = newAlbums
+                albums = newAlbums.filterNotNull()
             }
             statusLiveData.postValue(0)
             val endTime = System.currentTimeMillis()

@@ -40,19 +40,19 @@ class GalleryFaceViewModel(
                 return try {
                     // submit().get() blocks until the bitmap is decoded, so compress must run off
                     // the main thread; the 300x300 centre crop is not kept in Glide's disk cache.
-                    Glide.with(AiFlowContext.getInstance().context)
+                    Glide.with(AiFlowContext.getInstance().getContext())
                         .asBitmap()
-                        .load(item.uri)
+                        .load(item.contentUri)
                         .centerCrop()
                         .signature(
-                            ImageKey(item.uri.toString())
+                            ImageKey(item.contentUri.toString())
                         )
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(300, 300)
                         .submit()
                         .get()
                 } catch (e: Exception) {
-                    Log.e(logTag, "BATCH PROCESS: ITEM - ${item.path} compress error $e")
+                    Log.e(logTag, "BATCH PROCESS: ITEM - ${item.imagePath} compress error $e")
                     // A 1x1 placeholder lets the batch go on when one image cannot be decoded, so
                     // a failing item still gets a detection result instead of stopping the batch.
                     Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
@@ -105,7 +105,7 @@ class GalleryFaceViewModel(
         }
     }
 
-    private fun onFaceImageChange(album: Album?, it: Unit) {
+    fun onFaceImageChange(album: Album?, it: Unit) {
         viewModelScope.launch(ExceptionProxy.exceptionHandler) {
             if (album != null) {
                 val faceImageMetas = imageMetaRepository.getFaceImageMetas(album.bucketId)
@@ -117,7 +117,7 @@ class GalleryFaceViewModel(
                     // images.
                     if (!ids.isNullOrEmpty()) {
                         val images = ArrayList(currentAlbum?.images ?: emptyList())
-                        images.filter { ids.contains(it.id) }
+                        images.filter { ids.contains(it.imageId) }
                     } else emptyList()
                 }.toMutableList()
                 completeEvent.postValue(Unit)
@@ -139,10 +139,11 @@ class GalleryFaceViewModel(
                 withContext(Dispatchers.IO) {
                     val unScanned = ArrayList<ImageItem>()
                     allTemp.forEach {
-                        // The check takes the size as well as the id, so an image whose size
-                        // changed is scanned again.
+                        // The check takes the modified date (seconds, so x1000 against the scan
+                        // time in ms) as well as the id, so an image modified since its last scan
+                        // is scanned again.
                         val imageScanned =
-                            imageMetaRepository.imageMetaDao.isImageScanned(it.id, it.size)
+                            imageMetaRepository.imageMetaDao.isImageScanned(it.imageId, it.dateModified * 1000)
                         if (!imageScanned) {
                             unScanned.add(it)
                         }
@@ -179,7 +180,7 @@ class GalleryFaceViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        faceDetector.clear()
+        faceDetector.cancelBatch()
     }
 
 }

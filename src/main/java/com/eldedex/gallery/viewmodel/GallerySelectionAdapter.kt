@@ -12,7 +12,7 @@ import com.eldedex.gallery.ananlytics.AnalyticsProxy
 import com.eldedex.gallery.imageloader.ImageKey
 import com.eldedex.gallery.model.entity.ImageItem
 
-class GallerySelectionAdapter(private val images: List<ImageItem>) :
+class GallerySelectionAdapter(val images: List<ImageItem>) :
     RecyclerView.Adapter<GallerySelectionAdapter.SelectionViewHolder>() {
 
     var itemClickListener: ((Int, ImageItem) -> Unit)? = null

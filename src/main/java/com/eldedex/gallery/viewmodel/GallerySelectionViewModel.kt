@@ -8,9 +8,9 @@ import com.eldedex.gallery.view.GallerySelectParam
 
 class GallerySelectionViewModel: ViewModel() {
     var selectParam: GallerySelectParam? = null
-    val selectedImagesLiveData: MutableLiveData<List<ImageItem>> = MutableLiveData(mutableListOf())
+    val selectedImagesLiveData: MutableLiveData<MutableList<ImageItem>> = MutableLiveData(mutableListOf())
 
-    private val loadingMutable = MutableLiveData<Boolean>()
+    val loadingMutable = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = loadingMutable
 
     /**
@@ -18,4 +18,14 @@ class GallerySelectionViewModel: ViewModel() {
      * been posted yet.
      */
     val selectedImages: List<ImageItem> get() = selectedImagesLiveData.value ?: emptyList()
+
+    /**
+     * Appends to the current list in place (adapters hold that list), then reassigns it so that
+     * observers are notified. Must be called on the main thread.
+     */
+    fun addItem(item: ImageItem) {
+        val list = selectedImagesLiveData.value ?: mutableListOf()
+        list.add(item)
+        selectedImagesLiveData.value = list
+    }
 }

@@ -28,7 +28,7 @@ open class GalleryViewModel: ViewModel() {
      * Runs on the IO dispatcher. When the album is already current, its images are returned
      * without filtering.
      */
-    suspend fun injectAlbumImageList(albumAll: Album): List<ImageItem> = withContext(ExceptionProxy.ioDispatcher) {
+    open suspend fun injectAlbumImageList(albumAll: Album): List<ImageItem> = withContext(ExceptionProxy.ioDispatcher) {
         if (currentAlbum == albumAll) return@withContext albumAll.images
 
         // Without a bucketId this yields an empty list. Otherwise images are cleared and
@@ -37,10 +37,10 @@ open class GalleryViewModel: ViewModel() {
         currentAlbum?.bucketId?.let {bucketId->
             currentAlbum?.images = mutableListOf()
             completeEvent.postValue(Unit)
-            val images = GalleryHelper.instance.filterImage(albumAll.images) { imageItem ->
+            val images = GalleryHelper.filterImage(albumAll.images) { imageItem ->
                 imageItem.bucketId == bucketId
             }
-            currentAlbum?.images = images.toList()
+            currentAlbum?.images = images.toMutableList()
             return@withContext images
         }
 

@@ -6,12 +6,12 @@ import com.eldedex.gallery.model.entity.ImageItem
 
 class ItemDiffCallback : DiffUtil.ItemCallback<ImageItem>() {
     /**
-     * Identity is the id alone. With the same id, a changed size or imageMeta rebinds the row in
+     * Identity is the id alone. With the same id, a changed modified date or imageMeta rebinds the row in
      * place.
      */
     override fun areItemsTheSame(oldItem: ImageItem, newItem: ImageItem): Boolean =
-        oldItem.id == newItem.id
+        oldItem.imageId == newItem.imageId
 
     override fun areContentsTheSame(oldItem: ImageItem, newItem: ImageItem): Boolean =
-        oldItem.size == newItem.size && oldItem.imageMeta == newItem.imageMeta
+        oldItem.dateModified == newItem.dateModified && oldItem.imageMeta == newItem.imageMeta
 }

@@ -35,8 +35,8 @@ object SolidAiFlowHelper {
             return true
         }
         val request = SolidRequest()
-        request.a = group
-        val soGroupStatus = SolidServer.b(request, false) ?: return false
+        request.name = group
+        val soGroupStatus = SolidServer.checkSoGroupStatus(request, false) ?: return false
         // a group without an entry is treated as already requesting
         val isRequesting = groupRequestStatus[group] ?: true
         if (isRequesting) {
@@ -48,11 +48,11 @@ object SolidAiFlowHelper {
             Status.DOWNLOAD_FAIL, Status.WAIT_TO_DOWNLOAD, Status.UN_KNOW -> {
                 groupRequestStatus[group] = true
                 Log.e(TAG, "so group=$group request download")
-                SolidServer.d(request, OnSoGroupStatusChangeListener { response ->
+                SolidServer.registerListener(request, OnSoGroupStatusChangeListener { response ->
                     groupRequestStatus[group] = false
-                    Log.e(TAG, "so group=$group status=${response.c} msg=${response.d}")
+                    Log.e(TAG, "so group=$group status=${response.status} msg=${response.msg}")
                     // readyCallback runs only on a downloaded or loaded outcome.
-                    if (response.c == Status.DOWNLOADED || response.c == Status.LOADED) {
+                    if (response.status == Status.DOWNLOADED || response.status == Status.LOADED) {
                         readyCallback?.invoke(response)
                     }
                     groupRequestStatus[group] = false
@@ -95,7 +95,7 @@ object SolidAiFlowHelper {
         } else {
             try {
                 val bundle = Solid.g()
-                bundle.a_5.a(false)
+                bundle.config.getConfigDir(false)
             } catch (e: Exception) {
                 AiFlowContext.getInstance().getContext().applicationInfo.nativeLibraryDir
             }

@@ -120,8 +120,8 @@ class MImage {
         opr.bitmaps[0].orientation = orientation
 
         opr.layer = layer
-        // Requires AiFlowContext.instance to be set up before any image is built.
-        opr.pixelDensity = AiFlowContext.instance.context.resources.displayMetrics.density
+        // Requires AiFlowContext.getInstance().context to be set before any image is built.
+        opr.pixelDensity = AiFlowContext.getInstance().getContext().resources.displayMetrics.density
         var position : OPRIEPosition
         // An all-zero default RectF counts as empty, which triggers centring.
         if (this.position.isEmpty) {

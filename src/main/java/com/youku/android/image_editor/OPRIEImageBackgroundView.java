@@ -26,7 +26,7 @@ public class OPRIEImageBackgroundView {
     }
 
     private long mNativeContext = 0;
-    private com.youku.android.barrage.INotifyListener mListener = null;
+    private INotifyListener mListener = null;
 
     private int mRetryCount = 1;
     private Context mContext = null;
@@ -187,10 +187,10 @@ public class OPRIEImageBackgroundView {
     }
 
     /**
-     * Takes the barrage package's INotifyListener, not the one in this package. Pass null to stop
+     * Takes this package's INotifyListener. Pass null to stop
      * callbacks.
      */
-    public void setListener(com.youku.android.barrage.INotifyListener notifyListener) {
+    public void setListener(INotifyListener notifyListener) {
         mListener = notifyListener;
 
     }

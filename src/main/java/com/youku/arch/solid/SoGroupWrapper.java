@@ -76,6 +76,7 @@ public class SoGroupWrapper implements NeedProcessDownloadItem {
             if (now == Status.DOWNLOADED && groupInfo.autoLoad) {
                 SoAutoLoad.autoLoadGroup(this);
             }
+            SolidServer.onGroupStatusChanged(this);
         }
     }
 

@@ -161,7 +161,7 @@ public class UploadController {
                             HashSet<String> rationales = new HashSet<>();
                             for (String permission : permissions) {
                                 if (permission != null) {
-                                    String rationale = PermissionRationale.rationaleMap.get(permission);
+                                    String rationale = PermissionRationale.rationales.get(permission);
                                     if (rationale != null) {
                                         rationales.add(rationale);
                                     }
@@ -178,7 +178,7 @@ public class UploadController {
                             // No known rationale gives an empty message.
                             String message = builder.length() != 0 ? builder.toString() : "";
                             WidgetUtils.showRationaleDialog(handler.activity, message,
-                                    new UploadHandler$1(handler, permissions), new UploadHandler$2(handler));
+                                    new UploadHandler.ConfirmPermissionListener(handler, permissions), new UploadHandler.CancelPermissionListener(handler));
                         }
                         // No activity result will follow, so the pending handler is dropped.
                         isCanceled = true;

@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.taobao.windvane.file.WVFileUtils;
 import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+
+import com.youku.runtimepermission.PermissionCompat;
 
 import java.io.File;
 
@@ -110,11 +114,11 @@ public class UploadHandler {
      * No explicit capture type, so a "capture=" part of acceptType decides.
      */
     public static FileChooserParams fromAcceptType(String acceptType){
-        return new UploadHandler$3(acceptType, null, false);
+        return new AcceptTypeParams(acceptType, null, false);
     }
 
     public static FileChooserParams fromAcceptTypeAndCapture(String acceptType,String captureType){
-        return new UploadHandler$3(acceptType, captureType, false);
+        return new AcceptTypeParams(acceptType, captureType, false);
     }
 
     public abstract static class FileChooserParams{
@@ -123,8 +127,110 @@ public class UploadHandler {
         public abstract boolean isCaptureEnabled();
 
         public boolean isCustomChooser(){
-            return this instanceof UploadHandler$4;
+            return false;
         }
+    }
+
+    /**
+     * 文件权限处理，用于点击授权时的回调方法
+     */
+    static class ConfirmPermissionListener implements PermissionCompat.onConfirmedListener {
+
+        public final UploadHandler handler;
+
+        public final String[] permissions;
+
+        public ConfirmPermissionListener(UploadHandler handler, String[] permissions) {
+            this.handler = handler;
+            this.permissions = permissions;
+        }
+
+        @Override
+        public void onconfirmed() {
+            // 请求权限
+            Activity activity = handler.activity;
+            // Request code 2000 routes the answer to the activity's permission callback; the chooser
+            // is not reopened here.
+            ActivityCompat.requestPermissions(activity, permissions, 2000);
+            activity.getApplicationContext();
+        }
+    }
+
+    /**
+     *文件权限处理，用于取消授权时的回调方法
+     */
+    static class CancelPermissionListener implements PermissionCompat.onCanceledListener {
+
+        /**
+         * The handler is not kept; cancelling does nothing because the callback was already answered
+         * with null.
+         */
+        public CancelPermissionListener(UploadHandler handler) {
+        }
+
+        @Override
+        public void onCanceled() {
+            // 目前暂不执行任务操作
+        }
+    }
+
+    static final class AcceptTypeParams extends UploadHandler.FileChooserParams {
+
+        public final boolean forced;
+
+        public boolean captureEnabled;
+
+        public String acceptType;
+
+        /**
+         * Only the text before the first ";" is the type; an empty input leaves acceptType null and
+         * capture off.
+         */
+        public AcceptTypeParams(String defaultAcceptType, String captureType, boolean forced) {
+            this.forced = forced;
+            if (!TextUtils.isEmpty(defaultAcceptType)) {
+                String[] params = defaultAcceptType.split(";");
+                acceptType = params[0];
+                String realCaptureType = null;
+                // An explicit captureType wins; otherwise the last "capture=" pair applies.
+                if (TextUtils.isEmpty(captureType)) {
+                    for (String param : params) {
+                        String[] keValue = param.split("=");
+                        if (keValue.length == 2 && "capture".equals(keValue[0])) {
+                            realCaptureType = keValue[1];
+                        }
+                    }
+                    captureType = realCaptureType;
+                }
+                this.captureEnabled = "*".equals(captureType) || "image/*".equals(acceptType) && "camera".equals(captureType)
+                        || "video/*".equals(acceptType) && "camcorder".equals(captureType) || "audio/*".equals(acceptType) && "microphone".equals(captureType);
+            }
+        }
+
+        @Override
+        public Intent createIntent() {
+            Intent activityIntent =  new Intent(Intent.ACTION_GET_CONTENT);
+            activityIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            activityIntent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+            return activityIntent;
+        }
+
+        @Override
+        public boolean isCaptureEnabled() {
+            return captureEnabled;
+        }
+
+        @Override
+        public boolean isCustomChooser() {
+            return forced;
+        }
+
+        @Override
+        public String[] getAcceptTypes() {
+            // Always one element, which is null when no type was given.
+            return new  String[]{acceptType};
+        }
+
     }
 
 }

@@ -206,7 +206,7 @@ public class WebViewUtils {
         return result.toString();
     }
     
-    public static void reportWebSpeed(String url,String containerName,String from,String launchType,Double startTime,Double initTime,Double loadTime,Double finishTime){
+    public static void reportWebSpeed(String url,String containerName,String from,String launchType,double startTime,double initTime,double loadTime,double finishTime){
 
 		if (!monitorRegistered) {
 			monitorRegistered = true;
@@ -920,6 +920,14 @@ public class WebViewUtils {
         }
         
         return false;
+    }
+
+    public static boolean isYoukuDomain(String loadUrl) {
+        if (TextUtils.isEmpty(loadUrl)) {
+            return false;
+        }
+        String host = Uri.parse(loadUrl).getHost();
+        return host != null && (host.equalsIgnoreCase("youku.com") || host.toLowerCase().endsWith(".youku.com"));
     }
     
     public static boolean openApkUrl(Context context, String url, String redirectUrl) {

@@ -28,4 +28,10 @@ public class YKNetworkConfig {
      * 网络库是否已经初始化
      */
     public static volatile boolean initialized = false;
+
+    /**
+     * Whether the NetworkSDK probe has run, and its answer.
+     */
+    public static volatile boolean networkSdkChecked = false;
+    public static volatile boolean networkSdkEnabled = false;
 }

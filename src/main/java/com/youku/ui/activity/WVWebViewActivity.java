@@ -63,7 +63,7 @@ import com.youku.interaction.interfaces.IWebViewActivity;
 import com.youku.interaction.utils.WebViewUtils;
 import com.youku.network.YKNetwork;
 import com.youku.network.YKResponse;
-import com.youku.phone.phenix.PhenixUtil;
+import com.youku.eldedex.PhenixUtil;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.web.BrowserUtil;
 import com.youku.web.YKShareExtend;
@@ -420,7 +420,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                 if (firstLoadPending) {
                     firstLoadPending = false;
                     renderingTime = System.currentTimeMillis() - pageStartTime;
-                    WebViewUtils.reportPerformance(loadingUrl, "WVWebViewActivity", WVWebViewActivity.this.toString(), "",
+                    WebViewUtils.reportWebSpeed(loadingUrl, "WVWebViewActivity", WVWebViewActivity.this.toString(), "",
                             0, initialTime, loadTime, renderingTime);
                 }
                 if (pageFinishPending) {
@@ -465,7 +465,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                         if (!response.isSuccess()) {
                             return super.shouldInterceptRequest(view, url);
                         }
-                        byte[] body = response.body;
+                        byte[] body = response.bodyBytes;
                         if (!url.toLowerCase().endsWith(".jpg") && !url.toLowerCase().endsWith(".jpeg")) {
                             if (url.toLowerCase().endsWith(".png")) {
                                 return new WebResourceResponse("image/png", "UTF-8", new ByteArrayInputStream(body));
@@ -489,7 +489,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     //ignore
                 }
                 Context context = view.getContext();
-                List<String> urlList = WebViewUtils.urlList;
+                List<String> urlList = WebViewUtils.testUrls;
                 boolean handled = false;
                 boolean navHandled;
                 if (context != null && !TextUtils.isEmpty(url)) {
@@ -577,7 +577,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     if (firstLoadPending) {
                         firstLoadPending = false;
                         renderingTime = System.currentTimeMillis() - pageStartTime;
-                        WebViewUtils.reportPerformance(loadingUrl, "WVWebViewActivity", WVWebViewActivity.this.toString(), "",
+                        WebViewUtils.reportWebSpeed(loadingUrl, "WVWebViewActivity", WVWebViewActivity.this.toString(), "",
                                 0, initialTime, loadTime, renderingTime);
                     }
                 }

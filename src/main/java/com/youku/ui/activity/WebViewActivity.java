@@ -51,7 +51,7 @@ import com.youku.interaction.utils.UploadController;
 import com.youku.interaction.utils.WebViewUtils;
 import com.youku.interaction.views.WebViewWrapper;
 import com.youku.pedometer.web.StepJsBridge;
-import com.youku.phone.phenix.PhenixUtil;
+import com.youku.eldedex.PhenixUtil;
 import com.youku.shortvideo.common.share.ShareDialog;
 import com.youku.web.BrowserUtil;
 import com.youku.web.PlaylinkUploadJSBridge;
@@ -774,7 +774,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
                 menus.add(ActionMenu.gotoweb);
             }
 
-            moreMenuDialog.menus = menus;
+            moreMenuDialog.menuList = menus;
             BaseAdapter adapter = moreMenuDialog.adapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class PageJumpAction extends AbsApi {
             ApiFactory.getApiClub().sendRequest("mtop.youku.eldedex.room.createRoom", params, new SimpleResponseListenerExtra() {
                 @Override
                 public void onSuccess(BaseResopnse response) {
-                    LogUtil.d("createRoom", "reallyCreatePayRoom onSuccess");
+                    LogUtil.debug("createRoom", "reallyCreatePayRoom onSuccess");
                     // Handling moves to the main looper because it shows a toast and starts
                     // navigation.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -105,7 +105,7 @@ public class PageJumpAction extends AbsApi {
 
                 @Override
                 public void onFailInfo(String errorCode, String errorMsg, Map<String, String> headers, Map<String, Object> body) {
-                    LogUtil.d("createRoom", "reallyCreatePayRoom onFailInfo: " + errorCode + errorMsg);
+                    LogUtil.debug("createRoom", "reallyCreatePayRoom onFailInfo: " + errorCode + errorMsg);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

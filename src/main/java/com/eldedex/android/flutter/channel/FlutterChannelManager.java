@@ -3,7 +3,11 @@ package com.eldedex.android.flutter.channel;
 import androidx.annotation.NonNull;
 
 import com.eldedex.android.flutter.channel.flutterCallNative.AbsMethodChannel;
+import com.eldedex.android.flutter.channel.flutterCallNative.MtopMethodChannel;
+import com.eldedex.android.flutter.channel.flutterCallNative.PageJumpChannel;
 import com.eldedex.android.flutter.channel.nativeCallFlutter.LifeCycleChannel;
+
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,5 +37,20 @@ public class FlutterChannelManager {
 
     public FlutterChannelManager() {
 
+    }
+
+    public static FlutterChannelManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Creates the flutter-to-native channels (mtop, page jump) on messenger, an engine's Dart
+     * executor. The list then holds this engine's channels; those made on an earlier engine stay
+     * registered there.
+     */
+    public void registerChannels(@NonNull BinaryMessenger messenger) {
+        flutterCallNativeChannelList.clear();
+        flutterCallNativeChannelList.add(new MtopMethodChannel(messenger));
+        flutterCallNativeChannelList.add(new PageJumpChannel(messenger));
     }
 }

@@ -113,7 +113,7 @@ object GalleryHelper {
                                 bucketId = bucketId,
                                 imageId = imageId,
                                 imagePath = imagePath,
-                                imageName = displayName,
+                                displayName = displayName,
                                 dateAdded = dateAdded,
                                 dateModified = dateModified
                             )
@@ -196,6 +196,12 @@ object GalleryHelper {
 
         return rootFolder.substring(lastIndex + 1)
     }
+
+    /**
+     * Keeps the images the predicate accepts, in their original order.
+     */
+    fun filterImage(images: List<ImageItem>, predicate: (ImageItem) -> Boolean): List<ImageItem> =
+        images.filter(predicate)
 
     /**
      * 根据imageId集合，查询媒体库，查询出新增的图片(imageItem)
@@ -286,7 +292,7 @@ object GalleryHelper {
                             bucketId = bucketId,
                             imageId = imageId,
                             imagePath = imagePath,
-                            imageName = displayName,
+                            displayName = displayName,
                             dateAdded = dateAdded,
                             dateModified = dateModified
                         )

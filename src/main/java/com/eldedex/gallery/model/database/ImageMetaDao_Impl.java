@@ -16,6 +16,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.eldedex.gallery.model.entity.ImageMeta;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,16 +50,16 @@ public final class ImageMetaDao_Impl implements ImageMetaDao {
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
           @Nullable final ImageMeta value) {
-        statement.bindLong(1, value.id);
-        if (value.bucketId == null) {
+        statement.bindLong(1, value.getId());
+        if (value.getBucketId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, value.bucketId);
+          statement.bindString(2, value.getBucketId());
         }
         // has_face is stored as 1 or 0, and the readers treat any nonzero value as true.
-        final int _tmp = value.hasFace ? 1 : 0;
+        final int _tmp = value.getHasFace() ? 1 : 0;
         statement.bindLong(3, _tmp);
-        statement.bindLong(4, value.faceScanTime);
+        statement.bindLong(4, value.getFaceScanTime());
       }
     };
     this.__deletionAdapterOfImageMeta = new EntityDeletionOrUpdateAdapter<ImageMeta>(database) {
@@ -73,7 +74,7 @@ public final class ImageMetaDao_Impl implements ImageMetaDao {
           @Nullable final ImageMeta value) {
         // Only the id is bound, so other fields of the passed object do not affect which row is
         // deleted. An id with no row deletes nothing.
-        statement.bindLong(1, value.id);
+        statement.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfImageMeta = new EntityDeletionOrUpdateAdapter<ImageMeta>(database) {
@@ -86,18 +87,18 @@ public final class ImageMetaDao_Impl implements ImageMetaDao {
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
           @Nullable final ImageMeta value) {
-        statement.bindLong(1, value.id);
-        if (value.bucketId == null) {
+        statement.bindLong(1, value.getId());
+        if (value.getBucketId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, value.bucketId);
+          statement.bindString(2, value.getBucketId());
         }
-        final int _tmp = value.hasFace ? 1 : 0;
+        final int _tmp = value.getHasFace() ? 1 : 0;
         statement.bindLong(3, _tmp);
-        statement.bindLong(4, value.faceScanTime);
+        statement.bindLong(4, value.getFaceScanTime());
         // The id is bound twice: slot 1 rewrites the key to itself and slot 5 selects the row. An
         // id with no row updates nothing.
-        statement.bindLong(5, value.id);
+        statement.bindLong(5, value.getId());
       }
     };
   }
@@ -296,5 +297,10 @@ public final class ImageMetaDao_Impl implements ImageMetaDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  @NonNull
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

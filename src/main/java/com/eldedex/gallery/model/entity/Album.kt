@@ -5,7 +5,7 @@ package com.eldedex.gallery.model.entity
  */
 data class Album(
     val bucketId: String,
-    val name: String,
+    val bucketName: String,
     var path: String? = null,
     var coverImage: ImageItem? = null,
     var images: MutableList<ImageItem> = ArrayList(),

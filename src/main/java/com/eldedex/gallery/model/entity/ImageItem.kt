@@ -5,22 +5,21 @@ import android.net.Uri
 /**
  * 图片列表
  */
-class ImageItem(
+data class ImageItem(
     val bucketId: String,
-    val id: Int,
-    val path: String,
+    val imageId: Int,
+    val imagePath: String,
     val displayName: String,
     val dateAdded: Long,
-    val size: Long,
-    var imageMeta: ImageMeta = ImageMeta(id, bucketId)
+    val dateModified: Long,
+    var imageMeta: ImageMeta = ImageMeta(imageId, bucketId)
 ) {
 
     /**
-     * Builds the external images URI from id, e.g. id 42 gives .../images/media/42.
+     * Builds the external images URI from imageId, e.g. id 42 gives .../images/media/42.
      */
-    fun getContentUri(): Uri {
-        return Uri.parse("content://media/external/images/media/$id")
-    }
+    val contentUri: Uri
+        get() = Uri.parse("content://media/external/images/media/$imageId")
 
     companion object
 }

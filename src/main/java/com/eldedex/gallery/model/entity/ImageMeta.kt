@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * One Room row per image, keyed by the same id ImageItem puts in its content URI.
  */
 @Entity(tableName = "image_meta")
-class ImageMeta(
+data class ImageMeta(
     /**
      * 图片id
      */
@@ -17,7 +17,7 @@ class ImageMeta(
     /**
      * 相册id
      */
-    @ColumnInfo(name = "bucket_id") var bucket_id: String,
+    @ColumnInfo(name = "bucket_id") var bucketId: String,
     /**
      * 是否有人像信息, 0：false，1：true
      */
@@ -39,14 +39,14 @@ class ImageMeta(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + bucket_id.hashCode()
+        result = 31 * result + bucketId.hashCode()
         result = 31 * result + hasFace.hashCode()
         result = 31 * result + faceScanTime.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "ImageMeta(id=$id, bucket_id=$bucket_id, hasFace=$hasFace, scanTime=$faceScanTime)"
+        return "ImageMeta(id=$id, bucket_id=$bucketId, hasFace=$hasFace, scanTime=$faceScanTime)"
     }
 
 }

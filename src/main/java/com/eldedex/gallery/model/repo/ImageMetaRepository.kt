@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 /**
  * DAO calls run on Dispatchers.IO, keeping database work off the main thread.
  */
-class ImageMetaRepository(private val imageMetaDao: ImageMetaDao) {
+class ImageMetaRepository(val imageMetaDao: ImageMetaDao) {
 
     /**
      * Only insertAll posts here; insert, update and delete do not notify observers.
      */
-    private val mutableUpdates = MutableLiveData<Unit>()
+    val mutableImageChangeSignal = MutableLiveData<Unit>()
 
-    val updates: LiveData<Unit> = mutableUpdates
+    val imageChangeSignal: LiveData<Unit> = mutableImageChangeSignal
 
 
     suspend fun getFaceImageMetas(bucketId: String): List<ImageMeta> {
@@ -34,7 +34,7 @@ class ImageMetaRepository(private val imageMetaDao: ImageMetaDao) {
         return withContext(Dispatchers.IO) {
             imageMetaDao.insertAll(imageMetas)
             // 手动通知数据已更新
-            mutableUpdates.postValue(Unit)
+            mutableImageChangeSignal.postValue(Unit)
         }
     }
 

@@ -203,7 +203,7 @@ class OprBGImageProcessor(
      */
     override fun releaseNativeImage(imageDescriptorId: Int): Boolean {
         return backgroundView.releaseImageBytes(
-            imageDescriptorId
+            imageDescriptorId.toLong()
         ).let {
             noError(it, "releaseNativeImage $imageDescriptorId")
         }

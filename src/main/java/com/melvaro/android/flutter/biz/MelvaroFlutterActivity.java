@@ -35,6 +35,7 @@ import com.melvaro.android.flutter.channel.ChannelManager;
 import com.melvaro.android.utils.MelvaRoWebViewUtils;
 import com.melvaro.android.utils.MelvaroPlatformViewFactory;
 import com.eldedex.android.pushreceiver.utils.PushManager;
+import com.taobao.highavailable.HighAvailablePlugin;
 import com.taobao.power_image.loader.PowerImageLoader;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
@@ -156,7 +157,7 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                     channel.channelName = channelName;
                     channel.methodChannel = methodChannel;
                     if (context != null) {
-                        List<BaseMethodChannel> channels = manager.getChannels(context);
+                        List<BaseMethodChannel> channels = manager.getChannelList(context);
                         int index = -1;
                         // A channel with the same name, for example from an earlier activity
                         // instance, is replaced at its old position. This keeps each name in the
@@ -209,6 +210,7 @@ public class MelvaroFlutterActivity extends FlutterActivity {
             intent.putExtra("disable-service-auth-codes", true);
             intent.putExtra("observatory-port", port);
         }
+        HighAvailablePlugin.preheatStartTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
 
 
@@ -227,8 +229,8 @@ public class MelvaroFlutterActivity extends FlutterActivity {
         try {
             // The receiver is unregistered from the application context. If it was not registered
             // there, the exception is caught and only logged.
-            if (helper.receiver != null) {
-                getApplicationContext().unregisterReceiver(helper.receiver);
+            if (helper.refreshReceiver != null) {
+                getApplicationContext().unregisterReceiver(helper.refreshReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +248,7 @@ public class MelvaroFlutterActivity extends FlutterActivity {
         // while paused takes effect on return.
         String cache_type_user_login_label = SPUtils.getString(Constant.MIAO_USER_LOGIN_TOKEN_KEY,"");
         if(!TextUtils.isEmpty(cache_type_user_login_label)) {
-            MelvaRoWebViewUtils.applyLoginToken(this,cache_type_user_login_label);
+            MelvaRoWebViewUtils.updateLoginToken(this,cache_type_user_login_label);
         }
 
         // Pending push navigation runs only when a NotificationNavChannel is registered under this
@@ -278,9 +280,9 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                 // and a cached route blocks the generic $$...$$ action code. Every branch except
                 // the cached-route one also marks the user as no longer new.
                 if(copyText.contains("$$melvaro_login_")){
-                    SPUtils.putString2(Constant.MIAO_SHARED_CODE_SP_KEY, copyText);
+                    SPUtils.putString(Constant.MIAO_SHARED_CODE_SP_KEY, copyText);
                     DeviceUtil.clearClipboard(this);
-                    SPUtils.putBoolean3(Constant.MIAO_NEW_USER_SP_KEY,false);
+                    SPUtils.putBoolean(Constant.MIAO_NEW_USER_SP_KEY,false);
                 } else if(copyText.contains("$$melvaro_dlfrom_")){
                     String code = "";
                     if(!TextUtils.isEmpty(copyText)) {
@@ -289,11 +291,11 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                         // again.
                         if(SPUtils.getBoolean(Constant.MIAO_NEW_USER_SP_KEY, true)) {
                             try {
-                                // Strips the 16-character prefix "$$melvaro_dlfrom_" and the last
-                                // two characters. For example, "$$melvaro_dlfrom_abc$$" (length 21)
-                                // gives substring(16, 19) = "abc". Text shorter than 18 characters
+                                // Strips the 17-character prefix "$$melvaro_dlfrom_" and the last
+                                // two characters. For example, "$$melvaro_dlfrom_abc$$" (length 22)
+                                // gives substring(17, 20) = "abc". Text shorter than 19 characters
                                 // throws and is only logged.
-                                code = copyText.substring(16,copyText.length()-2);
+                                code = copyText.substring(17,copyText.length()-2);
                                 AnalyticsAgent.trackCustomEvent(code, 19999, "", "", "", new HashMap<>());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -304,7 +306,7 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                     // Clearing the clipboard keeps the same code from being handled again on the
                     // next focus.
                     DeviceUtil.clearClipboard(this);
-                    SPUtils.putBoolean3(Constant.MIAO_NEW_USER_SP_KEY,false);
+                    SPUtils.putBoolean(Constant.MIAO_NEW_USER_SP_KEY,false);
                 } else if(!TextUtils.isEmpty(cachedRoute)) {
                     Log.e("MelvaroFlutter", "has cachedRoute return !");
                     DeviceUtil.clearClipboard(this);
@@ -324,14 +326,14 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                         e.printStackTrace();
                     }
 
-                    SPUtils.putString2(Constant.MIAO_ACTIONS_CODE_SP_KEY, matched);
+                    SPUtils.putString(Constant.MIAO_ACTIONS_CODE_SP_KEY, matched);
                     DeviceUtil.clearClipboard(this);
-                    SPUtils.putBoolean3(Constant.MIAO_NEW_USER_SP_KEY,false);
+                    SPUtils.putBoolean(Constant.MIAO_NEW_USER_SP_KEY,false);
                 }
 
 
             } else {
-                SPUtils.putBoolean3(Constant.MIAO_NEW_USER_SP_KEY,false);
+                SPUtils.putBoolean(Constant.MIAO_NEW_USER_SP_KEY,false);
             }
 
             if (ChannelManager.getInstance().findChannel(AppInfoProviderProxy.getAppContext(), "com.melvaro.flutter/pushalias") instanceof NotificationNavChannel) {

@@ -153,10 +153,10 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
             return
         }
         //需要转格式，执行相应的格式转换
-        val cacheDir = mOriginContext.cacheDir
+        val cacheDir = context.cacheDir
         // Named by the MD5 of the source path, so one source always maps to the same cache file;
         // falls back to the external cache if cacheDir is null.
-        val transformedPath = File(cacheDir ?: mOriginContext.externalCacheDir, helper.md5(path) + ".jpg").path
+        val transformedPath = File(cacheDir ?: context.externalCacheDir, helper.md5(path) + ".jpg").path
         // The task is only added in TransformCallback once conversion ends, so it is not in tasks
         // yet.
         converter.transform(handler, path, transformedPath, TransformCallback(transformedPathMap, path, this, helper, listener, tasks, ossPath))
@@ -179,7 +179,7 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
         tasks.add(task)
         try {
             //正常图片压缩处理
-            val targetPath = helper.compressImage(mOriginContext, path)
+            val targetPath = helper.compressImage(context, path)
             //发起上传流程
             helper.uploadImage(targetPath ?: path, ossPath, task, handler)
         } catch (e: Exception) {

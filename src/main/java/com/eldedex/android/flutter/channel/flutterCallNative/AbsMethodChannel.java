@@ -1,14 +1,15 @@
 package com.eldedex.android.flutter.channel.flutterCallNative;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 public abstract class AbsMethodChannel extends MethodChannel {
 
 
     /**
-     * Base for flutter-to-native channels, built with a null messenger and name.
+     * Base for flutter-to-native channels: the channel named name on messenger.
      */
-    protected AbsMethodChannel() {
-        super(null, null);
+    protected AbsMethodChannel(BinaryMessenger messenger, String name) {
+        super(messenger, name);
     }
 }

@@ -38,7 +38,7 @@ class PageJumpCallHandler implements MethodChannel.MethodCallHandler {
                             if (androidParam.containsKey("page")) {
                                 String page = androidParam.getString("page");
                                 if (page != null) {
-                                    action.openPage(page, androidParam.getJSONObject("bundle"));
+                                    action.jumpTo(page, androidParam.getJSONObject("bundle"));
                                 }
                             }
                         }

@@ -20,6 +20,7 @@ import com.melvaro.aiflow.imageprocess.MCanvas
 import com.melvaro.aiflow.imageprocess.MImage
 import com.melvaro.aiflow.imageprocess.MImageOperator
 import com.melvaro.aiflow.imageprocess.MImageSnapshotData
+import com.melvaro.aiflow.imageprocess.fusionImageByMemory
 import com.melvaro.aiflow.imageprocess.processor.OprBGImageProcessor
 import com.melvaro.aiflow.imageprocess.processor.SnapshotType
 import com.youku.android.image_editor.OPRIEImageBackgroundView
@@ -75,11 +76,11 @@ abstract class BeautyCommonProcessor(
     @Volatile
     var preloading = false
 
-    override val isPreloading: Boolean
-        get() = preloading
+    override fun isPreloading(): Boolean =
+        preloading
 
-    override val isProcessing: Boolean
-        get() = processing
+    override fun isProcessing(): Boolean =
+        processing
 
     abstract suspend fun preloadBeauty(modelFile: File, md5: String)
     abstract suspend fun processBeauty(
@@ -91,13 +92,13 @@ abstract class BeautyCommonProcessor(
 
     abstract override fun isSupport(): Boolean
 
-    override fun preload(modelFile: File, md5: String, callback: (success: Boolean, error: String) -> Unit) {
-        if (isPreloading) {
+    override fun preload(modelFile: File, md5: String, callback: (success: Boolean, error: String?) -> Unit) {
+        if (isPreloading()) {
             callback(false, "preload error isPreloading")
             return
         }
         // When preloading is not needed, success is reported at once and no coroutine is started.
-        if (processConfig.isNeedPreload == false) {
+        if (processConfig.isNeedPreload() == false) {
             preloading = false
             callback(true, "")
             return
@@ -144,7 +145,7 @@ abstract class BeautyCommonProcessor(
     }
 
     private suspend fun checkLongHair(faceRectF: RectF, hairRectF: RectF) {
-        if (processConfig.isLongHairCheckEnabled == false) {
+        if (processConfig.isLongHairCheckEnabled() == false) {
             return
         }
         // The checker must exist before the ratio test, since exceedsHairRatio returns false while
@@ -168,8 +169,8 @@ abstract class BeautyCommonProcessor(
         if (imageBGOperator == null) {
             val imageBackgroundView = OPRIEImageBackgroundView(context)
             val imageProcessor = OprBGImageProcessor(
-                view = imageBackgroundView,
-                engineErrorHandler = { error, message ->
+                backgroundView = imageBackgroundView,
+                processErrorListener = { error, message ->
                     Log.e(TAG,"BEAUTY ERROR: opr error $error, $message")
                     processing = false
                     throw BeautyException("process error opr error $error, $message")
@@ -179,7 +180,7 @@ abstract class BeautyCommonProcessor(
             imageBGOperator = MImageOperator(
                 processor = imageProcessor,
                 canvas = canvas,
-                processCacheDir = cacheOperateDir.path
+                name = cacheOperateDir.path
             )
         }
         if (imageBGOperator?.clearImages() != true) {
@@ -210,8 +211,8 @@ abstract class BeautyCommonProcessor(
         }
         imageBGOperator?.run {
             val addedImage = addImage(
-                imageFileDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
-                imageOriginSize = mainImageSnapshotNative.getImageSize(),
+                imageDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
+                size = mainImageSnapshotNative.imageSize,
                 position = mainArea
             ) ?: return null
             val cropNativeImage = snapshotRect(targetRectF, SnapshotType.JAVA)
@@ -253,8 +254,8 @@ abstract class BeautyCommonProcessor(
             val mainAreaSnapshot = snapshotRect(mainArea, SnapshotType.NATIVE) ?: return null
 
             val imageDraw = addImage(
-                imageFileDescriptorId = mainAreaSnapshot.imageDescriptorId!!,
-                imageOriginSize = mainAreaSnapshot.getImageSize()
+                imageDescriptorId = mainAreaSnapshot.imageDescriptorId!!,
+                size = mainAreaSnapshot.imageSize
             ) ?: return null
 
             // The segment bitmap is placed at its own bounds with the orientation of the fused
@@ -264,10 +265,10 @@ abstract class BeautyCommonProcessor(
             val srcImageSize = Size(srcBitmap.width, srcBitmap.height)
 
             val srcImageDraw = insertImage(
-                originImageDescriptor = MImage(
+                image = MImage(
                     srcBitmapData,
                     srcImageSize,
-                    sliceData.bounds,
+                    sliceData.rectF,
                     canvas,
                     0,
                     imageDraw.orientation
@@ -278,8 +279,8 @@ abstract class BeautyCommonProcessor(
             // runs.
             if (convolutionCount > 0L) {
                 if (processor.convolutionMask(
-                        imageDescriptorId = srcImageDraw.image!!,
-                        convolutionTime = convolutionCount
+                        image = srcImageDraw.image!!,
+                        count = convolutionCount
                     ) == false
                 ) {
                     return null
@@ -288,7 +289,7 @@ abstract class BeautyCommonProcessor(
 
 
             if (processor.blurImage(
-                    imageDescriptorId = srcImageDraw.image!!,
+                    image = srcImageDraw.image!!,
                     blurRadius = blurRadius
                 ) == false
             ) {
@@ -296,24 +297,24 @@ abstract class BeautyCommonProcessor(
             }
 
             val nativeImage = snapshotImage(
-                nativeImage = srcImageDraw,
-                type = SnapshotType.NATIVE,
+                image = srcImageDraw,
+                snapshotType = SnapshotType.NATIVE,
             )
             removeImage(srcImageDraw)
             // Wraps the processed mask as a full-canvas image so cutoutImage can use it as the
             // range for imageDraw.
             val targetRangeImageRes = MImage(
-                imageData = nativeImage!!.imageDescriptorId!!,
-                imageSize = nativeImage.getImageSize(),
+                imageDescriptorId = nativeImage!!.imageDescriptorId!!,
+                imageSize = nativeImage.imageSize,
                 position = RectF(0f, 0f, 1f, 1f),
                 canvas = canvas
             )
 
             val cutoutRes = processor.cutoutImage(
-                destinationImageDescriptor = imageDraw.image!!,
-                targetRangeImageDescriptor = targetRangeImageRes.image!!,
-                rangeOffset = cutoutMinEdge,
-                expand = cutoutMaxEdge
+                mainImage = imageDraw.image!!,
+                maskImage = targetRangeImageRes.image!!,
+                minEdge = cutoutMinEdge,
+                maxEdge = cutoutMaxEdge
             )
             if (cutoutRes == false) {
                 return null
@@ -321,8 +322,8 @@ abstract class BeautyCommonProcessor(
             // The mask snapshot is cleaned only after cutoutImage has consumed it.
             nativeImage.clean()
             val imageRes = processor.cutoutImageBytes(
-                nativeImageDescriptor = imageDraw.image!!,
-                type = SnapshotType.NATIVE
+                image = imageDraw.image!!,
+                snapshotType = SnapshotType.NATIVE
             )
             removeImage(imageDraw)
             if (imageRes == null) {
@@ -343,7 +344,7 @@ abstract class BeautyCommonProcessor(
         }
         val beginTime = System.currentTimeMillis()
         val masks = withContext(Dispatchers.Default) {
-            faceSegmenter?.segment(imageFile = sourceFile)?.masks
+            faceSegmenter?.segment(source = sourceFile)?.sliceMap
         }
         val cost = System.currentTimeMillis() - beginTime
         // Segmentation time is reported before the result is checked, so failed detections are
@@ -383,9 +384,9 @@ abstract class BeautyCommonProcessor(
 
             // Segment bounds are rotated by the orientation read from the source file so they
             // match that file's reported orientation.
-            val faceSliceRectF = CoordinateConverter.rotateRect(orientation, faceSlice.bounds)
-            val hairSliceRectF = CoordinateConverter.rotateRect(orientation, hairSlice.bounds)
-            val hairAndFaceRectF = CoordinateConverter.rotateRect(orientation, hairAndFaceSlice.bounds)
+            val faceSliceRectF = CoordinateConverter.rotateRect(orientation, faceSlice.rectF)
+            val hairSliceRectF = CoordinateConverter.rotateRect(orientation, hairSlice.rectF)
+            val hairAndFaceRectF = CoordinateConverter.rotateRect(orientation, hairAndFaceSlice.rectF)
             // Runs on the unexpanded segment bounds. The 0.2 expansion below is applied only
             // afterwards, for cropping and compositing.
             checkLongHair(faceSliceRectF, hairSliceRectF)
@@ -414,12 +415,11 @@ abstract class BeautyCommonProcessor(
             val faceImageSnapshotNative = processBeautyCrop(mainImageSnapshotNative,faceSliceRectF)?: return@withContext
             // Copied before the crop snapshot is cleaned, because processBeautyOPR still needs
             // this position after faceImageSnapshotNative.clean().
-            val faceImageDefaultRectF = RectF(faceImageSnapshotNative.getPosition())
-            val faceOutMaskRect = fitRect(
-                inRect = mainArea,
-                targetRect = faceSliceRectF,
-                widthRatio = 0.2f,
-                heightRatio = 0.1f
+            val faceImageDefaultRectF = RectF(faceImageSnapshotNative.position)
+            val faceOutMaskRect = mainArea.fitRect(
+                otherRect = faceSliceRectF,
+                outerWeight = 0.2f,
+                neighborhoodSize = 0.1f
             )
             // Only the face region is processed unless both a hair model and its md5 are given.
             if (hairModelFile == null || hairMd5 == null) {
@@ -446,16 +446,16 @@ abstract class BeautyCommonProcessor(
                 )?:return@withContext
 
                 imageBGOperator?.addImage(
-                    imageFileDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
-                    imageOriginSize = mainImageSnapshotNative.getImageSize(),
+                    imageDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
+                    size = mainImageSnapshotNative.imageSize,
                     position = mainArea,
-                    canvasDrawLevel = 0
+                    layer = 0
                 )
                 imageBGOperator?.addImage(
-                    imageFileDescriptorId = textImage.imageDescriptorId!!,
-                    imageOriginSize = textImage.getImageSize(),
-                    position = textImage.getPosition(),
-                    canvasDrawLevel = 2
+                    imageDescriptorId = textImage.imageDescriptorId!!,
+                    size = textImage.imageSize,
+                    position = textImage.position,
+                    layer = 2
                 )
                 textImage.clean()
 
@@ -486,7 +486,7 @@ abstract class BeautyCommonProcessor(
                 imageBGOperator?.clearImages()
                 imageBGOperator?.processor?.releaseAllNativeImage()
                 val costTime = System.currentTimeMillis() - beginTime
-                val maxDuration = processConfig.processMaxDuration
+                val maxDuration = processConfig.getProcessMaxDuration()
                 // A limit below 1 disables the timeout flag. Example: a limit of 5000 ms with a
                 // cost of 6200 ms marks a timeout, while a limit of 0 never does.
                 val isTimeout = (maxDuration >= 1 && maxDuration <= costTime)
@@ -495,14 +495,13 @@ abstract class BeautyCommonProcessor(
             } else {
                 val hairOutputFile = File(cacheOperateDir, "hair_predict_output.png")
                 val hairImageSnapshotNative = processBeautyCrop(mainImageSnapshotNative,hairAndFaceRectF)?: return@withContext
-                val hairImageDefaultRectF = RectF(hairImageSnapshotNative.getPosition())
-                val hairOutMaskRect = fitRect(
-                    inRect = mainArea,
-                    targetRect = hairAndFaceRectF,
-                    widthRatio = 0.2f,
-                    heightRatio = 0.1f
+                val hairImageDefaultRectF = RectF(hairImageSnapshotNative.position)
+                val hairOutMaskRect = mainArea.fitRect(
+                    otherRect = hairAndFaceRectF,
+                    outerWeight = 0.2f,
+                    neighborhoodSize = 0.1f
                 )
-                val asyncProcess = processConfig.isCpuParallel
+                val asyncProcess = processConfig.isCpuParallel()
                 if (asyncProcess == true) {
                     // Both children inherit the Main dispatcher of the enclosing withContext, so
                     // they overlap only as far as processBeauty suspends or moves to another
@@ -579,24 +578,24 @@ abstract class BeautyCommonProcessor(
                 // Draw levels stack the base image at 0, the hair composite at 1 and the face
                 // composite at 2, so the face result covers the hair result where they overlap.
                 imageBGOperator?.addImage(
-                    imageFileDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
-                    imageOriginSize = mainImageSnapshotNative.getImageSize(),
+                    imageDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
+                    size = mainImageSnapshotNative.imageSize,
                     position = mainArea,
-                    canvasDrawLevel = 0
+                    layer = 0
                 )
                 imageBGOperator?.addImage(
-                    imageFileDescriptorId = hairImageSnapshotNativeNew.imageDescriptorId!!,
-                    imageOriginSize = hairImageSnapshotNativeNew.getImageSize(),
-                    position = hairImageSnapshotNativeNew.getPosition(),
-                    canvasDrawLevel = 1
+                    imageDescriptorId = hairImageSnapshotNativeNew.imageDescriptorId!!,
+                    size = hairImageSnapshotNativeNew.imageSize,
+                    position = hairImageSnapshotNativeNew.position,
+                    layer = 1
                 )
                 hairImageSnapshotNativeNew.clean()
 
                 imageBGOperator?.addImage(
-                    imageFileDescriptorId = faceImageSnapshotNativeNew.imageDescriptorId!!,
-                    imageOriginSize = faceImageSnapshotNativeNew.getImageSize(),
-                    position = faceImageSnapshotNativeNew.getPosition(),
-                    canvasDrawLevel = 2
+                    imageDescriptorId = faceImageSnapshotNativeNew.imageDescriptorId!!,
+                    size = faceImageSnapshotNativeNew.imageSize,
+                    position = faceImageSnapshotNativeNew.position,
+                    layer = 2
                 )
                 faceImageSnapshotNativeNew.clean()
 
@@ -625,7 +624,7 @@ abstract class BeautyCommonProcessor(
                 imageBGOperator?.clearImages()
                 imageBGOperator?.processor?.releaseAllNativeImage()
                 val costTime = System.currentTimeMillis() - beginTime
-                val maxDuration = processConfig.processMaxDuration
+                val maxDuration = processConfig.getProcessMaxDuration()
                 val isTimeout = (maxDuration >= 1 && maxDuration <= costTime)
                 processReporter?.reportProcessEnd(modelFile.path, costTime, isTimeout)
             }
@@ -640,9 +639,9 @@ abstract class BeautyCommonProcessor(
         md5: String,
         hairModelFile: File?,
         hairMd5: String?,
-        processCallback: (success: Boolean, error: String) -> Unit
+        processCallback: (success: Boolean, error: String?) -> Unit
     ) {
-        if (isProcessing) {
+        if (isProcessing()) {
             processCallback(false, "process error isProcessing")
             return
         }

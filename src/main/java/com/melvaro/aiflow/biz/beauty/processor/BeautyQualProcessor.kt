@@ -30,11 +30,11 @@ class BeautyQualProcessor(
     processReporter: IProcessReporter? = null,
     private val modelDecryptor: IModelDecryptor? = null,
     private val onSoReady: () -> Unit,
-) : BeautyCommonProcessor(application = application, processConfig = processConfig, processReporter = processReporter) {
+) : BeautyCommonProcessor(context = application, processConfig = processConfig, processReporter = processReporter) {
 
     /**
      * Support needs all three checks true in order: checkQualStatus, then checkOprStatus, then
-     * QualModelProcessor.isSupported on the library path. Any exception counts as unsupported.
+     * QualModelProcessor.isDspSupported on the library path. Any exception counts as unsupported.
      */
     override fun isSupport(): Boolean {
         return try {
@@ -44,7 +44,7 @@ class BeautyQualProcessor(
                 }.takeIf { it }
                     ?.run { SolidAiFlowHelper.checkOprStatus { onSoReady.invoke() } }
                     ?.takeIf { it }
-                    ?.run { QualModelProcessor.isSupported(SolidAiFlowHelper.getSoPath()).apply { logV { "isSupport -> $this" } } }
+                    ?.run { QualModelProcessor.isDspSupported(SolidAiFlowHelper.getSoPath()).apply { logV { "isSupport -> $this" } } }
                     ?: false
             } else {
                 logV { "isSupport -> false" }.let { false }
@@ -76,7 +76,7 @@ class BeautyQualProcessor(
             val vaeQualModelProcessor = VaeQualModelProcessor(application = application)
             val path = modelFile.absolutePath
 
-            processReporter?.reportRunStart(path = path, funcName = "deModelIs")
+            processReporter?.reportRunStart(model = path, stage = "deModelIs")
 
             val loadModelStart: Long
             val isLoadModelSuc: Boolean
@@ -84,8 +84,8 @@ class BeautyQualProcessor(
                 // no decryptor: load the model straight from its file
                 logV { "modelDecryptor is null, load model from path: $path" }
                 loadModelStart = System.currentTimeMillis()
-                processReporter?.reportRunStart(path = path, funcName = "loadNeuralNetwork")
-                isLoadModelSuc = vaeQualModelProcessor.loadModelFromPath(path)
+                processReporter?.reportRunStart(model = path, stage = "loadNeuralNetwork")
+                isLoadModelSuc = vaeQualModelProcessor.loadModelFile(path)
             } else {
                 // A null stream means decryption failed. The check below turns it into a
                 // BeautyException.
@@ -96,10 +96,10 @@ class BeautyQualProcessor(
                             " deModelIs SUCCESS=$isDeModelSuc - cost: ${System.currentTimeMillis() - processStart}"
                 )
                 processReporter?.reportRunEnd(
-                    path = path,
-                    costTime = System.currentTimeMillis() - processStart,
-                    isSuccess = isDeModelSuc,
-                    funcName = "deModelIs"
+                    model = path,
+                    time = System.currentTimeMillis() - processStart,
+                    success = isDeModelSuc,
+                    stage = "deModelIs"
                 )
                 // 解密
                 if (!isDeModelSuc) {
@@ -112,16 +112,16 @@ class BeautyQualProcessor(
                 // 1,000,048-byte file gives 1,000,000.
                 val modelSize: Int = FileInputStream(path).use { it.available() } - 16 * 3
                 logV { "modelSize: $modelSize, path: $path" }
-                processReporter?.reportRunStart(path = path, funcName = "loadNeuralNetwork")
+                processReporter?.reportRunStart(model = path, stage = "loadNeuralNetwork")
                 // The stream is non-null here, because the null case threw above.
                 isLoadModelSuc = vaeQualModelProcessor.loadModel(decryptedModelStream!!, modelSize)
             }
 
             processReporter?.reportRunEnd(
-                path = path,
-                costTime = System.currentTimeMillis() - loadModelStart,
-                isSuccess = isLoadModelSuc,
-                funcName = "loadNeuralNetwork"
+                model = path,
+                time = System.currentTimeMillis() - loadModelStart,
+                success = isLoadModelSuc,
+                stage = "loadNeuralNetwork"
             )
             Log.e(
                 TAG, "BEAUTY: processBeauty ${modelFile.name}" +
@@ -133,11 +133,11 @@ class BeautyQualProcessor(
             }
 
             val vaeStart = System.currentTimeMillis()
-            processReporter?.reportRunStart(path = path, funcName = "predictByVae")
+            processReporter?.reportRunStart(model = path, stage = "predictByVae")
 
             // input.data must be non-null. The bitmap is built from raw bytes at the given width
             // and height.
-            val processBitmap: Bitmap? = ImageUtils.instance.createBitmapFromBytes(
+            val processBitmap: Bitmap? = ImageUtils.createBitmapFromBytes(
                 input.data!!,
                 input.imageSize.width,
                 input.imageSize.height,
@@ -159,17 +159,17 @@ class BeautyQualProcessor(
             // Only reached after a successful load and reconstruct, so isLoadModelSuc is true
             // here.
             processReporter?.reportRunEnd(
-                path = path,
-                costTime = System.currentTimeMillis() - vaeStart,
-                isSuccess = isLoadModelSuc,
-                funcName = "predictByVae"
+                model = path,
+                time = System.currentTimeMillis() - vaeStart,
+                success = isLoadModelSuc,
+                stage = "predictByVae"
             )
             Log.e(
                 TAG, "BEAUTY: processBeauty ${modelFile.name}" +
                         " predictByVae - cost: ${System.currentTimeMillis() - vaeStart}"
             )
 
-            processReporter?.reportRunStart(path = path, funcName = "release")
+            processReporter?.reportRunStart(model = path, stage = "release")
             val releaseStart = System.currentTimeMillis()
 
             // release
@@ -181,17 +181,17 @@ class BeautyQualProcessor(
             }
 
             processReporter?.reportRunEnd(
-                path = path,
-                costTime = System.currentTimeMillis() - releaseStart,
-                isSuccess = isLoadModelSuc,
-                funcName = "release"
+                model = path,
+                time = System.currentTimeMillis() - releaseStart,
+                success = isLoadModelSuc,
+                stage = "release"
             )
             Log.e(
                 TAG, "BEAUTY: processBeauty ${modelFile.name}" +
                         " release - cost: ${System.currentTimeMillis() - releaseStart}"
             )
             // A false result from saveBitmap is turned into a BeautyException.
-            val vaeSuc = ImageUtils.instance.saveBitmap(processBitmap, vaeOutputFile.absolutePath, Bitmap.CompressFormat.JPEG)
+            val vaeSuc = ImageUtils.saveBitmap(processBitmap, vaeOutputFile.absolutePath, Bitmap.CompressFormat.JPEG)
             if (!vaeSuc) {
                 throw BeautyException("processBeauty error output is null")
             }

@@ -75,7 +75,7 @@ class UpscaleQualProcessor(
 
         processReporter?.reportProcessStart(modelFile.path, params)
 
-        val supportMaxSize = processConfig.supportImageSize
+        val supportMaxSize = processConfig.getSupportImageSize()
         // Both limits must be non-null, or the !! throws before the size comparison.
         if (options.outWidth > supportMaxSize.first!! || options.outHeight > supportMaxSize.second!!) {
             throw UpscaleException("image size exceeds the limit")
@@ -85,7 +85,7 @@ class UpscaleQualProcessor(
         var step = System.currentTimeMillis()
         var label: String
 
-        val parallelLimitSize = processConfig.maxConcurrentTasks
+        val parallelLimitSize = processConfig.getMaxConcurrentTasks()
         val processorQueue = LinkedBlockingDeque<UpscaleQualModelProcessor>(parallelLimitSize)
         label = "deModelAndLoadNeuralNetwork"
         processReporter?.reportRunStart(modelFile.path, label)
@@ -94,7 +94,7 @@ class UpscaleQualProcessor(
             repeat(parallelLimitSize) {
                 val upscaleModelProcessor = UpscaleQualModelProcessor(application)
                 processReporter?.reportRunStart(modelFile.path, "loadNeuralNetwork", params)
-                val loadResult = upscaleModelProcessor.b(modelFile.path)
+                val loadResult = upscaleModelProcessor.loadModelFile(modelFile.path)
                 processReporter?.reportRunEnd(
                     modelFile.path,
                     System.currentTimeMillis() - step,
@@ -129,7 +129,7 @@ class UpscaleQualProcessor(
                 // stream's own length.
                 val contentLength = streamLength - 48
                 processReporter?.reportRunStart(modelFile.path, "loadNeuralNetwork")
-                val loadResult = upscaleModelProcessor.a(modelStream!!, contentLength)
+                val loadResult = upscaleModelProcessor.loadModel(modelStream!!, contentLength)
                 processReporter?.reportRunEnd(
                     modelFile.path,
                     System.currentTimeMillis() - step,
@@ -171,8 +171,8 @@ class UpscaleQualProcessor(
         // Processors are released only after segmentationPredict returns normally.
         processorQueue.forEach {
             try {
-                it.a?.release()
-                it.b?.close()
+                it.network?.release()
+                it.modelStream?.close()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -187,7 +187,7 @@ class UpscaleQualProcessor(
             params
         )
 
-        val format = when (output.extension.toLowerCase(Locale.getDefault())) {
+        val format = when (output.extension.lowercase(Locale.getDefault())) {
             "jpg" -> {
                 Bitmap.CompressFormat.JPEG
             }
@@ -213,19 +213,19 @@ class UpscaleQualProcessor(
             label,
             params
         )
-        if (!ImageUtils.instance.saveBitmap(tmpOutImage, output.path, format)) {
+        if (!ImageUtils.saveBitmap(tmpOutImage, output.path, format)) {
             throw UpscaleException("generate output failed")
         }
 
         step = System.currentTimeMillis()
         val dur = step - startProcess
-        val timeLimit = processConfig.processMaxDuration
+        val timeLimit = processConfig.getProcessMaxDuration()
         // A limit of 0 or less never counts as a timeout. Otherwise the run is a timeout when the
         // cost reaches the limit.
         val isTimeout = (timeLimit in 1..dur)
         Log.e(
             TAG,
-            "UPSCALE: process timeLimit:${processConfig.processMaxDuration} isTimeout:$isTimeout cost:$dur"
+            "UPSCALE: process timeLimit:${processConfig.getProcessMaxDuration()} isTimeout:$isTimeout cost:$dur"
         )
 
         processReporter?.reportProcessEnd(modelFile.path, dur, isTimeout, params)
@@ -282,7 +282,7 @@ class UpscaleQualProcessor(
             val processor = processorQueue.first
             splitBitmap.map { splitImage ->
                 val result = try {
-                    processor.c(splitImage)
+                    processor.upscale(splitImage)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     null
@@ -305,7 +305,7 @@ class UpscaleQualProcessor(
                         try {
                             val processor = processorQueue.takeFirst()
                             val result = try {
-                                processor.c(splitImage)
+                                processor.upscale(splitImage)
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                                 null
@@ -396,7 +396,7 @@ class UpscaleQualProcessor(
 
     /**
      * Returns true only when the CPU config allows it, checkQualStatus reports ready, and
-     * QualModelProcessor.e.a accepts the so path. Any Exception yields false.
+     * QualModelProcessor.isDspSupported accepts the so path. Any Exception yields false.
      */
     override fun isSupport(): Boolean {
         try {
@@ -407,7 +407,7 @@ class UpscaleQualProcessor(
                     }
                 if (soPath) {
                     val checkSupport =
-                        QualModelProcessor.e.a(SolidAiFlowHelper.getSoPath())
+                        QualModelProcessor.isDspSupported(SolidAiFlowHelper.getSoPath())
                     println("$TAG - isSupport - cpu=true qual=$checkSupport")
                     return checkSupport
                 }

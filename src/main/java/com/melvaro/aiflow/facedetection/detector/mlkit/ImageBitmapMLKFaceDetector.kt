@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.max
 import kotlin.math.min
 
-class ImageBitmapMLKFaceDetector(private val detectionConfig: DetectionConfig = DetectionConfig()) :
+class ImageBitmapMLKFaceDetector(private val detectionConfig: DetectionConfig = DetectionConfig(DetectionConfig.Builder())) :
     IFaceDetector<Bitmap> {
 
 
@@ -40,7 +40,7 @@ class ImageBitmapMLKFaceDetector(private val detectionConfig: DetectionConfig = 
         val croppedBitmap = Bitmap.createBitmap(
             rect.right - rect.left,
             rect.bottom - rect.top,
-            bitmap.config
+            bitmap.config!!
         )
         val canvas = Canvas(croppedBitmap)
         // The negative offset moves the box's top-left corner to the crop's origin.
@@ -54,7 +54,7 @@ class ImageBitmapMLKFaceDetector(private val detectionConfig: DetectionConfig = 
     }
 
     override fun detect(source: Bitmap, callback: IFaceDetectionCallback<Bitmap>) {
-        analyzer.analyze(source, object : Analyzer.OnAnalyzeListener {
+        analyzer.analyze(source, object : Analyzer.OnAnalyzeListener<List<Face>> {
             override fun onFailure(e: Exception?) {
                 Log.e("ImageBitmapFaceDetector", "Error", e)
                 // Failures are reported as an empty list, the same as finding no faces.

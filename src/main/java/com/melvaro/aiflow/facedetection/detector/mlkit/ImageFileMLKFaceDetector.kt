@@ -21,7 +21,7 @@ import java.io.File
  * @param detectionConfig 检测器参数配置
  */
 class ImageFileMLKFaceDetector(
-    detectionConfig: DetectionConfig = DetectionConfig(),
+    detectionConfig: DetectionConfig = DetectionConfig(DetectionConfig.Builder()),
     private val imageCompressor: IImageCompressor<String> = ImageCompressor()
 ) : IFaceDetector<File> {
     // 内部使用 ImageBitmapMLKFaceDetector 代理处理人脸检测

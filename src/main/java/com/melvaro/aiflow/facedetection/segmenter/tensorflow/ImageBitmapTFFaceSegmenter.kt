@@ -17,7 +17,7 @@ class ImageBitmapTFFaceSegmenter : IPortraitSegmenter<Bitmap> {
     private var processor: ImageSegmentProcessor? = null
     override fun segment(source: Bitmap): PortraitSegmentData {
         if (processor == null) {
-            processor = ImageSegmentProcessor(AiFlowContext.instance.context)
+            processor = ImageSegmentProcessor(AiFlowContext.getInstance().getContext())
         }
         // Masks come back in request order, HAIR then FACE. HAIR_AND_FACE is only added below when
         // both are present.

@@ -2,6 +2,6 @@ package com.melvaro.aiflow.facedetection.utils.compressor
 
 import android.graphics.Bitmap
 
-internal interface IImageCompressor<T> {
+interface IImageCompressor<T> {
     fun compress(imageSource: T): Bitmap
 }

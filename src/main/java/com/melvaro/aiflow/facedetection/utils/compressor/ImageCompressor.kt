@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream
  */
 @Deprecated("压缩后识别率可能降低，建议使用Glide压缩")
 internal class ImageCompressor(
-    private val compressConfig: CompressConfig = CompressConfig.Builder().build(),
+    private val compressConfig: CompressConfig = CompressConfig(CompressConfig.Builder()),
     private val multiplexer: BitmapMultiplexer? = null
 ) : IImageCompressor<String> {
 

@@ -75,7 +75,7 @@ open class BaseModelConfigs {
       )
     }
 
-    val bizType = DeviceInfoChannel.getBType()
+    val bizType = DeviceInfoChannel.getBizType()
     getTag()
 
       //黑名单设备

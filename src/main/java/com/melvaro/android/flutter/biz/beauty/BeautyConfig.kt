@@ -13,7 +13,7 @@ class BeautyConfig : IProcessConfig {
     MMKV
       .u("beauty")
       .o(
-        "preloadOvertime" + (DeviceInfo().apply { this.toString() }.m["ver"] as? String ?: ""),
+        "preloadOvertime" + (DeviceInfo().apply { this.toString() }.params["ver"] as? String ?: ""),
         true
       )
   }
@@ -49,7 +49,7 @@ class BeautyConfig : IProcessConfig {
     BeautyModelConfigs.instance.getConfig()?.get("checkLongHair")?.toBoolean() ?: true
 
   override fun isNeedPreload(): Boolean {
-    val bizType = DeviceInfoChannel.getBType()
+    val bizType = DeviceInfoChannel.getBizType()
     // Devices in this list skip preload. A missing list means every device preloads.
     val whiteList = BeautyModelConfigs.instance.getConfig()?.get("noPreloadWhiteList")?.split(",")
     return !BeautyModelConfigs.instance.isInListIgnoreCase(bizType, whiteList)

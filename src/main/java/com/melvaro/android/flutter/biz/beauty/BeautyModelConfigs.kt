@@ -1,5 +1,6 @@
 package com.melvaro.android.flutter.biz.beauty
 
+import com.melvaro.android.flutter.biz.deviceinfo.DeviceInfo
 import com.taobao.orange.OrangeConfigImpl
 import com.tencent.mmkv.MMKV
 
@@ -7,7 +8,7 @@ class BeautyModelConfigs : BaseModelConfigs() {
   override fun judge(state: State): JudgeResult {
     // preload 阈值判断
     if (getConfig()?.get("checkPreloadOvertime") != "false" && MMKV.u("beauty").c(
-        "preloadOvertime",
+        "preloadOvertime" + (DeviceInfo().apply { this.toString() }.params["ver"] as? String ?: ""),
         false
       )
     ) {

@@ -15,11 +15,11 @@ class UpscaleConfig : IProcessConfig {
     }
 
     override fun isCpuSupport(): Boolean {
-        return UpscaleModelConfigs.isCpuSupport
+        return UpscaleModelConfigs.isCpuSupport()
     }
 
     override fun isCpuParallel(): Boolean {
-        return UpscaleModelConfigs.isCpuParallel
+        return UpscaleModelConfigs.isCpuParallel()
     }
 
     override fun isCpuModelMatch(modelName: String): Boolean {

@@ -111,7 +111,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
             // Created on first use and then reused. Its init-failure callback asks Flutter to
             // retry initialisation.
             beautyProcessor = BeautyQualProcessor(
-                EldeDexApplication.getContext() as Application,
+                EldeDexApplication.context as Application,
                 BeautyConfig(),
                 BeautyReporter(),
                 ModelDecryptor()
@@ -139,7 +139,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
             val file = obtainSourceLocalPath(picUrl)
             //get image orientation
 
-            val orientationAndSize = CoordinateConverter.instance.getOrientationAndSize(file)
+            val orientationAndSize = CoordinateConverter.getOrientationAndSize(file)
             // The orientation must be non-null. If it is null, this throws, and the exception
             // handler replies with an error.
             val orientation = orientationAndSize.first!!
@@ -147,7 +147,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
             if (faceDetector == null) {
                 faceDetector = ImageFileMLKFaceDetector()
             }
-            faceDetector?.detect(file, object : IFaceDetectionCallback {
+            faceDetector?.detect(file, object : IFaceDetectionCallback<File> {
                 override fun onFaceDetectionResult(
                     originalFile: File,
                     faceDataList: List<FaceDetectionData>
@@ -171,7 +171,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
                         val map = HashMap<String, Any>()
                         // The detector's rect is rotated by the file's orientation, so coordinates
                         // refer to the image as displayed.
-                        val rect = CoordinateConverter.instance.rotateRect(orientation, detection.normalizationRect)
+                        val rect = CoordinateConverter.rotateRect(orientation, detection.normalizationRect)
                         map["faceIndex"] = index.toString()
                         map["width"] = rect.width().toString()
                         map["height"] = rect.height().toString()
@@ -210,7 +210,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
     private fun obtainUpscaleProcessor(): IUpscaleProcessor {
         if (upscaleProcessor == null) {
             upscaleProcessor = UpscaleQualProcessor(
-                EldeDexApplication.getContext() as Application,
+                EldeDexApplication.context as Application,
                 ModelDecryptor(),
                 UpscaleConfig(),
                 UpscaleReporter(),
@@ -496,7 +496,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
             return
         }
         //3.judge
-        val judge = UpscaleModelConfigs.instance.judge(BaseModelConfigs.State.RUN)
+        val judge = UpscaleModelConfigs.judge(BaseModelConfigs.State.RUN)
         if (!judge.success) {
             result.error("UPSCALE ERROR", "upscale error ${judge.reason}", null)
             return
@@ -571,7 +571,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
                     // read only the image bounds
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
-                    BitmapFactory.decodeFile(file.path, options)
+                    BitmapFactory.decodeFile(outputFile.path, options)
                     // BitmapFactory sets outWidth and outHeight to -1 when the file cannot be
                     // decoded, and those values are sent as they are.
                     result.success(

@@ -58,7 +58,7 @@ public class BusinessInfoChannel extends BaseMethodChannel {
                     String value = (String) map.get("value");
                     // The storage key is taken from Dart as given. A non-map argument stores
                     // nothing but still replies true.
-                    SPUtils.putString2(codeKey, value);
+                    SPUtils.putString(codeKey, value);
                 }
                 result.success(true);
             } else if ("clearLocalBusinessCache".equalsIgnoreCase(call.method)) {
@@ -69,7 +69,7 @@ public class BusinessInfoChannel extends BaseMethodChannel {
                     Log.d("BusinessInfoChannel", "BusinessInfoChannel: onMethodCall clear type = " + type);
                     // The entry is set to empty rather than removed, and the clipboard is cleared
                     // with it. A non-map argument clears nothing and still replies true.
-                    SPUtils.putString2(type, "");
+                    SPUtils.putString(type, "");
                     DeviceUtil.clearClipboard(context4);
                 }
                 result.success(true);

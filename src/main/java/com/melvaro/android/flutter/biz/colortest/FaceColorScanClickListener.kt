@@ -28,7 +28,7 @@ class FaceColorScanClickListener(
             }
 
             else -> { // 下一步
-                AnalyticsProxy.get().sendClickEvent(
+                AnalyticsProxy.getInstance().sendClickEvent(
                     "page_tx_app_colorselfie", null, "tx_app.colorselfie.action.next", null, null, null
                 )
 

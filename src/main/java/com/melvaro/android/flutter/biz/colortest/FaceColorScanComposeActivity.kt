@@ -1,5 +1,7 @@
 package com.melvaro.android.flutter.biz.colortest
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
@@ -23,7 +25,7 @@ class FaceColorScanComposeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // 页面曝光打点
-        AnalyticsProxy.get().handler?.startSessionForUt("page_tx_app_colorselfie", "tx_app.colorselfie", null)
+        AnalyticsProxy.getInstance().handler?.startSessionForUt("page_tx_app_colorselfie", "tx_app.colorselfie", null)
 
         setContent {
             faceColorScanScreen(viewModel, resultCallback)
@@ -31,7 +33,7 @@ class FaceColorScanComposeActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        AnalyticsProxy.get().handler?.endSessionForUt("tx_app.colorselfie")
+        AnalyticsProxy.getInstance().handler?.endSessionForUt("tx_app.colorselfie")
         super.onDestroy()
     }
 
@@ -40,5 +42,12 @@ class FaceColorScanComposeActivity : AppCompatActivity() {
          * This is static, so it outlives the activity and must be set before the screen opens.
          */
         var resultCallback: IFaceColorScanResult? = null
+
+        /** Opens the screen; callback gets the colour points when the user goes on. */
+        @JvmStatic
+        fun startActivity(activity: Activity, callback: IFaceColorScanResult) {
+            resultCallback = callback
+            activity.startActivity(Intent(activity, FaceColorScanComposeActivity::class.java))
+        }
     }
 }

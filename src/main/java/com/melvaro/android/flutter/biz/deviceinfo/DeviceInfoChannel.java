@@ -50,7 +50,7 @@ public class DeviceInfoChannel extends BaseMethodChannel {
         DeviceInfo deviceInfo = new DeviceInfo();
         // toString() fills the info map
         deviceInfo.toString();
-        Object obj = deviceInfo.infoMap.get("btype");
+        Object obj = deviceInfo.params.get("btype");
         return obj instanceof String ? (String) obj : "";
     }
 
@@ -65,7 +65,7 @@ public class DeviceInfoChannel extends BaseMethodChannel {
         String str = "";
         try {
             // Any throwable or null from HumeSDK leaves the channel id as "".
-            str = HumeSDK.getChannel(YkBootConstants.application.getApplicationContext());
+            str = HumeSDK.getChannelId(YkBootConstants.application.getApplicationContext());
             if (str == null) {
                 str = "";
             }
@@ -79,7 +79,7 @@ public class DeviceInfoChannel extends BaseMethodChannel {
         map.put("socModel", getCpuName());
         // toString() fills the info map
         deviceInfo.toString();
-        map.put("systemInfo", deviceInfo.infoMap);
+        map.put("systemInfo", deviceInfo.params);
         return map;
     }
 

@@ -110,7 +110,7 @@ public class AuthLoginChannel extends BaseMethodChannel {
                                 String uid = (String) uidValue;
 
                                 //保存Uid到SharedPreferences
-                                SPUtils.putString2("login_uid_sp", uid);
+                                SPUtils.putString("login_uid_sp", uid);
 
                                 Log.w("AuthLoginChannel", "onGetLoginPhoneToken loginStatusChanged,  uid : " + uid);
 

@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Outline;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 
 import com.melvaro.android.flutter.R;
 import com.youku.common.util.DensityUtil;
@@ -56,13 +58,21 @@ public class MioDialogUtils {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // 14dp is converted to pixels, and clipping is enabled only when the result is
             // positive.
-            final int radius = DensityUtil.a(activity, 14f);
+            final int radius = DensityUtil.dp2px(activity, 14f);
             if (radius > 0) {
                 dialog.getWindow().findViewById(R.id.dialog_view).setClipToOutline(true);
             } else {
                 dialog.getWindow().findViewById(R.id.dialog_view).setClipToOutline(false);
             }
-            dialog.getWindow().findViewById(R.id.dialog_view).setOutlineProvider(new MioDialogUtils$3(radius));
+            dialog.getWindow().findViewById(R.id.dialog_view).setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    // Alpha 0 means the outline casts no shadow; it only drives clipping to the
+                    // rounded rect.
+                    outline.setAlpha(0);
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+                }
+            });
         }
         dialog.setCanceledOnTouchOutside(false); //解决空白取消
         notificationDialogView.findViewById(R.id.v_goto_settings).setOnClickListener(new View.OnClickListener() {

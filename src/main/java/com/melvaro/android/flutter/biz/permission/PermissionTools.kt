@@ -13,9 +13,9 @@ object PermissionTools {
             val task = PermissionUtil.createTask(context, permissions)
             task.showRational = true
             task.explain = explain
-            task.biz = "melvaro"
-            task.onDenied = { s -> callback?.invoke(false) }
-            task.onGranted = { s -> callback?.invoke(true) }
+            task.bizType = "melvaro"
+            task.onDenied = Runnable { callback?.invoke(false) }
+            task.onGranted = Runnable { callback?.invoke(true) }
             task.requestPermissions()
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

@@ -60,9 +60,9 @@ class QueenEngineProxy(var context: Context?) {
      */
     fun renderBitmap(bitmap: Bitmap?): Bitmap? {
         texture?.run {
-            d()
+            getSize()
             // The pixel buffer is passed back in so that it can be reused across calls.
-            pixelBuffer = this.g(pixelBuffer)
+            pixelBuffer = this.readPixels(pixelBuffer)
             pixelBuffer?.capacity()
             if (this@QueenEngineProxy.bitmap == null) {
                 this@QueenEngineProxy.bitmap = bitmap
@@ -79,5 +79,87 @@ class QueenEngineProxy(var context: Context?) {
         return null
     }
 
-    companion object
+    /**
+     * Runs the engine once on bitmap on the calling thread (the view's work thread) and calls
+     * onRendered when done, whether or not the render succeeded. The engine is created on first
+     * use; while processing is set, the input texture is rebuilt from bitmap and the cached output
+     * bitmap is dropped, so the result is written into bitmap itself (see renderBitmap).
+     */
+    fun render(bitmap: Bitmap?, onRendered: () -> Unit) {
+        try {
+            if (bitmap == null) {
+                return
+            }
+            var engine = engine
+            if (engine == null) {
+                // Shared lock, so two proxies never create engines at the same time; a creation
+                // failure leaves the engine null.
+                synchronized(QueenEngineProxy::class.java) {
+                    context?.let {
+                        if (this.engine == null) {
+                            this.engine = createQueenEngine(it, true, false)
+                        }
+                    }
+                    engine = this.engine
+                }
+            }
+            val queenEngine = engine
+            if (queenEngine == null) {
+                Log.e(TAG, "render - engine not created")
+                return
+            }
+            if (processing) {
+                processing = false
+                // The input texture is 2D, so the previous one is freed and a new one is built.
+                outputTexture?.clearHandle()
+                outputTexture = Texture2D(queenEngine.engineHandler)
+                outputTexture!!.loadBitmap(bitmap)
+                this.bitmap = null
+                queenEngine.setInputTexture(outputTexture!!.textureId, width, height, false)
+            }
+            if (texture == null) {
+                // Generated once and reused by later renders.
+                texture = queenEngine.autoGenOutTexture()
+            }
+            queenEngine.setSegmentInfoFlipY(false)
+            paramHolder?.writeParamToEngine(queenEngine, false)
+            queenEngine.updateInputTextureBufferAndRunAlg(0, 0, 0, false)
+            // Only a zero render result is read back into the bitmap.
+            if (queenEngine.render() == 0) {
+                renderBitmap(bitmap)
+            }
+        } catch (e: Exception) {
+            Log.e(TAG, "render", e)
+        } finally {
+            onRendered()
+        }
+    }
+
+    /**
+     * Releases the engine, the textures, the params and the buffers. Called on the work thread
+     * that renders. The context is dropped too, so no engine is created again afterwards.
+     */
+    fun onStop() {
+        try {
+            engine?.release()
+            engine = null
+            outputTexture?.clearHandle()
+            outputTexture = null
+            texture?.clearHandle()
+            texture = null
+            bitmap = null
+            pixelBuffer?.clear()
+            pixelBuffer = null
+            context = null
+            // Last, since a holder without params throws here.
+            paramHolder?.releaseQueenParams()
+            paramHolder = null
+        } catch (e: Exception) {
+            Log.e(TAG, "onStop", e)
+        }
+    }
+
+    companion object {
+        private const val TAG = "QueenEngineProxy"
+    }
 }

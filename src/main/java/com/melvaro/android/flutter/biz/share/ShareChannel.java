@@ -17,7 +17,7 @@ import com.melvaro.android.flutter.channel.BaseMethodChannel;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 
-import app.dispatch.MultiCallbackDispatcher;
+import com.melvaro.android.flutter.biz.mm.WeiXinImageLoadListener;
 
 import io.flutter.Log;
 import io.flutter.plugin.common.MethodCall;
@@ -113,7 +113,7 @@ public class ShareChannel extends BaseMethodChannel {
                     // loginArgs is passed through unchanged as the "url" auth parameter.
                     authParams.put("url", loginArgs);
                     // The auth callback receives the activity only through this weak reference.
-                    WeakReference<Activity> activityRef = new WeakReference<>(activity);
+                    WeakReference<Context> activityRef = new WeakReference<>(activity);
                     new OpenAuthTask(activity)
                             .execute("com.example.android", OpenAuthTask.BizType.AccountAuth, authParams,
                                     new AlipayAuthCallback(activityRef, listener), true);
@@ -147,15 +147,15 @@ public class ShareChannel extends BaseMethodChannel {
                             result.success(resultCode);
                         }
                     };
-                    // The argument order is title, description, image, url. Compare shareImage
-                    // below, which takes url before image.
-                    WeiXinSDKHelper.getInstance().shareWebpage(shareTitle, shareContentDesc, shareImage, jumpUrl, callback);
+                    // The argument order is url, title, description, image, as for shareImage
+                    // below.
+                    WeiXinSDKHelper.getInstance().shareWebpage(jumpUrl, shareTitle, shareContentDesc, shareImage, callback);
                 } else if ("WXChatImage".equals(shareType)) {
                     // 发送会话消息
                     ResultHolder resultHolder = new ResultHolder(Objects.requireNonNull(result));
                     WeiXinSDKHelper helper = WeiXinSDKHelper.getInstance();
                     PhenixCreator creator = Phenix.a().b(shareImage);
-                    creator.d = new MultiCallbackDispatcher(helper, resultHolder, 6);
+                    creator.d = new WeiXinImageLoadListener(helper, resultHolder);
                     creator.c = new b(resultHolder, 16);
                     creator.a();
                 } else if ("WXTimeline".equals(shareType)) {
@@ -166,8 +166,8 @@ public class ShareChannel extends BaseMethodChannel {
                             result.success(resultCode);
                         }
                     };
-                    // Here jumpUrl comes before shareImage, unlike shareWebpage above.
-                    WeiXinSDKHelper.getInstance().shareImage(shareTitle, shareContentDesc, jumpUrl, shareImage, callback);
+                    // jumpUrl comes first and shareImage last, as for shareWebpage above.
+                    WeiXinSDKHelper.getInstance().shareImage(jumpUrl, shareTitle, shareContentDesc, shareImage, callback);
                 }
             } else {
                 result.notImplemented();

@@ -35,7 +35,7 @@ public class UserInfoChannel extends BaseMethodChannel {
             // that case clears the cookie.
             loginToken = (String) call.argument("token");
             // The value is persisted before any cookie work, including an empty or null token.
-            SPUtils.putString2("cache_type_user_login_label", loginToken);
+            SPUtils.putString("cache_type_user_login_label", loginToken);
             if(!TextUtils.isEmpty(loginToken)){
                 MelvaRoWebViewUtils.updateLoginToken(context11,loginToken);
             }else{

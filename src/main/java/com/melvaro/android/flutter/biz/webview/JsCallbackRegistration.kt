@@ -37,7 +37,7 @@ class JsCallbackRegistration constructor(bridge: WVWebViewJSBridge): MyJSBridge.
                     // The image is saved here so Flutter receives {"imagePath": path} instead of
                     // the base64 payload; if parsing, decoding or saving fails, the original
                     // params go through unchanged.
-                    if ("downloadSnapshot" == actionKey) {
+                    if ("MyJSBridge.downloadSnapshot" == actionKey) {
                         // 特殊处理，提前保存文件后把文件路径返回给flutter
                         try {
                             val jsonObject =

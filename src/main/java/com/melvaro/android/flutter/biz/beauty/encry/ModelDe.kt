@@ -33,7 +33,7 @@ class ModelDe(var path: String,val version:String) {
             } else {
                 // Holds the wrapped key for AESFileEncryption to unwrap through rsaEncryption.
                 rsaEncryption.cipherText = key
-                AESFileEncryption.decryptModel(EldeDexApplication.getContext(), path, rsaEncryption, random)
+                AESFileEncryption.decryptModel(EldeDexApplication.context!!, path, rsaEncryption, random)
             }
         } catch (e: Exception) {
             Log.e(TAG, "deBytes", e)
@@ -75,7 +75,7 @@ class ModelDe(var path: String,val version:String) {
             MethodEnum.GET,
             params,
             object : MYMtopRequest.MYMtopCallback {
-                override fun onSuccess(data: MutableMap<Any?, Any?>?) {
+                override fun onSuccess(data: MutableMap<String, Any?>?) {
                     data.toString()
                     // Reads data.model from the response. A missing map or key resumes with null.
                     val dataMap: Map<String, Any?>? = data?.get("data") as HashMap<String, Any?>?
@@ -83,7 +83,7 @@ class ModelDe(var path: String,val version:String) {
                     continuation.resume(modelPath)
                 }
 
-                override fun onFailed(data: MutableMap<Any?, Any?>?) {
+                override fun onFailed(data: MutableMap<String, Any?>?) {
                     Log.e(TAG, "map=${data}")
                     continuation.resume(data.toString())
                 }

@@ -60,7 +60,7 @@ class BitmapUtils() {
         fun rotateBitmap(original: Bitmap?, degree: Int, originSize: Size): Bitmap? {
             // Codes 0 and 1 return the same instance without copying; a code outside 2 to 8 keeps
             // an identity matrix but still produces a copy.
-            if (degree == 0 || degree == 1) {
+            if (original == null || degree == 0 || degree == 1) {
                 return original
             }
 
@@ -94,6 +94,7 @@ class BitmapUtils() {
                 6 -> {
                     // 顺时针旋转90度. Rotation = 6
                     matrix.setRotate(90f)
+                    size = Size(originSize.height, originSize.width)
                 }
 
                 7 -> {

@@ -135,7 +135,7 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
                 val option = RequestOptions()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                 Glide.with(context)
-                    .d()
+                    .asFile()
                     .load(uriPath)
                     .apply(option)
                     .placeholder(R.drawable.icon_my_empty)
@@ -223,9 +223,9 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
         if (!queenParamJson.isNullOrEmpty()) {
             val map = JsonParser().parse(queenParamJson).asJsonObject
             try {
-                val beautyTypeProp = map.g(beautyTypeKey)
+                val beautyTypeProp = map.get(beautyTypeKey)
                 val beautyType = beautyTypeProp?.asString ?: ""
-                val paramsProp = map.g(paramsKey)
+                val paramsProp = map.get(paramsKey)
                 val paramsJson = paramsProp?.asJsonObject
                 // Only "kFaceShape" is handled. A missing beautyType becomes "" and matches
                 // nothing.
@@ -233,12 +233,12 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
                     "kFaceShape" -> {
                         try {
                             val deserializeFaceShapeRecord: QueenParam.FaceShapeRecord? = GsonBuilder()
-                                .b(QueenParam.FaceShapeRecord::class.java, QueenParam.FaceShapeRecordDeserializer())
+                                .registerTypeAdapter(QueenParam.FaceShapeRecord::class.java, QueenParam.FaceShapeRecordDeserializer())
                                 .create()
                                 .fromJson(paramsJson, QueenParam.FaceShapeRecord::class.java)
                             // Merges into the existing record. A holder without a record leaves it
                             // untouched.
-                            holder?.queenParam?.faceShapeRecord?.update(deserializeFaceShapeRecord)
+                            holder?.queenParam?.faceShape?.update(deserializeFaceShapeRecord)
                         } catch (e: Exception) {
                             // A bad params object is logged here and does not abort the outer
                             // parse.
@@ -382,7 +382,7 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
             fis = FileInputStream(filePath)
             // Orientation and size come from the file itself and are applied by rotateBitmap after
             // decoding.
-            val (orientation, size) = CoordinateConverter.getInstance().getOrientationAndSize(File(filePath))
+            val (orientation, size) = CoordinateConverter.getOrientationAndSize(File(filePath))
             fis.close()
             fis = FileInputStream(filePath)
             // The whole file is held in memory so both decode passes read the same bytes.

@@ -1,0 +1,6 @@
+// Stand-in for MediaPipe Tasks' ErrorListener (not served).
+package com.google.mediapipe.tasks.core;
+
+public interface ErrorListener {
+    void onError(RuntimeException e);
+}
