@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.youku.resource.widget.YKCommonDialog;
+import com.youku.talkclub.dialog.YKCommonDialog;
 
 public class WidgetUtils {
   /**
@@ -13,11 +13,11 @@ public class WidgetUtils {
    */
   public static void showRationaleDialog(Activity activity, String message, PermissionCompat.onConfirmedListener confirmedListener, PermissionCompat.onCanceledListener canceledListener) {
     YKCommonDialog dialog = new YKCommonDialog(activity, "dialog_a11");
-    dialog.getTitleView().setText("温馨提示");
-    dialog.getMessageView().setText(message);
-    dialog.getPositiveView().setText("允许");
-    dialog.getNegativeView().setText("以后再说");
-    dialog.getPositiveView().setOnClickListener(new View.OnClickListener() {
+    dialog.titleView.setText("温馨提示");
+    dialog.messageView.setText(message);
+    dialog.positiveButton.setText("允许");
+    dialog.negativeButton.setText("以后再说");
+    dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
@@ -26,7 +26,7 @@ public class WidgetUtils {
           listener.onconfirmed(); 
       }
     });
-    dialog.getNegativeView().setOnClickListener(new View.OnClickListener() {
+    dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();

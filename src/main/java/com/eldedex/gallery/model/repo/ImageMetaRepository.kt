@@ -13,7 +13,8 @@ import kotlinx.coroutines.withContext
 class ImageMetaRepository(val imageMetaDao: ImageMetaDao) {
 
     /**
-     * Only insertAll posts here; insert, update and delete do not notify observers.
+     * In the repository only insertAll posts here; insert, update and delete do not notify
+     * observers. GalleryFaceViewModel also posts here before it starts a scan.
      */
     val mutableImageChangeSignal = MutableLiveData<Unit>()
 
