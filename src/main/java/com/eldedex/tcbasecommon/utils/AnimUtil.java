@@ -36,11 +36,19 @@ public class AnimUtil {
      * Slides the view down from above its resting position while fading it in.
      */
     public static void animateIn(View view) {
+        showAnim(view);
+    }
+
+    /**
+     * Same as animateIn, returning the started set.
+     */
+    public static AnimatorSet showAnim(View view) {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0),
                 ObjectAnimator.ofFloat(view, "alpha", 0f, 1f));
         set.setDuration(DURATION);
         set.start();
+        return set;
     }
 
     /**
@@ -48,6 +56,13 @@ public class AnimUtil {
      * and calls listener, which may be null.
      */
     public static void animateOut(final View view, final AnimEndListener listener) {
+        hideAnim(view, listener);
+    }
+
+    /**
+     * Same as animateOut, returning the started set so the caller can cancel it.
+     */
+    public static AnimatorSet hideAnim(final View view, final AnimEndListener listener) {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight()),
                 ObjectAnimator.ofFloat(view, "alpha", 1f, 0f));
@@ -61,5 +76,6 @@ public class AnimUtil {
             }
         });
         set.start();
+        return set;
     }
 }

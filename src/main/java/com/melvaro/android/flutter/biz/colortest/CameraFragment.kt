@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CameraFragment : Fragment(), FaceLandmarkerHelper.LandmarkerListener, Analyzer.OnAnalyzeListener {
+class CameraFragment : Fragment(), FaceLandmarkerHelper.LandmarkerListener, Analyzer.OnAnalyzeListener<List<Face>> {
 
     companion object {
         private const val TAG = "CameraFragment"
@@ -111,7 +111,7 @@ class CameraFragment : Fragment(), FaceLandmarkerHelper.LandmarkerListener, Anal
                             withContext(Dispatchers.IO) {
                                 // Every shot writes to the same cache path, so each new result
                                 // replaces the previous file.
-                                ImageUtils.instance.saveBitmap(
+                                ImageUtils.saveBitmap(
                                     resultBitmap,
                                     "${cacheDir.absolutePath}/color_test.jpg",
                                     Bitmap.CompressFormat.JPEG
@@ -182,16 +182,14 @@ class CameraFragment : Fragment(), FaceLandmarkerHelper.LandmarkerListener, Anal
         showFaceErrorTips(R.string.error_no_face)
     }
 
-    override fun onSuccess(result: AnalyzeResult) {
+    override fun onSuccess(result: AnalyzeResult<List<Face>>) {
         val bitmap = result.bitmap
         if (bitmap == null) {
             showFaceErrorTips(R.string.error_no_face)
             return
         }
-        // The analyzer result is treated as ML Kit faces. The cast is unchecked, so any other
-        // element type fails when it is iterated.
-        @Suppress("UNCHECKED_CAST")
-        val faces = result.result as Iterable<Face>
+        // The analyzer result is the ML Kit faces found in the bitmap.
+        val faces = result.value
         // Only faces wider than 30% of the bitmap count, so small background faces are ignored.
         // For example, with a 1080 px wide frame a face must be wider than 324 px.
         val filteredFaces = faces.filter { it.boundingBox.width().toFloat() / bitmap.width > 0.3 }

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 /**
  * Success listener of the image load behind a WeChat image share: decodes the loaded bitmap for
- * sharing, or reports -1 when there is none. (The body of kind 6 of app.dispatch.MultiCallbackDispatcher,
+ * sharing, or reports -1 when there is none. (The body of kind 6 of the dispatcher in app/dispatch,
  * the only kind the app uses.)
  */
 public final class WeiXinImageLoadListener implements IPhenixListener {

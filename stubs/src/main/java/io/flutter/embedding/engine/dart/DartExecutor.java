@@ -64,6 +64,11 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
+    /** Whether a handler listens on the channel, as a Dart call there would find. */
+    public boolean hasHandler(String channel) {
+        return handlers.containsKey(channel);
+    }
+
     /** Messages sent towards Dart so far, oldest first. */
     public List<SentMessage> getSentMessages() {
         synchronized (sentMessages) {

@@ -5,8 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.view.ViewGroup
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.google.mediapipe.tasks.vision.core.RunningMode
+import com.google.mlkit.vision.face.Face
 import com.melvaro.aiflow.facedetection.segmenter.tensorflow.ImageSegmentProcessor
 import com.melvaro.aiflow.facedetection.segmenter.tensorflow.MaskType
 import com.melvaro.android.flutter.biz.colortest.ColorTestPoint
@@ -17,6 +20,7 @@ import com.eldedex.gallery.ananlytics.AnalyticsProxy
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -55,12 +59,13 @@ class FaceColorScanProcessor(
         ColorTestSite.RIGHT_CHEEK3,
     )
 
-    init {
-        backgroundExecutor.execute { imageSegmentProcessor.setup() }
-    }
-
     private val imageSegmentProcessor: ImageSegmentProcessor by lazy {
         ImageSegmentProcessor(context)
+    }
+
+    init {
+        // The segmenter loads its model when it is created, so it is created off the main thread.
+        backgroundExecutor.execute { imageSegmentProcessor }
     }
 
     suspend fun scanFaceColor(bitmap: Bitmap): List<ColorTestPoint> =
@@ -141,9 +146,9 @@ class FaceColorScanProcessor(
                     // Mask bounds are used in the same normalized space as the landmarks. Hair is
                     // one pixel with no averaging.
                     val pointX =
-                        (it.bounds.centerX() + ColorTestSite.HAIR.offset.x).coerceIn(0f, 1f)
+                        (it.rectF.centerX() + ColorTestSite.HAIR.offset.x).coerceIn(0f, 1f)
                     val pointY =
-                        (it.bounds.top + ColorTestSite.HAIR.offset.y).coerceIn(0f, 1f)
+                        (it.rectF.top + ColorTestSite.HAIR.offset.y).coerceIn(0f, 1f)
                     val x = (bitmap.width * pointX).toInt()
                     val y = (bitmap.height * pointY).toInt()
                     val pixel = bitmap.getPixel(x, y)
@@ -196,8 +201,8 @@ class FaceColorScanProcessor(
 
             // 画点
             points.forEach { point ->
-                val pointX = source.width.times(point.pointX)
-                val pointY = source.height.times(point.pointY)
+                val pointX = source.width.times(point.x)
+                val pointY = source.height.times(point.y)
                 circlePaint.color = point.colorInt
                 val radius = 8f // 调整点的大小
                 canvas.drawCircle(pointX, pointY, radius, circlePaint)
@@ -222,14 +227,16 @@ class FaceColorScanProcessor(
 
 
     override fun onDestroy(owner: LifecycleOwner) {
-        imageSegmentProcessor.release()
-        cameraViewBinder?.unbindCamera()
+        imageSegmentProcessor.interpreter?.close()
+        imageSegmentProcessor.interpreter = null
+        cameraViewBinder?.unBind()
         cameraViewBinder?.release()
         liveStreamProcessor.release()
         faceLandmarkerHelper?.clearLandmarker()
         // With these cleared, later scans report a missing helper and return an empty list.
         cameraViewBinder = null
         faceLandmarkerHelper = null
+        previewRoot = null
         // Shutdown lets the queued segmenter setup finish. The wait has no practical timeout and
         // blocks the calling thread until it does.
         backgroundExecutor.shutdown()
@@ -242,8 +249,8 @@ class FaceColorScanProcessor(
         stopCamera()
     }
 
-    private fun stopCamera() {
-        cameraViewBinder?.unbindCamera()
+    fun stopCamera() {
+        cameraViewBinder?.unBind()
         liveStreamProcessor.pause()
     }
 
@@ -253,6 +260,104 @@ class FaceColorScanProcessor(
         if (paused) return
         cameraViewBinder?.refresh(Unit)
         liveStreamProcessor.resume()
+    }
+
+    /**
+     * Clears paused and starts the camera and the stream again, as after a shot is retaken.
+     */
+    fun resume() {
+        paused = false
+        cameraViewBinder?.refresh(Unit)
+        liveStreamProcessor.resume()
+    }
+
+    /**
+     * Puts the camera preview into root (under its other views) with the live stream processor
+     * as the frame analyzer, and makes the landmarker used for the shot. The camera starts on
+     * resume.
+     */
+    fun initCameraViewBinder(root: ViewGroup) {
+        previewRoot = root
+        if (faceLandmarkerHelper == null) {
+            faceLandmarkerHelper = FaceLandmarkerHelper(
+                context = context,
+                runningMode = RunningMode.IMAGE,
+                landmarkerListener = lifecycleOwner as? FaceLandmarkerHelper.LandmarkerListener
+            )
+        }
+        val binder = cameraViewBinder ?: CameraViewBinder(
+            context, lifecycleOwner, Executors.newSingleThreadExecutor(), liveStreamProcessor
+        ).also { cameraViewBinder = it }
+        binder.bind(root)
+    }
+
+    /**
+     * The view the preview fills; its shape decides which part of a frame is seen.
+     */
+    private var previewRoot: ViewGroup? = null
+
+    /**
+     * True when the face's bounds leave the part of the frame the preview shows.
+     */
+    fun isFaceOutOfPreview(bitmap: Bitmap, face: Face): Boolean {
+        val box = face.boundingBox
+        return isOutOfPreview(
+            box.left.toFloat() / bitmap.width,
+            box.top.toFloat() / bitmap.height,
+            box.right.toFloat() / bitmap.width,
+            box.bottom.toFloat() / bitmap.height,
+            bitmap.width,
+            bitmap.height
+        )
+    }
+
+    /**
+     * True when there is no face or any landmark of the first face lies outside the part of the
+     * frame the preview shows.
+     */
+    fun isFaceOutOfPreview(resultBundle: FaceLandmarkerHelper.ResultBundle): Boolean {
+        val landmarks = resultBundle.result.faceLandmarks().firstOrNull()
+        if (landmarks.isNullOrEmpty()) return true
+        return isOutOfPreview(
+            landmarks.minOf { it.x() },
+            landmarks.minOf { it.y() },
+            landmarks.maxOf { it.x() },
+            landmarks.maxOf { it.y() },
+            resultBundle.imageWidth,
+            resultBundle.imageHeight
+        )
+    }
+
+    /**
+     * The preview fills its view and crops the frame's overflow equally on both sides, so with a
+     * 480x640 frame in a square view the rows 80..560 are seen. Bounds are normalized (0..1).
+     */
+    private fun isOutOfPreview(
+        left: Float, top: Float, right: Float, bottom: Float, frameWidth: Int, frameHeight: Int,
+    ): Boolean {
+        var marginX = 0f
+        var marginY = 0f
+        val viewWidth = previewRoot?.width ?: 0
+        val viewHeight = previewRoot?.height ?: 0
+        if (viewWidth > 0 && viewHeight > 0 && frameWidth > 0 && frameHeight > 0) {
+            val frameAspect = frameWidth.toFloat() / frameHeight
+            val viewAspect = viewWidth.toFloat() / viewHeight
+            if (frameAspect > viewAspect) {
+                marginX = (1f - viewAspect / frameAspect) / 2f
+            } else {
+                marginY = (1f - frameAspect / viewAspect) / 2f
+            }
+        }
+        return left < marginX || top < marginY || right > 1f - marginX || bottom > 1f - marginY
+    }
+
+    /**
+     * True when the head is turned, nodded or tilted by more than MAX_DEFLECTION_ANGLE degrees.
+     */
+    fun isFaceOverDeflection(face: Face): Boolean {
+        return abs(face.headEulerAngleX) > MAX_DEFLECTION_ANGLE ||
+                abs(face.headEulerAngleY) > MAX_DEFLECTION_ANGLE ||
+                abs(face.headEulerAngleZ) > MAX_DEFLECTION_ANGLE
     }
 
     /**
@@ -269,5 +374,9 @@ class FaceColorScanProcessor(
                 "error" to e.toString()
             )
         )
+    }
+
+    companion object {
+        private const val MAX_DEFLECTION_ANGLE = 20f
     }
 }

@@ -1,0 +1,149 @@
+package com.melvaro.android.flutter.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taobao.highavailable.HighAvailablePlugin;
+import com.taobao.orange.OrangeConfigImpl;
+import com.youku.eldedex.LaterStartTest;
+import com.youku.eldedex.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The main screen: its engine gets every channel and platform view, and each channel answers a
+ * call sent the way the Dart side sends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LaterStartTest.AgreedApp.class)
+public class MainScreenTest {
+
+    private MelvaroFlutterActivity activity;
+    private DartExecutor dart;
+
+    /** What a channel answered. */
+    static final class Reply implements MethodChannel.Result {
+        volatile boolean done;
+        volatile Object value;
+        volatile String error;
+        volatile boolean notImplemented;
+
+        @Override
+        public void success(Object result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            error = code;
+            done = true;
+        }
+
+        @Override
+        public void notImplemented() {
+            notImplemented = true;
+            done = true;
+        }
+    }
+
+    @Before
+    public void launch() {
+        activity = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor();
+    }
+
+    private Reply call(String channel, String method, Object args) throws InterruptedException {
+        Reply reply = new Reply();
+        dart.invokeFromDart(channel, method, args, reply);
+        long end = System.currentTimeMillis() + 10000;
+        while (!reply.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(channel + " " + method + " answered", reply.done);
+        return reply;
+    }
+
+    private static Map<String, Object> args(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void everyChannelAndPlatformViewIsRegistered() {
+        for (String name : new String[]{"com.melvaro.flutter/nativelauncher", "com.youku.flutter/clipImage",
+                "com.youku.flutter/analytics", "com.youku.flutter/mtop", "com.youku.flutter/upload",
+                "com.melvaro.flutter/pay", "com.melvaro.flutter/deviceinfo", "com.melvaro.flutter/notification",
+                "com.melvaro.flutter/pushalias", "com.melvaro.flutter/h5launcher", "com.melvaro.flutter/permisson",
+                "com.melvaro.flutter/authlogin", "com.melvaro.flutter/alarm", "com.melvaro.flutter/businessInfo",
+                "com.melvaro.flutter/share", "com.youku.flutter/user", "com.youku.flutter/orange",
+                "com.melvaro.flutter/vision_process", "com.melvaro.flutter/imagepick", "high_available"}) {
+            assertTrue(name, dart.hasHandler(name));
+        }
+        assertNotNull(activity.getFlutterEngine().getPlatformViewsController().getRegistry().getFactory("plugins/MYPlatform"));
+    }
+
+    @Test
+    public void nativeLauncherOpensTheSchema() throws Exception {
+        call("com.melvaro.flutter/nativelauncher", "routeToSchema", args("schema", "eldedex://pay/h5?x=1"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("eldedex://pay/h5?x=1", next.getDataString());
+    }
+
+    @Test
+    public void businessInfoStoresAndReadsTheSharedCode() throws Exception {
+        assertEquals(true, call("com.melvaro.flutter/businessInfo", "setSharedSecretCode",
+                args("codeKey", "cache_type_shared_secret_code", "value", "abc")).value);
+        assertEquals(Collections.singletonMap("sharedSecretCode", "abc"),
+                call("com.melvaro.flutter/businessInfo", "getSharedSecretCode", args()).value);
+        call("com.melvaro.flutter/businessInfo", "clearLocalBusinessCache", args("type", "cache_type_shared_secret_code"));
+        assertEquals("", SPUtils.getString("cache_type_shared_secret_code", "x"));
+    }
+
+    @Test
+    public void orangeAnswersTheStoredValueOrTheDefault() throws Exception {
+        assertEquals("d", call("com.youku.flutter/orange", "getConfig",
+                args("groupName", "melvaro_test", "key", "k", "defaultConfig", "d")).value);
+        OrangeConfigImpl.k.setConfigs("melvaro_test", Collections.singletonMap("k", "v"));
+        assertEquals("v", call("com.youku.flutter/orange", "getConfig",
+                args("groupName", "melvaro_test", "key", "k", "defaultConfig", "d")).value);
+    }
+
+    @Test
+    public void highAvailableGivesTheStartTimeOnce() throws Exception {
+        long start = HighAvailablePlugin.startTime;
+        assertTrue(start > 0);
+        assertEquals(String.valueOf(start), call("high_available", "getStartTime", null).value);
+        assertEquals("-1", call("high_available", "getStartTime", null).value);
+    }
+
+    @Test
+    public void unknownMethodsAreNotImplemented() throws Exception {
+        assertTrue(call("com.youku.flutter/orange", "nope", null).notImplemented);
+        assertFalse(call("com.melvaro.flutter/businessInfo", "nope", null).value != null);
+    }
+}
