@@ -20,9 +20,8 @@ public final class FaceLandmarkerErrorForwarder implements ErrorListener {
             if (str == null) {
                 str = "An unknown error has occurred";
             }
-            // Mask 2 leaves the second parameter at its declared default, so the 0 passed here is
-            // ignored.
-            FaceLandmarkerHelper.LandmarkerListener.DefaultImpls.onError$default(landmarkerListener, str, 0, 2, null);
+            // The error code is the declared default, OTHER_ERROR.
+            landmarkerListener.onError(str, FaceLandmarkerHelper.OTHER_ERROR);
         }
     }
 }
