@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -126,11 +127,12 @@ public class MainScreenTest {
 
     @Test
     public void orangeAnswersTheStoredValueOrTheDefault() throws Exception {
-        assertEquals("d", call("com.youku.flutter/orange", "getConfig",
+        assertEquals(Arrays.asList("d", true), call("com.youku.flutter/orange", "getConfig",
                 args("groupName", "melvaro_test", "key", "k", "defaultConfig", "d")).value);
         OrangeConfigImpl.k.setConfigs("melvaro_test", Collections.singletonMap("k", "v"));
-        assertEquals("v", call("com.youku.flutter/orange", "getConfig",
+        assertEquals(Arrays.asList("v", false), call("com.youku.flutter/orange", "getConfig",
                 args("groupName", "melvaro_test", "key", "k", "defaultConfig", "d")).value);
+        assertEquals("failed", call("com.youku.flutter/orange", "getConfig", args("groupName", "melvaro_test")).error);
     }
 
     @Test
