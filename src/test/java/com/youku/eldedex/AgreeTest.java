@@ -2,10 +2,12 @@ package com.youku.eldedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.melvaro.android.flutter.biz.MelvaroFlutterActivity;
 import com.youku.eldedex.config.LaunchUtil;
 import com.youku.phone.boot.YkBootManager;
 import com.youku.talkclub.dialog.YKCommonDialog;
@@ -41,5 +43,8 @@ public class AgreeTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ActivityWelcome.MAIN_SCREEN, next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        // The main screen starts from that intent, with its Flutter engine.
+        MelvaroFlutterActivity main = Robolectric.buildActivity(MelvaroFlutterActivity.class, next).setup().get();
+        assertNotNull(main.getFlutterEngine());
     }
 }
