@@ -1,26 +1,34 @@
-// Stand-in for the uploader SDK (not served): hands out the uploader manager. There is no upload server:
-// the manager stores each file in the app's files dir under uploader/<bizType>/<meta ossKey or file name>
-// and reports its file:// URL, on a worker thread with callbacks posted to the given handler (or main looper).
+// Stand-in for the uploader SDK (not served): hands out the uploader manager. On a worker thread, with
+// callbacks posted to the given handler (or main looper), the manager PUTs each file over HTTP to
+// <server>/<bizType>/<meta ossKey or file name> and reports the URL the server answers (GET serves it back).
+// The server is the system property "uploader.server" (host:port or http://host:port) when set, else the
+// embedded UploadServer on 127.0.0.1, started on the first upload and storing under filesDir/uploader/.
 package com.uploader.export;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class UploaderCreator {
+    /** System property naming another upload server (host:port or http://host:port). */
+    public static final String SERVER_PROPERTY = "uploader.server";
+
     private static final LocalUploaderManager MANAGER = new LocalUploaderManager();
 
     public static IUploaderManager a() {
@@ -82,22 +90,72 @@ public class UploaderCreator {
             if (TextUtils.isEmpty(key)) {
                 key = src.getName();
             }
-            File dest = new File(new File(context.getFilesDir(), "uploader/" + task.getBizType()), key);
+            String bizType = TextUtils.isEmpty(task.getBizType()) ? "default" : task.getBizType();
+            String url;
             try {
-                dest.getParentFile().mkdirs();
-                try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+                url = put(serverBase() + UploadServer.encodePath(bizType + "/" + key), src);
+            } catch (HttpFailure e) {
+                finish(h, task, listener, null, new TaskError(e.code, e.getMessage()));
+                return;
+            } catch (Exception e) {
+                finish(h, task, listener, null, new TaskError("io_error", String.valueOf(e)));
+                return;
+            }
+            finish(h, task, listener, url, null);
+        }
+
+        /** The upload server's base URL: the system property, else the embedded server (started now). */
+        private String serverBase() throws IOException {
+            String server = System.getProperty(SERVER_PROPERTY);
+            if (TextUtils.isEmpty(server)) {
+                return UploadServer.shared(new File(context.getFilesDir(), "uploader")).baseUrl();
+            }
+            server = server.trim();
+            while (server.endsWith("/")) {
+                server = server.substring(0, server.length() - 1);
+            }
+            return server.contains("://") ? server : "http://" + server;
+        }
+
+        /** PUTs the file's bytes to url; returns the URL the server answers with. */
+        private static String put(String url, File src) throws IOException {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                conn.setConnectTimeout(10_000);
+                conn.setReadTimeout(60_000);
+                conn.setRequestMethod("PUT");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/octet-stream");
+                conn.setFixedLengthStreamingMode(src.length());
+                try (InputStream in = new FileInputStream(src); OutputStream out = conn.getOutputStream()) {
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                     }
                 }
-            } catch (Exception e) {
-                finish(h, task, listener, null, new TaskError("io_error", String.valueOf(e)));
-                return;
+                int status = conn.getResponseCode();
+                InputStream body = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                String text = body == null ? "" : readText(body).trim();
+                if (status < 200 || status >= 300) {
+                    throw new HttpFailure("http_" + status, text.isEmpty() ? conn.getResponseMessage() : text);
+                }
+                return text;
+            } finally {
+                conn.disconnect();
             }
-            final String url = Uri.fromFile(dest).toString();
-            finish(h, task, listener, url, null);
+        }
+
+        private static String readText(InputStream in) throws IOException {
+            try (InputStream stream = in) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = stream.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            }
         }
 
         private void finish(Handler h, final IUploaderTask task, final ITaskListener listener, final String url,
@@ -137,6 +195,16 @@ public class UploaderCreator {
 
         private static void post(Handler h, Runnable r) {
             h.post(r);
+        }
+    }
+
+    /** A non-2xx answer from the upload server. */
+    static final class HttpFailure extends IOException {
+        final String code;
+
+        HttpFailure(String code, String message) {
+            super(message);
+            this.code = code;
         }
     }
 }
