@@ -28,7 +28,7 @@ public abstract class AbsApi {
     /**
      * A null listener means no request is sent at all.
      */
-    public void sendRequest(final String api, final Map<String, String> params, final BasicRequest.OnResponseListener listener) {
+    public void sendRequest(final String api, final Map<String, String> apiParams, final BasicRequest.OnResponseListener listener) {
         if (listener == null) {
             return;
         }
@@ -44,7 +44,7 @@ public abstract class AbsApi {
             @Override
             public Map<String, String> getParams() {
                 // Caller params are merged over the default fields inside buildMtopRequest.
-                return params;
+                return apiParams;
             }
 
             @Override
