@@ -44,15 +44,15 @@ public class WidgetUtils {
    */
   public static void openAppSettings(Activity activity, int requestCode) {
     try {
-      // The intents are built but never started; every path ends in the catch below.
+      // Opens the app's details page in the system settings; on vivo it starts in a new task.
+      // A null activity ends in the catch below.
+      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+          android.net.Uri.fromParts("package", activity.getPackageName(), null));
       if ("vivo".equalsIgnoreCase(Manufacturer.manufacturer)) {
-        Intent intent = new Intent();
         // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(268435456);
-        throw null;
       } 
-      new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-      throw null;
+      activity.startActivityForResult(intent, requestCode);
     } catch (Exception exception) {
       exception.printStackTrace();
       return;

@@ -25,11 +25,12 @@ public class SwitchStateChangeReceiver extends BroadcastReceiver {
         try {
             // lazily create the storage provider implementation via reflection
             if (HighPerfSPProviderProxy.instance == null) {
-                HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
-                        .b().b;
+                HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
+                        .create().get();
             }
-            // The read and the write below each create the provider if still missing.
-            v = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", key);
+            // The read and the write below each create the provider if still missing. An unset
+            // switch reads 1 (on), as DataProcessingAsyncTask reads it, so a first "off" is stored.
+            v = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", key, 1);
         } catch (Throwable e) {
             com.alipay.camera.open.a_2.x(e,
                     StringUtils2.startMessage("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
@@ -41,8 +42,8 @@ public class SwitchStateChangeReceiver extends BroadcastReceiver {
         if (v != state) {
             try {
                 if (HighPerfSPProviderProxy.instance == null) {
-                    HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
-                            .b().b;
+                    HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
+                            .create().get();
                 }
                 HighPerfSPProviderProxy.instance.putInt("pushreceiver_id", key, state);
             } catch (Throwable e) {

@@ -27,10 +27,11 @@ public class YKCommonDialog extends Dialog {
 
     public YKCommonDialog(@NonNull Context context, String dialogType) {
         super(context);
-        // Only "dialog_a1" and "dialog_a5" set a layout. For any other type, all view fields stay
-        // null unless R.id.parent is found.
+        // Only "dialog_a1"/"dialog_a11" (two buttons; a11 scrolls its message) and "dialog_a5" set
+        // a layout. For any other type, all view fields stay null unless R.id.parent is found.
         switch (dialogType){
             case "dialog_a1":
+            case "dialog_a11":
                 setContentView(R.layout.dialog_simple_two);
                 break;
             case "dialog_a5":

@@ -3,6 +3,7 @@
 package com.taobao.accs;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.taobao.accs.client.GlobalClientInfo;
@@ -103,5 +104,25 @@ public class ACCSClient {
 
     public String getBoundChannel() {
         return boundChannel;
+    }
+
+    /**
+     * Delivers data for serviceId to the app's service class (a TaoBaseService) the way the ACCS
+     * channel does: the service is started with the data extras. False when it could not be started.
+     */
+    public static boolean deliverData(Context context, String serviceClassName, String serviceId, String dataId,
+                                      String userId, byte[] data) {
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), serviceClassName);
+        intent.putExtra(com.taobao.accs.base.TaoBaseService.EXTRA_SERVICE_ID, serviceId);
+        intent.putExtra(com.taobao.accs.base.TaoBaseService.EXTRA_DATA_ID, dataId);
+        intent.putExtra(com.taobao.accs.base.TaoBaseService.EXTRA_USER_ID, userId);
+        intent.putExtra(com.taobao.accs.base.TaoBaseService.EXTRA_DATA, data);
+        try {
+            return context.startService(intent) != null;
+        } catch (RuntimeException e) {
+            Log.w(TAG, "cannot start " + serviceClassName, e);
+            return false;
+        }
     }
 }

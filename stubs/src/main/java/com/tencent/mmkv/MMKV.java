@@ -164,6 +164,19 @@ public class MMKV {
         return this;
     }
 
+    public int decodeInt(String key, int defaultValue) {
+        String v = decodeString(key, null);
+        try {
+            return v == null ? defaultValue : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public boolean encode(String key, int value) {
+        return encode(key, String.valueOf(value));
+    }
+
     private boolean save() {
         try (OutputStream out = new FileOutputStream(file)) {
             values.store(out, null);

@@ -99,18 +99,20 @@ public class StartActivityService extends IntentService {
             String url = pushMsg.jsonStr;
             synchronized (PushReaderSqlManager.class) {
                 if (!TextUtils.isEmpty(url)) {
-                    URLEncoder.encode(url);
-                    AppInfoProviderProxy.getAppContext();
+                    String encodeUrl = URLEncoder.encode(url);
 
                     synchronized (PushReaderSqlManager.class) {
                         try {
-                            // the store used here is never created, so this always fails
-                            throw null;
+                            // The push store is not created (getInstance gives null), so this
+                            // fails and is only logged; the tap still navigates below.
+                            PushReaderSqlManager.getInstance(AppInfoProviderProxy.getAppContext())
+                                    .add(encodeUrl, null, null, pushMsg.agooID, owner);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            PushReaderSqlManager.reset();
                         }
                     }
-                    throw null;
                 }
             }
         }

@@ -165,10 +165,10 @@ object GalleryHelper {
                 throw Exception("getFoldersWithImages - ${e.message}")
             }
 
-            // This is a stable sort. Albums not named in defaultFolderNames come first, then
-            // default-named ones, and null entries go last. Each group keeps the order in which
-            // its newest image was met.
-            folders.sortedWith(nullsLast(compareByDescending { !(it?.bucketName in defaultFolderNames) }))
+            // This is a stable sort. Default-named albums (the all-images album first) come
+            // first, then the others, and null entries go last. Each group keeps the order in
+            // which its newest image was met.
+            folders.sortedWith(nullsLast(compareByDescending { it?.bucketName in defaultFolderNames }))
         }
 
 

@@ -1,24 +1,20 @@
 package com.youku.middlewareservice_impl.provider.storage;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import androidx.annotation.Keep;
 
-import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
+import com.tencent.mmkv.MMKV;
 import com.youku.middlewareservice.provider.kvdata.HighPerfSPProvider;
 
 /**
- * HighPerfSPProvider over SharedPreferences: each name is one preferences file of the app context.
- * Created by reflection from HighPerfSPProviderProxy. Writes are applied asynchronously; a read
- * right after a write in the same process already sees the new value.
+ * HighPerfSPProvider over MMKV (MMKVInitTask initialises it during the boot): each name is one MMKV
+ * store, opened in multi-process mode through MmkvUtil since the push service reads what the main
+ * process writes. Created by reflection from HighPerfSPProviderProxy.
  */
 @Keep
 public class HighPerfSPProviderImpl implements HighPerfSPProvider {
 
-    private static SharedPreferences prefs(String name) {
-        Context context = AppInfoProviderProxy.getAppContext();
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    private static MMKV store(String name) {
+        return MmkvUtil.getMMKVMultiProcess(name);
     }
 
     @Override
@@ -28,12 +24,12 @@ public class HighPerfSPProviderImpl implements HighPerfSPProvider {
 
     @Override
     public String getString(String name, String key, String defaultValue) {
-        return prefs(name).getString(key, defaultValue);
+        return store(name).decodeString(key, defaultValue);
     }
 
     @Override
     public void putString(String name, String key, String value) {
-        prefs(name).edit().putString(key, value).apply();
+        store(name).encode(key, value);
     }
 
     @Override
@@ -43,11 +39,11 @@ public class HighPerfSPProviderImpl implements HighPerfSPProvider {
 
     @Override
     public int getInt(String name, String key, int defaultValue) {
-        return prefs(name).getInt(key, defaultValue);
+        return store(name).decodeInt(key, defaultValue);
     }
 
     @Override
     public void putInt(String name, String key, int value) {
-        prefs(name).edit().putInt(key, value).apply();
+        store(name).encode(key, value);
     }
 }

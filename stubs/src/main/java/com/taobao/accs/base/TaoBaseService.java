@@ -21,6 +21,22 @@ public abstract class TaoBaseService extends Service {
 
     public abstract void onSendData(String serviceId, String dataId, int errorCode, ExtraInfo extraInfo);
 
+    /** Extras of the Intent ACCSClient.deliverData starts the service with. */
+    public static final String EXTRA_SERVICE_ID = "serviceId";
+    public static final String EXTRA_DATA_ID = "dataId";
+    public static final String EXTRA_USER_ID = "userInfo";
+    public static final String EXTRA_DATA = "data";
+
+    /** A start with the data extras hands them to onData, as the ACCS channel does. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(EXTRA_DATA)) {
+            onData(intent.getStringExtra(EXTRA_SERVICE_ID), intent.getStringExtra(EXTRA_DATA_ID),
+                    intent.getStringExtra(EXTRA_USER_ID), intent.getByteArrayExtra(EXTRA_DATA), new ExtraInfo());
+        }
+        return START_NOT_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

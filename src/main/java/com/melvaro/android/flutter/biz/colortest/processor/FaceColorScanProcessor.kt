@@ -139,7 +139,13 @@ class FaceColorScanProcessor(
                 }
             }
             // 头发颜色取自分割区域上边缘的中点
-            val segmentMap = imageSegmentProcessor.segment(bitmap, arrayOf(MaskType.HAIR))
+            // A failed segmentation (no model, no interpreter) leaves only the hair point out.
+            val segmentMap = try {
+                imageSegmentProcessor.segment(bitmap, arrayOf(MaskType.HAIR))
+            } catch (e: Exception) {
+                reportError("segment_${ColorTestSite.HAIR.type}", e)
+                emptyMap()
+            }
             val hairMap = segmentMap[MaskType.HAIR]
             hairMap?.let {
                 try {
