@@ -1,5 +1,7 @@
 package com.eldedex.android.flutter;
 
+import static com.melvaro.android.flutter.biz.DartReply.args;
+import com.melvaro.android.flutter.biz.DartReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,32 +47,6 @@ public class BoostContainerTest {
     private EldeDexFlutterActivity activity;
     private DartExecutor dart;
 
-    /** What a channel answered. */
-    static final class Reply implements MethodChannel.Result {
-        volatile boolean done;
-        volatile Object value;
-        volatile String error;
-        volatile String message;
-
-        @Override
-        public void success(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            error = code;
-            this.message = message;
-            done = true;
-        }
-
-        @Override
-        public void notImplemented() {
-            done = true;
-        }
-    }
-
     @Before
     public void launch() {
         activity = Robolectric.buildActivity(EldeDexFlutterActivity.class).setup().get();
@@ -84,8 +60,8 @@ public class BoostContainerTest {
     }
 
     /** Sends the call and runs the main looper until it is answered (or, when it never is, for a while). */
-    private Reply send(String channel, String method, Object args, boolean answered) throws InterruptedException {
-        Reply reply = new Reply();
+    private DartReply send(String channel, String method, Object args, boolean answered) throws InterruptedException {
+        DartReply reply = new DartReply();
         dart.invokeFromDart(channel, method, args, reply);
         long end = System.currentTimeMillis() + (answered ? 10000 : 300);
         while (!reply.done && System.currentTimeMillis() < end) {
@@ -95,15 +71,6 @@ public class BoostContainerTest {
         assertEquals(channel + " " + method + " answered", answered, reply.done);
         return reply;
     }
-
-    private static Map<String, Object> args(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
-
     @Test
     public void callApiAnswersTheModelOfTheGatewayResponse() throws Exception {
         List<String> sent = new ArrayList<>();
@@ -112,7 +79,7 @@ public class BoostContainerTest {
             return MtopGateway.respond(call.getMtopRequest(), "SUCCESS", "ok", 200,
                     "{\"errorCode\":\"00000\",\"success\":true,\"model\":{\"name\":\"club\"}}");
         });
-        Reply reply = send(MTOP, "callApi", args("api", "mtop.eldedex.test.get",
+        DartReply reply = send(MTOP, "callApi", args("api", "mtop.eldedex.test.get",
                 "params", Collections.singletonMap("q", "1")), true);
         Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) reply.value).get("model");
         assertEquals("club", model.get("name"));
@@ -123,7 +90,7 @@ public class BoostContainerTest {
     public void callApiFailuresAnswerTheErrorCode() throws Exception {
         MtopGateway.register("mtop.eldedex.test.get", call -> MtopGateway.respond(call.getMtopRequest(),
                 "SUCCESS", "ok", 200, "{\"errorCode\":\"E100\",\"errorMsg\":\"no club\"}"));
-        Reply refused = send(MTOP, "callApi", args("api", "mtop.eldedex.test.get"), true);
+        DartReply refused = send(MTOP, "callApi", args("api", "mtop.eldedex.test.get"), true);
         assertEquals("E100", refused.error);
         assertEquals("no club", refused.message);
         assertEquals("001", send(MTOP, "callApi", args("params", args()), true).error);

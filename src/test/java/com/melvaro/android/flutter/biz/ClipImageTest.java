@@ -63,8 +63,8 @@ public class ClipImageTest {
     }
 
     /** Sends clipImage, opens the crop screen it started and taps the given button. */
-    private MainScreenTest.Reply clip(Map<String, Object> args, int button) throws Exception {
-        MainScreenTest.Reply reply = new MainScreenTest.Reply();
+    private DartReply clip(Map<String, Object> args, int button) throws Exception {
+        DartReply reply = new DartReply();
         dart.invokeFromDart(CLIP, "clipImage", args, reply);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("crop screen started", started);
@@ -77,7 +77,7 @@ public class ClipImageTest {
     }
 
     /** The cropped file the reply names, decoded. */
-    private Bitmap cropped(MainScreenTest.Reply reply) {
+    private Bitmap cropped(DartReply reply) {
         Map<?, ?> value = (Map<?, ?>) reply.value;
         assertEquals("0", value.get("code"));
         File file = new File((String) value.get("uri"));

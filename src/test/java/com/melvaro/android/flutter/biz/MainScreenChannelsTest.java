@@ -1,5 +1,6 @@
 package com.melvaro.android.flutter.biz;
 
+import static com.melvaro.android.flutter.biz.DartReply.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,30 +66,6 @@ public class MainScreenChannelsTest {
     private DartExecutor dart;
     private final UTTracker tracker = UTAnalytics.getInstance().getDefaultTracker();
 
-    /** What a channel answered. */
-    static final class Reply implements MethodChannel.Result {
-        volatile boolean done;
-        volatile Object value;
-        volatile String error;
-
-        @Override
-        public void success(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            error = code;
-            done = true;
-        }
-
-        @Override
-        public void notImplemented() {
-            done = true;
-        }
-    }
-
     @Before
     public void launch() {
         controller = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup();
@@ -96,30 +73,15 @@ public class MainScreenChannelsTest {
         dart = activity.getFlutterEngine().getDartExecutor();
     }
 
-    private Reply send(String channel, String method, Object args) {
-        Reply reply = new Reply();
+    private DartReply send(String channel, String method, Object args) {
+        DartReply reply = new DartReply();
         dart.invokeFromDart(channel, method, args, reply);
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
     }
 
-    private Reply call(String channel, String method, Object args) throws InterruptedException {
-        Reply reply = send(channel, method, args);
-        long end = System.currentTimeMillis() + 10000;
-        while (!reply.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(channel + " " + method + " answered", reply.done);
-        return reply;
-    }
-
-    private static Map<String, Object> args(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
+    private DartReply call(String channel, String method, Object args) throws InterruptedException {
+        return DartReply.call(dart, channel, method, args);
     }
 
     /** UT hits sent for page so far (the boot may send others meanwhile). */
@@ -374,7 +336,7 @@ public class MainScreenChannelsTest {
     public void photoPermissionIsAnsweredOrRequested() throws Exception {
         String ch = "com.melvaro.flutter/permisson";
         // Not granted: the request screen opens and its result is the reply.
-        Reply reply = send(ch, "CheckPhotoPermission", null);
+        DartReply reply = send(ch, "CheckPhotoPermission", null);
         assertFalse(reply.done);
         Intent request = shadowOf(app()).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), request.getComponent().getClassName());
@@ -393,7 +355,7 @@ public class MainScreenChannelsTest {
     @Test
     public void cameraPermissionIsAnsweredOrRequestedAndSettingsOpen() throws Exception {
         String ch = "com.melvaro.flutter/permisson";
-        Reply reply = send(ch, "CheckCameraPermission", null);
+        DartReply reply = send(ch, "CheckCameraPermission", null);
         Intent request = shadowOf(app()).getNextStartedActivity();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.getStringArrayExtra("permissions")));
         PermissionUtil.PermissionRequestTask.dispatchResult(PermissionUtil.pendingTask, true);

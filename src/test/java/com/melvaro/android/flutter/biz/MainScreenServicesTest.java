@@ -1,5 +1,6 @@
 package com.melvaro.android.flutter.biz;
 
+import static com.melvaro.android.flutter.biz.DartReply.args;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,58 +46,14 @@ public class MainScreenServicesTest {
     private MelvaroFlutterActivity activity;
     private DartExecutor dart;
 
-    /** What a channel answered. */
-    static final class Reply implements MethodChannel.Result {
-        volatile boolean done;
-        volatile Object value;
-        volatile String error;
-        volatile String message;
-        volatile boolean notImplemented;
-
-        @Override
-        public void success(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            error = code;
-            this.message = message;
-            done = true;
-        }
-
-        @Override
-        public void notImplemented() {
-            notImplemented = true;
-            done = true;
-        }
-    }
-
     @Before
     public void launch() {
         activity = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
     }
 
-    private Reply call(String channel, String method, Object args) throws InterruptedException {
-        Reply reply = new Reply();
-        dart.invokeFromDart(channel, method, args, reply);
-        long end = System.currentTimeMillis() + 10000;
-        while (!reply.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(channel + " " + method + " answered", reply.done);
-        return reply;
-    }
-
-    private static HashMap<String, Object> args(Object... keyValues) {
-        HashMap<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
+    private DartReply call(String channel, String method, Object args) throws InterruptedException {
+        return DartReply.call(dart, channel, method, args);
     }
 
     private File cacheImage(String name) throws Exception {
@@ -109,11 +66,11 @@ public class MainScreenServicesTest {
 
     @Test
     public void alipayAnswersAnUnpaidOrderAsFailed() throws Exception {
-        Reply unpaid = call("com.melvaro.flutter/pay", "alipay", args("payChannelResp", "order=1"));
+        DartReply unpaid = call("com.melvaro.flutter/pay", "alipay", args("payChannelResp", "order=1"));
         assertEquals("failed", unpaid.error);
         assertTrue(unpaid.message, unpaid.message.contains("resultStatus={4000}"));
 
-        Reply empty = call("com.melvaro.flutter/pay", "alipay", args());
+        DartReply empty = call("com.melvaro.flutter/pay", "alipay", args());
         assertEquals("failed", empty.error);
         assertEquals("params wrong", empty.message);
     }
@@ -153,10 +110,10 @@ public class MainScreenServicesTest {
 
     @Test
     public void oneTapSignInRefusedAnswersFailedWithTheSdkReason() throws Exception {
-        Reply phone = call("com.melvaro.flutter/authlogin", "getLoginMaskPhone", null);
+        DartReply phone = call("com.melvaro.flutter/authlogin", "getLoginMaskPhone", null);
         assertEquals("failed", phone.error);
         assertTrue(phone.message, phone.message.contains("600024"));
-        Reply token = call("com.melvaro.flutter/authlogin", "getLoginToken", null);
+        DartReply token = call("com.melvaro.flutter/authlogin", "getLoginToken", null);
         assertEquals("failed", token.error);
         assertTrue(token.message, token.message.contains("600011"));
     }
@@ -197,7 +154,7 @@ public class MainScreenServicesTest {
     public void uploadImagesAnswersTheUrlOfEachPath() throws Exception {
         File image = cacheImage("upload.png");
         String missing = new File(activity.getCacheDir(), "missing.png").getPath();
-        Reply reply = call("com.youku.flutter/upload", "uploadImages",
+        DartReply reply = call("com.youku.flutter/upload", "uploadImages",
                 args("ossPath", "feedback", "paths", Arrays.asList(image.getPath(), "", missing)));
         Map<?, ?> results = (Map<?, ?>) ((Map<?, ?>) reply.value).get("results");
         assertEquals(2, results.size());

@@ -1,5 +1,6 @@
 package com.melvaro.android.flutter.biz;
 
+import static com.melvaro.android.flutter.biz.DartReply.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,56 +42,14 @@ public class MainScreenTest {
     private MelvaroFlutterActivity activity;
     private DartExecutor dart;
 
-    /** What a channel answered. */
-    static final class Reply implements MethodChannel.Result {
-        volatile boolean done;
-        volatile Object value;
-        volatile String error;
-        volatile boolean notImplemented;
-
-        @Override
-        public void success(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            error = code;
-            done = true;
-        }
-
-        @Override
-        public void notImplemented() {
-            notImplemented = true;
-            done = true;
-        }
-    }
-
     @Before
     public void launch() {
         activity = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
     }
 
-    private Reply call(String channel, String method, Object args) throws InterruptedException {
-        Reply reply = new Reply();
-        dart.invokeFromDart(channel, method, args, reply);
-        long end = System.currentTimeMillis() + 10000;
-        while (!reply.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(channel + " " + method + " answered", reply.done);
-        return reply;
-    }
-
-    private static Map<String, Object> args(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
+    private DartReply call(String channel, String method, Object args) throws InterruptedException {
+        return DartReply.call(dart, channel, method, args);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melvaro.android.flutter.biz.colortest;
 
+import com.melvaro.android.flutter.biz.DartReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,30 +61,6 @@ public class ColorTestTest {
     private MelvaroFlutterActivity main;
     private DartExecutor dart;
 
-    /** What a channel answered. */
-    static final class Reply implements MethodChannel.Result {
-        volatile boolean done;
-        volatile Object value;
-        volatile String error;
-
-        @Override
-        public void success(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            error = code;
-            done = true;
-        }
-
-        @Override
-        public void notImplemented() {
-            done = true;
-        }
-    }
-
     @Before
     public void launch() {
         main = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
@@ -100,7 +77,7 @@ public class ColorTestTest {
     }
 
     /** Sends colorTest and opens the screen it starts, resumed with its camera bound. */
-    private ActivityController<? extends FragmentActivity> openColorTest(boolean useCompose, Reply reply)
+    private ActivityController<? extends FragmentActivity> openColorTest(boolean useCompose, DartReply reply)
             throws InterruptedException {
         dart.invokeFromDart("com.youku.flutter/clipImage", "colorTest",
                 Collections.singletonMap("useCompose", useCompose), reply);
@@ -155,7 +132,7 @@ public class ColorTestTest {
 
     @Test
     public void classicScreenShootsAFaceAndAnswersWithTheColours() throws Exception {
-        Reply reply = new Reply();
+        DartReply reply = new DartReply();
         FaceColorScanActivity activity = (FaceColorScanActivity) openColorTest(false, reply).get();
         show(activity, frame(ONE_FACE), true);
 
@@ -178,7 +155,7 @@ public class ColorTestTest {
 
     @Test
     public void framesWithoutOneUprightFaceInViewShowATip() throws Exception {
-        FragmentActivity activity = openColorTest(false, new Reply()).get();
+        FragmentActivity activity = openColorTest(false, new DartReply()).get();
         String noFace = activity.getString(R.string.error_no_face);
         Object[][] cases = {
                 {frame(), noFace},
@@ -198,7 +175,7 @@ public class ColorTestTest {
 
     @Test
     public void takeAgainStartsTheCameraAgain() throws Exception {
-        FaceColorScanActivity activity = (FaceColorScanActivity) openColorTest(false, new Reply()).get();
+        FaceColorScanActivity activity = (FaceColorScanActivity) openColorTest(false, new DartReply()).get();
         show(activity, frame(ONE_FACE), true);
         new FaceColorScanClickListener(activity, FaceColorScanClickListener.ACTION_SHOOT).onClick(null);
         waitFor("shot taken", () -> Boolean.FALSE.equals(model(activity).getVisible().getValue()));
@@ -252,7 +229,7 @@ public class ColorTestTest {
 
     @Test
     public void composeScreenShootsAFaceAndAnswersWithTheColours() throws Exception {
-        Reply reply = new Reply();
+        DartReply reply = new DartReply();
         FragmentActivity activity = openColorTest(true, reply).get();
         waitFor("camera fragment added", () -> activity.getSupportFragmentManager().findFragmentByTag("CameraFragment") != null
                 && tips(activity) != null);
@@ -277,7 +254,7 @@ public class ColorTestTest {
         for (boolean compose : new boolean[]{false, true}) {
             tracker.pageNames.clear();
             tracker.sentHits.clear();
-            ActivityController<? extends FragmentActivity> controller = openColorTest(compose, new Reply());
+            ActivityController<? extends FragmentActivity> controller = openColorTest(compose, new DartReply());
             FragmentActivity activity = controller.get();
             assertEquals("page_tx_app_colorselfie", tracker.pageNames.get("tx_app.colorselfie"));
             waitFor("camera fragment added", () -> tips(activity) != null);
