@@ -18,6 +18,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.eldedex.gallery.IPickImageResult
 import com.eldedex.gallery.R
 import com.eldedex.gallery.ananlytics.AnalyticsProxy
+import com.eldedex.gallery.model.database.ImageChangeObserver
+import com.eldedex.gallery.model.database.OnImageChangeCallback
 import com.eldedex.gallery.viewmodel.FolderPagerAdapter
 import com.eldedex.gallery.viewmodel.GalleryDirViewModel
 import com.eldedex.gallery.viewmodel.GallerySelectionViewModel
@@ -42,6 +44,14 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
 
     var recreateFlag = false
     var needsRefresh = true
+
+    // A media-store change arrives off the main thread; the albums are reloaded on it.
+    private val imageChangeCallback = OnImageChangeCallback {
+        runOnUiThread {
+            cancelLoadJob()
+            loadAlbum()
+        }
+    }
     
     companion object {
         private const val KEY_SELECT_PARAM = "KEY_GALLERY_SELECT_PARAM"
@@ -168,11 +178,15 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
         dirViewModel.status.observe(this, AlbumTitleObserver(this, tvTopTitle, folderPagerAdapter))
         dirViewModel.currentIndex.observe(this, AlbumTabObserver(this, tvTopTitle, tabAdapter, folderPagerAdapter, vpFolder))
         dirViewModel.loadingFlag.observe(this, GalleryStateObserver(this, 1))
+        ImageChangeObserver.instance.addCallback(imageChangeCallback)
+        contentResolver.registerContentObserver(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, ImageChangeObserver.instance)
     }
 
     override fun onDestroy() {
         // This ends the session started in onCreate under the same "tx_app.album" key.
         AnalyticsProxy.getInstance().handler?.endSessionForUt("tx_app.album")
+        ImageChangeObserver.instance.removeCallback(imageChangeCallback)
+        contentResolver.unregisterContentObserver(ImageChangeObserver.instance)
         super.onDestroy()
     }
 

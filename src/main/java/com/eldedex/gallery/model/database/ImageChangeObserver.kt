@@ -4,7 +4,15 @@ import android.database.ContentObserver
 
 class ImageChangeObserver protected constructor() : ContentObserver(null) {
 
-    private val callbacks = mutableListOf<OnImageChangeCallback>()
+    private val callbacks = java.util.concurrent.CopyOnWriteArrayList<OnImageChangeCallback>()
+
+    fun addCallback(callback: OnImageChangeCallback) {
+        callbacks.addIfAbsent(callback)
+    }
+
+    fun removeCallback(callback: OnImageChangeCallback) {
+        callbacks.remove(callback)
+    }
 
     /**
      * A null Handler means callbacks run off the main thread.
@@ -16,4 +24,8 @@ class ImageChangeObserver protected constructor() : ContentObserver(null) {
         }
     }
 
+    companion object {
+        @JvmStatic
+        val instance: ImageChangeObserver by lazy { ImageChangeObserver() }
+    }
 }

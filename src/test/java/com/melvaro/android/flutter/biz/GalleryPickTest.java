@@ -170,8 +170,8 @@ public class GalleryPickTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    private MainScreenTest.Reply send(String method, Object args) {
-        MainScreenTest.Reply reply = new MainScreenTest.Reply();
+    private DartReply send(String method, Object args) {
+        DartReply reply = new DartReply();
         dart.invokeFromDart(PICK, method, args, reply);
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
@@ -223,7 +223,7 @@ public class GalleryPickTest {
     public void pickImageAnswersWithTheCopyOfTheTappedImage() throws Exception {
         addImage(11, "Camera", "a.jpg", 2000);
         addImage(12, "Camera", "b.jpg", 1000);
-        MainScreenTest.Reply reply = send("pickImage", args("anchorTab", 0));
+        DartReply reply = send("pickImage", args("anchorTab", 0));
         GalleryActivity gallery = openPicker();
 
         grid(gallery).getChildAt(1).performClick();
@@ -242,7 +242,7 @@ public class GalleryPickTest {
         addImage(21, "Camera", "a.jpg", 3000);
         addImage(22, "Camera", "b.jpg", 2000);
         addImage(23, "Screenshots", "c.jpg", 1000);
-        MainScreenTest.Reply reply = send("pickMultiImage", args("anchorTab", 0, "tipsContent", "Pick",
+        DartReply reply = send("pickMultiImage", args("anchorTab", 0, "tipsContent", "Pick",
                 "totalPickCount", 2, "overLimitToast", "Two at most"));
         GalleryActivity gallery = openPicker();
         TextView tips = gallery.findViewById(R.id.tv_tips);
@@ -297,7 +297,7 @@ public class GalleryPickTest {
     @Test
     public void backAnswersAnEmptySelection() throws Exception {
         addImage(41, "Camera", "a.jpg", 1000);
-        MainScreenTest.Reply reply = send("pickMultiImage", args("totalPickCount", 3));
+        DartReply reply = send("pickMultiImage", args("totalPickCount", 3));
         GalleryActivity gallery = openPicker();
         gallery.getOnBackPressedDispatcher().onBackPressed();
         waitFor("answered", () -> reply.done);
