@@ -3,9 +3,11 @@
 // registered in WVPluginManager.a_5, else one instance per web view of the registered class.
 package android.taobao.windvane.jsbridge;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.taobao.windvane.service.WVEventService;
 import android.taobao.windvane.webview.IWVWebView;
 import android.util.Log;
 
@@ -130,6 +132,36 @@ public class WVJsBridge {
     public synchronized List<WVApiPlugin> getPlugins(IWVWebView webView) {
         Map<String, WVApiPlugin> map = instances.get(webView);
         return map == null ? new ArrayList<WVApiPlugin>() : new ArrayList<>(map.values());
+    }
+
+    /** Hands an activity result to webView's plugins. */
+    public void onActivityResult(IWVWebView webView, int requestCode, int resultCode, Intent data) {
+        for (WVApiPlugin p : getPlugins(webView)) {
+            try {
+                p.onActivityResult(requestCode, resultCode, data);
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    /** webView's page shows again: its plugins hear it, and page event 3003 goes out. */
+    public void onResume(IWVWebView webView) {
+        for (WVApiPlugin p : getPlugins(webView)) {
+            p.onResume();
+        }
+        WVEventService.c().b(3003, webView, webView.getUrl());
+    }
+
+    public void onPause(IWVWebView webView) {
+        for (WVApiPlugin p : getPlugins(webView)) {
+            p.onPause();
+        }
+    }
+
+    /** webView goes away: page event 3002 goes out and its plugins are released. */
+    public void onDestroy(IWVWebView webView) {
+        WVEventService.c().b(3002, webView, webView.getUrl());
+        release(webView);
     }
 
     public synchronized void release(IWVWebView webView) {

@@ -5,7 +5,6 @@ package android.taobao.windvane.webview;
 
 import android.content.Context;
 import android.content.Intent;
-import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.service.WVEventService;
 import android.util.AttributeSet;
@@ -73,35 +72,24 @@ public class WVWebView extends WebView implements IWVWebView {
 
     /** Hands an activity result to this page's plugins. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (WVApiPlugin p : WVJsBridge.d().getPlugins(this)) {
-            try {
-                p.onActivityResult(requestCode, resultCode, data);
-            } catch (Throwable ignored) {
-            }
-        }
+        WVJsBridge.d().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        for (WVApiPlugin p : WVJsBridge.d().getPlugins(this)) {
-            p.onResume();
-        }
-        WVEventService.c().b(3003, this, getUrl());
+        WVJsBridge.d().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        for (WVApiPlugin p : WVJsBridge.d().getPlugins(this)) {
-            p.onPause();
-        }
+        WVJsBridge.d().onPause(this);
     }
 
     @Override
     public void destroy() {
-        WVEventService.c().b(3002, this, getUrl());
-        WVJsBridge.d().release(this);
+        WVJsBridge.d().onDestroy(this);
         super.destroy();
     }
 

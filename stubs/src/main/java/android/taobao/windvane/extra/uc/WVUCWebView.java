@@ -4,7 +4,6 @@ package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.content.Intent;
-import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.service.WVEventService;
 import android.taobao.windvane.webview.IWVWebView;
@@ -46,35 +45,24 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (WVApiPlugin p : WVJsBridge.d().getPlugins(this)) {
-            try {
-                p.onActivityResult(requestCode, resultCode, data);
-            } catch (Throwable ignored) {
-            }
-        }
+        WVJsBridge.d().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        for (WVApiPlugin p : WVJsBridge.d().getPlugins(this)) {
-            p.onResume();
-        }
-        WVEventService.c().b(3003, this, getUrl());
+        WVJsBridge.d().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        for (WVApiPlugin p : WVJsBridge.d().getPlugins(this)) {
-            p.onPause();
-        }
+        WVJsBridge.d().onPause(this);
     }
 
     @Override
     public void coreDestroy() {
-        WVEventService.c().b(3002, this, getUrl());
-        WVJsBridge.d().release(this);
+        WVJsBridge.d().onDestroy(this);
         super.coreDestroy();
     }
 
