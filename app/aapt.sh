@@ -15,7 +15,7 @@ for d in "$aars"/*/; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 aapt package -f -m -J "$gen" -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" --auto-add-overlay \
-  --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -A "$main/assets" \
+  --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -A "$main/assets" -0 sg -0 gd \
   -F "$t/resources.ap_"
 for r in $(cd "$gen" && find . -name R.java); do
   [ -f "$main/java/$r" ] && python3 "$(dirname "$0")/merge-r.py" "$main/java/$r" "$gen/$r" && rm -f "$t/src/$r"

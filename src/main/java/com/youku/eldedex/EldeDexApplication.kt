@@ -9,6 +9,14 @@ import android.util.Log
 import com.melvaro.aiflow.AiFlowContext
 import com.taobao.android.utils.Debuggable
 import com.youku.arch.apm.core.ApmInitializer
+import com.youku.arch.apm.core.job.CellarApmJob
+import com.youku.arch.apm.core.job.JudgeApmJob
+import com.youku.arch.apm.core.job.MMDogApmJob
+import com.youku.arch.apm.core.job.SkateApmJob
+import com.youku.arch.apm.youkuimpl.YkApmAsyncExecutor
+import com.youku.arch.apm.youkuimpl.YkApmConfig
+import com.youku.arch.apm.youkuimpl.YkMtopNetFetcherImpl
+import com.youku.arch.apm.youkuimpl.YkReporter
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy
 import com.youku.phone.boot.YkBootConstants
 import com.youku.phone.boot.YkBootManager
@@ -46,6 +54,11 @@ open class EldeDexApplication : Application() {
         // Runs in either privacy state and uses YkBootConstants.application rather than base.
         ApmInitializer()
             .setDebug(YkBootConstants.debuggable)
+            .bindReport(YkReporter())
+            .bindConfig(YkApmConfig.instance)
+            .bindAsyncExecutor(YkApmAsyncExecutor())
+            .bindNetFetcher(YkMtopNetFetcherImpl())
+            .putJobs(CellarApmJob(), JudgeApmJob(), MMDogApmJob(), SkateApmJob())
             .init(YkBootConstants.application)
     }
 
@@ -72,6 +85,9 @@ open class EldeDexApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // APM's config: the values kept from the last Orange update, then Orange's updates.
+        YkApmConfig.instance.loadLocalData(this)
+        YkApmConfig.instance.registerOrangeListener()
         // While the agreement is needed, only lifecycle tracking is set up and YkBootManager is
         // not started.
         if (LaunchUtil.isPrivacyAgreementNeeded(self)) {

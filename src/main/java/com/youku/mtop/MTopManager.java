@@ -15,7 +15,14 @@ public class MTopManager {
     /** The ttid requests are built with; read from AppInfoProviderProxy when this class loads. */
     public static String ttid = readTtid();
 
+    /** The ttid a request is built with when it names none. */
+    public static String defaultTtid = ttid;
+
     private static volatile Mtop sMtop;
+
+    public static Mtop getMtop() {
+        return getMtopInstance();
+    }
 
     private static String readTtid() {
         try {

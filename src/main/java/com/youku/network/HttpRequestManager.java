@@ -55,6 +55,9 @@ public class HttpRequestManager implements IHttpRequest {
 	public String cookie;
     public String etag;
 
+    /** The etag cache: cache key to {etag, body} of the last good answer. */
+    public static final Map<String, String[]> cache = new java.util.concurrent.ConcurrentHashMap<>();
+
 
 	//公共请求接口
     @Override
@@ -82,10 +85,10 @@ public class HttpRequestManager implements IHttpRequest {
 
                 String result = executeRequest(uri, method, isSetCookie);
                 if (resultState == State_OK && callBack != null && isCacheData) {
-                    if (responseCode >= 200 || responseCode < 300) {
+                    if (responseCode >= 200 && responseCode < 300) {
                         String tag = NetworkHelper.TAG;
                         if (dataString != null) {
-                            throw new NullPointerException();
+                            cache.put(cacheKey, new String[]{etag, dataString});
                         }
                     }
                 }
@@ -235,8 +238,9 @@ public class HttpRequestManager implements IHttpRequest {
                     }
                 }
             }
+            // A signed-in request is cached per account: the login cookie leads the key.
             if (isGetCookie) {
-                throw new NullPointerException();
+                builder.insert(0, LoginProviderProxy.getCookie() + "@");
             }
             // Removing the last parameter leaves a trailing '&': a?id=1&_t_=9 gives a?id=1&, then
             // a?id=1.
@@ -245,7 +249,15 @@ public class HttpRequestManager implements IHttpRequest {
                 builder.delete(lastIndex, lastIndex + 1);
             }
             cacheKey = NetworkHelper.toCacheKey(builder.toString());
-            throw new NullPointerException();
+            // The cached body and its etag come first (onProgressUpdate); the request then asks with the etag.
+            String[] cached = cache.get(cacheKey);
+            if (cached != null) {
+                etag = cached[0];
+                dataString = cached[1];
+                if (asyncTask != null) {
+                    asyncTask.publishProgress();
+                }
+            }
         }
 
         // "/adv/" in the uri selects the ad branch and also relaxes isCacheValid.
@@ -266,7 +278,7 @@ public class HttpRequestManager implements IHttpRequest {
                 }
                 builder.request.headers.put("User-Agent", YoukuConfig.userAgent);
                 String tag = NetworkHelper.TAG;
-                throw new NullPointerException();
+                handleResponse(builder.build().syncCall(), this.method, isGetCookie);
             } catch (Exception e) {
                 failReason = "网络不给力，请稍后再试。";
                 return dataString;
@@ -295,89 +307,7 @@ public class HttpRequestManager implements IHttpRequest {
                     builder.request.headers.put("Cookie", cookie);
                 }
                 builder.request.headers.put("User-Agent", YoukuConfig.userAgent);
-				YKResponse response = builder.build().syncCall();
-
-				boolean isSuccess = response.isSuccess();
-                responseCode = response.responseCode;
-                int errorCode = response.getErrorCode();
-                // A failed call becomes an exception carrying the SDK code, message and
-                // statistics. The catch below only sets a generic failReason, and resultState
-                // keeps its prior value.
-                if (!isSuccess) {
-                    Throwable error = response.getError();
-                    if (error == null) {
-                        StatisticData statisticData = response.statisticData;
-                        String statistic = statisticData != null ? statisticData.toString() : "null";
-                        throw new Exception("YKErrorCode = " + errorCode + ", msg : " + response.getErrorMsg() + ", StatisticData = " + statistic);
-                    }
-                    throw new Exception(error);
-                }
-                Map<String, List<String>> headMap = response.headers;
-                // The lookup uses the exact key "Etag", and only the first value is kept.
-                if (headMap.containsKey("Etag")) {
-                    List<String> etagList = headMap.get("Etag");
-                    if (null != etagList) {
-                        etag = etagList.get(0);
-                     }
-                }
-                switch (responseCode) {
-                    // No body is read here; dataString keeps its prior value, which is the cached
-                    // body on a 304.
-                    case 204:
-                    case 304:
-                        resultState = State_OK;
-                        break;
-
-                    case 200:
-                        dataString = readBody(response);
-                        resultState = State_OK;
-                        JSONObject respond;
-                        try {
-                            // A body that is not a JSON object is treated as {}. Code -309
-                            // refreshes the token, but the result stays OK.
-                            respond = new JSONObject(dataString);
-                        } catch (JSONException e) {
-                            respond = new JSONObject();
-                        }
-                        String code = respond.optString("code");
-                        if (TextUtils.equals("-309", code)) {
-                            LoginProviderProxy.refreshSToken();
-                        }
-                        break;
-
-                    case 410:
-                        // The body is server time in seconds. E.g. 1000.5 against a local 990
-                        // gives an offset of 10. A missing body throws and ends in the generic
-                        // failure. The uri is then rebuilt and the request runs again.
-                        long offset = (long) Double.parseDouble(readBody(response))
-                                - System.currentTimeMillis() / 1000;
-                        NetworkHelper.timeOffset = offset;
-                        this.uri = NetworkHelper.refreshUrl(this.uri, method);
-                        executeRequest(this.uri, method, isGetCookie);
-                        break;
-                    case 401:
-                        errorData = readBody(response);
-                        JSONObject responseInfo;
-                        try {
-                            responseInfo = new JSONObject(errorData);
-                        } catch (JSONException e) {
-                            responseInfo = new JSONObject();
-                        }
-                        // The server's desc becomes the message. Codes -301 or -310 add NeedLogin,
-                        // which makes onPostExecute send the logout broadcast.
-                        failReason = responseInfo.optString("desc", "此操作需要登录");
-                        resultState = State_Fail;
-                        String errorCodeString = responseInfo.optString("code");
-                        if (TextUtils.equals("-301", errorCodeString) || TextUtils.equals("-310", errorCodeString)) {
-                            resultState |= State_NeedLogin;
-                        }
-                        break;
-                    default:
-                        // resultState is left as it was; failReason looks like "错误500，请稍后再试。".
-                        errorData = readBody(response);
-                        failReason = "错误" + responseCode + "，请稍后再试。";
-                        break;
-                }
+				handleResponse(builder.build().syncCall(), method, isGetCookie);
             } catch (Exception e) {
                 failReason = "网络不给力，请稍后再试。";
             } catch (Error error) {
@@ -386,6 +316,91 @@ public class HttpRequestManager implements IHttpRequest {
         }
 
         return dataString;
+    }
+
+    /** Takes a response's code, etag and body into this request's outcome; a failed call throws. */
+    public final void handleResponse(YKResponse response, String method, boolean isGetCookie) throws Exception {
+        boolean isSuccess = response.isSuccess();
+        responseCode = response.responseCode;
+        int errorCode = response.getErrorCode();
+        // A failed call becomes an exception carrying the SDK code, message and
+        // statistics. The catch below only sets a generic failReason, and resultState
+        // keeps its prior value.
+        if (!isSuccess) {
+            Throwable error = response.getError();
+            if (error == null) {
+                StatisticData statisticData = response.statisticData;
+                String statistic = statisticData != null ? statisticData.toString() : "null";
+                throw new Exception("YKErrorCode = " + errorCode + ", msg : " + response.getErrorMsg() + ", StatisticData = " + statistic);
+            }
+            throw new Exception(error);
+        }
+        Map<String, List<String>> headMap = response.headers;
+        // The lookup uses the exact key "Etag", and only the first value is kept.
+        if (headMap.containsKey("Etag")) {
+            List<String> etagList = headMap.get("Etag");
+            if (null != etagList) {
+                etag = etagList.get(0);
+             }
+        }
+        switch (responseCode) {
+            // No body is read here; dataString keeps its prior value, which is the cached
+            // body on a 304.
+            case 204:
+            case 304:
+                resultState = State_OK;
+                break;
+
+            case 200:
+                dataString = readBody(response);
+                resultState = State_OK;
+                JSONObject respond;
+                try {
+                    // A body that is not a JSON object is treated as {}. Code -309
+                    // refreshes the token, but the result stays OK.
+                    respond = new JSONObject(dataString);
+                } catch (JSONException e) {
+                    respond = new JSONObject();
+                }
+                String code = respond.optString("code");
+                if (TextUtils.equals("-309", code)) {
+                    LoginProviderProxy.refreshSToken();
+                }
+                break;
+
+            case 410:
+                // The body is server time in seconds. E.g. 1000.5 against a local 990
+                // gives an offset of 10. A missing body throws and ends in the generic
+                // failure. The uri is then rebuilt and the request runs again.
+                long offset = (long) Double.parseDouble(readBody(response))
+                        - System.currentTimeMillis() / 1000;
+                NetworkHelper.timeOffset = offset;
+                this.uri = NetworkHelper.refreshUrl(this.uri, method);
+                executeRequest(this.uri, method, isGetCookie);
+                break;
+            case 401:
+                errorData = readBody(response);
+                JSONObject responseInfo;
+                try {
+                    responseInfo = new JSONObject(errorData);
+                } catch (JSONException e) {
+                    responseInfo = new JSONObject();
+                }
+                // The server's desc becomes the message. Codes -301 or -310 add NeedLogin,
+                // which makes onPostExecute send the logout broadcast.
+                failReason = responseInfo.optString("desc", "此操作需要登录");
+                resultState = State_Fail;
+                String errorCodeString = responseInfo.optString("code");
+                if (TextUtils.equals("-301", errorCodeString) || TextUtils.equals("-310", errorCodeString)) {
+                    resultState |= State_NeedLogin;
+                }
+                break;
+            default:
+                // resultState is left as it was; failReason looks like "错误500，请稍后再试。".
+                errorData = readBody(response);
+                failReason = "错误" + responseCode + "，请稍后再试。";
+                break;
+        }
     }
 
     /**

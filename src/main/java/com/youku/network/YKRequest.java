@@ -22,7 +22,9 @@ public class YKRequest {
 	public Map<String, String> extras = new HashMap<>();
 	public Map<String, String> hints = new HashMap<>();
 	public int retryTimes = 2;
-	/** Mtop Request */
+	/** Mtop Request: the API and its version */
+	public String apiName;
+	public String apiVersion = "1.0";
 	public int mtopConnectTimeout = 10*1000;
 	public int mtopReadTimeout = 10*1000;
 	public MethodEnum mtopMethod = MethodEnum.GET;

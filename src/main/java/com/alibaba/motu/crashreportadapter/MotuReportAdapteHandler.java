@@ -18,7 +18,7 @@ public class MotuReportAdapteHandler{
      */
     public void handle(Context context, AdapterBase param){
         try{
-            sendReport(null,(AdapterExceptionModule)param);
+            sendReport(context,(AdapterExceptionModule)param);
         }catch (Exception e){
             Log.e("MotuCrashAdapter","adapter err",e);
         }

@@ -38,7 +38,7 @@ public class BlockMsgCatcher {
      */
     private LinkedHashMap<Long, String> mQueue = new LinkedHashMap<Long, String>() {
         @Override
-        public boolean removeEldestEntry(Entry<Long, String> eldest) {
+        public boolean removeEldestEntry(Map.Entry<Long, String> eldest) {
             return size() > 10;
         }
     };

@@ -6,9 +6,12 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 final class NetworkCheckTask extends AsyncTask<Void, Void, Void> {
+
+    /** The internal-network page probed; the system property "dokit.intranet.probe" overrides it. */
+    public static final String PROBE_URL = "https://gitlab.corp.example/static.css";
 
     public boolean hasNetwork = false;
     public final Runnable callback;
@@ -20,12 +23,12 @@ final class NetworkCheckTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         try {
-            URL url = new URL("https://gitlab.corp.example/static.css");
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            URL url = new URL(System.getProperty("dokit.intranet.probe", PROBE_URL));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(1500);
             connection.setReadTimeout(1500);
             connection.setInstanceFollowRedirects(false);
-            hasNetwork = connection.getResponseCode() == HttpsURLConnection.HTTP_OK;
+            hasNetwork = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             connection.disconnect();
         } catch (IOException e) {
             Log.e("Utils", "checkInternalNetwork: error " + e.getMessage(), e);

@@ -8,7 +8,7 @@ public class QAEntryButton extends PermissionKit{
     @Override
     public void performAction(Context context) {
         Intent intent = new Intent();
-        intent.setClassName("com.youku.phone","com.youku.phone.pandora.ex.ui.activity.qaonly.QATestMiscActivity");
+        intent.setClassName(context.getPackageName(),"com.youku.phone.pandora.ex.ui.activity.qaonly.QATestMiscActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

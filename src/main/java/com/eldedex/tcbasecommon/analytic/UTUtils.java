@@ -28,11 +28,11 @@ public class UTUtils {
         String pid;
         try {
             // 首次使用时通过反射创建AppInfoProvider的实现
-            if (AppInfoProviderProxy.a_5 == null) {
-                AppInfoProviderProxy.a_5 = (AppInfoProvider) Reflect.d("com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl")
-                        .b().b;
+            if (AppInfoProviderProxy.instance == null) {
+                AppInfoProviderProxy.instance = (AppInfoProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl")
+                        .create().get();
             }
-            pid = AppInfoProviderProxy.a_5.getPid();
+            pid = AppInfoProviderProxy.instance.getPid();
         } catch (Throwable e) {
             com.alipay.camera.open.a_2.x(e,
                     new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl  Throwable: "),

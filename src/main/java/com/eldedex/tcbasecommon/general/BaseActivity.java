@@ -271,12 +271,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IPageUt,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this.getWindow(), Color.TRANSPARENT, 0);
+        StatusBarUtil.applyStatusBarColor(this.getWindow(), Color.TRANSPARENT, 0);
         // getLayoutResId() must name a valid layout. The content frame looked up below is read
         // only after this call.
         setContentView(getLayoutResId());
         //add ykgodview tracker
-        YKTrackerManager.a().addToTrack(this);
+        YKTrackerManager.getInstance().addToTrack(this);
         try {
             TAG = this.getClass().getSimpleName();
         } catch (Exception e) {
@@ -383,7 +383,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPageUt,
         }
 
         // A null page name or spm is sent as an empty string.
-        YoukuAnalyticsProviderProxy.a(this, Check.emptyIfNull(context.getPageName()), Check.emptyIfNull(context.getSpmAB()), UTUtils.convertArgs(context.getArgs()));
+        YoukuAnalyticsProviderProxy.startUtSession(this, Check.emptyIfNull(context.getPageName()), Check.emptyIfNull(context.getSpmAB()), UTUtils.addCommonArgs(context.getArgs()));
     }
 
     @Override

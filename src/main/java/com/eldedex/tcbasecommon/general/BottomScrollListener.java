@@ -3,7 +3,7 @@ package com.eldedex.tcbasecommon.general;
 import com.eldedex.tcbasecommon.views.recycleview.OnBottomCallback;
 
 /**
- * Reaching the list bottom asks for more data with isReload false. The activity field must be set
+ * Reaching the list bottom asks for more data with isReload false, once until the next LoadingData. The activity field must be set
  * before the first callback.
  */
 class BottomScrollListener implements OnBottomCallback {
@@ -12,6 +12,8 @@ class BottomScrollListener implements OnBottomCallback {
 
     @Override
     public void onScrollBottom() {
+        // Off until the page arrives: XLoadMoreDelegate turns it on again with the next LoadingData.
+        activity.loadMoreDelegate.bottomListener.enabled = false;
         activity.loadData(false);
     }
 }

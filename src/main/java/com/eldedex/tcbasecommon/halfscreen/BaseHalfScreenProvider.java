@@ -78,7 +78,7 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
 
         // Registering on the activity's bus lets the lifecycle subscriptions below reach this
         // object. dispose unregisters it.
-        baseActivity.registerToBus(this);
+        baseActivity.registerDelegate(this);
         // postToMain falls back to this handler once the activity is no longer alive.
         this.mainHandler = new Handler(Looper.getMainLooper());
     }

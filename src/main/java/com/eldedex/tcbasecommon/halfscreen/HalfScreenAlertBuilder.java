@@ -4,6 +4,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 
 import com.eldedex.tcbasecommon.analytic.BaseTrackInfo;
+import com.eldedex.tcbasecommon.general.BaseActivity;
 import com.eldedex.tcbasecommon.general.IDisposable;
 
 import java.util.Map;
@@ -48,6 +49,36 @@ public class HalfScreenAlertBuilder implements IDisposable {
     public String spmAB;
     public String pageName;
 
+
+    public HalfScreenAlertBuilder setTitleText(String titleText) {
+        this.titleText = titleText;
+        return this;
+    }
+
+    public HalfScreenAlertBuilder setMessageText(String messageText) {
+        this.messageText = messageText;
+        return this;
+    }
+
+    public HalfScreenAlertBuilder setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+        return this;
+    }
+
+    public HalfScreenAlertBuilder setIconRes(@DrawableRes int iconRes) {
+        this.iconRes = iconRes;
+        return this;
+    }
+
+    /**
+     * Shows this alert as a half-screen sheet over activity and returns its provider.
+     */
+    public HalfScreenAlertProvider showHalfScreen(BaseActivity activity) {
+        HalfScreenAlertProvider provider = new HalfScreenAlertProvider(activity);
+        provider.builder = this;
+        provider.bringInHalfScreen();
+        return provider;
+    }
 
     /**
      * Drops the click action and tracking info so a builder that is still held no longer keeps

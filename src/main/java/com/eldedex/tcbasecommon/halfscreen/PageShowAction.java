@@ -26,7 +26,7 @@ class PageShowAction implements Runnable {
         }
         AnalyticsAgent.b(baseActivity);
         baseActivity.pvStaticsEnabled = true;
-        baseActivity.updatePageStatics(null);
+        baseActivity.updatePvStatics(null);
 
 
         IHalfScreen.setIgnoreExposureRecursive(owner.parentGroup, false);

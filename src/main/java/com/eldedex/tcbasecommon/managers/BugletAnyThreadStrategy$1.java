@@ -30,11 +30,11 @@ final class BugletAnyThreadStrategy$1 implements Runnable {
         boolean appBackground;
         try {
             // the provider implementation is created by reflection on first use
-            if (AppInfoProviderProxy.a_5 == null) {
-                AppInfoProviderProxy.a_5 = (AppInfoProvider) Reflect.d("com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl")
-                        .b().b;
+            if (AppInfoProviderProxy.instance == null) {
+                AppInfoProviderProxy.instance = (AppInfoProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl")
+                        .create().get();
             }
-            appBackground = AppInfoProviderProxy.a_5.isAppBackground();
+            appBackground = AppInfoProviderProxy.instance.isAppBackground();
         } catch (Throwable e) {
             com.alipay.camera.open.a_2.x(e,
                     StringUtils2.builder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl  Throwable: "),

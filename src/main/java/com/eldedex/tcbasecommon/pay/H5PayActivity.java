@@ -21,7 +21,7 @@ public class H5PayActivity extends BaseActivity {
     public String payUrl;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_h5pay;
     }
 

@@ -22,12 +22,14 @@ public class PayHalfActivity extends BaseActivity {
     public PayHalfModel model;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_half_pay;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        // super first: an Activity that leaves onCreate without it is not created.
+        super.onCreate(savedInstanceState);
         // The payinfo extra must be present and non-null. Otherwise a toast shows for 2000 ms and
         // the activity closes.
         if (getIntent() == null || getIntent().getExtras() == null || !getIntent().getExtras().containsKey("payinfo")) {
@@ -42,7 +44,6 @@ public class PayHalfActivity extends BaseActivity {
             return;
         }
 
-        super.onCreate(savedInstanceState);
         // The window transition is disabled because payView brings the panel in itself.
         overridePendingTransition(0, 0);
         StatusBarUtil.setLightStatusBar(this, true);

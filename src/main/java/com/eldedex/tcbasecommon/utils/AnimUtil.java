@@ -78,4 +78,43 @@ public class AnimUtil {
         set.start();
         return set;
     }
+
+    /**
+     * Fades the view in (alpha 0 to 1), then runs end, which may be null. With no view, end runs
+     * at once. Half-screen sheets fade their shader in with this.
+     */
+    public static void animateIn(View view, final Runnable end) {
+        fade(view, 0f, 1f, end);
+    }
+
+    /**
+     * Fades the view out (alpha 1 to 0), then runs end, which may be null. With no view, end runs
+     * at once.
+     */
+    public static void animateOut(View view, final Runnable end) {
+        fade(view, 1f, 0f, end);
+    }
+
+    /**
+     * Runs the view's exit animation (a fade out), then the action.
+     */
+    public static void runAnimated(View view, final Runnable action) {
+        fade(view, 1f, 0f, action);
+    }
+
+    private static void fade(View view, float from, float to, final Runnable end) {
+        if (view == null) {
+            if (end != null) end.run();
+            return;
+        }
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", from, to);
+        animator.setDuration(DURATION);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (end != null) end.run();
+            }
+        });
+        animator.start();
+    }
 }

@@ -8,6 +8,10 @@ public class Check {
         return i == null;
     }
 
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
     public static boolean isEmptyArray(Object[] a) {
         return isNull(a) || a.length == 0;
     }

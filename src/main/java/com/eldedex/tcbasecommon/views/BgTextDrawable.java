@@ -3,6 +3,7 @@ package com.eldedex.tcbasecommon.views;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.PaintDrawable;
 
 import androidx.annotation.ColorInt;
 
@@ -21,6 +22,8 @@ public class BgTextDrawable extends PaintDrawable {
     public int fillColor;
 
     public float cornerRadius;
+
+    private final Paint paint = getPaint();
 
     public BgTextDrawable(int shapeType, int strokeWidth,
                              @ColorInt int strokeColor, int fillColor,

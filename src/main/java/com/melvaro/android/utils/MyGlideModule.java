@@ -34,6 +34,6 @@ public class MyGlideModule extends AppGlideModule {
         // 400 * 1024 * 1024 = 419,430,400 bytes, which still fits in an int.
         int diskCacheSize = 400 * 1024 * 1024;//分配的可用储存空间
         // The cache lives in cacheDir/glide, which the system may clear under storage pressure.
-        builder.i = new DiskLruCacheFactory(cacheDir.getPath(), "glide", diskCacheSize);
+        builder.setDiskCache(new DiskLruCacheFactory(cacheDir.getPath(), "glide", diskCacheSize));
     }
 }

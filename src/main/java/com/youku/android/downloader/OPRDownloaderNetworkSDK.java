@@ -108,11 +108,11 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
           YKNetwork.Builder builder = new YKNetwork.Builder();
           YKRequest request = builder.request;
           request.url = url;
-          request.conTimeout = timeout;
-          request.soTimeout = timeout;
+          request.connectTimeout = timeout;
+          request.readTimeout = timeout;
           request.method = "GET";
           request.priority = 3;
-          request.cacheControl = true;
+          request.cacheEnabled = true;
           request.params = params;
           // The default is "1". Only exactly "1" selects the NETWORKSDK call type; anything else
           // keeps the builder's default.

@@ -26,22 +26,22 @@ public class OPRDownloaderOKHttp extends OPRDownloaderBase {
     OkHttpClient client = new OkHttpClient();
 
     Request.Builder sr = new Request.Builder();
-    Request response = sr.e(url).d("GET", null).a();
+    Request response = sr.url(url).method("GET", null).build();
 
     Call responseCaller = client.newCall(response);
 
     try {
       okhttp3.Response resp = responseCaller.execute();
       if (null != resp) {
-        if (resp.c >= 200 && resp.c < 300) {
-          byte[] assData = resp.g.a();
+        if (resp.code() >= 200 && resp.code() < 300) {
+          byte[] assData = resp.body().bytes();
 
           callback.OnOPRDownloaderDataReady(assData);
         } else {
-          callback.OnOPRDownloaderDataError(resp.c, "");
+          callback.OnOPRDownloaderDataError(resp.code(), "");
         }
       } else {
-        callback.OnOPRDownloaderDataError(resp.c, "");
+        callback.OnOPRDownloaderDataError(resp.code(), "");
       }
     } catch (IOException e) {
       e.printStackTrace();

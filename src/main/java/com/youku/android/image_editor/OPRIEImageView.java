@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import com.youku.android.barrage.INotifyListener;
 import com.youku.android.image_editor.view.OprIESurfaceView;
 import com.youku.android.image_editor.view.OprIEViewCallback;
 import com.youku.android.utils.OPRSoLoader;

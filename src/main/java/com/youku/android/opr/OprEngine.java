@@ -277,15 +277,15 @@ public class OprEngine {
                         try {
                             OPRHDRManager manager = OPRHDRManager.getInstance();
                             Context context = OPRUtils.getContext();
-                            OPRHDRBase hdrImpl = manager.mImpl;
-                            // After this, mWeakRef is never null.
-                            if (hdrImpl.mWeakRef == null) {
-                                hdrImpl.mWeakRef = new WeakReference<>(null);
+                            OPRHDRBase hdrImpl = manager.delegate;
+                            // After this, surfaceView is never null.
+                            if (hdrImpl.surfaceView == null) {
+                                hdrImpl.surfaceView = new WeakReference<>(null);
                             }
                             // Re-initializes only when the current context differs from the one
                             // the implementation last saw, so repeated HDR messages don't re-init.
-                            if (context != hdrImpl.mContext) {
-                                hdrImpl.mContext = context;
+                            if (context != hdrImpl.context) {
+                                hdrImpl.context = context;
                                 hdrImpl.init(context);
                             }
                             String hdrInfo = (String) msg.obj;
@@ -348,14 +348,14 @@ public class OprEngine {
                             int ss = Integer.valueOf((String) obj).intValue();
                             if (ss == 0) {
                                 try {
-                                    OPRSpatialAudioBase oprSpatialAudioBase = OPRSpatialAudioManager.getInstance().mImpl;
+                                    OPRSpatialAudioBase oprSpatialAudioBase = OPRSpatialAudioManager.getInstance().audioImpl;
                                     if (null != oprSpatialAudioBase) {
-                                        oprSpatialAudioBase.unInit();
+                                        oprSpatialAudioBase.stopSpatializer();
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
-                                // Cleared even when unInit threw.
+                                // Cleared even when stopSpatializer threw.
                                 mSpatialAudioEnabled = false;
                                 OPRUtils.setRollPitchYaw("");
                             } else if (ss == 1) {
@@ -386,16 +386,16 @@ public class OprEngine {
                                                 }
                                             }
                                         };
-                                        OPRSpatialAudioBase oprSpatialAudioBase = hdrManager.mImpl;
+                                        OPRSpatialAudioBase oprSpatialAudioBase = hdrManager.audioImpl;
                                         if (oprSpatialAudioBase != null) {
                                             oprSpatialAudioBase.setListener(listener);
                                         }
 
                                         hdrManager = OPRSpatialAudioManager.getInstance();
                                         Context context = OPRUtils.getContext();
-                                        oprSpatialAudioBase = hdrManager.mImpl;
+                                        oprSpatialAudioBase = hdrManager.audioImpl;
                                         if (oprSpatialAudioBase != null) {
-                                            oprSpatialAudioBase.initSpatial(context);
+                                            oprSpatialAudioBase.startSpatializer(context);
                                         }
                                     } catch (Throwable e) {
                                         e.printStackTrace();

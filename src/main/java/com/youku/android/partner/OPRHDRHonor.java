@@ -51,7 +51,7 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
             return true;
         }
         videoClient = new HnVideoClient(ctx, this);
-        videoClient.b();
+        videoClient.connectVideoService();
         return true;
     }
 
@@ -90,7 +90,7 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
                 return false;
             }
             if (lightnessEnabled) {
-                lightnessClient.d(new OnLightnessChangedListener() {
+                lightnessClient.registerLightnessListener(new OnLightnessChangedListener() {
                     @Override
                     public void onLightnessChanged(float f) {
                         // Ignore small changes in lightness
@@ -111,7 +111,7 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
                     }
                 });
             }else {
-                lightnessClient.e();
+                lightnessClient.unregisterLightnessListener();
             }
             return true;
         }
@@ -126,15 +126,15 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
                     // referent only drops the attachment flag and skips attaching.
                     if (surfaceView.get() == null) {
                         if (surfaceAttached) {
-                            lightnessClient.a(surfaceView.get());
+                            lightnessClient.enableHdrOnSurface(surfaceView.get());
                             surfaceAttached = false;
                         }
                         return true;
                     }
                     HdrLightnessClient.Options options = new HdrLightnessClient.Options();
                     // This option is true only for the floating-app view type.
-                    options.a = viewType== OPRHDRType.OPR_VIEW_TYPE.FloatingApp?true:false;
-                    lightnessClient.c(surfaceView.get(), options);
+                    options.useColorMode = viewType== OPRHDRType.OPR_VIEW_TYPE.FloatingApp?true:false;
+                    lightnessClient.enableHdrOrColorMode(surfaceView.get(), options);
                     surfaceAttached = true;
                     // Re-arms the lightness listener now that a surface is attached. This covers a
                     // register() made before the service connected.
@@ -142,7 +142,7 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
                 }
                 else if (hdrState == 0) {
                     if (surfaceAttached) {
-                        lightnessClient.a(surfaceView.get());
+                        lightnessClient.enableHdrOnSurface(surfaceView.get());
                         surfaceAttached = false;
                         // Reset to -1 only when a surface was actually detached, so a later 0 with
                         // nothing attached changes nothing.
@@ -157,12 +157,12 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
                     serviceDied = false;
                     lightnessPending = false;
                     if (videoClient != null){
-                        videoClient.b();
+                        videoClient.connectVideoService();
                     }
                 }
                 else if (lightnessPending && hdrState == 1) {
                     lightnessPending = false;
-                    lightnessClient = (HdrLightnessClient) videoClient.a(HnVideoClient.ServiceType.HNVIDEO_SERVICE_LIGHTNESS_INFO);
+                    lightnessClient = (HdrLightnessClient) videoClient.createFeatureKit(HnVideoClient.ServiceType.HNVIDEO_SERVICE_LIGHTNESS_INFO);
                 }
             }
         }
@@ -184,8 +184,8 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
                         serviceType.getServiceType();
                         try {
                             // A RemoteException from the support query is treated as unsupported.
-                            if (videoClient.c != null && videoClient.d) {
-                                isSupported = videoClient.c.isServiceSupported(serviceType.getServiceType());
+                            if (videoClient.videoService != null && videoClient.connected) {
+                                isSupported = videoClient.videoService.isServiceSupported(serviceType.getServiceType());
                             } else {
                                 isSupported = false;
                             }
@@ -197,7 +197,7 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
 
                     if (isSupported) {
                         if (lightnessClient == null) {
-                            lightnessClient = (HdrLightnessClient) videoClient.a(HnVideoClient.ServiceType.HNVIDEO_SERVICE_LIGHTNESS_INFO);
+                            lightnessClient = (HdrLightnessClient) videoClient.createFeatureKit(HnVideoClient.ServiceType.HNVIDEO_SERVICE_LIGHTNESS_INFO);
                         }
                         // Holding a lightness client is not enough; the client is used only after
                         // status 6 sets serviceConnected.

@@ -30,7 +30,7 @@ public class BottomNavigationActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_bottom_navigation;
     }
 
@@ -77,8 +77,8 @@ public class BottomNavigationActivity extends BaseActivity {
 
             @Override
             public void checkSuccess() {
-                StatusBarUtil.setTranslucent(BottomNavigationActivity.this);
-                StatusBarUtil.setLightMode(BottomNavigationActivity.this, true);
+                StatusBarUtil.setTransparentStatusBar(BottomNavigationActivity.this);
+                StatusBarUtil.setLightStatusBar(BottomNavigationActivity.this, true);
                 bottomNavigationView = findViewById(R.id.navigation);
                 messageView = findViewById(R.id.message);
                 bottomNavigationView.setOnNavigationItemSelectedListener(navigationListener);

@@ -8,11 +8,11 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
- * Tries one HTTPS request to an internal host in the background, then reports the outcome to the
- * callback on the main thread.
+ * Tries one HTTPS request to an internal host in the background (the system property
+ * "dokit.intranet.probe" overrides the URL), then reports the outcome to the callback on the main thread.
  */
 class InternalNetworkChecker extends AsyncTask<Void, Void, Void> {
 
@@ -31,8 +31,8 @@ class InternalNetworkChecker extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         try {
-            URL url = new URL("https://gitlab.intranet.example/static.css");
-            HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+            URL url = new URL(System.getProperty("dokit.intranet.probe", "https://gitlab.intranet.example/static.css"));
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             // Connect and read are each limited to 1500 ms.
             connection.setConnectTimeout(1500);
             connection.setReadTimeout(1500);

@@ -107,6 +107,11 @@ public class UploadHandler {
             public boolean isCaptureEnabled(){
                 return params.isCaptureEnabled();
             }
+            // The platform chooser's callback takes Uri[].
+            @Override
+            public boolean isCustomChooser(){
+                return true;
+            }
         };
     }
 

@@ -78,6 +78,7 @@ import com.taobao.windvane.extra.ut.UTCrashCaughtListner;
 import com.ut.mini.core.WVUserTrack;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.common.util.PackageUtil;
+import com.youku.interaction.interfaces.DYKPopJSBridge;
 import com.youku.interaction.interfaces.DYKStorageJSBridge;
 import com.youku.interaction.interfaces.JSLogBridge;
 import com.youku.interaction.interfaces.WVActionJSBridge;
@@ -134,7 +135,10 @@ public class WebViewUtils {
     
     public static final Pattern apkPattern = Pattern.compile("\\.apk$", Pattern.CASE_INSENSITIVE);
 
+    /** Whether the AppMonitor schema of each report is registered: WebJs, WebViewUI/webSpeed, WebView_SDK. */
     public static boolean monitorRegistered = false;
+    public static boolean webSpeedRegistered = false;
+    public static boolean webViewTypeRegistered = false;
 
     public static void reportJsInterfaceUse(String currentUrl, String jsMethod) {
  
@@ -208,8 +212,8 @@ public class WebViewUtils {
     
     public static void reportWebSpeed(String url,String containerName,String from,String launchType,double startTime,double initTime,double loadTime,double finishTime){
 
-		if (!monitorRegistered) {
-			monitorRegistered = true;
+		if (!webSpeedRegistered) {
+			webSpeedRegistered = true;
 			DimensionSet dimensions = DimensionSet.create()
 					.addDimension("url")
 					.addDimension("containerName")
@@ -674,6 +678,7 @@ public class WebViewUtils {
 
         WVPluginManager.b("DYKBaseJSBridge", YKBase.class, true);
         WVPluginManager.b("DYKStorageJSBridge", DYKStorageJSBridge.class, true);
+        WVPluginManager.b("DYKPopJSBridge", DYKPopJSBridge.class, true);
         WVPluginManager.b("tlogBridge", JSLogBridge.class,true);
     }
 
@@ -699,6 +704,9 @@ public class WebViewUtils {
 
         Intent intent = new Intent();
         intent.setClassName(context, "com.youku.ui.activity.WVWebViewActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtras(extras);
         intent.setData(Uri.parse(url));
         try {
@@ -837,8 +845,8 @@ public class WebViewUtils {
     }
     
     public static void reportWebViewType(String loadUrl, String containerName, String parentName, String from) {
-        if (!monitorRegistered) {
-            monitorRegistered = true;
+        if (!webViewTypeRegistered) {
+            webViewTypeRegistered = true;
             AppMonitor.register("WebView_SDK", "WebViewType", null, DimensionSet.create().addDimension("url")
                 .addDimension("containerName").addDimension("parentName").addDimension("from"));
         }

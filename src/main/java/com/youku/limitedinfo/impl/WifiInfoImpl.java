@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.youku.limitedinfo.Constant;
+import com.youku.limitedinfo.sdk.Constant;
 import com.youku.limitedinfo.api.WifiInfoApi;
 
 import java.util.concurrent.atomic.AtomicBoolean;

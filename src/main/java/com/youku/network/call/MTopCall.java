@@ -2,51 +2,39 @@ package com.youku.network.call;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.youku.httpcommunication.YoukuConfig;
 import com.youku.network.YKRequest;
 import com.youku.network.YKResponse;
 import com.youku.network.config.YKErrorConstants;
+import com.youku.network.converter.MTopConverter;
 
-import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
-import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopBuilder;
 
 /**
- * The MTOP transport: the API named by the request's extras "apiName" / "apiVersion", with its params as
- * the data, sent through Mtop; the MTOP response rides on the YKResponse.
+ * The MTOP transport: MTopConverter builds the call for the request's apiName/apiVersion (its body as the
+ * data, its extras as headers, its hints as query parameters) on the app's Mtop; the MTOP response rides on
+ * the YKResponse with its bytes.
  */
 public class MTopCall extends BaseCall {
+    public MTopConverter<MtopBuilder, MtopResponse> converter = new MTopConverter<>();
 
     @Override
     public YKResponse syncCall() {
         YKRequest req = request;
-        String apiName = req == null || req.extras == null ? null : req.extras.get("apiName");
-        if (TextUtils.isEmpty(apiName)) {
+        if (req == null || TextUtils.isEmpty(req.apiName)) {
             return errorResponse(YKErrorConstants.ERROR_URL, null);
         }
         if (canceled) {
             return errorResponse(YKErrorConstants.ERROR_CANCELED, null);
         }
         try {
-            MtopRequest mtopRequest = new MtopRequest();
-            mtopRequest.setApiName(apiName);
-            String version = req.extras.get("apiVersion");
-            mtopRequest.setVersion(TextUtils.isEmpty(version) ? "1.0" : version);
-            mtopRequest.setData(req.params == null || req.params.isEmpty() ? "{}" : JSON.toJSONString(req.params));
-            MtopResponse mtopResponse = Mtop.instance(YoukuConfig.context).build(mtopRequest, YoukuConfig.ttid)
-                    .reqMethod(req.mtopMethod)
-                    .setConnectionTimeoutMilliSecond(req.mtopConnectTimeout)
-                    .setSocketTimeoutMilliSecond(req.mtopReadTimeout)
-                    .syncRequest();
-            YKResponse response = new YKResponse();
-            response.mtopResponse = mtopResponse;
-            if (mtopResponse != null) {
-                response.responseCode = mtopResponse.getResponseCode();
-                response.bodyBytes = mtopResponse.getBytedata();
-                response.headers = mtopResponse.getHeaderFields();
-                response.desc = mtopResponse.getRetMsg();
+            MtopResponse mtopResponse = converter.requestConvert(req).syncRequest();
+            if (canceled) {
+                return errorResponse(YKErrorConstants.ERROR_CANCELED, null);
             }
+            YKResponse response = converter.responseConvert(mtopResponse);
+            response.bodyBytes = mtopResponse.getBytedata();
+            response.desc = mtopResponse.getRetMsg();
             return response;
         } catch (Throwable e) {
             return errorResponse(YKErrorConstants.ERROR_MTOP, e);

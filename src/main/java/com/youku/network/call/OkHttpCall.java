@@ -5,21 +5,24 @@ import android.text.TextUtils;
 import com.youku.network.YKRequest;
 import com.youku.network.YKResponse;
 import com.youku.network.config.YKErrorConstants;
+import com.youku.network.converter.OkHttpConverter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * The plain HTTP call (the OkHttp transport; OkHttp is not on this build's class path, so it is done with
- * HttpURLConnection): url plus params, method, headers, timeouts and, for POST, the body.
+ * The plain HTTP call over OkHttp: OkHttpConverter makes the OkHttp request (url plus params, method,
+ * headers, body) and turns the response back; the request's timeouts apply to this call.
  */
 public class OkHttpCall extends BaseCall {
+    public static final OkHttpClient client = new OkHttpClient();
+
+    public OkHttpConverter<Request, Response> converter = new OkHttpConverter<>();
+    private volatile okhttp3.Call okCall;
 
     @Override
     public YKResponse syncCall() {
@@ -30,67 +33,32 @@ public class OkHttpCall extends BaseCall {
         if (canceled) {
             return errorResponse(YKErrorConstants.ERROR_CANCELED, null);
         }
-        HttpURLConnection conn = null;
+        Request okRequest;
         try {
-            String charset = TextUtils.isEmpty(req.charset) ? "UTF-8" : req.charset;
-            StringBuilder url = new StringBuilder(req.url);
-            if (req.params != null && !req.params.isEmpty()) {
-                url.append(req.url.contains("?") ? '&' : '?');
-                boolean first = true;
-                for (Map.Entry<String, String> e : req.params.entrySet()) {
-                    if (!first) {
-                        url.append('&');
-                    }
-                    first = false;
-                    url.append(URLEncoder.encode(e.getKey(), charset)).append('=')
-                            .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), charset));
-                }
-            }
-            conn = (HttpURLConnection) new URL(url.toString()).openConnection();
-            conn.setConnectTimeout(req.connectTimeout);
-            conn.setReadTimeout(req.readTimeout);
-            String method = TextUtils.isEmpty(req.method) ? "GET" : req.method.toUpperCase();
-            conn.setRequestMethod(method);
-            conn.setUseCaches(req.cacheEnabled);
-            if (req.headers != null) {
-                for (Map.Entry<String, String> e : req.headers.entrySet()) {
-                    conn.setRequestProperty(e.getKey(), e.getValue());
-                }
-            }
-            if (("POST".equals(method) || "PUT".equals(method)) && req.body != null) {
-                conn.setDoOutput(true);
-                OutputStream out = conn.getOutputStream();
-                out.write(req.body.getBytes(charset));
-                out.close();
-            }
-            YKResponse response = new YKResponse();
-            response.responseCode = conn.getResponseCode();
-            response.headers = conn.getHeaderFields();
-            response.desc = conn.getResponseMessage();
-            InputStream in = response.responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            if (in != null) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    if (canceled) {
-                        in.close();
-                        return errorResponse(YKErrorConstants.ERROR_CANCELED, null);
-                    }
-                    buf.write(b, 0, n);
-                }
-                in.close();
-                response.bodyBytes = buf.toByteArray();
-            }
-            return response;
+            okRequest = converter.requestConvert(req);
+        } catch (Throwable e) {
+            return errorResponse(YKErrorConstants.ERROR_URL, e);
+        }
+        OkHttpClient callClient = client.newBuilder()
+                .connectTimeout(req.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(req.readTimeout, TimeUnit.MILLISECONDS)
+                .build();
+        okCall = callClient.newCall(okRequest);
+        try (Response response = okCall.execute()) {
+            return converter.responseConvert(response);
         } catch (SocketTimeoutException e) {
             return errorResponse(YKErrorConstants.ERROR_TIMEOUT, e);
         } catch (Throwable e) {
-            return errorResponse(YKErrorConstants.ERROR_NETWORK, e);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+            return errorResponse(canceled ? YKErrorConstants.ERROR_CANCELED : YKErrorConstants.ERROR_NETWORK, e);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        okhttp3.Call call = okCall;
+        if (call != null) {
+            call.cancel();
         }
     }
 }

@@ -35,8 +35,8 @@ public class MTopConverter<I extends MtopBuilder,O extends MtopResponse> extends
 		ttId = TextUtils.isEmpty(null) ? MTopManager.defaultTtid : null;
 		//初始化一个request
 		mtopRequest = new MtopRequest();
-		mtopRequest.setApiName(null);
-		mtopRequest.setVersion(null);
+		mtopRequest.setApiName(ykRequest.apiName);
+		mtopRequest.setVersion(ykRequest.apiVersion);
 		mtopRequest.setNeedEcode(false);
 		mtopRequest.setNeedSession(false);
 		if (!TextUtils.isEmpty(ykRequest.body)) {

@@ -58,9 +58,9 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
                     value = encodeUnsafeParts(value);
                 }
 
-                okBuilder.a(name, value);
+                okBuilder.add(name, value);
             }
-            okhttpHeaders = new okhttp3.Headers(okBuilder);
+            okhttpHeaders = okBuilder.build();
         }
 
 		// Params go into the URL only for GET, and only when the URL is non-empty.
@@ -88,16 +88,16 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
 		if (!TextUtils.isEmpty(null)) {
 
 			okRequestBody = RequestBody
-            .create(MediaType.b("application/json; charset=" + charset), (String) null);
+            .create(MediaType.parse("application/json; charset=" + charset), (String) null);
 		} else if (!"GET".equalsIgnoreCase(method)) {
 			String requestParams = Utils.encodeParams(params, charset);
 
             okRequestBody = RequestBody
-            .create(MediaType.b("application/x-www-form-urlencoded; charset=" + charset), requestParams);
+            .create(MediaType.parse("application/x-www-form-urlencoded; charset=" + charset), requestParams);
 		}
-		builder.e(url);
+		builder.url(url);
 		builder.method(method, okRequestBody);
-		builder.e = UUID.randomUUID().toString();
+		builder.tag(UUID.randomUUID().toString());
 		if (okhttpHeaders != null && okhttpHeaders.size() > 0) {
 			builder.headers(okhttpHeaders);
 		}
@@ -112,7 +112,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
 	@Override
 	public YKResponse responseConvert(O okResponse) {
 		YKResponse ykResponse = new YKResponse();
-		ykResponse.responseCode = okResponse.code;
+		ykResponse.responseCode = okResponse.code();
 		try {
             readResponseBody(ykResponse, okResponse);
         }catch (Throwable t){
@@ -121,7 +121,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
 		    ykResponse.error = t;
         }
 
-        okhttp3.Headers ok3Headers = okResponse.headers;
+        okhttp3.Headers ok3Headers = okResponse.headers();
         if(ok3Headers != null){
             try{
                 // Keys are lowercased with Locale.US and compared case-insensitively, so repeated
@@ -129,14 +129,14 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
                 TreeMap<String, List<String>> map = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
                 int size = ok3Headers.size();
                 for (int i = 0; i < size; i++) {
-                    String key = ok3Headers.b(i).toLowerCase(Locale.US);
+                    String key = ok3Headers.name(i).toLowerCase(Locale.US);
                     List<String> list = map.get(key);
                     if (list == null) {
                         // No values for this key yet, add it.Just 2 capacity for the value.
                         list = new ArrayList<String>(2);
                         map.put(key, list);
                     }
-                    list.add(ok3Headers.e(i));
+                    list.add(ok3Headers.value(i));
                 }
                 ykResponse.headers = map;
             }catch (Throwable t){
@@ -145,7 +145,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
                 ykResponse.error = t;
             }
         }
-        ykResponse.desc = okResponse.message;
+        ykResponse.desc = okResponse.message();
 		return ykResponse;
 	}
 
@@ -153,7 +153,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
      * 读取一下responseBody,超过配置的长度限制时记录错误码
      */
     public final void readResponseBody(YKResponse ykResponse, Response okResponse) throws Exception{
-        ResponseBody body = okResponse.body;
+        ResponseBody body = okResponse.body();
         if(body != null){
             long bodyLength = -1;
             try {

@@ -14,14 +14,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import com.youku.onearchdev.dao.impl.RequestInfoDao;
+import com.youku.onearchdev.db.bean.RequestInfo;
+
+import fi.iki.elonen.NanoHTTPD;
 
 @SuppressWarnings("WeakerAccess")
 public class MockServer extends NanoHTTPD {
@@ -61,7 +60,7 @@ public class MockServer extends NanoHTTPD {
     }
 
     @Override
-    public Response d(IHTTPSession session) {
+    public Response serve(IHTTPSession session) {
         Method method = session.getMethod();
         session.getParameters();
         String uri = session.getUri();
@@ -69,10 +68,17 @@ public class MockServer extends NanoHTTPD {
         session.getRemoteIpAddress();
         method.name();
         if (TextUtils.equals(uri, "/")) { // 可视化页面
-            MockServer.readAsset(ContextUtil.application, "mock/reqList.html");
-            // Rendering the request list is not supported and always fails
-            Objects.requireNonNull(DatabaseManager.getRequestInfoDao());
-            throw null;
+            String html = MockServer.readAsset(ContextUtil.application, "mock/reqList.html");
+            RequestInfoDao dao = DatabaseManager.getRequestInfoDao();
+            List<RequestInfo> requests = dao.queryAll();
+            StringBuilder rows = new StringBuilder();
+            for (RequestInfo info : requests) {
+                rows.append("<tr><td>").append(info.id).append("</td><td>").append(escape(info.mtop))
+                        .append("</td><td>").append(escape(info.activityName)).append("</td><td>").append(info.rt)
+                        .append("</td><td><a href=\"/mock?id=").append(info.id).append("&mtop=")
+                        .append(escape(info.mtop)).append("\">mock</a></td></tr>\n");
+            }
+            return newFixedLengthResponse(String.format(html, requests.size(), rows));
         } else if (TextUtils.equals(uri, "/mock")) { // 使用数据 mock
             try {
                 session.parseBody(new HashMap<>());
@@ -83,15 +89,27 @@ public class MockServer extends NanoHTTPD {
             if (null != params) {
                 String id = params.get("id");
                 String mtop = params.get("mtop");
+                RequestInfo info = null;
                 if (!TextUtils.isEmpty(id)) {
                     try {
-                        Long.parseLong(id);
+                        info = DatabaseManager.getRequestInfoDao().queryById(Long.parseLong(id));
                     } catch (Exception e) {
                     }
                 }
-                // Mocking from a stored request is not supported and always fails
-                Objects.requireNonNull(DatabaseManager.getRequestInfoDao());
-                throw null;
+                if (info == null || TextUtils.isEmpty(info.resp)) {
+                    return messageResponse("未找到请求记录");
+                }
+                if (TextUtils.isEmpty(mtop)) {
+                    mtop = info.mtop;
+                }
+                Intent intent = new Intent();
+                intent.setAction("onearchdev.MockReceiver");
+                intent.putExtra("enable", true);
+                intent.putExtra("mtop", mtop);
+                SPUtils.saveString("mock_mtop_url", mtop);
+                FileUtils.saveToFile(info.resp);
+                ContextUtil.application.sendBroadcast(intent);
+                return messageResponse("Mock数据成功");
             } else {
                 return messageResponse("获取参数失败");
             }
@@ -133,7 +151,7 @@ public class MockServer extends NanoHTTPD {
             int idx = filePath.lastIndexOf(".");
             if (idx >= 0) {
                 String suffix = filePath.substring(idx);
-                for (String[] e : ContentType.mimeTypes) {
+                for (String[] e : com.youku.onearchdev.mock.ContentType.mimeTypes) {
                     if (TextUtils.equals(suffix, e[0])) {
                         contentType = e[1];
                         break;
@@ -144,15 +162,19 @@ public class MockServer extends NanoHTTPD {
                 contentType = "text/html";
             }
             String assetFile = MockServer.readAsset(ContextUtil.application, filePath);
-            return Response.d(Status.OK, contentType, assetFile);
+            return newFixedLengthResponse(Response.Status.OK, contentType, assetFile);
         }
     }
 
     public final Response messageResponse(String message) {
         String html = MockServer.readAsset(ContextUtil.application, "mock/message.html");
         html = String.format(html, message);
-        Response response = Response.c(html);
+        Response response = newFixedLengthResponse(html);
         return response;
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
 }

@@ -12,7 +12,7 @@ public class MockUtil{
     public static MockServer mockServer;
 
     public static void disableMock() {
-        SPUtils.saveString("mock_mtop_url", "mtopUrl");
+        SPUtils.saveString("mock_mtop_url", "");
         Intent intent = new  Intent();
         intent.setAction("onearchdev.MockReceiver");
         intent.putExtra("enable", false);

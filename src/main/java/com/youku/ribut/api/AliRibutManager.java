@@ -118,8 +118,8 @@ public class AliRibutManager {
                 e.getMessage();
             }
         }
-        if (SharedPreferencesUtil.instance == null) {
-            SharedPreferencesUtil.instance = new SharedPreferencesUtil(this.context);
+        if (SharedPreferencesUtil.sharedPreferencesUtil == null) {
+            SharedPreferencesUtil.sharedPreferencesUtil = new SharedPreferencesUtil(this.context);
         }
         // There is one key per day, in the form ribut_yyyy_MM_dd. Later calls on the same day
         // overwrite the stored uri.
@@ -135,11 +135,11 @@ public class AliRibutManager {
      * @param channel
      */
     public void registerChannel(String channelKey, AliRibutChannelInterface channel){
-        if (channelManager.channelMap == null) {
-            channelManager.channelMap = new HashMap<>();
+        if (channelManager.externalChannels == null) {
+            channelManager.externalChannels = new HashMap<>();
         }
         // Registering the same key again replaces the earlier channel.
-        channelManager.channelMap.put(channelKey , channel);
+        channelManager.externalChannels.put(channelKey , channel);
     }
 
     public void sendMessage(String message) {

@@ -5,6 +5,7 @@ import util.StringUtils2;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -35,6 +36,7 @@ import com.alipay.mobile.mascanengine.IOnMaSDKDecodeInfo;
 import com.alipay.mobile.mascanengine.MaScanCallback;
 import com.alipay.mobile.mascanengine.MaScanResult;
 import com.alipay.mobile.mascanengine.MultiMaScanResult;
+import com.youku.ribut.R;
 import com.youku.ribut.api.AliRibutManager;
 import com.youku.ribut.channel.orange.OrangeChannel;
 import com.youku.ribut.demo.scan.handler.ARBQCScanEngine;
@@ -223,7 +225,12 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
                 public void run() {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ScanActivity.this);
                     builder.setMessage("无法开启摄像头，请检查应用是否有访问摄像头的权限，或重启设备后重试")
-                            .setPositiveButton("确定", new ScanActivity$3(ScanActivity.this));
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                // Any click finishes the scan page.
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    finish();
+                                }
+                            });
                     builder.show();
                 }
             });
@@ -434,7 +441,20 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
         if (useSkiaGl) {
             surfaceView = findViewById(R.id.display);
             surfaceView.setVisibility(View.VISIBLE);
-            surfaceView.getHolder().addCallback(new ScanActivity$1(this));
+            // Keeps surfaceHolder in step with the SurfaceView; surface creation triggers updateScan.
+            surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                public void surfaceCreated(SurfaceHolder holder) {
+                    surfaceHolder = holder;
+                    updateScan();
+                }
+
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                }
+
+                public void surfaceDestroyed(SurfaceHolder holder) {
+                    surfaceHolder = null;
+                }
+            });
         } else {
             updateScan();
         }
@@ -476,10 +496,10 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
                 MPaasLogger.b("ScanExecutor", "Shutdown executor failed");
             }
         }
-        WeakReference<ARBQCScanEngine.OrignDataListener> listenerRef = ARBQCScanEngine.dataListenerRef;
+        WeakReference<ARBQCScanEngine.OrignDataListener> listenerRef = ARBQCScanEngine.pendingListener;
         if (listenerRef != null) {
             listenerRef.clear();
-            ARBQCScanEngine.dataListenerRef = null;
+            ARBQCScanEngine.pendingListener = null;
         }
     }
 
@@ -621,7 +641,12 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
                             if (!isFinishing()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setMessage("摄像头权限被关闭，请开启权限后重试")
-                                        .setPositiveButton("确定", new ScanActivity$3(this));
+                                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                            // Any click finishes the scan page.
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                finish();
+                                            }
+                                        });
                                 builder.show();
                             }
                             break;

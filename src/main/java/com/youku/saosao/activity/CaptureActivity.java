@@ -42,14 +42,14 @@ import com.alipay.mobile.mascanengine.MaScanCallback;
 import com.alipay.mobile.mascanengine.MaScanResult;
 import com.alipay.mobile.mascanengine.MultiMaScanResult;
 import com.youku.analytics.AnalyticsAgent;
-import com.youku.saosao.IPageScan;
+import com.youku.ribut.demo.scan.handler.ARBQCScanEngine;
+import com.youku.ribut.demo.scan.handler.ScanExecutor;
+import com.youku.ribut.demo.scan.handler.ScanType;
+import com.youku.ribut.demo.scan.port.IPageScan;
+import com.youku.ribut.demo.scan.utils.ImmersionUtils;
 import com.youku.saosao.alipay.APTextureView;
-import com.youku.saosao.alipay.ARBQCScanEngine;
 import com.youku.saosao.alipay.AutoZoomOperator;
-import com.youku.saosao.alipay.ImmersionUtils;
-import com.youku.saosao.alipay.ScanExecutor;
 import com.youku.saosao.alipay.ScanHandler;
-import com.youku.saosao.alipay.ScanType;
 import com.youku.saosao.alipay.ToolScanTopView;
 import com.youku.saosao.analysis.UtStaticsManager;
 import com.youku.saosao.ar.fragment.ARScanFragment;
@@ -546,7 +546,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         overridePendingTransition(0, 0);
 
-        Set<String> devices = ImmersionUtils.immersiveDevices;
+        Set<String> devices = ImmersionUtils.immersionDevices;
 
         // Immersive device entries are keyed as "MANUFACTURER/MODEL".
         String name = android.os.Build.MANUFACTURER + "/" + android.os.Build.MODEL;
@@ -975,10 +975,10 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
         }
         // The static listener reference is cleared, so the engine cannot call back into a
         // destroyed activity.
-        WeakReference<ARBQCScanEngine.OrignDataListener> listenerRef = ARBQCScanEngine.orignDataListenerRef;
+        WeakReference<ARBQCScanEngine.OrignDataListener> listenerRef = ARBQCScanEngine.pendingListener;
         if (listenerRef != null) {
             listenerRef.clear();
-            ARBQCScanEngine.orignDataListenerRef = null;
+            ARBQCScanEngine.pendingListener = null;
         }
     }
 

@@ -113,6 +113,8 @@ public class ArImageRecognizer {
                     // Any request failure is treated as no match.
                     response = null;
                 }
+                // however the request ended (a frame that could not be encoded too), the next frame may go
+                ArImageRecognizer.this.requesting = false;
                 MtopArScanData arScanData = null;
                 if (response != null) {
                     arScanData = JSON.parseObject(response.toString(), MtopArScanData.class);

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class QrCodeInterceptor {
-    public static final List<QrCodeInterceptor> interceptors=new CopyOnWriteArrayList<>();
+    public static final CopyOnWriteArrayList<QrCodeInterceptor> interceptors=new CopyOnWriteArrayList<>();
     static{
         interceptors.add(new WeexDevtoolInterceptor());
         interceptors.add(new DebugSettingsInterceptor());

@@ -208,8 +208,8 @@ public class Utils {
             return;
         }
         try {
-            AliRibutManager.b().c("orange", new OrangeChannel());
-            AliRibutManager.b().a(url, activity);
+            AliRibutManager.getInstance().registerChannel("orange", new OrangeChannel());
+            AliRibutManager.getInstance().connect(url, activity);
             activity.finish();
 
         } catch (Exception ex) {

@@ -70,6 +70,7 @@ public class PermissionFlowTest {
 
     @Test
     public void cameraRequestFromThePermissionChannelIsAnswered() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         MelvaroFlutterActivity main = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
         Object[] reply = new Object[1];
         main.getFlutterEngine().getDartExecutor().invokeFromDart("com.melvaro.flutter/permisson",

@@ -120,7 +120,7 @@ public class AlignRulerInfoFloatPage extends BaseFloatPage implements TouchProxy
         getRootView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                touchProxy.a(view, motionEvent);
+                touchProxy.onTouchEvent(view, motionEvent);
                 // Consumes every touch so that TouchProxy receives the whole gesture.
                 return true;
             }
@@ -131,7 +131,7 @@ public class AlignRulerInfoFloatPage extends BaseFloatPage implements TouchProxy
             @Override
             public void onClick(View v) {
                 // Clears the open flag before removing the marker, line and info pages.
-                SharedPrefsUtil.b(getContext(), "align_ruler_open", false);
+                SharedPrefsUtil.putBoolean2(getContext(), "align_ruler_open", false);
                 FloatPageManager.c().g(AlignRulerMarkerFloatPage.class);
                 FloatPageManager.c().g(AlignRulerLineFloatPage.class);
                 FloatPageManager.c().g(AlignRulerInfoFloatPage.class);

@@ -10,7 +10,8 @@ import com.eldedex.tcbasecommon.utils.ParserJsonHelper;
 import java.util.Map;
 
 /**
- * Ignores results that are null or whose model is not a JSONObject, without calling anything.
+ * Saves the "token" of a JSONObject model as the chtoken; ignores results that are null or whose
+ * model is not a JSONObject.
  */
 class TokenResponseListener implements BasicRequest.OnResponseListener {
 
@@ -20,8 +21,7 @@ class TokenResponseListener implements BasicRequest.OnResponseListener {
             return;
         }
         JSONObject dataJobj = (JSONObject) result.model;
-        ParserJsonHelper.getStringOrDefault(dataJobj, "token", "");
-        throw new NullPointerException();
+        UserInfoPreferences.SingletonHolder.instance.saveChToken(ParserJsonHelper.getStringOrDefault(dataJobj, "token", ""));
     }
 
     @Override

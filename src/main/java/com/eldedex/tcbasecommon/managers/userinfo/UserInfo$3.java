@@ -15,12 +15,12 @@ class UserInfo$3 implements BasicRequest.OnResponseListener {
     public void onSuccess(BaseResopnse response) {
         // Expired cookies are dropped before the follow-up task is posted.
         CookieManager.getInstance().removeExpiredCookie();
-        PulseX.a().commitCommonTask(new UserInfo$3$2(this), 1, 0);
+        PulseX.getInstance().commitCommonTask(new UserInfo$3$2(this), 1, 0);
     }
 
     @Override
     public void onFail(@Nullable String errorCode, Map<String, String> rawHead, @Nullable String errorMsg) {
         // Both outcomes post a task instead of acting inside the callback.
-        PulseX.a().commitCommonTask(new UserInfo$3$1(this), 1, 0);
+        PulseX.getInstance().commitCommonTask(new UserInfo$3$1(this), 1, 0);
     }
 }

@@ -15,7 +15,7 @@ class UserInfo$4 implements BasicRequest.OnResponseListener {
         // Null responses and non-JSONObject models are ignored, which keeps the cast in
         // UserInfo$4$1 valid.
         if (response != null && (response.model instanceof JSONObject)) {
-            PulseX.a().commitCommonTask(new UserInfo$4$1(this, response), 1, 0);
+            PulseX.getInstance().commitCommonTask(new UserInfo$4$1(this, response), 1, 0);
         }
     }
 

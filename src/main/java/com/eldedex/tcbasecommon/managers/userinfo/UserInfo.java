@@ -56,9 +56,28 @@ public class UserInfo {
         public static final UserInfo instance = new UserInfo();
     }
 
+    /**
+     * Stores bean under the keys the constructor reads, makes it the current user's info and tells
+     * the userInfoCallbacks.
+     */
     public static void saveUserInfo(UserInfo userInfo, UserInfoBean bean) {
-        Objects.requireNonNull(null);
-        throw null;
+        Objects.requireNonNull(userInfo);
+        if (bean == null) {
+            return;
+        }
+        UserInfoPreferences.SingletonHolder.instance.preferencesHelper.edit()
+                .putString("userId", Check.emptyIfNull(bean.userId))
+                .putString("nickname", Check.emptyIfNull(bean.nick))
+                .putString("avatar", Check.emptyIfNull(bean.avatar))
+                .putInt("remainNum", bean.remainNum)
+                .putString("resume", Check.emptyIfNull(bean.resume))
+                .putInt("getEnablePayRoom", bean.enablePayRoom)
+                .putInt("getEnableScheduleRoom", bean.enableScheduleRoom)
+                .apply();
+        userInfo.userInfoBean = bean;
+        for (IUserInfoCallback callback : userInfo.userInfoCallbacks) {
+            callback.onUserInfoUpdate(bean);
+        }
     }
 
     public static UserInfo getInstance() {

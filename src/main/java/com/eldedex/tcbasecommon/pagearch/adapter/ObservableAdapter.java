@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,13 +34,13 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
     public ObservableAdapter(ListDelegate<T> listDelegate, @Nullable LifecycleOwner lifecycleOwner) {
         this.listDelegate = listDelegate;
         lifecycleOwner.getLifecycle().addObserver(this);
-        Objects.requireNonNull(listDelegate);
-        throw null;
+        ChangeObserver changeObserver = new ChangeObserver();
+        changeObserver.adapter = this;
+        listDelegate.list.observe(lifecycleOwner, (Observer) changeObserver);
     }
 
     public int getListItemCount() {
-        Objects.requireNonNull(listDelegate);
-        throw null;
+        return listDelegate.list.size();
     }
 
     public int getItemDelegateCount() {
@@ -59,10 +60,11 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
             viewType = position + 1;//view type 0 stays unused
             ItemDelegate delegate = itemDelegates.get(position);
             viewTypes.put(viewType, delegate.getLayoutRes());//viewType和ViewRes的映射
+            delegatesByViewType.put(viewType, delegate);
         } else {
-            //data from list delegate.
-            getListItemCount();
-            throw null;
+            //data from list delegate: the row layout is its view type.
+            viewType = listDelegate.getLayoutRes(listDelegate.list.get(position - getItemDelegateCount()));
+            viewTypes.put(viewType, viewType);
         }
         return viewType;
     }
@@ -78,8 +80,7 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
         if (position < getItemDelegateCount()) {
             data = itemDelegates.get(position).data;
         } else {
-            getListItemCount();
-            throw null;
+            data = listDelegate.list.get(position - getItemDelegateCount());
         }
         int itemCount = getItemCount();
         // Clears state left from any earlier bind before the new data goes in.

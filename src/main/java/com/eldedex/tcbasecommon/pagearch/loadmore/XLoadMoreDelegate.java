@@ -21,6 +21,17 @@ public class XLoadMoreDelegate extends LoadMoreDelegate {
     public OnBottomListener bottomListener;
     public LifecycleOwner lifecycleOwner;
 
+    /**
+     * Starts observing loadingSubject for lifecycleOwner, so each LoadingData enables the bottom
+     * listener again; both fields must be set first.
+     */
+    public void observeLoading() {
+        XLoadMoreDelegate$1 observer = new XLoadMoreDelegate$1();
+        observer.delegate = this;
+        loadingObserver = observer;
+        loadingSubject.observe(lifecycleOwner, loadingObserver);
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.load_more_vh_delegate;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.alipay.camera.open.ExceptionLogger;
+import com.alipay.camera.open.a_2;
 import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfigImpl;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
@@ -100,17 +100,17 @@ public class OrangeConfig {
                     PersistConfigRunnable persistConfigRunnable = new PersistConfigRunnable(this);
                     try {
                         // lazily create the task runner implementation by reflection
-                        if (TaskRunnerProviderProxy.sProxy == null) {
+                        if (TaskRunnerProviderProxy.provider == null) {
                             // Kept in the shared static field, so later calls reuse the same
                             // instance.
-                            TaskRunnerProviderProxy.sProxy = (TaskRunnerProvider) Reflect.d("com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl")
-                                    .b().b;
+                            TaskRunnerProviderProxy.provider = (TaskRunnerProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl")
+                                    .create().get();
                         }
-                        TaskRunnerProviderProxy.sProxy.execute(persistConfigRunnable);
+                        TaskRunnerProviderProxy.provider.execute(persistConfigRunnable);
                     } catch (Throwable e) {
                         // Any failure is only logged. The map stays loaded in memory but is not
                         // written to preferences.
-                        ExceptionLogger.logError(e,
+                        a_2.x(e,
                                 StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl  Throwable: "),
                                 "OneService");
                     }

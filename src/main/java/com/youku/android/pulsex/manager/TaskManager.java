@@ -256,6 +256,9 @@ public class TaskManager implements ITaskManager, Runnable {
             return;
         }
         if (obj != null) {
+            // A delayed task still waiting for its delay is only a message here; a cancel made by
+            // runnable reaches it only this way.
+            eventHandler.removeMessages(MANAGER_POST_DELAY_TASK, obj);
             if (obj.getThreadType() == ITaskInfo.TASK_THREAD_UI) {
                 ThreadPoolExecutorFactory.getMainExecutor().cancelTask(obj);
             } else {

@@ -113,7 +113,7 @@ public abstract class OrangeConfig implements OConfigListener {
                     if (PreferencesUtil.preferences == null) {
                         PreferencesUtil.initPreferences(context2);
                     }
-                    String preferenceKey = key != null ? StringUtils2.concat(key, null) : null;
+                    String preferenceKey = key != null ? StringUtils2.concat(configGroup, key) : null;
                     storedValue = PreferencesUtil.preferences.getString(preferenceKey, null);
                 }
                 value = storedValue;

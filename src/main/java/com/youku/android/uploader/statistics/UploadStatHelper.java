@@ -13,6 +13,7 @@ import com.youku.android.uploader.model.FUploadInfo;
 import com.youku.android.uploader.model.FVideoUploadRequestWrapper;
 import com.youku.android.uploader.model.NUploadInfo;
 import com.youku.android.uploader.model.NVideoUploadRequestWrapper;
+import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
 import java.util.concurrent.TimeUnit;
 
@@ -121,14 +122,14 @@ public class UploadStatHelper {
                             if (!"NONE".equals(stat.errorSource)) {
                                 try {
                                     AdapterExceptionModule module = new AdapterExceptionModule();
-                                    module.b = "YOUKU_UPLOAD_ERROR";
-                                    module.e = "1.0.0.6";
-                                    module.c = AggregationType.CONTENT;
-                                    module.d = stat.stage + "_" + stat.subStage + "_" + stat.errorSource + "_" + stat.realErrorCode;
+                                    module.businessTypeName = "YOUKU_UPLOAD_ERROR";
+                                    module.exceptionVersion = "1.0.0.6";
+                                    module.aggregationType = AggregationType.CONTENT;
+                                    module.exceptionCode = stat.stage + "_" + stat.subStage + "_" + stat.errorSource + "_" + stat.realErrorCode;
                                     // Appends the OSS log file as it is when this task runs, not
                                     // as it was when the stat was built.
-                                    module.g = stat.toString() + UploadHelper.readFile(OSSLogToFileUtils.sLogFile);
-                                    new MotuReportAdapteHandler().a(null, module);
+                                    module.exceptionDetail = stat.toString() + UploadHelper.readFile(OSSLogToFileUtils.sLogFile);
+                                    new MotuReportAdapteHandler().handle(AppInfoProviderProxy.getAppContext(), module);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -203,12 +204,12 @@ public class UploadStatHelper {
                             if (!"NONE".equals(stat.errorSource)) {
                                 try {
                                     AdapterExceptionModule module = new AdapterExceptionModule();
-                                    module.b = "YOUKU_UPLOAD_ERROR";
-                                    module.e = "1.0.0.6";
-                                    module.c = AggregationType.CONTENT;
-                                    module.d = stat.stage + "_" + stat.subStage + "_" + stat.errorSource + "_" + stat.realErrorCode;
-                                    module.g = stat.toString() + UploadHelper.readFile(OSSLogToFileUtils.sLogFile);
-                                    new MotuReportAdapteHandler().a(null, module);
+                                    module.businessTypeName = "YOUKU_UPLOAD_ERROR";
+                                    module.exceptionVersion = "1.0.0.6";
+                                    module.aggregationType = AggregationType.CONTENT;
+                                    module.exceptionCode = stat.stage + "_" + stat.subStage + "_" + stat.errorSource + "_" + stat.realErrorCode;
+                                    module.exceptionDetail = stat.toString() + UploadHelper.readFile(OSSLogToFileUtils.sLogFile);
+                                    new MotuReportAdapteHandler().handle(AppInfoProviderProxy.getAppContext(), module);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -3,6 +3,8 @@ package com.youku.arch.apm.core;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.util.Log;
 
 import com.youku.arch.apm.core.evaluator.DefaultDeviceInfoCollector;
@@ -143,6 +145,14 @@ public enum APM implements Application.ActivityLifecycleCallbacks, ApmOnIdle {
         // job before its init.
         initJobs();
         application.registerActivityLifecycleCallbacks(this);
+        // The first time the main thread runs out of work (the first screen is up), idle jobs run once.
+        Looper.getMainLooper().getQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                idle();
+                return false;
+            }
+        });
     }
 
 

@@ -30,8 +30,8 @@ public class YkApmAsyncExecutor implements ApmAsyncExecutor {
             if (TaskRunnerProviderProxy.provider == null) {
                 // The provider is created by reflection only when none has been set yet, and later
                 // calls reuse it.
-                TaskRunnerProviderProxy.provider = (TaskRunnerProvider) Reflect.d("com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl")
-                        .create().object;
+                TaskRunnerProviderProxy.provider = (TaskRunnerProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl")
+                        .create().get();
             }
             // The same delay value is passed for both delay parameters.
             TaskRunnerProviderProxy.provider.runDelayedTask("ykApm", "ykApm", delay, delay, DelayType.ONE, TaskType.NORMAL, Priority.IMMEDIATE, command);

@@ -66,11 +66,10 @@ class EggFragment : Fragment() {
         if (faceDetector == null) {
             this.faceDetector = ImageFileMLKFaceDetector()
         }
-        faceDetector?.detect(file,object : IFaceDetectionCallback{
-            override fun onFaceDetectionResult(inputData: Any?, result: MutableList<FaceDetectionData>) {
-                // The cast depends on the detector passing back the same File given to detect().
-                // Any other value throws ClassCastException.
-                val file = inputData as File
+        faceDetector?.detect(file,object : IFaceDetectionCallback<File>{
+            override fun onFaceDetectionResult(inputData: File, result: List<FaceDetectionData>) {
+                // The detector passes back the same File given to detect().
+                val file = inputData
                 // The callback may arrive after the fragment is detached, so a null context skips
                 // the dialog. No faces also shows nothing.
                 if(context == null || result.isEmpty()){
@@ -81,7 +80,7 @@ class EggFragment : Fragment() {
         })
     }
     
-    private fun showFaceDetectionDialog(file: File,result: MutableList<FaceDetectionData>){
+    private fun showFaceDetectionDialog(file: File,result: List<FaceDetectionData>){
         // Only the first detected face is shown.
         val data = result[0]
         val rect = data.rect
@@ -247,7 +246,7 @@ class EggFragment : Fragment() {
             val cmb: ClipboardManager? =
                 AppInfoProviderProxy.getAppContext().getSystemService("clipboard") as ClipboardManager?
             cmb?.setPrimaryClip(ClipData.newPlainText("text", versionName))
-            ToastUtil.b("已复制到剪贴板")
+            ToastUtil.showToast("已复制到剪贴板")
         }
         val screenShotTv = view.findViewById<Button>(R.id.screen_shot_limit)
         // Absent the key, the limit counts as on. The label names the action a click will take.

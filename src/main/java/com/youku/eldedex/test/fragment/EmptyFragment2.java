@@ -81,11 +81,11 @@ public class EmptyFragment2 extends Fragment {
         try {
             // Creates the provider by reflection only when none is set yet. Any Throwable,
             // including a failed cast, is caught and reported with the OneService tag.
-            if (HighPerfSPProviderProxy.provider == null) {
-                HighPerfSPProviderProxy.provider = (HighPerfSPProvider) Reflect.d("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
-                        .b().b;
+            if (HighPerfSPProviderProxy.instance == null) {
+                HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
+                        .create().get();
             }
-            HighPerfSPProviderProxy.provider.putString("test_sp", "testkey", nowTime);
+            HighPerfSPProviderProxy.instance.putString("test_sp", "testkey", nowTime);
         } catch (Throwable e) {
             a_2.x(e,
                     new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),

@@ -61,4 +61,15 @@ public class AppInfoProviderProxy {
     public static Activity getCurrentActivity() {
         return getProvider().getTopActivity();
     }
+
+    /** The application's label. */
+    public static String getAppName() {
+        Context context = getAppContext();
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /** The debug page URL; this app configures none, so null. */
+    public static String getDebugUrl() {
+        return null;
+    }
 }

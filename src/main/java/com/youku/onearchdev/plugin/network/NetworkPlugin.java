@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Future;
 
 public class NetworkPlugin extends Plugin{
@@ -43,6 +42,7 @@ public class NetworkPlugin extends Plugin{
     public static Map<String, String> mockData = new HashMap<>();
 
     public Interceptor interceptor;
+    public MockReceiver mockReceiver;
 
     @Override
     public void start() {
@@ -118,12 +118,17 @@ public class NetworkPlugin extends Plugin{
                         }
                         chain.callback().onFinish(event);
 
-                        // saving to db always fails here, so the response is recorded in float window
+                        // save to db, then show it in the float window
                         try {
-                            Objects.requireNonNull(DatabaseManager.getRequestInfoDao());
-                            throw null;
+                            if (info != null) {
+                                info.resp = body.toString();
+                                info.endTime = System.currentTimeMillis();
+                                DatabaseManager.getRequestInfoDao().insert(info);
+                            }
                         } catch (Exception e) {
                             e.getMessage();
+                        }
+                        {
                             // show it in float window
                             BaseFloatPage page = FloatPageManager.c().b("CAT_MOCK_TAG");
                             if (page != null && page instanceof MtopInfoView && info != null && info.params != null) {
@@ -138,11 +143,10 @@ public class NetworkPlugin extends Plugin{
         InterceptorManager.a(interceptor);
 
         // support send mock message
-        MockReceiver mockReceiver = new MockReceiver();
+        mockReceiver = new MockReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("onearchdev.MockReceiver");
-        // always throws a NullPointerException
-        throw null;
+        ContextUtil.application.registerReceiver(mockReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -150,8 +154,10 @@ public class NetworkPlugin extends Plugin{
         if (interceptor != null) {
             InterceptorManager.b(interceptor);
         }
-        // always throws a NullPointerException
-        throw null;
+        if (mockReceiver != null) {
+            ContextUtil.application.unregisterReceiver(mockReceiver);
+            mockReceiver = null;
+        }
     }
 
     private RequestInfo parseRequestInfo(Request request) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.alpha.ExecuteThread;
 import com.youku.analytics.AnalyticsAgent;
+import com.youku.analytics.impl.YKTrackDataCommitImpl;
 import com.youku.android.ykgodviewtracker.YKTrackerManager;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 import com.youku.phone.boot.BootTask;
@@ -23,5 +24,6 @@ public class UtTask extends BootTask {
         // the tracker, and both use the same debuggable flag.
         AnalyticsAgent.a(application, application, debuggable, AppInfoProviderProxy.getAppKey(), AppInfoProviderProxy.getTtid(), "");
         YKTrackerManager.getInstance().init(application, debuggable);
+        YKTrackerManager.getInstance().setCommitImpl(new YKTrackDataCommitImpl());
     }
 }

@@ -111,7 +111,8 @@ class NetworkChannel$1 implements Interceptor {
         final String apiName = requestInfo != null ? requestInfo.getApiName() : "";
         final StringBuilder chunkCache = new StringBuilder();
         if (requestInfo == null) {
-            return null;
+            // not captured: the request still goes on, untouched
+            return chain.proceed(request, chain.callback());
         }
         sendMock.setMessage(requestInfo);
         final RequestInfo requestInfo2 = requestInfo;

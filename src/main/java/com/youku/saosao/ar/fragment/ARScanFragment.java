@@ -25,7 +25,7 @@ import com.alipay.mobile.bqcscanservice.BQCScanResult;
 import com.taobao.android.nav.Nav;
 import com.taobao.orange.OrangeConfigImpl;
 import com.youku.analytics.AnalyticsAgent;
-import com.youku.saosao.IPageScan;
+import com.youku.ribut.demo.scan.port.IPageScan;
 import com.youku.saosao.ar.ArImageRecognizer;
 import com.youku.saosao.ar.Frame;
 import com.youku.saosao.ar.RoundBoxModule;

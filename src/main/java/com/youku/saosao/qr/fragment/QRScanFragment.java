@@ -34,7 +34,7 @@ import com.alipay.mobile.mascanengine.MultiMaScanResult;
 import com.taobao.android.nav.Nav;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
-import com.youku.saosao.IPageScan;
+import com.youku.ribut.demo.scan.port.IPageScan;
 import com.youku.saosao.R;
 import com.youku.saosao.StringEscapeUtils;
 import com.youku.saosao.activity.CaptureDebugResultActivity;
@@ -486,7 +486,8 @@ public class QRScanFragment extends Fragment implements IPageScan {
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            JSONObject obj = new JSONObject(escaped);
+            // escaped has its quotes escaped and is no longer JSON, so the answer itself is parsed.
+            JSONObject obj = new JSONObject(result);
             if (obj.has(QCODE_SCAN_CODE)) {
                 JSONObject scanObj = obj.getJSONObject(QCODE_SCAN_CODE);
                 if (scanObj.has(QCODE_E)) {

@@ -218,7 +218,7 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
             // The key is the string's hash, so reopening the same JSON reuses one DataHolder
             // entry. Two different strings with equal hashes would overwrite each other.
             String key = "" + json.hashCode();
-            DataHolder.INSTANCE.put(key, json);
+            DataHolder.instance.put(key, json);
             Bundle data = new Bundle();
             data.putString("param2", key);
             launch(JsonViewFragment.class, data);

@@ -355,6 +355,7 @@ public class MainScreenChannelsTest {
     @Test
     public void cameraPermissionIsAnsweredOrRequestedAndSettingsOpen() throws Exception {
         String ch = "com.melvaro.flutter/permisson";
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
         DartReply reply = send(ch, "CheckCameraPermission", null);
         Intent request = shadowOf(app()).getNextStartedActivity();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.getStringArrayExtra("permissions")));

@@ -15,6 +15,11 @@ public abstract class WVApiPlugin {
         this.mWebView = webView;
     }
 
+    /** The form the bridge calls; paramObj is the plugin's registration object. */
+    public void initialize(Context context, IWVWebView webView, Object paramObj) {
+        initialize(context, webView);
+    }
+
     /** Handles one call; false when the action is not this plugin's. */
     public abstract boolean execute(String action, String params, WVCallBackContext callback);
 

@@ -107,7 +107,7 @@ public class WVJsBridge {
     private synchronized WVApiPlugin getPlugin(IWVWebView webView, String name) {
         WVApiPlugin shared = WVPluginManager.getPluginObject(name);
         if (shared != null) {
-            shared.initialize(webView == null ? null : webView.getContext(), webView);
+            shared.initialize(webView == null ? null : webView.getContext(), webView, null);
             return shared;
         }
         Map<String, WVApiPlugin> map = instances.get(webView);

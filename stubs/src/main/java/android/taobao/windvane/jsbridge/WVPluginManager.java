@@ -50,7 +50,7 @@ public class WVPluginManager {
         }
         try {
             WVApiPlugin plugin = cls.newInstance();
-            plugin.initialize(context, webView);
+            plugin.initialize(context, webView, null);
             return plugin;
         } catch (Throwable t) {
             Log.w("WVPluginManager", "cannot create plugin " + name, t);

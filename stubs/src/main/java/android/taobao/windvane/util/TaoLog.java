@@ -25,4 +25,11 @@ public class TaoLog {
             Log.i(tag, String.valueOf(msg));
         }
     }
+
+    /** d(tag, msg) */
+    public static void a(String tag, String msg) {
+        if (a_5) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
 }

@@ -93,6 +93,11 @@ public class WVWebView extends WebView implements IWVWebView {
         super.destroy();
     }
 
+    /** The URL of the page shown now. */
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
     @Override
     public View getView() {
         return this;

@@ -1,5 +1,5 @@
 // Stand-in for the HA business error reporter (not served; its server is not rebuilt): send records the report
-// to the log.
+// in `sent` and in the log.
 package com.alibaba.ha.bizerrorreporter;
 
 import android.content.Context;
@@ -7,8 +7,14 @@ import android.util.Log;
 
 import com.alibaba.ha.bizerrorreporter.module.BizErrorModule;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class BizErrorReporter {
     private static final BizErrorReporter INSTANCE = new BizErrorReporter();
+
+    /** Every report sent, in order. */
+    public static final List<BizErrorModule> sent = new CopyOnWriteArrayList<>();
 
     public static BizErrorReporter getInstance() {
         return INSTANCE;
@@ -18,6 +24,7 @@ public class BizErrorReporter {
         if (module == null) {
             return;
         }
+        sent.add(module);
         Log.e("BizErrorReporter", "type=" + module.businessType + " code=" + module.exceptionCode + " id="
                 + module.exceptionId + " aggregation=" + module.aggregationType + " version=" + module.exceptionVersion
                 + " thread=" + (module.thread == null ? null : module.thread.getName()) + " arg1=" + module.exceptionArg1

@@ -3,9 +3,12 @@ package com.uc.webview.export;
 
 public class WebSettings {
     private final android.webkit.WebSettings core;
+    /** The android.webkit settings underneath. */
+    public final android.webkit.WebSettings a;
 
-    WebSettings(android.webkit.WebSettings core) {
+    protected WebSettings(android.webkit.WebSettings core) {
         this.core = core;
+        this.a = core;
     }
 
     /** setJavaScriptEnabled(enabled) */

@@ -172,6 +172,10 @@ public class WebView extends FrameLayout {
         core.loadUrl(url);
     }
 
+    public void loadData(String data, String mimeType, String encoding) {
+        core.loadData(data, mimeType, encoding);
+    }
+
     public void reload() {
         core.reload();
     }
@@ -224,6 +228,14 @@ public class WebView extends FrameLayout {
 
     public void onPause() {
         core.onPause();
+    }
+
+    public void resumeTimers() {
+        core.resumeTimers();
+    }
+
+    public void pauseTimers() {
+        core.pauseTimers();
     }
 
     /** Detaches and destroys the core. */

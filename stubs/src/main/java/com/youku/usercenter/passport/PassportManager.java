@@ -21,6 +21,10 @@ public class PassportManager {
         return null;
     }
 
+    /** Would open the login screen; sign-in is not available, so nothing opens. */
+    public void startLoginActivity(android.content.Context context, String from) {
+    }
+
     /** Whether the login flow handles this page URL itself. */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;

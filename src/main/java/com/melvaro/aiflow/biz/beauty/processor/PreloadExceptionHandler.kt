@@ -18,7 +18,7 @@ class PreloadExceptionHandler(
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // 异常时重置预加载状态
-        processor.isPreloading = false
+        processor.preloading = false
         // The flag is cleared before the callback, so the callback may start a new preload. A null
         // message reads "null".
         callback(false, "preload error ${exception.message}")

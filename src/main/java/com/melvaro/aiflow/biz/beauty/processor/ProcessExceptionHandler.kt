@@ -17,7 +17,7 @@ class ProcessExceptionHandler(
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // 异常时重置处理状态
-        processor.isProcessing = false
+        processor.processing = false
         // isProcessing is reset first, so the callback sees the processor idle. A null message
         // reads "null".
         processCallback(false, "process error ${exception.message}")

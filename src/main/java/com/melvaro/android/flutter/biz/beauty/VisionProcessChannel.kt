@@ -104,6 +104,8 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
     }
 
     override fun clearResource(call: MethodCall, result: MethodChannel.Result) {
+        // Nothing to do on this side; the call is still answered so the Dart side does not wait.
+        result.success(null)
     }
 
     private fun obtainBeautyProcessor(): IBeautyProcessor {
@@ -338,6 +340,8 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
     }
 
     override fun processVisionFilter(call: MethodCall, result: MethodChannel.Result) {
+        // Nothing to do on this side; the call is still answered so the Dart side does not wait.
+        result.success(null)
     }
 
     override fun runModel(call: MethodCall, result: MethodChannel.Result) {
@@ -476,6 +480,8 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
     }
 
     override fun unLoadCurrentModel(call: MethodCall, result: MethodChannel.Result) {
+        // Nothing to do on this side; the call is still answered so the Dart side does not wait.
+        result.success(null)
     }
 
     override fun upscale(call: MethodCall, result: MethodChannel.Result) {

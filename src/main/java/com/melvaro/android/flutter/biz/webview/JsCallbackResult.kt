@@ -14,8 +14,8 @@ class JsCallbackResult(context: WVCallBackContext?) : MethodChannel.Result {
 
     override fun success(value: Any?) {
         Log.d("JSBridgeChannel", "doJsMethod : success")
-        // The value is wrapped under the key "result".
-        val wvResult = WVResult.c
+        // The value is wrapped under the key "result" (in a result of its own: WVResult.c is shared).
+        val wvResult = WVResult()
         wvResult.a("result", value)
         context?.f(wvResult)
     }

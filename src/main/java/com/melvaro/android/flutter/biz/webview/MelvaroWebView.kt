@@ -8,9 +8,10 @@ import android.graphics.Canvas
 import android.util.Base64
 import android.util.Log
 import android.view.View
+import android.taobao.windvane.webview.WVWebView
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import com.melvaro.android.utils.MyJSBridge
+import com.youku.interaction.utils.WebViewUtils
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -32,7 +33,8 @@ class MelvaroWebView(context: Context, messenger: WeakReference<BinaryMessenger>
 
     private val context: Context = context
 
-    val webView: WebView = WebView(context)
+    /** A WindVane web view, so the page's bridge calls reach MyJSBridge. */
+    val webView: WebView = WVWebView(context)
 
     var channel: MethodChannel? = null
 
@@ -51,7 +53,7 @@ class MelvaroWebView(context: Context, messenger: WeakReference<BinaryMessenger>
         @SuppressLint("SetJavaScriptEnabled")
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        webView.webViewClient = WebViewClient()
+        WebViewUtils.initWindVane(context)
         messenger?.get()?.let {
             channel = MethodChannel(it, "com.youku.flutter/platform_view$viewId")
             channel!!.setMethodCallHandler(this)

@@ -7,6 +7,6 @@ final class WebSettingsAdapter extends WebSettings {
      * Backs the exported settings with the given platform settings object.
      */
     public WebSettingsAdapter(android.webkit.WebSettings settings) {
-        delegate = settings;
+        super(settings);
     }
 }

@@ -41,7 +41,7 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
     @Override
     public void AppStartPageBack(Activity activity, Uri uri, long startTime, long initialTime, long loadTime, long renderingTime, long backTime) {
         // Only URIs that AppStartUtil accepts produce an event; all others return without sending.
-        if (AppStartUtil.isAppStartUri(uri)) {
+        if (AppStartUtil.isYoukuLaunchUri(uri)) {
             // All six AppStartPage* hits share page "page_youku_other" and event id "19999"; only
             // _field_arg1 tells the stage apart.
             UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("");
@@ -74,7 +74,7 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void AppStartPageInit(Activity activity, Uri uri, long initTime) {
-        if (AppStartUtil.isAppStartUri(uri)) {
+        if (AppStartUtil.isYoukuLaunchUri(uri)) {
             UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
             uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
             uTCustomHitBuilder.setProperty("_field_event_id", "19999");
@@ -96,7 +96,7 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void AppStartPageCreate(Activity activity, Uri uri) {
-        if (AppStartUtil.isAppStartUri(uri)) {
+        if (AppStartUtil.isYoukuLaunchUri(uri)) {
             UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
             uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
             uTCustomHitBuilder.setProperty("_field_event_id", "19999");
@@ -116,7 +116,7 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void AppStartPageLoad(Activity activity, Uri uri, long loadTime) {
-        if (AppStartUtil.isAppStartUri(uri)) {
+        if (AppStartUtil.isYoukuLaunchUri(uri)) {
             UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
             uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
             uTCustomHitBuilder.setProperty("_field_event_id", "19999");
@@ -136,7 +136,7 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void AppStartPageError(Activity activity, Uri uri, int errorCode, String description) {
-        if (AppStartUtil.isAppStartUri(uri)) {
+        if (AppStartUtil.isYoukuLaunchUri(uri)) {
             UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
             uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
             uTCustomHitBuilder.setProperty("_field_event_id", "19999");
@@ -158,7 +158,7 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void AppStartPageRender(Activity activity, Uri uri, long finishTime) {
-        if (AppStartUtil.isAppStartUri(uri)) {
+        if (AppStartUtil.isYoukuLaunchUri(uri)) {
             UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
             uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
             uTCustomHitBuilder.setProperty("_field_event_id", "19999");
@@ -200,12 +200,12 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void commitExposureData() {
-        YKTrackerManager.getInstance().commitExposureData();
+        YKTrackerManager.getInstance().refreshExposureData();
     }
 
     @Override
     public void scanView(View view) {
-        YKTrackerManager.getInstance().scanView(view);
+        YKTrackerManager.getInstance().refreshExposureData();
     }
 
     @Override

@@ -177,14 +177,14 @@ public class DataInfoFloatPage extends BaseFloatPage implements TouchProxy.OnTou
         // from handling them.
         root.findViewById(R.id.title).setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                touchProxy.a(v, event);
+                touchProxy.onTouchEvent(v, event);
                 return true;
             }
         });
         root.findViewById(R.id.panel1).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                touchProxy.a(v, event);
+                touchProxy.onTouchEvent(v, event);
                 return true;
             }
         });

@@ -44,13 +44,13 @@ public class DebugToolService extends Service {
                 }
 
                 UTPluginMonitor monitor = utPluginMonitor;
-                YkUtPluginManager.getInstance().setPluginEnabled(monitor.utPlugin, true);
+                YkUtPluginManager.getInstance().setPluginEnabled(app, true);
                 // the shared plugin implementation is registered only once
-                if (!UTPluginMonitor.pluginImplAdded) {
+                if (!UTPluginMonitor.enabled) {
                     YkUtPluginManager manager = YkUtPluginManager.getInstance();
-                    UTPluginMonitor.YkUtPluginImpl pluginImpl = UTPluginMonitor.pluginImpl;
+                    UTPluginMonitor.YkUtPluginImpl pluginImpl = UTPluginMonitor.defaultPlugin;
                     manager.plugins.add(pluginImpl);
-                    UTPluginMonitor.pluginImplAdded = true;
+                    UTPluginMonitor.enabled = true;
                 }
 
                 // open page
@@ -66,13 +66,12 @@ public class DebugToolService extends Service {
                     fp.setUTPluginMonitor(utPluginMonitor);
                 }
             } else {
-                // Stopping disables the plugin and empties both record lists; it does nothing if
+                // Stopping disables the plugin and empties the record list; it does nothing if
                 // the viewer was never started.
                 UTPluginMonitor monitor = utPluginMonitor;
                 if (monitor != null) {
-                    YkUtPluginManager.getInstance().setPluginEnabled(monitor.utPlugin, false);
-                    monitor.records.clear();
-                    monitor.cachedRecords.clear();
+                    YkUtPluginManager.getInstance().setPluginEnabled(getApplicationContext(), false);
+                    monitor.clearData();
                 }
             }
         }

@@ -15,6 +15,7 @@ import com.didichuxing.doraemonkit.ui.base.PageIntent;
 import com.youku.onearchdev.plugin.Plugin;
 import com.youku.onearchdev.plugin.PluginManager;
 import com.youku.onearchdev.utils.SPUtils;
+import com.youku.phone.pandora.ex.ui.activity.WebServerMockActivity;
 
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class DebugWindowService extends Service {
         // install every registered plugin whose switch is on
         for (Map.Entry<String, Class> entry : manager.pluginClasses.entrySet()) {
             String key = entry.getKey();
-            boolean enabledByDefault = manager.defaultPlugins.contains(key);
+            boolean enabledByDefault = manager.pluginNames.contains(key);
             String switchKey = "switch_" + key;
             SharedPreferences preferences = SPUtils.getPreferences();
             // The key is "switch_" plus the plugin name, for example "switch_network"; without
@@ -50,7 +51,7 @@ public class DebugWindowService extends Service {
                 }
                 // An already installed name is skipped, so running onCreate again never installs
                 // it twice.
-                if (manager.installedPlugins.get(key) != null) {
+                if (manager.plugins.get(key) != null) {
                     Log.e("PluginManager", String.format("plugin with same plugin name %s already exists.", key));
                     continue;
                 }
@@ -59,14 +60,13 @@ public class DebugWindowService extends Service {
                     if (pluginClass == null) {
                         continue;
                     }
-                    // Each plugin class needs a constructor taking (Application, String); without
-                    // one, the exception is logged and only that plugin is skipped.
-                    Plugin plugin = (Plugin) pluginClass.getDeclaredConstructor(Application.class, String.class)
-                            .newInstance(manager.application, key);
-                    // The plugin is registered before install() runs, so one whose install throws
+                    // Each plugin class needs a no-argument constructor; without one, the exception is
+                    // logged and only that plugin is skipped.
+                    Plugin plugin = (Plugin) pluginClass.getDeclaredConstructor().newInstance();
+                    // The plugin is registered before start() runs, so one whose start throws
                     // still counts as installed.
-                    manager.installedPlugins.put(key, plugin);
-                    plugin.install();
+                    manager.plugins.put(key, plugin);
+                    plugin.start();
                     String.format("install plugin(%s) success.", key);
                 } catch (Exception e) {
                     Log.e("PluginManager", e.getMessage());
@@ -87,10 +87,10 @@ public class DebugWindowService extends Service {
         if (TextUtils.isEmpty("network")) {
             Log.e("PluginManager", "pluginName can not be null.");
         } else {
-            Plugin plugin = manager.installedPlugins.get("network");
+            Plugin plugin = manager.plugins.get("network");
             if (plugin != null) {
-                plugin.uninstall();
-                manager.installedPlugins.remove("network");
+                plugin.stop();
+                manager.plugins.remove("network");
                 String.format("uninstall plugin(%s) success.", "network");
             }
         }
@@ -120,6 +120,11 @@ public class DebugWindowService extends Service {
                     PageIntent intent1 = new PageIntent(MtopMockFloatPage.class);
                     intent1.d = 1;
                     FloatPageManager.c().a(intent1);
+                    break;
+                case "webMock":
+                    Intent webMock = new Intent(this, WebServerMockActivity.class);
+                    webMock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(webMock);
                     break;
                 default:
             }

@@ -176,7 +176,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                 if (selectedCity != null && selectedStreet != null && cityAdapter != null) {
                     // The index is the node's place in the adapter's flat node list and is needed
                     // to redraw only that row.
-                    int index = cityAdapter.nodes.indexOf(selectedStreet);
+                    int index = cityAdapter.dataList.indexOf(selectedStreet);
                     selectedStreet.setSelect(false);
                     cityAdapter.notifyItemChanged(index);
 
@@ -217,7 +217,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                                 final String branch = responses.branches.get(i);
                                 // The branch name is inserted into the raw file path, followed by
                                 // the file-list suffix.
-                                String url = "http://gitlab.example/mockuser/component_test/raw/" + branch + HttpRequestManager.fileListUrlFormat;
+                                String url = "http://gitlab.example/mockuser/component_test/raw/" + branch + HttpRequestManager.fileListPath;
                                 Callback callback = new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -294,7 +294,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                                             // The mock is turned on under the file's sub-name
                                             // before the row is redrawn and the labels updated.
                                             MockUtil.enableMock(street.getSubName(), data);
-                                            int index = cityAdapter.nodes.indexOf(street);
+                                            int index = cityAdapter.dataList.indexOf(street);
                                             cityAdapter.notifyItemChanged(index);
                                             selectedCity = city;
                                             selectedStreet = street;
@@ -330,7 +330,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                     CountDownLatch countDownLatch = new CountDownLatch(responses.branches.size());
                     for (int i = 0; i < responses.branches.size(); i++) {
                         final String branch = responses.branches.get(i);
-                        String url = "http://gitlab.example/mockuser/component_test/raw/" + branch + HttpRequestManager.fileListUrlFormat;
+                        String url = "http://gitlab.example/mockuser/component_test/raw/" + branch + HttpRequestManager.fileListPath;
                         Callback callback = new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -392,7 +392,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                                 @Override
                                 public void run() {
                                     MockUtil.enableMock(street.getSubName(), data);
-                                    int index = cityAdapter.nodes.indexOf(street);
+                                    int index = cityAdapter.dataList.indexOf(street);
                                     cityAdapter.notifyItemChanged(index);
                                     selectedCity = city;
                                     selectedStreet = street;

@@ -16,7 +16,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import tech.ralvevan.pandora.Pandora;
 
 /**
  * Static helpers that build OkHttp calls on one shared, lazily created client and hand parsed
@@ -39,7 +38,7 @@ public class HttpRequestManager {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String jsonString = response.g.j();
+                String jsonString = response.body().string();
 
                 MockBranchs mockBranchs = JSON.parseObject(jsonString, MockBranchs.class);
                 listener.finish(mockBranchs);
@@ -60,16 +59,15 @@ public class HttpRequestManager {
         // with the same configuration.
         if (client == null) {
             OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-            okBuilder.a(Pandora.i.a_5);
-            client = new OkHttpClient(okBuilder);
+            client = okBuilder.build();
         }
 
         Request.Builder builder = new Request.Builder();
 
-        builder.d("GET", null);
+        builder.method("GET", null);
 
-        builder.e(url);
-        Request request = builder.a();
+        builder.url(url);
+        Request request = builder.build();
 
         Call call = client.newCall(request);
         return call;
@@ -79,18 +77,17 @@ public class HttpRequestManager {
     public static Call buildPostCall(String url, JSONObject postParam) {
         if (client == null) {
             OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-            okBuilder.a(Pandora.i.a_5);
-            client = new OkHttpClient(okBuilder);
+            client = okBuilder.build();
         }
         // The body is postParam serialized by fastjson and sent as UTF-8 JSON, so postParam must
         // not be null.
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
-        RequestBody formBody = RequestBody.c(JSON, postParam.toJSONString());
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
+        RequestBody formBody = RequestBody.create(JSON, postParam.toJSONString());
         Request.Builder builder = new Request.Builder();
 
-        builder.d("POST", formBody);
-        builder.e(url);
-        Request request = builder.a();
+        builder.method("POST", formBody);
+        builder.url(url);
+        Request request = builder.build();
 
         Call call = client.newCall(request);
         return call;

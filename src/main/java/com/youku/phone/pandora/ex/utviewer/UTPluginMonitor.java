@@ -11,6 +11,7 @@ import com.youku.analytics.plugin.IYkUtPlugin;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 public class UTPluginMonitor {
@@ -134,6 +135,29 @@ public class UTPluginMonitor {
         this.context = context;
         // Replaces any monitor bound earlier to the shared plugin.
         defaultPlugin.monitor = this;
+    }
+
+    /** The recorded items, newest first. */
+    public List<UTDataItem> getData() {
+        return dataItems;
+    }
+
+    public void addDataChangeObserver(DataChangeObserver observer) {
+        if (observer != null && !dataObservers.contains(observer)) {
+            dataObservers.add(observer);
+        }
+    }
+
+    public void removeDataChangeObserver(DataChangeObserver observer) {
+        dataObservers.remove(observer);
+    }
+
+    /** Drops every recorded item and tells the observers. */
+    public void clearData() {
+        dataItems.clear();
+        for (DataChangeObserver observer : new ArrayList<>(dataObservers)) {
+            observer.onDataCleared();
+        }
     }
 
     private void addDataItem(UTDataItem data) {

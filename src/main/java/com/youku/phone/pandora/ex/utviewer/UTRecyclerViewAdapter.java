@@ -16,6 +16,7 @@ import com.didichuxing.doraemonkit.ui.base.PageIntent;
 import com.youku.phone.pandora.ex.debugwindow.UtDetailFloatPage;
 
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import tech.ralvevan.pandora.util.SimpleTask;
@@ -74,6 +75,15 @@ public class UTRecyclerViewAdapter extends RecyclerView.Adapter
         // ItemViewHolder reads them by index.
         View itemView = layoutInflater.inflate(R.layout.doraemon_item_list_ut, viewGroup, false);
         return new ItemViewHolder(itemView);
+    }
+
+    /** Shows the given items (newest first) in place of the current ones. */
+    public void from(List<UTDataItem> data) {
+        items.clear();
+        if (data != null) {
+            items.addAll(data);
+        }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -148,7 +158,7 @@ public class UTRecyclerViewAdapter extends RecyclerView.Adapter
                             ? (UtDetailFloatPage) floatPage : null;
                     if(page != null) {
                         // render the item's fields as HTML into the detail page
-                        TextView contentView = page.contentView;
+                        TextView contentView = page.contentText;
                         StringBuilder builder = new StringBuilder(1024);
                         builder.append('{');
                         builder.append("<br/>");
@@ -162,16 +172,16 @@ public class UTRecyclerViewAdapter extends RecyclerView.Adapter
                         // Five known keys come first in fixed order, then every other key in the
                         // map's iteration order.
                         if (args != null) {
-                            page.appendKeyValue(builder, "EVENTID: ", args.get("EVENTID"));
-                            page.appendKeyValue(builder, "PAGE: ", data.args.get("PAGE"));
-                            page.appendKeyValue(builder, "ARG1: ", data.args.get("ARG1"));
-                            page.appendKeyValue(builder, "spm: ", data.args.get("spm"));
-                            page.appendKeyValue(builder, "scm: ", data.args.get("scm"));
+                            page.appendRow(builder, "EVENTID: ", args.get("EVENTID"));
+                            page.appendRow(builder, "PAGE: ", data.args.get("PAGE"));
+                            page.appendRow(builder, "ARG1: ", data.args.get("ARG1"));
+                            page.appendRow(builder, "spm: ", data.args.get("spm"));
+                            page.appendRow(builder, "scm: ", data.args.get("scm"));
                             for (String key : data.args.keySet()) {
                                 if (!"EVENTID".equals(key) && !"PAGE".equals(key) && !"ARG1".equals(key)
                                         && !"spm".equals(key) && !"scm".equals(key)) {
                                     String value = data.args.get(key);
-                                    page.appendKeyValue(builder, key + ": ", value);
+                                    page.appendRow(builder, key + ": ", value);
                                 }
                             }
                         }

@@ -56,11 +56,11 @@ public class MtopResponseViewHolder extends RecyclerView.ViewHolder implements V
         DataHolder.instance.put(key, json);
         // 打开 json 浮窗页面并传入数据 key
         PageIntent intent = new PageIntent(JsonInfoForUiCheckView.class);
-        intent.mode = 1;
-        intent.tag = "jsonView";
-        FloatPageManager.getInstance().add(intent);
+        intent.d = 1;
+        intent.c = "jsonView";
+        FloatPageManager.c().a(intent);
         // The lookup tag must match the tag set above, or loadJson is skipped.
-        BaseFloatPage page = FloatPageManager.getInstance().getFloatPage("jsonView");
+        BaseFloatPage page = FloatPageManager.c().b("jsonView");
         if (page instanceof JsonInfoForUiCheckView) {
             ((JsonInfoForUiCheckView) page).loadJson(key);
         }

@@ -27,7 +27,9 @@ public class ARBQCScanEngine extends BQCScanEngine {
     @Override
     public void a() {
         listener = null;
-        pendingListener.clear();
+        if (pendingListener != null) {
+            pendingListener.clear();
+        }
     }
 
     @Override

@@ -57,6 +57,7 @@ public class ColorTestTest {
 
     private static final int SKIN = Color.rgb(224, 172, 105);
     private static final int BACKGROUND = Color.rgb(30, 60, 140);
+    private static final int HAIR = Color.rgb(40, 25, 15);
 
     private MelvaroFlutterActivity main;
     private DartExecutor dart;
@@ -90,7 +91,7 @@ public class ColorTestTest {
         return controller;
     }
 
-    /** A frame with the given skin-tone ellipses (left, top, right, bottom as fractions, and a tilt). */
+    /** A frame with the given skin-tone ellipses (left, top, right, bottom as fractions, and a tilt), each under a hair cap. */
     private static Bitmap frame(float[]... faces) {
         Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -101,6 +102,10 @@ public class ColorTestTest {
             canvas.save();
             RectF oval = new RectF(f[0] * 480, f[1] * 640, f[2] * 480, f[3] * 640);
             canvas.rotate(f.length > 4 ? f[4] : 0, oval.centerX(), oval.centerY());
+            paint.setColor(HAIR);
+            canvas.drawOval(new RectF(oval.left, oval.top - oval.height() * 0.15f, oval.right,
+                    oval.top + oval.height() * 0.4f), paint);
+            paint.setColor(SKIN);
             canvas.drawOval(oval, paint);
             canvas.restore();
         }
@@ -147,9 +152,10 @@ public class ColorTestTest {
         assertEquals(1, result.get("success"));
         assertEquals(photo.getAbsolutePath(), result.get("img"));
         Map<?, ?> colours = (Map<?, ?>) result.get("color");
-        // 14 landmark points; the hair point needs the TFLite segmenter, which can't load here.
-        assertEquals(14, colours.size());
+        // 14 landmark points and the hair point from the segmenter's hair mask
+        assertEquals(15, colours.size());
         assertEquals("#E0AC69", colours.get(ColorTestSite.CHEEK.getType()));
+        assertEquals("#28190F", colours.get(ColorTestSite.HAIR.getType()));
         assertTrue(activity.isFinishing());
     }
 
@@ -244,7 +250,7 @@ public class ColorTestTest {
         waitFor("channel answered", () -> reply.done);
         Map<?, ?> result = (Map<?, ?>) reply.value;
         assertEquals(1, result.get("success"));
-        assertEquals(14, ((Map<?, ?>) result.get("color")).size());
+        assertEquals(15, ((Map<?, ?>) result.get("color")).size());
         assertTrue(activity.isFinishing());
     }
 
@@ -273,8 +279,6 @@ public class ColorTestTest {
             }
             controller.pause().stop().destroy();
             assertTrue(hasHit(tracker, "2101", "tx_app.colorselfie.action.next"));
-            // the failed hair segmentation is reported as a custom event of the page
-            assertTrue(hasHit(tracker, "19999", "segment_hairColor"));
         }
     }
 

@@ -66,6 +66,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
         super.coreDestroy();
     }
 
+    /** The URL of the page shown now. */
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
     @Override
     public View getView() {
         return this;

@@ -9,6 +9,9 @@ public class BizErrorModule {
     public String exceptionDetail;
     public String exceptionVersion;
     public Object exceptionArg1;
+    public Object exceptionArg2;
+    public Object exceptionArg3;
+    public java.util.Map<String, Object> exceptionArgs;
     public Thread thread;
     public Throwable throwable;
 }

@@ -29,7 +29,7 @@ public final class SkinToneFaceFinder {
     private SkinToneFaceFinder() {
     }
 
-    static boolean isSkin(int argb) {
+    public static boolean isSkin(int argb) {
         int r = Color.red(argb), g = Color.green(argb), b = Color.blue(argb);
         double y = 0.299 * r + 0.587 * g + 0.114 * b;
         double cb = 128 - 0.168736 * r - 0.331264 * g + 0.5 * b;

@@ -14,6 +14,10 @@ public class Passport {
         return null;
     }
 
+    /** Third-party authorisation (e.g. a TV login): sign-in refuses, so no page opens and no result comes back. */
+    public static void startAuthActivityForResult(android.app.Activity activity, String key, String secret, String urlScheme, int requestCode) {
+    }
+
     /** Whether the login flow handles this page URL itself. */
     public static boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;

@@ -368,10 +368,12 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
 
     override fun stopEngine(call: MethodCall, result: MethodChannel.Result) {
         cancelPendingWork()
+        result.success(null)
     }
 
     override fun showPixel(call: MethodCall, result: MethodChannel.Result) {
-
+        // Nothing to show on this side; the call is still answered so the Dart side does not wait.
+        result.success(null)
     }
 
     private fun decodeBitmap(filePath: String, tempBitmap: Bitmap?): Bitmap? {

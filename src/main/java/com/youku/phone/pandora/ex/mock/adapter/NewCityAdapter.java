@@ -154,7 +154,7 @@ public class NewCityAdapter extends MultiLevelAdapter {
                 City parent = street.parent;
                 selectListener.onItemCanceled(parent, street);
             }
-            notifyItemChanged(items.indexOf(child));
+            notifyItemChanged(dataList.indexOf(child));
         } else {
             final String contentUrl;
 
@@ -182,7 +182,7 @@ public class NewCityAdapter extends MultiLevelAdapter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String content = response.g.j();
+                    String content = response.body().string();
 
                     // Selection flips only after content arrives, so a failed fetch leaves the
                     // street unselected. This runs on the OkHttp thread, so the listener must post

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.youku.onearchdev.utils.MockUtil;
 import com.youku.onearchdev.utils.NetworkUtils;
-import com.youku.onearchdev.utils.ToastUtil;
+import com.youku.phone.pandora.ex.util.ToastUtil;
 import com.youku.phone.pandora.ex.R;
 
 import java.io.IOException;
@@ -87,10 +87,10 @@ public class WebServerMockActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
                     try {
-                        MockUtil.switchMockServer(true);
+                        MockUtil.setServerRunning(true);
                     } catch (IOException ex) {
                         // Turning the switch back off runs this listener again with isChecked
-                        // false, so switchMockServer(false) is also called.
+                        // false, so setServerRunning(false) is also called.
                         sw.setChecked(false);
                         ToastUtil.showToast("开启服务失败：" + ex.getMessage());
                         // Cleared so the switch shows as off the next time the screen opens.
@@ -100,10 +100,10 @@ public class WebServerMockActivity extends AppCompatActivity {
                     ToastUtil.showToast("请用浏览器访问或者直接点击" + envUrl);
                 } else {
                     try {
-                        MockUtil.switchMockServer(false);
+                        MockUtil.setServerRunning(false);
                     } catch (IOException e) {
                         // Turning the switch back on runs this listener again with isChecked true,
-                        // so switchMockServer(true) is called.
+                        // so setServerRunning(true) is called.
                         sw.setChecked(true);
                         ToastUtil.showToast("关闭服务失败：" + e.getMessage());
                         return;

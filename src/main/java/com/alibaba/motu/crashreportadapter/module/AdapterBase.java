@@ -1,0 +1,7 @@
+package com.alibaba.motu.crashreportadapter.module;
+
+/**
+ * Base of the reports MotuReportAdapteHandler takes.
+ */
+public class AdapterBase {
+}

@@ -1,0 +1,10 @@
+package com.youku.limitedinfo.api;
+
+/** A key-value cache of values read once, and whether reads go through it. */
+public interface BehaviorApi {
+    Object getKeyFromCache(String key, Object obj);
+
+    void setKeyToCache(String key, Object obj);
+
+    boolean isCacheApi();
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Honor video kit's AIDL interface IHnStateInfoCallBack (not served; the vendor's system service, on Honor devices
+// only). Stub.asInterface answers a local implementation only: there is no remote service on this host.
+package com.hihonor.android.magicx.media.audioengine;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IHnStateInfoCallBack extends IInterface {
+    void onStateChanged(int state) throws RemoteException;
+
+    abstract class Stub extends Binder implements IHnStateInfoCallBack {
+        public static final String DESCRIPTOR = "com.hihonor.android.magicx.media.audioengine.IHnStateInfoCallBack";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IHnStateInfoCallBack asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IHnStateInfoCallBack ? (IHnStateInfoCallBack) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
