@@ -70,6 +70,10 @@ public class PermissionFlowTest {
 
     @Test
     public void cameraRequestFromThePermissionChannelIsAnswered() {
+        // Robolectric grants the manifest's permissions at install; here the camera is not granted yet
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = java.util.Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(Manifest.permission.CAMERA)).toArray(String[]::new);
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         MelvaroFlutterActivity main = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
         Object[] reply = new Object[1];

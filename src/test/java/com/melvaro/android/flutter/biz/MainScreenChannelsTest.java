@@ -355,6 +355,10 @@ public class MainScreenChannelsTest {
     @Test
     public void cameraPermissionIsAnsweredOrRequestedAndSettingsOpen() throws Exception {
         String ch = "com.melvaro.flutter/permisson";
+        // Robolectric grants the manifest's permissions at install; here the camera is not granted yet
+        android.content.pm.PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.requestedPermissions = java.util.Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(Manifest.permission.CAMERA)).toArray(String[]::new);
         shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
         DartReply reply = send(ch, "CheckCameraPermission", null);
         Intent request = shadowOf(app()).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.youku.phone.pandora.ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,10 @@ import com.didichuxing.doraemonkit.ex.AlgorithmDebugKit;
 import com.didichuxing.doraemonkit.ex.AutoStartKit;
 import com.didichuxing.doraemonkit.ex.SwitchCenterKit;
 import com.didichuxing.doraemonkit.ex.YoukuNavToolKit;
+import com.didichuxing.doraemonkit.kit.alignruler.AlignRuler;
+import com.didichuxing.doraemonkit.kit.alignruler.AlignRulerInfoFloatPage;
+import com.didichuxing.doraemonkit.kit.alignruler.AlignRulerLineFloatPage;
+import com.didichuxing.doraemonkit.kit.alignruler.AlignRulerMarkerFloatPage;
 import com.didichuxing.doraemonkit.ui.base.BaseFloatPage;
 import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
 import com.didichuxing.doraemonkit.util.SharedPrefsUtil;
@@ -167,6 +173,26 @@ public class FloatPagesTest {
         BaseFloatPage woodpecker = FloatPageManager.c().b("WoodpeckerDebugFloatPage");
         ((SwitchCompat) woodpecker.getRootView().findViewById(R.id.mtop_filter_switch)).setChecked(true);
         assertTrue(SharedPrefsUtil.getBoolean2(app, "mtop_info_debug_filter_key", false));
+    }
+
+    @Test
+    public void alignRulerShowsTheMarkerDistancesUntilClosed() {
+        ((AlignRuler) DoraemonKit.findKit(AlignRuler.class)).performAction(app);
+        assertTrue(SharedPrefsUtil.getBoolean2(app, "align_ruler_open", false));
+        BaseFloatPage marker = FloatPageManager.c().b("page_align_ruler_marker");
+        AlignRulerInfoFloatPage info = (AlignRulerInfoFloatPage) FloatPageManager.c().b("AlignRulerInfoFloatPage");
+        assertTrue(FloatPageManager.c().b("AlignRulerLineFloatPage") instanceof AlignRulerLineFloatPage);
+
+        // Drags the marker 50 px right and 30 px down from the centre of the 320x470 screen (24 px status bar).
+        View v = marker.getRootView();
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 130, 0));
+        assertEquals("Left 210, right 110, top 265, bottom 181", info.infoText.getText().toString());
+
+        info.getRootView().findViewById(R.id.close_iv).performClick();
+        assertTrue(FloatPageManager.c().getPages().isEmpty());
+        assertTrue(((AlignRulerMarkerFloatPage) marker).a.isEmpty());
+        assertFalse(SharedPrefsUtil.getBoolean2(app, "align_ruler_open", true));
     }
 
     @Test
