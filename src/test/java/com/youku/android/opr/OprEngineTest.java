@@ -58,7 +58,7 @@ public class OprEngineTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

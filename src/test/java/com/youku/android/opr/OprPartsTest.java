@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,14 +56,6 @@ import java.util.zip.ZipOutputStream;
 public class OprPartsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 
     private byte[] asset(String name) throws Exception {
         try (InputStream in = context.getAssets().open(name)) {
@@ -124,7 +115,7 @@ public class OprPartsTest {
             OrangeConfigImpl.k.setConfigs("ns_opr2_subtitle_standard", standardConfig);
 
             OPRSubtitleModule module = new OPRSubtitleModule();
-            waitFor("libopr loaded", () -> OPRSoLoader.loaded);
+            OprEngineTest.waitFor("libopr loaded", () -> OPRSoLoader.loaded);
             List<Integer> msgs = new ArrayList<>();
             module.SetOPRSubtitleCallback(new OPRSubtitleCallback() {
                 @Override
@@ -147,7 +138,7 @@ public class OprPartsTest {
             files.put("/rare.ttf", rare);
             files.put("/standard.otf", standard);
             OPRSubtitleFontUtils fonts = OPRSubtitleFontUtils.getInstance();
-            waitFor("fonts downloaded and matching", fonts::isSubtitleFontReady);
+            OprEngineTest.waitFor("fonts downloaded and matching", fonts::isSubtitleFontReady);
             OPRSubtitleParams again = new OPRSubtitleParams();
             again.mUrl = base + "/b.ass";
             again.mVideoRenderId = "1_2_3";
@@ -168,7 +159,7 @@ public class OprPartsTest {
 
     @Test
     public void fusionAdWithoutFramesIsStoppedByItsCheckTask() throws Exception {
-        waitFor("libopr loaded", () -> {
+        OprEngineTest.waitFor("libopr loaded", () -> {
             OPRSoLoader.loadOprLibrary(false);
             return OPRSoLoader.loaded;
         });
@@ -181,7 +172,7 @@ public class OprPartsTest {
         // the check runs once 8 ms have passed on the (paused) clock
         ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         // no frame came: the check marks the pts lost and releases the ad (stopping its layer)
-        waitFor("released", () -> presenter.state == 6);
+        OprEngineTest.waitFor("released", () -> presenter.state == 6);
         assertNull(presenter.player);
         assertEquals(-1, presenter.currentPtsMs);
         assertEquals(7, presenter.layerId);
