@@ -13,6 +13,7 @@ import com.melvaro.android.flutter.biz.MelvaroFlutterActivity;
 import com.taobao.orange.OrangeConfigImpl;
 import com.ut.mini.UTAnalytics;
 import com.youku.eldedex.LaterStartTest;
+import com.youku.mtop.MTopManager;
 import com.youku.nobelsdk.Utils.Utils;
 
 import org.junit.Test;
@@ -22,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.MtopGateway;
 
 /**
@@ -96,6 +100,23 @@ public class NobelTest {
         assertNull(NobelManager.getInstance().hitAB("E3"));
         assertEquals("b", NobelManager.getInstance().hitAB("E4"));
         assertFalse(NobelManager.getInstance().clientExpMap.containsKey("a2h0f.other"));
+    }
+
+    @Test
+    public void serverExperimentsInAnMtopAnswerTagTheirSpm() {
+        MtopGateway.register("mtop.youku.nobel.any", call -> {
+            MtopResponse answer = MtopGateway.respond(call.getMtopRequest(), "SUCCESS", "ok", 200, "{}");
+            answer.setHeaderFields(Collections.singletonMap("MTOP-nobel-track",
+                    Collections.singletonList("{\"a2h0f.srv\":{\"0\":{\"101\":\"0\"}}}")));
+            return answer;
+        });
+        MtopRequest request = new MtopRequest();
+        request.setApiName("mtop.youku.nobel.any");
+        request.setVersion("1.0");
+        MTopManager.getMtopInstance().build(request, MTopManager.ttid).syncRequest();
+        Map<String, String> args = new HashMap<>();
+        args.put("spm", "a2h0f.srv.c");
+        assertEquals("{\"yk_abtest\":\"101\"}", NobelManager.getInstance().addUtparam(args).get("utparam"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Switch;
 
-import com.youku.onearchdev.constants.MtopGateways;
+import com.youku.mtop.MTopManager;
 import com.youku.onearchdev.db.DatabaseManager;
 import com.youku.onearchdev.db.bean.RequestInfo;
 import com.youku.onearchdev.plugin.network.NetworkPlugin;
@@ -35,16 +35,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Future;
 
-import anet.channel.bytes.ByteArray;
-import anet.channel.request.Request;
-import anet.channel.util.HttpUrl;
-import anetwork.channel.aidl.DefaultFinishEvent;
-import anetwork.channel.interceptor.Callback;
-import anetwork.channel.interceptor.Interceptor;
-import anetwork.channel.interceptor.InterceptorManager;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.MtopGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class MockServerTest {
@@ -97,18 +91,19 @@ public class MockServerTest {
     public void capturedRequestIsListedAndMockedFromTheServer() throws Exception {
         plugin = new NetworkPlugin();
         plugin.start();
-        MtopGateways.gateways.add("acs.gateway.example");
-        String url = "https://acs.gateway.example/gw/mtop.demo.query/1.0/?data=%7B%22id%22%3A7%7D";
-
-        StringBuilder seen = new StringBuilder();
-        send(url, "{\"live\":1}", seen);
-        assertEquals("{\"live\":1}", seen.toString());
+        int[] live = {1};
+        MtopGateway.register("mtop.demo.query", call -> {
+            MtopResponse answer = MtopGateway.respond(call.getMtopRequest(), "SUCCESS", "ok", 200, "{\"live\":" + live[0] + "}");
+            answer.setHeaderFields(Collections.singletonMap("s-rt", Collections.singletonList("12")));
+            return answer;
+        });
+        assertEquals(1, mtop(null).getDataJsonObject().getInt("live"));
 
         List<RequestInfo> recorded = DatabaseManager.getRequestInfoDao().queryAll();
         RequestInfo info = recorded.get(0);
         assertEquals("mtop.demo.query", info.mtop);
         assertEquals("data={\"id\":7}", info.params);
-        assertEquals("{\"live\":1}", info.resp);
+        assertTrue(info.resp, info.resp.contains("\"data\":{\"live\":1}"));
         assertEquals(12, info.rt);
 
         MockUtil.setServerRunning(true);
@@ -119,10 +114,9 @@ public class MockServerTest {
         assertTrue(mock[1].contains("Mock数据成功"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The recorded answer now replaces what the network sends.
-        seen.setLength(0);
-        send(url, "{\"live\":2}", seen);
-        assertEquals("{\"live\":1}", seen.toString());
+        // The recorded answer now replaces what the gateway sends.
+        live[0] = 2;
+        assertEquals(1, mtop(null).getDataJsonObject().getInt("live"));
 
         http("GET", "/unmock", null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,7 +143,7 @@ public class MockServerTest {
         plugin = new NetworkPlugin();
         plugin.start();
         int before = DatabaseManager.getRequestInfoDao().queryAll().size();
-        send("https://www.other.example/gw/mtop.demo.query/1.0/", "{}", new StringBuilder());
+        mtop("www.other.example");
         assertEquals(before, DatabaseManager.getRequestInfoDao().queryAll().size());
         assertNull(DatabaseManager.getRequestInfoDao().queryById(123456));
     }
@@ -158,45 +152,13 @@ public class MockServerTest {
         return SPUtils.getPreferences();
     }
 
-    /** Runs one request through the registered interceptors, the network answering with body. */
-    private static void send(String url, String body, StringBuilder seen) {
-        Request request = new Request.Builder().setUrl(HttpUrl.parse(url)).setMethod("GET").a();
-        Callback client = new Callback() {
-            @Override
-            public void onResponseCode(int code, Map<String, List<String>> headers) {
-            }
-
-            @Override
-            public void onDataReceiveSize(int total, int received, ByteArray data) {
-                seen.append(new String(data.a, 0, data.c, StandardCharsets.UTF_8));
-            }
-
-            @Override
-            public void onFinish(DefaultFinishEvent event) {
-            }
-        };
-        for (Interceptor interceptor : InterceptorManager.getInterceptors()) {
-            interceptor.intercept(new Interceptor.Chain() {
-                @Override
-                public Request request() {
-                    return request;
-                }
-
-                @Override
-                public Callback callback() {
-                    return client;
-                }
-
-                @Override
-                public Future proceed(Request r, Callback cb) {
-                    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                    cb.onResponseCode(200, Collections.singletonMap("s-rt", Collections.singletonList("12")));
-                    cb.onDataReceiveSize(bytes.length, bytes.length, ByteArray.c(bytes, bytes.length));
-                    cb.onFinish(new DefaultFinishEvent(200, "OK", null));
-                    return null;
-                }
-            });
-        }
+    /** An MTOP call the way the app makes one, through MTopManager's client (to domain when given). */
+    private static MtopResponse mtop(String domain) {
+        MtopRequest request = new MtopRequest();
+        request.setApiName("mtop.demo.query");
+        request.setVersion("1.0");
+        request.setData("{\"id\":7}");
+        return MTopManager.getMtopInstance().build(request, MTopManager.ttid).setCustomDomain(domain).syncRequest();
     }
 
     /** {status + " " + content type, body}. */

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.orange.ConfigCenter;
 import com.youku.eldedex.LaterStartTest;
+import com.youku.mtop.MTopManager;
 import com.youku.oneconfigcenter.OccServiceManager;
 import com.youku.ribut.api.AliRibutManager;
 import com.youku.ribut.channel.network.NetworkChannel;
@@ -38,19 +39,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import anet.channel.bytes.ByteArray;
-import anet.channel.request.Request;
-import anet.channel.util.HttpUrl;
-import anetwork.channel.aidl.DefaultFinishEvent;
-import anetwork.channel.interceptor.Callback;
-import anetwork.channel.interceptor.Interceptor;
 import anetwork.channel.interceptor.InterceptorManager;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.MtopGateway;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -167,20 +162,19 @@ public class RibutTest {
         // network capture and mock: the tool mocks an API; the app's caller gets the mock, the tool sees the call
         NetworkChannel network = (NetworkChannel) AliRibutManager.getInstance().channelManager.getChannel("network");
         assertTrue(InterceptorManager.getInterceptors().contains(network.interceptor));
-        toolSends("network", "{\"event\":\"mock\",\"apiName\":\"mtop.a.b\",\"mockData\":\"{\\\"m\\\":1}\",\"enable\":true}");
-        String api = "https://api.gateway.example/gw/mtop.a.b/1.0/?data=%7B%22x%22%3A1%7D";
+        MtopGateway.register("mtop.a.b", call -> MtopGateway.respond(call.getMtopRequest(), "SUCCESS", "ok", 200, "{\"real\":1}"));
+        toolSends("network", "{\"event\":\"mock\",\"apiName\":\"mtop.a.b\",\"mockData\":\"{\\\"data\\\":{\\\"m\\\":1}}\",\"enable\":true}");
         waitFor(() -> network.mockResponses.containsKey("mtop.a.b"));
-        assertEquals("{\"m\":1}", request(network, api, "{\"real\":1}"));
+        assertEquals(1, mtop("mtop.a.b", "{\"x\":1}").getDataJsonObject().getInt("m"));
         JSONObject captured = next("network");
         assertEquals("mtop.a.b", captured.getString("apiName"));
         assertEquals(1, captured.getJSONObject("bizParameters").getIntValue("x"));
-        assertEquals(1, captured.getJSONObject("body").getIntValue("m"));
+        assertEquals(1, captured.getJSONObject("body").getJSONObject("data").getIntValue("m"));
         toolSends("network", "{\"event\":\"deleteAllMock\"}");
         waitFor(network.mockResponses::isEmpty);
-        assertEquals("{\"real\":1}", request(network, api, "{\"real\":1}"));
-        // an ignored API goes through untouched and unseen
-        assertEquals("{\"r\":2}", request(network,
-                "https://api.gateway.example/gw/mtop.taobao.etest.walletmqtask.resultsubmit/1.0/", "{\"r\":2}"));
+        assertEquals(1, mtop("mtop.a.b", "{}").getDataJsonObject().getInt("real"));
+        // an ignored API goes through untouched
+        assertEquals(2, mtop("mtop.taobao.etest.walletmqtask.resultsubmit", "{\"r\":2}").getDataJsonObject().getInt("r"));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
@@ -191,39 +185,13 @@ public class RibutTest {
         assertTrue("timed out", cond.getAsBoolean());
     }
 
-    /** A request through the channel's interceptor, the network layer answering real; what the caller got. */
-    private static String request(NetworkChannel network, String url, String real) {
-        Request req = new Request.Builder().setUrl(HttpUrl.parse(url)).a();
-        StringBuilder got = new StringBuilder();
-        Callback caller = new Callback() {
-            public void onResponseCode(int code, Map<String, List<String>> headers) {
-            }
-
-            public void onDataReceiveSize(int total, int received, ByteArray data) {
-                got.append(new String(data.a, 0, data.c));
-            }
-
-            public void onFinish(DefaultFinishEvent event) {
-            }
-        };
-        network.interceptor.intercept(new Interceptor.Chain() {
-            public Request request() {
-                return req;
-            }
-
-            public Callback callback() {
-                return caller;
-            }
-
-            public Future proceed(Request r, Callback cb) {
-                byte[] b = real.getBytes();
-                cb.onResponseCode(200, new HashMap<>());
-                cb.onDataReceiveSize(b.length, b.length, ByteArray.c(b, b.length));
-                cb.onFinish(new DefaultFinishEvent(200, "ok", null));
-                return null;
-            }
-        });
-        return got.toString();
+    /** An MTOP call the way the app makes one, through MTopManager's client. */
+    private static MtopResponse mtop(String api, String data) {
+        MtopRequest request = new MtopRequest();
+        request.setApiName(api);
+        request.setVersion("1.0");
+        request.setData(data);
+        return MTopManager.getMtopInstance().build(request, MTopManager.ttid).syncRequest();
     }
 
     @Test

@@ -17,8 +17,9 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * One call being set up. asyncRequest() sends it to MtopGateway on a background thread and tells the
- * listeners there; syncRequest() does the same on the calling thread and returns the response.
+ * One call being set up. asyncRequest() sends it through the network interceptors to MtopGateway (NetworkCall) on
+ * a background thread and tells the listeners there; syncRequest() does the same on the calling thread and returns
+ * the response.
  */
 public class MtopBuilder {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
@@ -120,7 +121,7 @@ public class MtopBuilder {
     }
 
     private MtopResponse callAndNotify() {
-        MtopResponse response = MtopGateway.call(this);
+        MtopResponse response = NetworkCall.send(this);
         MtopFinishEvent event = new MtopFinishEvent(response);
         for (MtopListener listener : listeners) {
             if (listener instanceof MtopCallback.MtopFinishListener) {
