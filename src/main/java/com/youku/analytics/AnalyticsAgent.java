@@ -3,6 +3,7 @@ package com.youku.analytics;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,11 +37,47 @@ public class AnalyticsAgent {
     /** Open page sessions: page object to {name, start time}. */
     private static final Map<Object, Object[]> sessions = new WeakHashMap<>();
 
+    /** Ends an activity's page session when the activity pauses, as the UT SDK does. */
+    private static final Application.ActivityLifecycleCallbacks pagePauses = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityPaused(Activity activity) {
+            c(activity);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
+
     /**
-     * UT init (UtTask): remembers the application and debug flag and puts app key, ttid and, when
+     * UT init (UtTask): remembers the application and debug flag, ends activity page sessions on
+     * pause from then on (registered once per application) and puts app key, ttid and, when
      * given, the user id into every following hit as global properties.
      */
     public static void a(Context context, Application app, boolean isDebug, String appKey, String ttid, String userId) {
+        if (app != null && app != application) {
+            app.registerActivityLifecycleCallbacks(pagePauses);
+        }
         application = app;
         debug = isDebug;
         UTTracker tracker = tracker();

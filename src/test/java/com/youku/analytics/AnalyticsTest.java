@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.eldedex.tcbasecommon.pay.H5PayActivity;
 import com.taobao.orange.OrangeConfigImpl;
 import com.ut.mini.UTAnalytics;
 import com.youku.analytics.impl.YKTrackDataCommitImpl;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -36,7 +38,8 @@ import java.util.Map;
 /**
  * The analytics SDK parts beside AnalyticsAgent: VV events lose the keys Orange blacklists for
  * their event id, UT plugins see the hits of the events they attend to while plugins are on, the
- * view tracker's clicks go through AnalyticsAgent (UtTask joins them) and lead the next page session.
+ * view tracker's clicks go through AnalyticsAgent (UtTask joins them) and lead the next page session,
+ * a native page sends its page hit when it pauses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LaterStartTest.AgreedApp.class)
@@ -132,5 +135,29 @@ public class AnalyticsTest {
         YoukuAnalyticsProviderProxy.startUtSession(next, "page_other", "a.other", null);
         assertEquals("2001", lastHit().get("_field_event_id"));
         assertEquals("page_next", lastHit().get("_field_page"));
+    }
+
+    @Test
+    public void aNativePageSendsItsPageHitWhenLeft() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (AnalyticsAgent.application != RuntimeEnvironment.getApplication() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().sentHits;
+        Intent pay = new Intent().putExtra("payUrl", "<p>pay</p>");
+        ActivityController<H5PayActivity> page = Robolectric.buildActivity(H5PayActivity.class, pay).setup();
+        int sent = hits.size();
+        page.pause();
+        assertEquals(sent + 1, hits.size());
+        assertEquals("2001", lastHit().get("_field_event_id"));
+        assertEquals("page_youtalkdefault", lastHit().get("_field_page"));
+        assertTrue(lastHit().get("_field_arg3").matches("\\d+"));
+
+        // a page that reports no page views sends nothing when left
+        ActivityController<H5PayActivity> quiet = Robolectric.buildActivity(H5PayActivity.class, pay).create().start();
+        quiet.get().pvStaticsEnabled = false;
+        quiet.resume().pause();
+        assertEquals(sent + 1, hits.size());
     }
 }
