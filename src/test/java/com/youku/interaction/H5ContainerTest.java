@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.android.nav.Nav;
 import com.taobao.orange.OrangeConfigImpl;
 import com.youku.eldedex.LaterStartTest;
 import com.youku.interaction.utils.WebViewUtils;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -92,7 +94,8 @@ public class H5ContainerTest {
 
     @Test
     public void dataIsTakenFromHttpOrTheShortVideoSchemeWithinTheDomainList() {
-        WebViewActivity http = open(new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/b.html")));
+        assertTrue(new Nav(RuntimeEnvironment.getApplication()).d(base + "/b.html"));
+        WebViewActivity http = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(base + "/b.html", shadowOf(http.webView).getLastLoadedUrl());
 
         WebViewActivity inList = open(new Intent(Intent.ACTION_VIEW,

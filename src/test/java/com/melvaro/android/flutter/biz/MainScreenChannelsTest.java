@@ -107,6 +107,14 @@ public class MainScreenChannelsTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Robolectric grants the manifest's permissions at install; here the permission is not granted yet. */
+    private static void notGranted(String permission) {
+        android.content.pm.PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.requestedPermissions = java.util.Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(permission)).toArray(String[]::new);
+        shadowOf(app()).denyPermissions(permission);
+    }
+
     private void setClipboard(String text) {
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("t", text));
@@ -336,6 +344,7 @@ public class MainScreenChannelsTest {
     public void photoPermissionIsAnsweredOrRequested() throws Exception {
         String ch = "com.melvaro.flutter/permisson";
         // Not granted: the request screen opens and its result is the reply.
+        notGranted(Manifest.permission.READ_MEDIA_IMAGES);
         DartReply reply = send(ch, "CheckPhotoPermission", null);
         assertFalse(reply.done);
         Intent request = shadowOf(app()).getNextStartedActivity();
@@ -355,11 +364,7 @@ public class MainScreenChannelsTest {
     @Test
     public void cameraPermissionIsAnsweredOrRequestedAndSettingsOpen() throws Exception {
         String ch = "com.melvaro.flutter/permisson";
-        // Robolectric grants the manifest's permissions at install; here the camera is not granted yet
-        android.content.pm.PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
-        info.requestedPermissions = java.util.Arrays.stream(info.requestedPermissions)
-                .filter(p -> !p.equals(Manifest.permission.CAMERA)).toArray(String[]::new);
-        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        notGranted(Manifest.permission.CAMERA);
         DartReply reply = send(ch, "CheckCameraPermission", null);
         Intent request = shadowOf(app()).getNextStartedActivity();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.getStringArrayExtra("permissions")));

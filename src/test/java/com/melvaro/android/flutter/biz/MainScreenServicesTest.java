@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -28,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +77,18 @@ public class MainScreenServicesTest {
         DartReply empty = call("com.melvaro.flutter/pay", "alipay", args());
         assertEquals("failed", empty.error);
         assertEquals("params wrong", empty.message);
+    }
+
+    @Test
+    public void manifestDeclaresTheRuntimePermissionsAndTheAppsTheChannelsLookFor() throws Exception {
+        assertTrue(Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(Arrays.asList(Manifest.permission.VIBRATE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        Properties config = new Properties();
+        config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+        String manifest = new String(Files.readAllBytes(Paths.get(config.getProperty("android_merged_manifest"))), "UTF-8");
+        assertTrue(manifest.matches("(?s).*<queries>\\s*<package android:name=\"com.tencent.mm\" />"
+                + "\\s*<package android:name=\"com.eg.android.AlipayGphone\" />\\s*</queries>.*"));
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.eldedex.android.flutter.EldeDexFlutterActivity;
 import com.taobao.highavailable.HighAvailablePlugin;
 import com.taobao.orange.OrangeConfigImpl;
 import com.youku.eldedex.LaterStartTest;
@@ -68,10 +70,14 @@ public class MainScreenTest {
 
     @Test
     public void nativeLauncherOpensTheSchema() throws Exception {
-        call("com.melvaro.flutter/nativelauncher", "routeToSchema", args("schema", "eldedex://pay/h5?x=1"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        call("com.melvaro.flutter/nativelauncher", "routeToSchema", args("schema", "eldedex://flutter_container"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("eldedex://pay/h5?x=1", next.getDataString());
+        assertEquals(EldeDexFlutterActivity.class.getName(), activity.getPackageManager()
+                .resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        EldeDexFlutterActivity boost = Robolectric.buildActivity(EldeDexFlutterActivity.class, next).setup().get();
+        assertTrue(boost.getFlutterEngine().getDartExecutor().hasHandler("com.eldedex.flutter/pageJump"));
     }
 
     @Test
