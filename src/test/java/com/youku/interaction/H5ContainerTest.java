@@ -36,8 +36,7 @@ import com.youku.ui.activity.WebViewActivity;
 import com.youku.ui.fragment.UCWebViewFragment;
 import com.youku.ui.fragment.WebViewFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The H5 containers: WebViewActivity (system WebView) and WVWebViewActivity (UC core) as their callers start
@@ -60,25 +58,8 @@ import fi.iki.elonen.NanoHTTPD;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LaterStartTest.AgreedApp.class)
 public class H5ContainerTest {
-    private static NanoHTTPD server;
-    private static String base;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = new NanoHTTPD("127.0.0.1", 0) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                return newFixedLengthResponse("<html><head><title>H5 page</title></head><body>page</body></html>");
-            }
-        };
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        base = "http://127.0.0.1:" + server.getListeningPort();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final PageServer pages = new PageServer("<html><head><title>H5 page</title></head><body>page</body></html>");
 
     private static WebViewActivity open(Intent intent) {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -86,17 +67,17 @@ public class H5ContainerTest {
 
     @Test
     public void webViewActivityLoadsTheUrlExtraUnderItsTitle() {
-        WebViewActivity activity = open(new Intent().putExtra("url", base + "/a.html").putExtra("title", "Help"));
-        assertEquals(base + "/a.html", shadowOf(activity.webView).getLastLoadedUrl());
+        WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/a.html").putExtra("title", "Help"));
+        assertEquals(pages.base + "/a.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals("Help", activity.titleView.getText().toString());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void dataIsTakenFromHttpOrTheShortVideoSchemeWithinTheDomainList() {
-        assertTrue(new Nav(RuntimeEnvironment.getApplication()).d(base + "/b.html"));
+        assertTrue(new Nav(RuntimeEnvironment.getApplication()).d(pages.base + "/b.html"));
         WebViewActivity http = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(base + "/b.html", shadowOf(http.webView).getLastLoadedUrl());
+        assertEquals(pages.base + "/b.html", shadowOf(http.webView).getLastLoadedUrl());
 
         WebViewActivity inList = open(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ykshortvideo://open?url=" + Uri.encode("https://m.youku.com/act?id=1") + "&source=push")));
@@ -112,27 +93,27 @@ public class H5ContainerTest {
 
     @Test
     public void ucWebPagesAreHandedToWVWebViewActivity() {
-        WebViewActivity activity = open(new Intent().putExtra("url", base + "/uc.html?isUCWeb=1"));
+        WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/uc.html?isUCWeb=1"));
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WVWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(base + "/uc.html?isUCWeb=1", next.getDataString());
+        assertEquals(pages.base + "/uc.html?isUCWeb=1", next.getDataString());
 
         WVWebViewActivity uc = Robolectric.buildActivity(WVWebViewActivity.class, next).setup().get();
         assertFalse(uc.isFinishing());
-        assertEquals(base + "/uc.html?isUCWeb=1", shadowOf(uc.webView.getCoreView()).getLastLoadedUrl());
+        assertEquals(pages.base + "/uc.html?isUCWeb=1", shadowOf(uc.webView.getCoreView()).getLastLoadedUrl());
 
         Context app = activity.getApplicationContext();
-        WebViewUtils.openWebViewActivity(app, base + "/direct", null);
+        WebViewUtils.openWebViewActivity(app, pages.base + "/direct", null);
         Intent direct = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(WVWebViewActivity.class.getName(), direct.getComponent().getClassName());
-        assertEquals(base + "/direct", direct.getDataString());
+        assertEquals(pages.base + "/direct", direct.getDataString());
     }
 
     @Test
     public void moreMenuCopiesOpensInBrowserAndFollowsThePageSwitches() {
-        WebViewActivity activity = open(new Intent().putExtra("url", base + "/menu.html"));
-        shadowOf(activity.webView).pushEntryToHistory(base + "/menu.html");
+        WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/menu.html"));
+        shadowOf(activity.webView).pushEntryToHistory(pages.base + "/menu.html");
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(ActionMenu.more.id)));
         List<Integer> ids = new ArrayList<>();
         for (ActionMenu m : activity.moreMenuDialog.menuList) {
@@ -156,7 +137,7 @@ public class H5ContainerTest {
 
     @Test
     public void uploadChooserHandsThePickedFileToThePage() {
-        WebViewActivity activity = open(new Intent().putExtra("url", base + "/upload.html"));
+        WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/upload.html"));
         final List<Uri[]> picked = new ArrayList<>();
         ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
             @Override
@@ -182,7 +163,7 @@ public class H5ContainerTest {
 
     @Test
     public void fullscreenVideoShowsInItsContainerUntilBack() {
-        WebViewActivity activity = open(new Intent().putExtra("url", base + "/video.html"));
+        WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/video.html"));
         View video = new View(activity);
         final boolean[] hidden = {false};
         activity.chromeClient.onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
@@ -205,14 +186,14 @@ public class H5ContainerTest {
         WebViewFragment web = new WebViewFragment();
         UCWebViewFragment uc = new UCWebViewFragment();
         Bundle args = new Bundle();
-        args.putString("url", base + "/frag.html");
+        args.putString("url", pages.base + "/frag.html");
         web.setArguments(args);
         uc.setArguments((Bundle) args.clone());
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, web).add(android.R.id.content, uc).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(base + "/frag.html", shadowOf(web.getWrapper().getWebView()).getLastLoadedUrl());
-        assertEquals(base + "/frag.html", shadowOf(uc.getCurWebView().getCoreView()).getLastLoadedUrl());
+        assertEquals(pages.base + "/frag.html", shadowOf(web.getWrapper().getWebView()).getLastLoadedUrl());
+        assertEquals(pages.base + "/frag.html", shadowOf(uc.getCurWebView().getCoreView()).getLastLoadedUrl());
     }
 
     @Test

@@ -31,9 +31,8 @@ import com.youku.ui.activity.WebViewActivity;
 import com.youku.ui.fragment.WebViewFragment;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Method;
 
-import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The JS bridges WebViewUtils.initWindVane and the H5 container register, each answering a call made by a
@@ -53,8 +51,8 @@ import fi.iki.elonen.NanoHTTPD;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LaterStartTest.AgreedApp.class)
 public class JsBridgeTest {
-    private static NanoHTTPD server;
-    private static String base;
+    @ClassRule
+    public static final PageServer pages = new PageServer("<html><head><title>Bridge page</title></head><body></body></html>");
 
     private WebViewActivity activity;
     private WVWebView page;
@@ -65,27 +63,10 @@ public class JsBridgeTest {
         JSONObject json;
     }
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = new NanoHTTPD("127.0.0.1", 0) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                return newFixedLengthResponse("<html><head><title>Bridge page</title></head><body></body></html>");
-            }
-        };
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        base = "http://127.0.0.1:" + server.getListeningPort();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
     @Before
     public void open() {
         activity = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", base + "/bridge.html")).setup().get();
+                new Intent().putExtra("url", pages.base + "/bridge.html")).setup().get();
         page = activity.webView;
     }
 
@@ -130,15 +111,15 @@ public class JsBridgeTest {
 
     @Test
     public void loadBridgeOpensTheUrlHereOrInANewContainer() throws Exception {
-        assertTrue(call("WVLoadBridge", "loadUrl", "{\"url\":\"" + base + "/next\",\"source\":\"hudong\"}").ok);
+        assertTrue(call("WVLoadBridge", "loadUrl", "{\"url\":\"" + pages.base + "/next\",\"source\":\"hudong\"}").ok);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(base + "/next", next.getStringExtra("url"));
+        assertEquals(pages.base + "/next", next.getStringExtra("url"));
         Bundle device = next.getBundleExtra("KEY_EXTRA_SET_DEVICE_INFO");
         assertTrue(device.getString("youku-header").contains("platform=10;"));
 
-        assertTrue(call("WVLoadBridge", "loadUrl", "{\"url\":\"" + base + "/same\",\"shouldOverride\":true}").ok);
-        assertEquals(base + "/same", shadowOf(page).getLastLoadedUrl());
+        assertTrue(call("WVLoadBridge", "loadUrl", "{\"url\":\"" + pages.base + "/same\",\"shouldOverride\":true}").ok);
+        assertEquals(pages.base + "/same", shadowOf(page).getLastLoadedUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
@@ -176,7 +157,7 @@ public class JsBridgeTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WebViewFragment pop = new WebViewFragment();
         Bundle args = new Bundle();
-        args.putString("url", base + "/pop.html");
+        args.putString("url", pages.base + "/pop.html");
         args.putBoolean("isDaZuo", true);
         pop.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pop).commitNow();
@@ -202,7 +183,7 @@ public class JsBridgeTest {
 
     @Test
     public void webAppInterfaceSetsTheTitleBarAndStatusBarColour() throws Exception {
-        shadowOf(page).pushEntryToHistory(base + "/bridge.html");
+        shadowOf(page).pushEntryToHistory(pages.base + "/bridge.html");
         assertTrue(call("YKWebAppInterface", "setTitleBar", "{\"setText\":\"From page\",\"showShare\":false}").ok);
         assertEquals("From page", activity.titleView.getText().toString());
         assertFalse(activity.showShareMenu);

@@ -15,10 +15,10 @@ import android.util.Base64;
 import com.melvaro.android.flutter.biz.DartReply;
 import com.melvaro.android.flutter.biz.MelvaroFlutterActivity;
 import com.youku.eldedex.LaterStartTest;
+import com.youku.interaction.PageServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import fi.iki.elonen.NanoHTTPD;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import kotlin.jvm.internal.Ref;
@@ -43,37 +42,20 @@ import kotlin.jvm.internal.Ref;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LaterStartTest.AgreedApp.class)
 public class MelvaroWebViewTest {
-    private static NanoHTTPD server;
-    private static String base;
+    @ClassRule
+    public static final PageServer pages = new PageServer("<html><body>web view page</body></html>");
 
     private MelvaroFlutterActivity activity;
     private DartExecutor dart;
     private MelvaroWebView view;
     private static final String CHANNEL = "com.youku.flutter/platform_view7";
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = new NanoHTTPD("127.0.0.1", 0) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                return newFixedLengthResponse("<html><body>web view page</body></html>");
-            }
-        };
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        base = "http://127.0.0.1:" + server.getListeningPort();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
     @Before
     public void create() {
         activity = Robolectric.buildActivity(MelvaroFlutterActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
         view = (MelvaroWebView) activity.getFlutterEngine().getPlatformViewsController().getRegistry()
-                .getFactory("plugins/MelvaroWebView").create(activity, 7, args("viewType", "MelvaroWebView", "url", base + "/first"));
+                .getFactory("plugins/MelvaroWebView").create(activity, 7, args("viewType", "MelvaroWebView", "url", pages.base + "/first"));
     }
 
     private static String pngBase64() {
@@ -95,9 +77,9 @@ public class MelvaroWebViewTest {
 
     @Test
     public void dartLoadsPagesIntoTheView() throws Exception {
-        assertEquals(base + "/first", shadowOf(view.getWebView()).getLastLoadedUrl());
-        assertEquals(true, DartReply.call(dart, CHANNEL, "loadUrl", args("url", base + "/second")).value);
-        assertEquals(base + "/second", shadowOf(view.getWebView()).getLastLoadedUrl());
+        assertEquals(pages.base + "/first", shadowOf(view.getWebView()).getLastLoadedUrl());
+        assertEquals(true, DartReply.call(dart, CHANNEL, "loadUrl", args("url", pages.base + "/second")).value);
+        assertEquals(pages.base + "/second", shadowOf(view.getWebView()).getLastLoadedUrl());
         assertEquals(false, DartReply.call(dart, CHANNEL, "loadUrl", args()).value);
         assertTrue(DartReply.call(dart, CHANNEL, "nothing", args()).notImplemented);
     }
@@ -107,7 +89,7 @@ public class MelvaroWebViewTest {
         assertEquals(true, DartReply.call(dart, CHANNEL, "registerJsCallback", args("actions", Arrays.asList("share"))).value);
         pageCalls("share", "{\"title\":\"t\"}");
         MethodCall forwarded = lastToDart();
-        assertEquals(base + "/first", forwarded.method);
+        assertEquals(pages.base + "/first", forwarded.method);
         Map<?, ?> arguments = (Map<?, ?>) forwarded.arguments;
         assertEquals("MyJSBridge.share", arguments.get("action"));
         assertEquals("{\"title\":\"t\"}", arguments.get("params"));
