@@ -395,13 +395,13 @@ public class QueenEngine {
 
             // stop the shared audio processor bound to this engine
             BaseHandle audioHandle = AudioProcessor.sInstance;
-            // AudioProcessor.sInstance is shared by all engines. It is replaced with one bound to
-            // this engine's pointer unless it is already bound to it, so only this engine's
-            // processor is disabled.
-            if (audioHandle == null || audioHandle.nativeHandle != mEnginePtr) {
-                AudioProcessor.sInstance = new AudioProcessor(mEnginePtr);
-            }
+            // AudioProcessor.sInstance is shared by all engines. Unless it is already bound to
+            // this engine's pointer, a local one bound to this engine is used and the shared slot
+            // is left as it is, so only this engine's processor is disabled.
             AudioProcessor audioProcessor = AudioProcessor.sInstance;
+            if (audioHandle == null || audioHandle.nativeHandle != mEnginePtr) {
+                audioProcessor = new AudioProcessor(mEnginePtr);
+            }
             audioProcessor.enabled = false;
             try {
                 audioProcessor.enabled = false;
