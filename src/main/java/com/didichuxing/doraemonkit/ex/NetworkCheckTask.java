@@ -25,11 +25,14 @@ final class NetworkCheckTask extends AsyncTask<Void, Void, Void> {
         try {
             URL url = new URL(System.getProperty("dokit.intranet.probe", PROBE_URL));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(1500);
-            connection.setReadTimeout(1500);
-            connection.setInstanceFollowRedirects(false);
-            hasNetwork = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-            connection.disconnect();
+            try {
+                connection.setConnectTimeout(1500);
+                connection.setReadTimeout(1500);
+                connection.setInstanceFollowRedirects(false);
+                hasNetwork = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             Log.e("Utils", "checkInternalNetwork: error " + e.getMessage(), e);
         }
