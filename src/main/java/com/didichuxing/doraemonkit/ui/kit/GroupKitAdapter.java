@@ -153,7 +153,9 @@ public class GroupKitAdapter extends AbsRecyclerAdapter<AbsViewBinder<List<KitIt
             //分成4列并是配置item
             GridLayoutManager layoutManager = new GridLayoutManager(c(), 4);
             kitRecyclerView.setLayoutManager(layoutManager);
-            kitRecyclerView.addItemDecoration(new SpaceItemDecoration(kitRecyclerView.getResources().getDimensionPixelSize(2131165870), kitRecyclerView.getResources().getDimensionPixelSize(R.dimen.dp_10)));
+            if (kitRecyclerView.getItemDecorationCount() == 0) {
+                kitRecyclerView.addItemDecoration(new SpaceItemDecoration(kitRecyclerView.getResources().getDimensionPixelSize(2131165870), kitRecyclerView.getResources().getDimensionPixelSize(R.dimen.dp_10)));
+            }
             // A fresh adapter on each bind, so the grid shows exactly this group's list.
             kitAdapter = new KitAdapter(c());
             kitAdapter.g(data);
