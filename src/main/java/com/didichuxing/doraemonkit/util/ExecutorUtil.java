@@ -13,7 +13,7 @@ public class ExecutorUtil {
      * The pool has no queue and at most 5 threads, so a sixth concurrent task throws
      * RejectedExecutionException. Idle extra threads exit after 60 s.
      */
-    public static void execute(Runnable runnable) {
+    public static synchronized void execute(Runnable runnable) {
         if (executor == null) {
             executor = new ThreadPoolExecutor(1, 5, 60, TimeUnit.SECONDS,
                     new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.AbortPolicy());
