@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -33,9 +32,9 @@ public class RoundCornerFrameLayout extends FrameLayout {
         Path path = new Path();
         RectF rect = new RectF(0.0f, 0.0f, getMeasuredWidth(), getMeasuredHeight());
         path.addRoundRect(rect, corner, corner, Path.Direction.CW);
-        // REPLACE sets the clip to the rounded rectangle instead of intersecting it with the
-        // current clip, and it runs before children draw.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // The current clip is intersected with the rounded rectangle, and it runs before
+        // children draw.
+        canvas.clipPath(path);
         super.dispatchDraw(canvas);
     }
 
