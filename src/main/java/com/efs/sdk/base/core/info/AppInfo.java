@@ -114,7 +114,11 @@ public final class AppInfo implements LogInfoProvider {
         }
 
         // Approximate process start time
-        ILogProtocol.insertInfo("app_info", "stime", TimeSync.currentTimeMillis() - android.os.Process.getElapsedCpuTime());
+        long stime = TimeSync.currentTimeMillis() - android.os.Process.getElapsedCpuTime();
+        if (android.os.Build.VERSION.SDK_INT >= 24) {
+            stime = TimeSync.currentTimeMillis() - (android.os.SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime());
+        }
+        ILogProtocol.insertInfo("app_info", "stime", stime);
         // ctime and w_tm are in seconds while stime is in milliseconds, e.g. 1700000000123 ms
         // gives 1700000000.
         ILogProtocol.insertInfo("app_info", "ctime", TimeSync.currentTimeMillis() / 1000L);
