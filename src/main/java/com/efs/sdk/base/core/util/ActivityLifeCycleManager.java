@@ -96,7 +96,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
             if (notIgnored) {
                 this.foreground = true;
             }
-            if (wasBackground) {
+            if (wasBackground && notIgnored) {
                 Iterator<AppStateListener> it2 = this.listeners.iterator();
                 while (it2.hasNext()) {
                     it2.next().onForegroundStateChanged(true);
