@@ -94,6 +94,7 @@ public class BoostContainerTest {
         assertEquals("E100", refused.error);
         assertEquals("no club", refused.message);
         assertEquals("001", send(MTOP, "callApi", args("params", args()), true).error);
+        assertEquals("001", send(MTOP, "callApi", args("api", "mtop.eldedex.test.get", "params", "q=1"), true).error);
     }
 
     @Test

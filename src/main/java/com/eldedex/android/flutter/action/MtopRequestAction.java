@@ -85,7 +85,8 @@ public class MtopRequestAction extends AbsApi {
                 }
             });
         } catch (Exception e) {
-            // A parse exception is only logged, and no reply is sent for it.
+            // A parse exception is logged and answered with error "001".
+            replyError(result, "001", "参数错误");
             Log.d("flutterMtopRequest", e.getMessage());
         }
     }
