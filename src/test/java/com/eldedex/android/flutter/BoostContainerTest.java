@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,6 +105,19 @@ public class BoostContainerTest {
         send(PAGE, "path", args("androidParam", args("page", "openClubHome", "bundle", args("id", "12"))), false);
         assertEquals(1, opened.size());
         assertEquals("eldedex://clubhome/openClubHome?clubId=12", opened.get(0).getDataString());
+    }
+
+    @Test
+    public void openRoomWithAnUnreadableModelShowsTheFailure() throws Exception {
+        MtopGateway.register("mtop.youku.eldedex.room.createRoom", call -> MtopGateway.respond(call.getMtopRequest(),
+                "SUCCESS", "ok", 200, "{\"errorCode\":\"00000\",\"success\":true,\"model\":\"busy\"}"));
+        send(PAGE, "open_room_immediately", args("title", "Live", "clubId", 12), false);
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("创建房间失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

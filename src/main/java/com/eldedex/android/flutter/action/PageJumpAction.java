@@ -86,8 +86,8 @@ public class PageJumpAction extends AbsApi {
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
-                                    createRoomResultBean.rawJSONString = jsonText;
-                                    if (createRoomResultBean.roomId != 0L) {
+                                    if (createRoomResultBean != null) createRoomResultBean.rawJSONString = jsonText;
+                                    if (createRoomResultBean != null && createRoomResultBean.roomId != 0L) {
                                         ViewUtil.showToast("创建房间成功", 2000L);
                                         String uri = String.format(Locale.getDefault(), "eldedex://joinroom?roomId=%s&sourceFrom=reserve", createRoomResultBean.roomId);
                                         Nav nav = new Nav(AppInfoProviderProxy.getAppContext());
@@ -96,7 +96,8 @@ public class PageJumpAction extends AbsApi {
                                     }
                                 }
                             }
-                            // Reached when the response, its model or the roomId is empty. It
+                            // Reached when the response, its model or the roomId is empty, or the
+                            // model does not parse. It
                             // shows the failure toast through onFailInfo with null arguments.
                             onFailInfo(null, null, null, null);
                         }
