@@ -102,7 +102,7 @@ public class BoostContainerTest {
     public void pathOpensTheNamedPage() throws Exception {
         List<Intent> opened = new ArrayList<>();
         Nav.f.add(intent -> opened.add(new Intent(intent)) && false);
-        send(PAGE, "path", args("androidParam", args("page", "openClubHome", "bundle", args("id", "12"))), false);
+        send(PAGE, "path", args("androidParam", args("page", "openClubHome", "bundle", args("id", "12"))), true);
         assertEquals(1, opened.size());
         assertEquals("eldedex://clubhome/openClubHome?clubId=12", opened.get(0).getDataString());
     }

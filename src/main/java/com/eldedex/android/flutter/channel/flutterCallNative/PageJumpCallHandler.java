@@ -33,8 +33,7 @@ class PageJumpCallHandler implements MethodChannel.MethodCallHandler {
                         if (params.containsKey("androidParam")) {
                             JSONObject androidParam = params.getJSONObject("androidParam");
                             // Nothing opens without androidParam.page, while a missing bundle is
-                            // passed on as null; parse errors are only logged and result is never
-                            // answered.
+                            // passed on as null; parse errors are logged and answered as an error.
                             if (androidParam.containsKey("page")) {
                                 String page = androidParam.getString("page");
                                 if (page != null) {
@@ -42,9 +41,13 @@ class PageJumpCallHandler implements MethodChannel.MethodCallHandler {
                                 }
                             }
                         }
+                        result.success(null);
                     } catch (Exception e) {
                         Log.d("flutterJumpToPage", e.getMessage());
+                        result.error("flutterJumpToPage", e.getMessage(), null);
                     }
+                } else if (result != null) {
+                    result.success(null);
                 }
                 break;
             }
