@@ -61,7 +61,6 @@ public class EmptyActivity extends Activity {
         }
 
         PushUtils.trackPushClick(pushMsg, owner, pushMsg.type, null, pushMsg.pushId);
-        PushUtils.trackPushClick(new PushMsg(), "Fick", 10, null, "Fick");
 
         // Shows nothing itself and finishes 500 ms after dispatching.
         new Handler().postDelayed(new Runnable() {
