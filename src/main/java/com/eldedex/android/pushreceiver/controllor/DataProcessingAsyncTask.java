@@ -236,7 +236,10 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     // This is a blocking network fetch. It is acceptable only because this runs
                     // from doInBackground. Any failure is logged and leaves the BigTextStyle in
                     // place.
-                    Bitmap bp = BitmapFactory.decodeStream((InputStream) imgURL.getContent());
+                    Bitmap bp;
+                    try (InputStream imgStream = (InputStream) imgURL.getContent()) {
+                        bp = BitmapFactory.decodeStream(imgStream);
+                    }
 
                     NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle()
                             // 设置内部标题
@@ -496,11 +499,17 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
                 // The counter is incremented before the type check, so type 0 messages still use
                 // up a throttle slot without being shown.
-                if (shownPushCount >= maxPushCount && System.currentTimeMillis() - lastPushTime < 5000L) {
+                boolean throttled;
+                synchronized (DataProcessingAsyncTask.class) {
+                    throttled = shownPushCount >= maxPushCount && System.currentTimeMillis() - lastPushTime < 5000L;
+                    if (!throttled) {
+                        shownPushCount++;
+                        lastPushTime = System.currentTimeMillis();
+                    }
+                }
+                if (throttled) {
                     LogUtil.b("MYPush.DataProcessingAsyncTask", "msg too much, remove");
                 } else {
-                    shownPushCount++;
-                    lastPushTime = System.currentTimeMillis();
                     try {
                         if (msg.type != 0) {
                             if (notification != null) {
