@@ -12,7 +12,7 @@ public class RecordHelper extends SQLiteOpenHelper {
     private static final String CREATE_TABLE = "create table if not exists push_table(mid VARCHAR PRIMARY KEY,date INTEGER)";
 
     protected RecordHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 1, new SQLiteDatabase.OpenParams.Builder().build());
     }
 
     @Override
