@@ -19,6 +19,7 @@ public class ScheduleUtils {
     public static void sendInnerPushBroadcast(Context context, String json) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.PUSH_RECEIVER_INNER_PUSH");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("data", json);
         context.sendBroadcast(intent);
         a_2.A(new StringBuilder().append(" 发送内部信息 "), json, "INNER.PUSH");
