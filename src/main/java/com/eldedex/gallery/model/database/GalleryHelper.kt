@@ -69,6 +69,7 @@ object GalleryHelper {
                     val dateModifiedColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)
 
                     val allFolder = Album("all", "所有图片", "/").also { folders.add(it) }
+                    var batchCount = 1
 
                     var hasCoverImage = false
 
@@ -130,15 +131,15 @@ object GalleryHelper {
                             val folder = folderMap[bucketId]
                             allFolder.images.add(imageItem)
                             // 每累计一批图片就回调一次
-                            if (allFolder.images.size >= batchMultiplier * 50) {
+                            if (allFolder.images.size >= batchCount * 50) {
                                 action.invoke(folders)
-                                batchMultiplier++
+                                batchCount++
                             }
 
                             if (folder == null) {
                                 // 获取相册目录
                                 val path = imagePath.substring(
-                                    0, imagePath.indexOf("/") + 1
+                                    0, imagePath.lastIndexOf("/") + 1
                                 )
                                 val newFolder = Album(
                                     bucketId = bucketId, bucketName = bucketName,
@@ -173,9 +174,9 @@ object GalleryHelper {
 
 
     /**
-     * Returns null for null, empty or slash-free paths. Otherwise the text before the first slash
-     * holds no slash, so the result is 根目录: both "/storage/emulated/0/a.jpg" and "DCIM/a.jpg" give
-     * 根目录.
+     * Returns null for null, empty or slash-free paths. Otherwise returns the name of the directory
+     * holding the file: "/storage/emulated/0/DCIM/a.jpg" gives DCIM, "/storage/emulated/0/a.jpg"
+     * gives sdcard, and "DCIM/a.jpg" gives 根目录.
      */
     fun getFolderName(path: String?): String? {
         if (path.isNullOrEmpty()) return null
@@ -183,15 +184,15 @@ object GalleryHelper {
         // 去掉末尾的斜杠
         val cleanPath = if (path.endsWith("/")) path.substring(0, path.length - 1) else path
 
-        // 根据第一个斜杠，取出跟目录
-        val index = cleanPath.indexOf("/")
+        // 根据最后一个斜杠，取出所在目录
+        val index = cleanPath.lastIndexOf("/")
         if (index == -1) return null
 
         val rootFolder = cleanPath.substring(0, index)
-        if (rootFolder == "/storage/emulated/0/") return "sdcard"
+        if (rootFolder == Environment.getExternalStorageDirectory().path.trimEnd('/')) return "sdcard"
 
-        // 根据第一个斜杠，取出相册名称
-        val lastIndex = rootFolder.indexOf("/")
+        // 根据最后一个斜杠，取出相册名称
+        val lastIndex = rootFolder.lastIndexOf("/")
         if (lastIndex == -1) return "根目录"
 
         return rootFolder.substring(lastIndex + 1)
@@ -264,7 +265,7 @@ object GalleryHelper {
                     // 获取图片路径(注意)
                     val imagePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // 路径需要拼接displayName才是完整的图片路径名称
-                        "/storage/emulated/0/" + cursor.getString(dataColumn) + displayName
+                        Environment.getExternalStorageDirectory().path.trimEnd('/') + "/" + cursor.getString(dataColumn) + displayName
                     } else {
                         cursor.getString(dataColumn)
                     }
