@@ -39,8 +39,6 @@ data class ImageMeta(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + bucketId.hashCode()
-        result = 31 * result + hasFace.hashCode()
         result = 31 * result + faceScanTime.hashCode()
         return result
     }
