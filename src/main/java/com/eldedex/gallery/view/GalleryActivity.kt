@@ -42,6 +42,8 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
     var lastStopTimeMillis: Long? = null
     private val resumeTimeOut = 3_000L
 
+    // The callback this screen was started with; a later start() may have replaced the shared one.
+    private val ownPickResultCallback = pickResultCallback
     var recreateFlag = false
     var needsRefresh = true
 
@@ -187,6 +189,7 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
         AnalyticsProxy.getInstance().handler?.endSessionForUt("tx_app.album")
         ImageChangeObserver.instance.removeCallback(imageChangeCallback)
         contentResolver.unregisterContentObserver(ImageChangeObserver.instance)
+        if (isFinishing && pickResultCallback === ownPickResultCallback) pickResultCallback = null
         super.onDestroy()
     }
 
