@@ -38,6 +38,10 @@ class AlbumListAdapter(val listener: AlbumChangeListener) : RecyclerView.Adapter
             (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.topMargin = UIUtils.dpToPxDefault(4.5f)
             }
+        } else {
+            (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                it.topMargin = viewHolder.defaultTopMargin
+            }
         }
         // A new listener is set on every bind, so it carries the position most recently bound.
         viewHolder.itemView.setOnClickListener(AdapterClickListener(this, position, 0))
@@ -47,5 +51,6 @@ class AlbumListAdapter(val listener: AlbumChangeListener) : RecyclerView.Adapter
         val coverImage: ImageView = itemView.findViewById(R.id.albumCoverImage)
         val titleView: TextView = itemView.findViewById(R.id.albumTitle)
         val subTitleView: TextView = itemView.findViewById(R.id.albumSubTitle)
+        val defaultTopMargin: Int = (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
     }
 }
