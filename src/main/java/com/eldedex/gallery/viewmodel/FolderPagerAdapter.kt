@@ -58,15 +58,14 @@ class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(acti
         this.albumTypes = newAlbumTypes
         // 要查找所有的fragment，按顺序更新 uniqueId 与序号一致的 grid
         var index = 0
-        // index only advances on a match, so grids must appear in position order. With order [1,
-        // 0], only 0 is updated.
+        // Each grid is matched by its own uniqueId, so the fragment order does not matter.
         activity.supportFragmentManager.fragments.forEach {
             if (it is GalleryGridFragment<*>) {
                 val fragment = it as GalleryGridFragment<*>
-                if (fragment.arguments?.getInt("uniqueId") == index) {
+                index = fragment.arguments?.getInt("uniqueId") ?: -1
+                if (index >= 0) {
                     // newAlbumTypes needs an entry for every matched grid, or indexing throws.
                     fragment.updateData(album, newAlbumTypes[index])
-                    index++
                 }
             }
         }
