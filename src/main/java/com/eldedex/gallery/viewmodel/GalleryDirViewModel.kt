@@ -50,6 +50,7 @@ class GalleryDirViewModel: ViewModel() {
         // Runs in viewModelScope, so the load is cancelled when the ViewModel is cleared, and
         // errors go to the shared handler.
         job = viewModelScope.launch(ExceptionProxy.exceptionHandler) {
+            try {
             val startTime = System.currentTimeMillis()
             val newAlbums = context.getFoldersWithImages { it ->
                 // Albums reported by the callback before the final list is returned
@@ -68,6 +69,11 @@ class GalleryDirViewModel: ViewModel() {
             }
             statusLiveData.postValue(0)
             val endTime = System.currentTimeMillis()
+            } catch (e: Throwable) {
+                // A cancelled load is being replaced, and the new load keeps loadingState true.
+                if (e !is kotlinx.coroutines.CancellationException) loadingState.value = false
+                throw e
+            }
             loadingState.value = false
         }
     }
