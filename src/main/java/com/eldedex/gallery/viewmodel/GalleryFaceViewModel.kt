@@ -24,6 +24,7 @@ import com.youku.appalarm.AppAlarm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 class GalleryFaceViewModel(
     private val imageMetaRepository: ImageMetaRepository
@@ -33,6 +34,9 @@ class GalleryFaceViewModel(
     private var images: List<ImageItem>? = null
 
     val imageChangeSignal: LiveData<Unit> = imageMetaRepository.imageChangeSignal
+
+    // Ids, as an item's hash changes once callback2 stamps its meta.
+    private val compressFailed: MutableSet<Int> = java.util.Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
 
     private val faceDetector = ImageMLKBatchFaceDetector<ImageItem>(
         object : IImageCompressor<ImageItem> {
@@ -53,8 +57,9 @@ class GalleryFaceViewModel(
                         .get()
                 } catch (e: Exception) {
                     Log.e(logTag, "BATCH PROCESS: ITEM - ${item.imagePath} compress error $e")
-                    // A 1x1 placeholder lets the batch go on when one image cannot be decoded, so
-                    // a failing item still gets a detection result instead of stopping the batch.
+                    // A 1x1 placeholder lets the batch go on when one image cannot be decoded; the
+                    // failing item is not stored as scanned, so it is scanned again later.
+                    compressFailed.add(item.imageId)
                     Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
                 }
             }
@@ -78,8 +83,9 @@ class GalleryFaceViewModel(
                 )
                 // The insert runs in viewModelScope, so it is cancelled if the view model is
                 // cleared before it finishes.
+                val scanned = results.filterNot { compressFailed.remove(it.imageId) }
                 viewModelScope.launch(ExceptionProxy.exceptionHandler) {
-                    imageMetaRepository.insertAll(results.map { it.imageMeta })
+                    imageMetaRepository.insertAll(scanned.map { it.imageMeta })
                 }
             }
 
