@@ -64,8 +64,13 @@ class ImageAdapter :  ListAdapter<ImageItem, RecyclerView.ViewHolder>(ItemDiffCa
                 }
             })
 
-        // Position and item are captured at bind time; each rebind installs a fresh listener.
-        holder.itemView.setOnClickListener(ImageItemClickListener(this, position, imageItem))
+        // Position and item are resolved at click time, so rows moved without a rebind report their current index.
+        holder.itemView.setOnClickListener { v ->
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                ImageItemClickListener(this, currentPosition, getItem(currentPosition)).onClick(v)
+            }
+        }
     }
 
     class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {

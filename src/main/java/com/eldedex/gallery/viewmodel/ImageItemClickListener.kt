@@ -11,7 +11,7 @@ class ImageItemClickListener(
 ) : View.OnClickListener {
 
     /**
-     * Does nothing when onItemClick is unset; reports the bind-time position and item.
+     * Does nothing when onItemClick is unset; reports the position and item it was built with.
      */
     override fun onClick(v: View) {
         adapter.onItemClick?.invoke(position, imageItem)
