@@ -58,7 +58,7 @@ public class UTUtils {
         }
     }
     public static void trackPageEvent(BaseTrackInfo TrackInfo, String d, Map<String, String> extra) {
-        Map<String, String> map = TrackInfo.assemble(d, null);
+        Map<String, String> map = TrackInfo.assemble(d, extra);
         // The event name joins the page name and d, e.g. page home with d share gives home_share.
         AnalyticsAgent.g(TrackInfo.pageName,2201,TrackInfo.pageName+"_"+d,"","", map);
     }
@@ -85,7 +85,7 @@ public class UTUtils {
     public static void trackClick(BaseTrackInfo TrackInfo, String d, Map<String, String> extra) {
         // The cast holds because assemble builds a HashMap and addCommonArgs returns that same map
         // when given one.
-        Map<String, String> map = TrackInfo.assemble(d, null);
+        Map<String, String> map = TrackInfo.assemble(d, extra);
         AnalyticsAgent.f(TrackInfo.pageName, "click", (HashMap<String, String>) map);
     }
 
