@@ -13,7 +13,7 @@ class BackPressAction implements Runnable {
 
     @Override
     public void run() {
-        if (!owner.isCancelOnBackPress()) {
+        if (owner.isCancelOnBackPress()) {
             owner.exitWithAnimation(owner.rootView, owner.contentGroup, null);
         }
 
