@@ -192,7 +192,7 @@ public class BaseFrameworkTest {
     @Test
     public void outsideTapAndBackFollowTheBuilderAndPullDownAlwaysDismisses() {
         BaseActivity activity = payPage(null).setup().get();
-        HalfScreenAlertProvider kept = sheet(activity, true, true);
+        HalfScreenAlertProvider kept = sheet(activity, true, false);
         kept.rootView.findViewById(R.id.container).performClick();
         idle(1000);
         assertEquals("outside 点击退出已禁用", ShadowToast.getTextOfLatestToast());
@@ -210,5 +210,11 @@ public class BaseFrameworkTest {
         idle(1000);
         assertFalse(open.isShown.get());
         assertNull(open.rootView.getParent());
+
+        HalfScreenAlertProvider backable = sheet(activity, true, true);
+        backable.rootView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertFalse(backable.isShown.get());
+        assertNull(backable.rootView.getParent());
     }
 }

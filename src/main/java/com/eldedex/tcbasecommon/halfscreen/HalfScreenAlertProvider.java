@@ -142,8 +142,8 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
             @Override
             public void run() {
                 // Dismisses with the exit animation when there is no builder or isCancelOnOutside
-                // is false. Otherwise back only shows a toast.
-                if (builder == null || !builder.isCancelOnOutside) {
+                // is true. Otherwise back only shows a toast.
+                if (builder == null || builder.isCancelOnOutside) {
                     View root = rootView;
                     AnimUtil.runAnimated(root, new HalfScreenAlertProvider$3(HalfScreenAlertProvider.this, root, null));
                 } else {
@@ -163,14 +163,14 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
             public void run() {
                 // Dismisses only when a builder exists and isCancelable is false.
                 if (!disableCancelOnOutside) {
-                    AnimUtil.runAnimated(rootView, new Runnable() {
+                    new Runnable() {
                         @Override
                         public void run() {
-                            // runs the exit animation once more before removing the view
+                            // runs the exit animation before removing the view
                             View root = rootView;
                             AnimUtil.runAnimated(root, new HalfScreenAlertProvider$3(HalfScreenAlertProvider.this, root, null));
                         }
-                    });
+                    }.run();
                 } else {
                     ToastUtil.showToast("outside 点击退出已禁用");
                 }
