@@ -20,8 +20,7 @@ class UserInfo$4$1 implements Runnable {
             // The cast holds because UserInfo$4 posts this task only for a JSONObject model.
             UserInfoBean userInfoBean = ((JSONObject) this.val$jsonObject.model).toJavaObject(UserInfoBean.class);
             Objects.requireNonNull(this.this$1);
-            UserInfo.saveUserInfo(null, userInfoBean);
-            throw null;
+            UserInfo.saveUserInfo(UserInfo.getInstance(), userInfoBean);
         } catch (Exception e) {
             return;
         }
