@@ -22,7 +22,7 @@ public class BizExtMap implements Serializable {
                 ", pageIndex=" + pageIndex +
                 ", pageSize=" + pageSize +
                 ", session=" + (session == null?"null":session) +
-                ", session=" + session+
+                ", hasMore=" + hasMore +
                 '}';
     }
 }
