@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayApi extends AbsApi {
-    public static PayApi instance;
+    public static volatile PayApi instance;
 
     /**
      * The second null check under the lock stops two racing threads from each creating an
