@@ -19,6 +19,6 @@ final class AlertUtil$1 implements SimpleCallbackNoParam {
         String appUpgradeOrange = config.configMap.get("appUpgradeInfo");
         String appUpgradeContent = Check.emptyIfNull(appUpgradeOrange);
 
-        AppUpgradeBean appUpgradeBean = JSON.parseObject(appUpgradeContent).toJavaObject(AppUpgradeBean.class);
+        AppUpgradeBean appUpgradeBean = JSON.parseObject(appUpgradeContent, AppUpgradeBean.class);
     }
 }
