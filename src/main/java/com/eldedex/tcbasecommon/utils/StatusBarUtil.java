@@ -12,12 +12,18 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class StatusBarUtil {
     /**
      * -1 means the flags have not been captured yet. The first call to setLightStatusBar that
-     * passes its check stores the decor's flags, and non-dark calls restore them later.
+     * passes its check stores the decor's flags. Non-dark calls restore the flags saved for
+     * their own window.
      */
     public static int savedUiVisibility = -1;
+
+    private static final Map<Window, Integer> SAVED_UI_VISIBILITIES = new WeakHashMap<>();
 
     /**
      * throw null pointer if activity is null
@@ -92,13 +98,16 @@ public class StatusBarUtil {
             }
         }
         if (available) {
-            // Captured only once, before any change is made, so the non-dark branch restores the
-            // original flags.
+            // Captured only once, before any change is made; the non-dark branch restores the
+            // flags saved for its own window.
             if (savedUiVisibility == -1) {
                 savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
             }
             Window window = activity.getWindow();
             if (window != null) {
+                if (!SAVED_UI_VISIBILITIES.containsKey(window)) {
+                    SAVED_UI_VISIBILITIES.put(window, window.getDecorView().getSystemUiVisibility());
+                }
 
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -107,9 +116,9 @@ public class StatusBarUtil {
                     // Replaces all visibility flags instead of adding to them, so flags set
                     // earlier, such as LAYOUT_STABLE, are dropped.
                     decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                } else if (savedUiVisibility != -1) {
+                } else if (SAVED_UI_VISIBILITIES.containsKey(window)) {
                     View decor = window.getDecorView();
-                    decor.setSystemUiVisibility(savedUiVisibility);
+                    decor.setSystemUiVisibility(SAVED_UI_VISIBILITIES.get(window));
                 }
             }
         }
