@@ -64,6 +64,12 @@ public abstract class AbsBugletView extends RelativeLayout {
     }
 
     public void show() {
+        // A tip that is still fading out is stopped and treated as hidden, so it is shown again.
+        if (hideAnimatorSet != null && hideAnimatorSet.isStarted()) {
+            hideAnimatorSet.cancel();
+            hideAnimatorSet = null;
+            rootView.setVisibility(GONE);
+        }
         // An already visible tip returns here, so its hide timer is not restarted.
         if (rootView.getVisibility() == VISIBLE) {
             return;
