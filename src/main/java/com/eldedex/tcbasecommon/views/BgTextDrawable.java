@@ -63,9 +63,9 @@ public class BgTextDrawable extends PaintDrawable {
                 paint.setColor(strokeColor);
                 paint.setStrokeWidth(strokeWidth);
                 paint.setStyle(Paint.Style.STROKE);
-                // Half-stroke inset, then widened by 3 on every side. Width 100 with stroke 4
-                // gives left -1 and right 101.
-                rectf = new RectF(strokeWidth / 2.0f - 3, strokeWidth / 2.0f - 3, width - strokeWidth / 2.0f + 3, height - strokeWidth / 2.0f + 3);
+                // Half-stroke inset on every side. Width 100 with stroke 4
+                // gives left 2 and right 98.
+                rectf = new RectF(strokeWidth / 2.0f, strokeWidth / 2.0f, width - strokeWidth / 2.0f, height - strokeWidth / 2.0f);
                 canvas.drawRoundRect(rectf, cornerRadius, cornerRadius, paint);
             }
         }
