@@ -77,6 +77,7 @@ public class ProfileImageView extends TUrlImageView {
       mIsOnline = array.getBoolean(4, false);
       mIsRoomOwner = array.getBoolean(5, false);
       mImgAlpha = array.getInteger(2, 255);
+      array.recycle();
     }
     setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -159,8 +160,8 @@ public class ProfileImageView extends TUrlImageView {
 
   private float[] getDstRadii() {
     if (mDstRadii == null) {
-      // Example: width 100 gives r=44.5 for all eight corner values. Computed once from the width
-      // at first call; later size changes do not update it.
+      // Example: width 100 gives r=44.5 for all eight corner values. Computed from the width
+      // at first call after each size change.
       float r = (float) (getWidth() * IMAGE_WIDTH_RATIO / 2F);
 
       mDstRadii =
@@ -184,7 +185,7 @@ public class ProfileImageView extends TUrlImageView {
   private Matrix getRotateMatrix() {
     if (mRotateMatrix == null) {
       mRotateMatrix = new Matrix();
-      // Rotates 30 degrees about the view centre as measured on first call only.
+      // Rotates 30 degrees about the view centre as measured on first call after each size change.
       mRotateMatrix.setRotate(30F, (float) (getWidth() / 2), (float) (getHeight() / 2));
     }
 
@@ -271,14 +272,18 @@ public class ProfileImageView extends TUrlImageView {
 
     updateSrcRectF();
     updateDstRectF();
+    mDstRadii = null;
+    mRotateMatrix = null;
   }
 
   public void setBorderColor(@ColorInt int borderColor) {
     mBorderColor = borderColor;
+    mBorderPaint = null;
   }
 
   public void setBorderWidth(int borderWidth) {
     mBorderWidth = borderWidth;
+    mBorderPaint = null;
   }
 
   public void setIsOnline(boolean isOnline) {
