@@ -55,7 +55,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
     private void resetPath() {
         path.reset();
         // A non-zero uniform radius overrides all per-corner values. If every radius is 0 the path
-        // is left empty.
+        // is the plain rectangle.
         if (radius == 0) {
             boolean allZero = true;
             float[] floats = new float[]{radiusTopLeft, radiusTopRight, radiusBottomLeft, radiusBottomRight};
@@ -68,8 +68,10 @@ public class RoundedRelativeLayout extends RelativeLayout {
             if (!allZero) {
                 // Each corner radius is repeated because the array takes an x and a y radius per
                 // corner.
-                float[] rs = new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight, radiusBottomLeft, radiusBottomLeft, radiusBottomRight, radiusBottomRight};
+                float[] rs = new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight, radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft};
                 path.addRoundRect(rectF, rs, Path.Direction.CW);
+            } else {
+                path.addRect(rectF, Path.Direction.CW);
             }
         } else {
             path.addRoundRect(rectF, radius, radius, Path.Direction.CW);
