@@ -148,7 +148,7 @@ public class EmptyLoadingView extends FrameLayout {
     }
 
     /**
-     * The reload click is bound only here, that is, when the view is inflated from XML.
+     * The reload click is bound in init and bound again here when the view is inflated from XML.
      */
     @Override
     public void onFinishInflate() {
@@ -172,6 +172,7 @@ public class EmptyLoadingView extends FrameLayout {
 
         defaultEmptyDrawable = getContext().getResources().getDrawable(R.mipmap.tc_empty_loading_img);
         defaultErrorDrawable = getContext().getResources().getDrawable(R.mipmap.tc_empty_error_img);
+        bindAction();
     }
 
     private void bindAction() {
@@ -189,12 +190,13 @@ public class EmptyLoadingView extends FrameLayout {
 
     /**
      * An observer added with observeForever is not tied to a lifecycle, so it has to be removed by
-     * hand here. curState is not reset.
+     * hand here. curState is cleared so the next refreshView applies its state again.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stateView.setVisibility(GONE);
+        curState = 0;
         if (loadingData != null) {
             loadingData.removeObserver(consumer);
         }
