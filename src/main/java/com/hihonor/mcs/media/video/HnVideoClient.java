@@ -70,8 +70,8 @@ public class HnVideoClient {
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 HnVideoClient.this.videoService = IHnVideoService.Stub.asInterface(iBinder);
                 if (HnVideoClient.this.videoService != null) {
-                    // Set before init so the guard below passes. A failed init is only logged, and
-                    // code 0 is still reported.
+                    // Set before init so the guard below passes. A failed init clears it again and
+                    // reports code 4 instead of 0.
                     HnVideoClient.this.connected = true;
                     String packageName = HnVideoClient.this.context.getPackageName();
                     try {
@@ -80,6 +80,9 @@ public class HnVideoClient {
                         }
                     } catch (RemoteException e) {
                         Log.e(HnVideoClient.TAG, "isFeatureSupported,RemoteException ex :" + e.getMessage());
+                        HnVideoClient.this.connected = false;
+                        HnVideoClient.this.kitManager.notifyResult(4);
+                        return;
                     }
                     HnVideoClient.this.serviceBinder = iBinder;
                     if (iBinder != null) {
