@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.Channel
@@ -37,7 +38,7 @@ abstract class AbsBatchProcessor<T>(
     var callback: BatchProcessCallback<T>? = null
     var batchJob: Job? = null
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     init {
         //启动批次队列处理
@@ -61,7 +62,10 @@ abstract class AbsBatchProcessor<T>(
                 requestQueue.poll()
             }
             if (batch != null) {
-                val job = scope.launch {
+                val job = scope.launch(CoroutineExceptionHandler { _, e ->
+                    callback?.onError(e)
+                    Log.e(TAG, "批次处理异常：${e.message}")
+                }) {
                     val startTime = System.currentTimeMillis()
                     val batchSize = batch.data.size
                     val deferred = batch.data.map { data ->
