@@ -27,6 +27,7 @@ import com.youku.android.image_editor.OPRIEImageBackgroundView
 import com.youku.android.image_editor.utils.OPRIEBitmapUtils
 import java.io.File
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -394,9 +395,9 @@ abstract class BeautyCommonProcessor(
             hairAndFaceRectF.expandRect(0.2f)
 
             if (prepareOpr(sourceSize) != true) {
-                return@withContext
+                throw BeautyException("process error output not written")
             }
-            val operator = imageBGOperator ?: return@withContext
+            val operator = imageBGOperator ?: throw BeautyException("process error output not written")
             // The source is added to the canvas, captured as a native snapshot, then removed. The
             // snapshot is kept only if removal succeeds, which leaves the canvas empty for the
             // crops.
@@ -407,12 +408,12 @@ abstract class BeautyCommonProcessor(
                 operator.snapshotImage(addedImage, SnapshotType.NATIVE)?.let { snapshot ->
                     operator.removeImage(addedImage).let { if (it) snapshot else null }
                 }
-            } ?: return@withContext
+            } ?: throw BeautyException("process error output not written")
 
             // These are fixed file names in the cache dir, so each run overwrites the previous
             // model output.
             val faceOutputFile = File(cacheOperateDir, "face_predict_output.png")
-            val faceImageSnapshotNative = processBeautyCrop(mainImageSnapshotNative,faceSliceRectF)?: return@withContext
+            val faceImageSnapshotNative = processBeautyCrop(mainImageSnapshotNative,faceSliceRectF)?: throw BeautyException("process error output not written")
             // Copied before the crop snapshot is cleaned, because processBeautyOPR still needs
             // this position after faceImageSnapshotNative.clean().
             val faceImageDefaultRectF = RectF(faceImageSnapshotNative.position)
@@ -443,7 +444,7 @@ abstract class BeautyCommonProcessor(
                     convolutionCount = 1,
                     cutoutMinEdge = 0.0f,
                     cutoutMaxEdge = 1.0f
-                )?:return@withContext
+                )?:throw BeautyException("process error output not written")
 
                 imageBGOperator?.addImage(
                     imageDescriptorId = mainImageSnapshotNative.imageDescriptorId!!,
@@ -480,7 +481,7 @@ abstract class BeautyCommonProcessor(
                     }
                 }
                 if (finalBytes != true) {
-                    return@withContext
+                    throw BeautyException("process error output not written")
                 }
                 mainImageSnapshotNative.clean()
                 imageBGOperator?.clearImages()
@@ -494,7 +495,7 @@ abstract class BeautyCommonProcessor(
                 return@withContext
             } else {
                 val hairOutputFile = File(cacheOperateDir, "hair_predict_output.png")
-                val hairImageSnapshotNative = processBeautyCrop(mainImageSnapshotNative,hairAndFaceRectF)?: return@withContext
+                val hairImageSnapshotNative = processBeautyCrop(mainImageSnapshotNative,hairAndFaceRectF)?: throw BeautyException("process error output not written")
                 val hairImageDefaultRectF = RectF(hairImageSnapshotNative.position)
                 val hairOutMaskRect = mainArea.fitRect(
                     otherRect = hairAndFaceRectF,
@@ -557,7 +558,7 @@ abstract class BeautyCommonProcessor(
                     convolutionCount = 10,
                     cutoutMinEdge = 0.0f,
                     cutoutMaxEdge = 0.5f
-                )?:return@withContext
+                )?:throw BeautyException("process error output not written")
 
 
                 // processBeautyOPR clears the operator's images when it succeeds, so this second
@@ -573,7 +574,7 @@ abstract class BeautyCommonProcessor(
                     convolutionCount = 1,
                     cutoutMinEdge = 0.0f,
                     cutoutMaxEdge = 1.0f
-                )?:return@withContext
+                )?:throw BeautyException("process error output not written")
 
                 // Draw levels stack the base image at 0, the hair composite at 1 and the face
                 // composite at 2, so the face result covers the hair result where they overlap.
@@ -618,7 +619,7 @@ abstract class BeautyCommonProcessor(
                     }
                 }
                 if (finalBytes != true) {
-                    return@withContext
+                    throw BeautyException("process error output not written")
                 }
                 mainImageSnapshotNative.clean()
                 imageBGOperator?.clearImages()
@@ -651,8 +652,8 @@ abstract class BeautyCommonProcessor(
             processing = false
             processCallback(false, throwable.message ?: "process beauty error")
         }
+        processing = true
         beautyJob = CoroutineScope(Dispatchers.Main).launch(exceptionHandler) {
-            processing = true
             processBeautyInner(
                 sourceFile = sourceFile,
                 outputFile = outputFile,
@@ -663,6 +664,12 @@ abstract class BeautyCommonProcessor(
             )
             processing = false
             processCallback(true, "")
+        }
+        beautyJob?.invokeOnCompletion { cause ->
+            if (cause is CancellationException) {
+                processing = false
+                processCallback(false, "process cancelled")
+            }
         }
     }
 
