@@ -177,7 +177,7 @@ class BeautyMNNProcessor(
         val rawData: ByteArray? = if (modelDecryptor != null) {
             modelDecryptor.decrypt(modelPath, md5, fromAssets)
         } else if (fromAssets) {
-            context.assets.open(modelPath).readBytes()
+            context.assets.open(modelPath).use { it.readBytes() }
         } else {
             BeautyJavaUtil.readFileBytes(modelPath)
         }
@@ -250,7 +250,7 @@ class BeautyMNNProcessor(
         } else {
             if (modelName != null && modelName.isNotEmpty()) {
                 // assets模式：默认读取逻辑
-                context.assets.open(actualModelPath).readBytes()
+                context.assets.open(actualModelPath).use { it.readBytes() }
             } else {
                 // file模式：默认读取逻辑
                 BeautyJavaUtil.readFileBytes(actualModelPath)
@@ -290,17 +290,20 @@ class BeautyMNNProcessor(
                 output.path
             )
         } ?: false
-        val predictTime = System.currentTimeMillis() - startTime - initTime
+        val predictTime = System.currentTimeMillis() - startTime - deModelTime - initTime
         processReporter?.reportRunEnd(actualModelPath, predictTime, predictResult, "predict")
         TAG.logD("BEAUTY: model $actualModelPath, predict time=$predictTime")
-        if (!predictResult) return false
+        if (!predictResult) {
+            api.releaseModelInner(api.modelHandle)
+            return false
+        }
 
         processReporter?.reportRunStart(actualModelPath, "releaseModel")
         val releaseResult = api.modelHandle.takeIf { it != 0L }?.let { handle ->
             val result: Boolean = api.releaseModelInner(handle)
             return@let result
         } ?: false
-        val releaseTime = System.currentTimeMillis() - startTime - predictTime
+        val releaseTime = System.currentTimeMillis() - startTime - deModelTime - initTime - predictTime
         processReporter?.reportRunEnd(actualModelPath, releaseTime, releaseResult, "releaseModel")
         TAG.logD("BEAUTY: model $actualModelPath, release time=$releaseTime")
 
