@@ -129,6 +129,7 @@ class BeautyQualProcessor(
             )
             // 加载模型
             if (!isLoadModelSuc) {
+                releaseQuietly(vaeQualModelProcessor)
                 throw BeautyException("processBeauty error ${modelFile.name} loadNeuralNetwork failed")
             }
 
@@ -154,6 +155,7 @@ class BeautyQualProcessor(
             }
 
             if (processBitmap == null) {
+                releaseQuietly(vaeQualModelProcessor)
                 throw BeautyException("process error ${modelFile.name} predictByVae is null")
             }
             // Only reached after a successful load and reconstruct, so isLoadModelSuc is true
@@ -201,6 +203,15 @@ class BeautyQualProcessor(
     private fun checkModel(modelFile: File) {
         if (!processConfig.isCpuModelMatch(modelFile.name)) {
             throw BeautyException("get wrong model ${modelFile}, ${processConfig.loadCpuModelName()}")
+        }
+    }
+
+    private fun releaseQuietly(processor: VaeQualModelProcessor) {
+        try {
+            processor.network?.release()
+            processor.modelStream?.close()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
