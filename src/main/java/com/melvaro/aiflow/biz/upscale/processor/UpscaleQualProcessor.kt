@@ -87,6 +87,7 @@ class UpscaleQualProcessor(
 
         val parallelLimitSize = processConfig.getMaxConcurrentTasks()
         val processorQueue = LinkedBlockingDeque<UpscaleQualModelProcessor>(parallelLimitSize)
+        val tmpOutImage = try {
         label = "deModelAndLoadNeuralNetwork"
         processReporter?.reportRunStart(modelFile.path, label)
         val loadStart = System.currentTimeMillis()
@@ -121,7 +122,7 @@ class UpscaleQualProcessor(
                 if (!isSuccess) {
                     throw UpscaleException("${modelFile.name} decryptModel failed")
                 }
-                val streamLength = FileInputStream(modelFile.path).available()
+                val streamLength = FileInputStream(modelFile.path).use { it.available() }
 
                 val upscaleModelProcessor = UpscaleQualModelProcessor(application)
                 step = System.currentTimeMillis()
@@ -162,13 +163,12 @@ class UpscaleQualProcessor(
         val backOptions = BitmapFactory.Options()
         backOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
         val tmpUpscaleImage = BitmapFactory.decodeFile(input.path, backOptions)
-        val tmpOutImage = segmentationPredict(
+        segmentationPredict(
             tmpUpscaleImage,
             processorQueue,
         )
-
-
-        // Processors are released only after segmentationPredict returns normally.
+        } finally {
+        // Processors are released whether or not loading and segmentationPredict complete normally.
         processorQueue.forEach {
             try {
                 it.network?.release()
@@ -178,6 +178,7 @@ class UpscaleQualProcessor(
             }
         }
         processorQueue.clear()
+        }
 
         processReporter?.reportRunEnd(
             modelFile.path,
@@ -188,7 +189,7 @@ class UpscaleQualProcessor(
         )
 
         val format = when (output.extension.lowercase(Locale.getDefault())) {
-            "jpg" -> {
+            "jpg", "jpeg" -> {
                 Bitmap.CompressFormat.JPEG
             }
             "webp" -> {
@@ -310,11 +311,11 @@ class UpscaleQualProcessor(
                                 e.printStackTrace()
                                 null
                             }
+                            // Return the processor to the queue
+                            processorQueue.addLast(processor)
                             if (result == null) {
                                 throw UpscaleException("splitBitmap upscale failed")
                             }
-                            // Return the processor to the queue
-                            processorQueue.addLast(processor)
                             result
                         } finally {
                             semaphore.release()
@@ -370,6 +371,7 @@ class UpscaleQualProcessor(
             processCallback.invoke(false, "isProcessing")
             return
         }
+        processing = true
 
         //创建异常处理器
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
@@ -381,9 +383,8 @@ class UpscaleQualProcessor(
         upscaleJob = CoroutineScope(Dispatchers.Main).launch(exceptionHandler) {
 
             checkModel(modelFile)
-            // The flag is set only after the model name check passes, so a wrong model is reported
-            // without marking the processor busy.
-            processing = true
+            // The flag is set before the job is launched, so a second call is refused at once. A
+            // wrong model clears it again through the exception handler.
             processUpscaleInner(modelFile, md5, input, output)
             processing = false
             processCallback.invoke(true, "")
@@ -422,6 +423,7 @@ class UpscaleQualProcessor(
 
     override fun release() {
         // Cancelling stops the running upscale without invoking processCallback.
+        upscaleJob?.invokeOnCompletion { processing = false }
         upscaleJob?.cancel()
         upscaleJob = null
     }
