@@ -64,8 +64,8 @@ public abstract class Classifier {
       // Index 3 is read below, so the input tensor must have at least four dimensions or
       // construction throws.
       int[] shape = interpreter.getInputTensor(0).shape();
-      inputWidth = shape[1];
-      inputHeight = shape[2];
+      inputHeight = shape[1];
+      inputWidth = shape[2];
       System.out.println("---"+shape[0]+" "+shape[1]+" "+shape[2]+" "+shape[3]);
 
       DataType inputDataType = interpreter.getInputTensor(0).dataType();
