@@ -29,6 +29,7 @@ class GenderClassifier {
     }
 
     suspend fun predictGender(bitmap: Bitmap):FloatArray = withContext(Dispatchers.Default) {
+      synchronized(this@GenderClassifier) {
         // The model loads on first use. After a failure, interpreter stays null, so the next call
         // tries again.
         if (interpreter == null) {
@@ -58,6 +59,7 @@ class GenderClassifier {
 
         Log.e("GenderClassifier", "Segment cost: " + (System.currentTimeMillis() - cur))
         inputArray[0]
+      }
     }
 
     companion object
