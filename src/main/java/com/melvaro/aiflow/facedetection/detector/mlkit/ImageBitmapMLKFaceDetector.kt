@@ -14,6 +14,7 @@ import com.melvaro.aiflow.facedetection.detector.callback.IFaceDetectionCallback
 import com.melvaro.aiflow.facedetection.detector.mlkit.core.AnalyzeResult
 import com.melvaro.aiflow.facedetection.detector.mlkit.core.Analyzer
 import com.melvaro.aiflow.facedetection.detector.mlkit.core.FaceDetectionAnalyzer
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -107,7 +108,9 @@ class ImageBitmapMLKFaceDetector(private val detectionConfig: DetectionConfig = 
         scope.cancel()
         // Reading the lazy classifier here creates it if no gender check ever ran; its interpreter
         // is then null.
-        genderClassifier.interpreter?.close()
+        val classifier = genderClassifier
+        // The interpreter is closed only once every running detection has finished.
+        scope.coroutineContext[Job]?.invokeOnCompletion { classifier.interpreter?.close() }
     }
 
 }
