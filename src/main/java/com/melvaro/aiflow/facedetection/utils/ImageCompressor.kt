@@ -26,7 +26,7 @@ class ImageCompressor(private val config: CompressConfig = CompressConfig.Builde
         // 尺寸压缩
         if (config.autoRotate) {
             options.inSampleSize = calculateSampleSize(options)
-            options.outConfig = Bitmap.Config.RGB_565
+            options.inPreferredConfig = Bitmap.Config.RGB_565
             Log.e("ImageCompressor", "尺寸压缩 "+options.inSampleSize)
         }
         // Must be reset, or the second decode would again return no bitmap.
