@@ -56,7 +56,7 @@ internal class ImageCompressor(
                 }
             }
             options.inSampleSize = inSampleSize
-            options.outConfig = Bitmap.Config.RGB_565
+            options.inPreferredConfig = Bitmap.Config.RGB_565
         }
         // Must be reset, or the second decode would again return no pixels.
         options.inJustDecodeBounds = false
