@@ -7,6 +7,7 @@ class MIdGenerator {
     /**
      * Returns the value before incrementing, so the first id is 0.
      */
+    @Synchronized
     fun next(): Long{
         return counter ++
     }
