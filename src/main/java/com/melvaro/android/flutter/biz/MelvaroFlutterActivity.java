@@ -291,11 +291,11 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                         // again.
                         if(SPUtils.getBoolean(Constant.MIAO_NEW_USER_SP_KEY, true)) {
                             try {
-                                // Strips the 17-character prefix "$$melvaro_dlfrom_" and the last
-                                // two characters. For example, "$$melvaro_dlfrom_abc$$" (length 22)
-                                // gives substring(17, 20) = "abc". Text shorter than 19 characters
-                                // throws and is only logged.
-                                code = copyText.substring(17,copyText.length()-2);
+                                // Strips everything up to the end of the 17-character marker
+                                // "$$melvaro_dlfrom_" and the last two characters. For example,
+                                // "$$melvaro_dlfrom_abc$$" (length 22) gives substring(17, 20) = "abc".
+                                // Fewer than two characters after the marker throws and is only logged.
+                                code = copyText.substring(copyText.indexOf("$$melvaro_dlfrom_") + 17,copyText.length()-2);
                                 AnalyticsAgent.trackCustomEvent(code, 19999, "", "", "", new HashMap<>());
                             } catch (Exception e) {
                                 e.printStackTrace();
