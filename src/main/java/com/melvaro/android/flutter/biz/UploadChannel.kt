@@ -54,22 +54,28 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
                         // A null or non-String entry throws here; the outer catch turns that into
                         // an error reply.
                         val filePath = upLists[i] as String
-                        // Empty paths are skipped. If none remain, no task is created, onFinish
-                        // never runs and no reply is sent.
+                        // Empty paths are skipped. If none remain, no task is created and an
+                        // empty result is sent at once.
                         if (!TextUtils.isEmpty(filePath)) {
                             onlyPaths.add(filePath)
                         }
+                    }
+                    if (onlyPaths.isEmpty()) {
+                        val emptyResult = HashMap<String, Any>()
+                        emptyResult["results"] = HashMap<String, String?>()
+                        result.success(emptyResult)
+                        return
                     }
 
                     val tasks = ArrayList<UploadTask>()
                     val transformedPathMap: MutableMap<String, String> = HashMap()
                     // Shared by every task. Failures count as finished too, so the reply is sent
-                    // once the count equals the number of tasks added so far.
+                    // once the count equals the number of paths to upload.
                     val taskListener: UploadNotifyListener = object : UploadNotifyListener {
                         private var finishedCount = 0
                         override fun onFinish() {
                             finishedCount++
-                            if (finishedCount == tasks.size) {
+                            if (finishedCount == onlyPaths.size) {
                                 val resultMap = HashMap<String, String?>()
                                 val size = tasks.size
                                 for (i in 0 until size) {
@@ -183,6 +189,7 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
             //发起上传流程
             helper.uploadImage(targetPath ?: path, ossPath, task, handler)
         } catch (e: Exception) {
+            task.onFail("failed", e.message)
         }
     }
 

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -187,5 +188,8 @@ public class MainScreenServicesTest {
         assertEquals("failed", call("com.youku.flutter/upload", "uploadImages", "paths").error);
         assertEquals("failed", call("com.youku.flutter/upload", "uploadImages",
                 args("paths", Arrays.asList(1))).error);
+        // Only empty paths: nothing to upload, and an empty result at once.
+        assertEquals(Collections.singletonMap("results", Collections.emptyMap()), call("com.youku.flutter/upload", "uploadImages",
+                args("paths", Arrays.asList(""), "ossPath", "feedback")).value);
     }
 }
