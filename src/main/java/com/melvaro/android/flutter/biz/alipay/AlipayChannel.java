@@ -111,7 +111,7 @@ public class AlipayChannel extends BaseMethodChannel {
                 // Alipay needs an Activity. With any other context the call fails at once and an
                 // alarm with code "1525" is logged.
                 if (!(context2 instanceof Activity)) {
-                    result.error("failed", "\u652f\u4ed8\u5f02\u5e38", new Object());
+                    result.error("failed", "\u652f\u4ed8\u5f02\u5e38", null);
                     AlipayUtil.logAlarm("1525", "page wrong");
                     return;
                 }
@@ -167,6 +167,10 @@ public class AlipayChannel extends BaseMethodChannel {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            try {
+                result.error("failed", t.getMessage(), null);
+            } catch (Throwable ignored) {
+            }
         }
     }
 }
