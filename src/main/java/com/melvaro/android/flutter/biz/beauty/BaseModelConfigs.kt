@@ -11,14 +11,14 @@ open class BaseModelConfigs {
   open fun getTag(): String = TAG
 
   /**
-   * Only the target is upper-cased, so entries match only if stored exactly in upper case. A null
+   * Entries are compared to the target ignoring case. A null
    * or empty list gives false.
    */
   fun isInListIgnoreCase(target: String, list: List<String>?) =
     if (list.isNullOrEmpty()) {
       false
     } else {
-      list.any { it == target.uppercase() }
+      list.any { it.equals(target, ignoreCase = true) }
     }
 
   fun isCpuParallel(): Boolean {
@@ -113,8 +113,8 @@ open class BaseModelConfigs {
           )
         }
         val useLevel = DeviceStatusHandler.getInstance().deviceLevel
-        // Levels use exact equality: level 1 accepts only ULTRA_HIGH, and level 2 accepts only
-        // HIGH.
+        // Level 1 accepts only ULTRA_HIGH, and level 2 accepts HIGH or
+        // ULTRA_HIGH.
         if (runLevel == 1) {
           if (useLevel == DeviceEvaluator.DeviceLevel.DEVICE_LEVEL_ULTRA_HIGH) {
             getTag()
@@ -130,7 +130,8 @@ open class BaseModelConfigs {
             reason = useLevel?.name ?: "NOT DEVICE_LEVEL_ULTRA_HIGH"
           )
         } else {
-          if (useLevel == DeviceEvaluator.DeviceLevel.DEVICE_LEVEL_HIGH) {
+          if (useLevel == DeviceEvaluator.DeviceLevel.DEVICE_LEVEL_HIGH ||
+            useLevel == DeviceEvaluator.DeviceLevel.DEVICE_LEVEL_ULTRA_HIGH) {
             getTag()
             return JudgeResult(
               success = true,
