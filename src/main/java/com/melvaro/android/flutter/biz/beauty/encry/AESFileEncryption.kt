@@ -40,7 +40,10 @@ object AESFileEncryption {
                         val ret = decryptStreamToBytes(`is`, password)
                         System.currentTimeMillis()
                         ret
-                    } else null
+                    } else {
+                        `is`?.close()
+                        null
+                    }
                 } catch (e: Exception) {
                     Log.e(TAG, "BEAUTY: Error decrypt=" + input, e)
                     null
@@ -155,7 +158,9 @@ object AESFileEncryption {
             System.currentTimeMillis()
             if (password == null || password.isEmpty()) return null // 密钥为空
 
-            val ret = decryptStreamToStream(FileInputStream(input), password)
+            val fis = FileInputStream(input)
+            val ret = decryptStreamToStream(fis, password)
+            if (ret == null) fis.close()
             System.currentTimeMillis()
             return ret
         } catch (e: Exception) {
