@@ -85,7 +85,7 @@ class ModelDe(var path: String,val version:String) {
 
                 override fun onFailed(data: MutableMap<String, Any?>?) {
                     Log.e(TAG, "map=${data}")
-                    continuation.resume(data.toString())
+                    continuation.resume(null)
                 }
             }
         )
