@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -255,15 +256,17 @@ fun operationView(model: FaceColorScanViewModel, result: IFaceColorScanResult?) 
             }
             Spacer(modifier = Modifier.width(9.dp))
 
-            // This runs during composition, so it is sent again each time this branch recomposes.
-            AnalyticsProxy.getInstance().sendExposeEvent(
-                "page_tx_app_colorselfie",
-                null,
-                "tx_app.colorselfie.action.next",
-                null,
-                null,
-                null
-            )
+            // This is sent once each time this branch enters composition, not on recomposition.
+            LaunchedEffect(Unit) {
+                AnalyticsProxy.getInstance().sendExposeEvent(
+                    "page_tx_app_colorselfie",
+                    null,
+                    "tx_app.colorselfie.action.next",
+                    null,
+                    null,
+                    null
+                )
+            }
 
             // Continue sends the click event, hands the model's points to the result callback,
             // then closes the activity. With no activity it does nothing.
