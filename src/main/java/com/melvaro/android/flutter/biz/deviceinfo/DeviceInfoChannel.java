@@ -124,9 +124,8 @@ public class DeviceInfoChannel extends BaseMethodChannel {
                     }
                 } catch (Exception e) {
                     Log.e("CpuUtils", "loadCpuModelName", e);
-                    // On failure the result becomes the earlier cache read (null or empty), not
-                    // the hardware name.
-                    upperCase = cpuName;
+                    // On failure the result stays the hardware name.
+                    upperCase = hardware.toUpperCase(Locale.getDefault());
                 }
             }
             // ro.soc.model may be lower case, so the name is upper-cased again.
