@@ -109,11 +109,12 @@ class ImagePickChannel(private val mContext: Context) : BaseMethodChannel(mConte
             images: List<Uri>
         ): List<String> {
             val destList = mutableListOf<String>()
-            for (image in images) {
+            for ((index, image) in images.withIndex()) {
                 var destPath: String? = null
                 try {
-                    // The key is the current time in milliseconds and also names the cached file.
-                    val key = System.currentTimeMillis().toString()
+                    // The key is the current time in milliseconds plus the image's position in the
+                    // selection, and also names the cached file.
+                    val key = "${System.currentTimeMillis()}_$index"
                     val dest = channel.lruCache.copyUriToCache(key, image)
                     destPath = dest.path
                 } catch (e: Throwable) {
