@@ -72,8 +72,7 @@ class PickImageLruCache(
         var outputStream: OutputStream? = null
         var inputStream: InputStream? = null
 
-        // Read and write errors are ignored, so a partial or empty file is still cached and
-        // returned.
+        // Read and write errors delete the partial file and are rethrown, so nothing is cached.
         try {
             inputStream = context.contentResolver.openInputStream(uri)
             outputStream = Files.newOutputStream(destinationFile.toPath())
@@ -84,8 +83,16 @@ class PickImageLruCache(
                     outputStream.write(buffer, 0, bytesRead)
                 }
                 outputStream.flush()
+            } else {
+                throw IOException("No input stream for $uri")
             }
         } catch (e: Exception) {
+            try {
+                outputStream?.close()
+            } catch (ignored: IOException) {
+            }
+            destinationFile.delete()
+            throw e
         } finally {
             try {
                 inputStream?.close()
