@@ -35,7 +35,7 @@ class PermissionChannel(mContext: Context) : BaseMethodChannel(mContext) {
                     result.success(true)
                     return
                 }
-                // Only an Activity can show the request; otherwise no reply is sent.
+                // Only an Activity can show the request; otherwise false is sent.
                 if (context is Activity) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         PermissionTools.requestPermissions(context, arrayOf(Manifest.permission.READ_MEDIA_IMAGES), "为了实现图片下载和取用，请您允许星图获取相册和相机权限") { success ->
@@ -51,6 +51,7 @@ class PermissionChannel(mContext: Context) : BaseMethodChannel(mContext) {
                     return
 
                 }
+                result.success(false)
             } else if ("openPermissionSetting".equals(methodCall.method, true)) {
                 // Replies true whether or not the settings page actually opened.
                 PermissionPageRouter.openPermissionSettings(hostContext)
