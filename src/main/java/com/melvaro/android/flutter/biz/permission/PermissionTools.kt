@@ -19,6 +19,7 @@ object PermissionTools {
             task.requestPermissions()
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
+            callback?.invoke(false)
         }
     }
 }
