@@ -86,8 +86,9 @@ class BitmapUtils() {
                     // 顺时针旋转90度后水平翻转
                     matrix.setRotate(90f)
                     matrix.postScale(-1f, 1f)
-                    // Turning by 90 degrees swaps the sides, so the region given to createBitmap
-                    // uses the height as its width.
+                    // Turning by 90 degrees swaps the sides of the output; the region given to
+                    // createBitmap is the decoded bitmap's own size, which is smaller than the
+                    // file's when it was decoded down-sampled.
                     size = Size(originSize.height, originSize.width)
                 }
 
@@ -115,7 +116,7 @@ class BitmapUtils() {
             val height = originSize.height
             // The original bitmap is neither recycled nor changed here; the caller keeps ownership
             // of both.
-            val result = Bitmap.createBitmap(original, 0, 0, size.width, size.height, matrix, true)
+            val result = Bitmap.createBitmap(original, 0, 0, original.width, original.height, matrix, true)
 
             return result
         }
