@@ -263,6 +263,9 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
         if (!queenJson.isNullOrEmpty()) {
             val currentHolder = paramHolder ?: QueenParamProHolder().also { paramHolder = it }
             applyParamJson(queenParamJson = queenJson, holder = currentHolder)
+            if (uriParam.isNullOrEmpty() || uriParam == currentUrl) {
+                onParamChange(paramHolder = currentHolder)
+            }
         }
         if (!uriParam.isNullOrEmpty()) {
             if (uriParam != currentUrl) {
@@ -286,6 +289,7 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
             // Pending render jobs are cleared and onStop is queued before the views and bitmap are
             // released.
             cancelPendingWork()
+            workThread?.quitSafely()
             imageView?.setImageBitmap(null)
             imageView?.setImageDrawable(null)
             rootLayout?.removeAllViews()
@@ -350,7 +354,7 @@ class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: I
         // Both the path and the name must be non-empty, or error -1 is reported without touching
         // the file system.
         if (filePathName.isNotEmpty() && fileName.isNotEmpty()) {
-            coroutineScope?.launchOnIo {
+            coroutineScope?.launchOnMain {
                 val path = ImagePath(fileName, filePathName)
                 val ret = withContext(Dispatchers.IO) {
                     saveBitmapToFile(path)
