@@ -78,6 +78,7 @@ public class MainScreenTest {
                 .resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         EldeDexFlutterActivity boost = Robolectric.buildActivity(EldeDexFlutterActivity.class, next).setup().get();
         assertTrue(boost.getFlutterEngine().getDartExecutor().hasHandler("com.eldedex.flutter/pageJump"));
+        assertEquals("routeToSchema", call("com.melvaro.flutter/nativelauncher", "routeToSchema", args()).error);
     }
 
     @Test

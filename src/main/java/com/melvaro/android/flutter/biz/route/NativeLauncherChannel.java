@@ -21,17 +21,20 @@ public class NativeLauncherChannel extends BaseMethodChannel {
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         try {
-            // Only routeToSchema is answered. Other method names, or any exception such as one
-            // from Uri.parse on a missing schema, leave result without a reply.
+            // Only routeToSchema is handled. Other method names are answered as not implemented,
+            // and any exception, such as one from Uri.parse on a missing schema, is answered as an error.
             if("routeToSchema".equals(call.method)){
                 String url = call.argument("schema");
                 Log.d("RouteChannel", "schema: "+url);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 context.startActivity(intent);
                 result.success(true);
+            } else {
+                result.notImplemented();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.error("routeToSchema", e.getMessage(), null);
         }
 
     }
