@@ -123,6 +123,8 @@ public class MainScreenServicesTest {
         // An image that cannot be loaded ends the share with -2.
         assertEquals(-2, call("com.melvaro.flutter/share", "share", args("shareType", "WXTimeline",
                 "shareImage", new File(activity.getCacheDir(), "missing.png").getPath())).value);
+        // A share type with no branch is answered too.
+        assertTrue(call("com.melvaro.flutter/share", "share", args("shareType", "QQ")).notImplemented);
     }
 
     @Test

@@ -80,15 +80,15 @@ public class ShareChannel extends BaseMethodChannel {
                 String loginType = "";
                 String loginArgs = "";
                 Object argument = call.arguments;
-                // With non-Map arguments, loginType stays empty and no reply is sent. A non-String
+                // With non-Map arguments, loginType stays empty and the call fails. A non-String
                 // value throws ClassCastException, which is reported below as "failed".
                 if (argument instanceof Map) {
                     Map params = (Map) argument;
                     loginType = (String) params.get("loginType");
                     loginArgs = (String) params.get("loginArgs");
                 }
-                // If the type is not alipay, or the context is not an Activity, result is never
-                // answered.
+                // If the type is not alipay, or the context is not an Activity, result is answered
+                // with error "failed".
                 if ("alipay".equals(loginType) && shareContext instanceof Activity) {
                     AlipayUtil alipayUtil = AlipayUtil.getInstance();
                     Activity activity = (Activity) shareContext;
@@ -117,6 +117,8 @@ public class ShareChannel extends BaseMethodChannel {
                     new OpenAuthTask(activity)
                             .execute("com.example.android", OpenAuthTask.BizType.AccountAuth, authParams,
                                     new AlipayAuthCallback(activityRef, listener), true);
+                } else {
+                    result.error("failed", "", null);
                 }
             } else if ("share".equalsIgnoreCase(call.method)) {
                 String shareType = "";
@@ -138,7 +140,7 @@ public class ShareChannel extends BaseMethodChannel {
                 Log.e("ShareChannel", "ShareChannel: onMethodCall : share " +
                         "shareTitle = " + shareTitle + " shareContentDesc = " + shareContentDesc + " shareImage = " + shareImage);
 
-                // An unknown or null shareType matches no branch and leaves result unanswered.
+                // An unknown or null shareType matches no share branch and is answered as not implemented.
                 if ("WXChat".equals(shareType)) {
                     // 发送会话消息
                     ShareResult.ShareResultCallback callback = new ShareResult.ShareResultCallback() {
@@ -168,6 +170,8 @@ public class ShareChannel extends BaseMethodChannel {
                     };
                     // jumpUrl comes first and shareImage last, as for shareWebpage above.
                     WeiXinSDKHelper.getInstance().shareImage(jumpUrl, shareTitle, shareContentDesc, shareImage, callback);
+                } else {
+                    result.notImplemented();
                 }
             } else {
                 result.notImplemented();
