@@ -60,7 +60,13 @@ abstract class QualModelProcessor(val application: Application) {
         val stream = FileInputStream(file)
         // On a freshly opened FileInputStream, available() gives the remaining byte count, which
         // is passed as the model size.
-        return loadModel(stream, stream.available())
+        var loaded = false
+        try {
+            loaded = loadModel(stream, stream.available())
+        } finally {
+            if (modelStream !== stream) stream.close()
+        }
+        return loaded
     }
 
     companion object {
