@@ -222,8 +222,13 @@ public final class NativeNetwork implements NeuralNetwork {
     mIsDebugEnabled = enableInitCache;
 
     // Must run after the metadata read, because it checks against mOutputLayerNames. By the time
-    // it throws, mNativeHandle is already set.
-    assertSelectedOutputLayer(mOutputLayerNames, layerNames);
+    // it throws, mNativeHandle is already set, so it is released before rethrowing.
+    try {
+      assertSelectedOutputLayer(mOutputLayerNames, layerNames);
+    } catch (RuntimeException e) {
+      doRelease();
+      throw e;
+    }
   }
 
   public static synchronized boolean isRuntimeAvailable(Runtime runtime,
