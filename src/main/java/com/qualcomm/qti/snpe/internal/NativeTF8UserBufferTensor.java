@@ -71,8 +71,8 @@ final class NativeTF8UserBufferTensor extends TF8UserBufferTensor implements Nat
 
         try
         {
-            // The handle is stored before the error check, so a failed init leaves JNI_ERROR in
-            // the field.
+            // The handle is stored before the error check, so a failed init resets the field to
+            // 0 below.
             handle = mNativeHandle = nativeInit(byteBuffer, byteBuffer.capacity(), buffer);
         }
         catch (IllegalStateException e)
@@ -82,6 +82,7 @@ final class NativeTF8UserBufferTensor extends TF8UserBufferTensor implements Nat
 
         if (handle == JNI_ERROR)
         {
+            mNativeHandle = 0L;
             throw SnpeError.getInstance().getIllegalError(SnpeError.Error.TENSOR_CREATION_ERROR);
         }
     }
