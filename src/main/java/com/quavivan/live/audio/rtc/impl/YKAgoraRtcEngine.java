@@ -24,7 +24,9 @@ class YKAgoraRtcEngine implements IAudioRTCEngine {
     @Override
     public void init() {
         TLog.loge(RTC_TAG, CLASS_TAG, "init.");
-        engine.setChannelProfile(1);
+        if (engine != null) {
+            engine.setChannelProfile(1);
+        }
     }
 
     @Override
@@ -36,7 +38,9 @@ class YKAgoraRtcEngine implements IAudioRTCEngine {
     public void leaveChannel() {
         TLog.loge(RTC_TAG, CLASS_TAG, "leaveChannel. engine : " + engine);
         // Calls the handler directly with null stats, so handler code must accept a null argument.
-        engineHandler.onLeaveChannel(null);
+        if (engineHandler != null) {
+            engineHandler.onLeaveChannel(null);
+        }
     }
 
     @Override
