@@ -11,13 +11,14 @@ public class BeautyJavaUtil {
         byte[] buffer = null;
         try {
             file = new File(filePath);
-            // The buffer is sized from file.length() before opening, so an open failure returns a
-            // zero-filled buffer rather than null.
+            // The buffer is sized from file.length() before opening; an open or read failure
+            // returns null.
             buffer = new byte[(int) file.length()];
             stream = new FileInputStream(file);
             stream.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            buffer = null;
         } finally {
             if (stream != null) {
                 try {
