@@ -160,11 +160,13 @@ public class LoaderEngine {
                     tempFile.delete();
                 }
             }
+            conn.disconnect();
             throw new LoaderException(responseCode, "connection responseCode error:" + responseCode);
         }
 
         String contentLengthValue = conn.getHeaderField("Content-Length");
         if (TextUtils.isEmpty(contentLengthValue) && request.requireContentLength) {
+            conn.disconnect();
             throw new LoaderException(-40, "not exist Content-Length");
         }
         long contentLength = -1;
@@ -204,11 +206,12 @@ public class LoaderEngine {
             // -12 is never retried.
             availableExternalMemorySize = new StatFs(request.cachePath).getAvailableBytes();
             if (contentLength > availableExternalMemorySize) {
+                conn.disconnect();
                 throw new LoaderException(-12, "connection Content-Length:" + contentLength);
             }
         }
 
-        if (request.useRange) {
+        if (request.useRange && contentLength >= 0) {
             // Example: 4096 bytes on disk plus Content-Length 6000 gives totalSize 10096.
             request.response.totalSize = request.response.finishingSize + contentLength;
         } else {
@@ -327,7 +330,7 @@ public class LoaderEngine {
                     } else if (!request.requireContentLength) {
                         sizeMatchFlag = true;
                     } else {
-                        sizeMatchFlag = tempFileSize == request.response.downloadSize;
+                        sizeMatchFlag = tempFileSize == request.response.totalSize;
                     }
 
                     md5MatchFlag = false;
@@ -409,7 +412,8 @@ public class LoaderEngine {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e1) {
-                    // nothing to do
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
