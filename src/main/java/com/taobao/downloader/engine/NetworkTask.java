@@ -83,7 +83,7 @@ public class NetworkTask implements Runnable, Comparable<NetworkTask> {
                 long cost = System.currentTimeMillis() - request.startTime;
                 long rate_temp = length / 1000;// kb
                 long time_temp = cost / 1000;// s
-                long speedRate = rate_temp / time_temp;
+                long speedRate = rate_temp / Math.max(time_temp, 1);
                 long connectCost = request.connectCost;
                 if (request.getStatus() == Request.Status.FAILED) {
                     String errorCode = String.valueOf(request.response.state);
