@@ -35,12 +35,14 @@ public class DefaultHurlNetConnection implements INetConnection {
             // request, so every addRequestProperty call has to come before setBody.
             connection.setDoOutput(true);
             DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-            dos.write(body);
-            dos.flush();
-
             try {
-                dos.close();
-            } catch (IOException ignored) {
+                dos.write(body);
+                dos.flush();
+            } finally {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
