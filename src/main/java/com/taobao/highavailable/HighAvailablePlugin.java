@@ -20,11 +20,15 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
 
     public Context context;
 
+    private MethodChannel ownChannel;
+    private DisplayManager.DisplayListener displayListener;
+
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         // The channel is static, so the most recently attached engine replaces it, and
         // display-change updates go to that channel.
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "high_available");
+        ownChannel = channel;
         channel.setMethodCallHandler(this);
 
         context = flutterPluginBinding.getApplicationContext();
@@ -32,7 +36,14 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
+        ownChannel.setMethodCallHandler(null);
+        if (displayListener != null) {
+            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            if (displayManager != null) {
+                displayManager.unregisterDisplayListener(displayListener);
+            }
+            displayListener = null;
+        }
 
         context = null;
     }
@@ -51,11 +62,11 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager != null) {
                         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-                        if (displayManager != null) {
+                        if (displayManager != null && displayListener == null) {
                             // With a null handler, callbacks arrive on the looper of the thread
-                            // that made this call. Each getRefreshRate call registers another
+                            // that made this call. Only the first getRefreshRate call registers a
                             // listener.
-                            displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+                            displayListener = new DisplayManager.DisplayListener() {
                                 @Override
                                 public void onDisplayAdded(int displayId) {
 
@@ -87,7 +98,8 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
                                     }
                                     channel.invokeMethod("updateRefreshRate", nowRefreshRate);
                                 }
-                            }, null);
+                            };
+                            displayManager.registerDisplayListener(displayListener, null);
                         }
                     }
                     if (windowManager != null) {
