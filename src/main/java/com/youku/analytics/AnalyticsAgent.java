@@ -37,6 +37,9 @@ public class AnalyticsAgent {
     /** Open page sessions: page object to {name, start time}. */
     private static final Map<Object, Object[]> sessions = new WeakHashMap<>();
 
+    /** Pages whose session was ended here and has not been started again (guarded by sessions). */
+    private static final Map<Object, Boolean> endedSessions = new WeakHashMap<>();
+
     /** Ends an activity's page session when the activity pauses, as the UT SDK does. */
     private static final Application.ActivityLifecycleCallbacks pagePauses = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -172,6 +175,7 @@ public class AnalyticsAgent {
         if (open == null) {
             synchronized (sessions) {
                 sessions.put(page, new Object[]{pageName, SystemClock.elapsedRealtime()});
+                endedSessions.remove(page);
             }
         }
         HashMap<String, String> current = new HashMap<>();
@@ -223,6 +227,11 @@ public class AnalyticsAgent {
         Object[] session;
         synchronized (sessions) {
             session = sessions.remove(page);
+            if (session != null) {
+                endedSessions.put(page, Boolean.TRUE);
+            } else if (endedSessions.containsKey(page)) {
+                return;
+            }
         }
         String name = session != null ? (String) session[0] : tracker().pageNames.get(page);
         if (name == null) {
