@@ -27,8 +27,8 @@ public class OPRArGiftDecoderTask
 	public volatile boolean inputEnded = false;
 
 	/**
-	 * Empty synchronized blocks on these locks are checkpoints: the decode loop waits while
-	 * another thread holds one.
+	 * The decode loop holds outputLock through each pass, so StopArGift releases the codec and
+	 * extractor between passes; an empty block on inputLock is a checkpoint.
 	 */
 	public final Object outputLock = new Object();
 	public final Object inputLock = new Object();

@@ -180,22 +180,28 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 		}
 
 		// 停止解码线程
-		if (decoderTask != null) {
-			decoderTask.running = false;
+		final OPRArGiftDecoderTask task = decoderTask;
+		if (task != null) {
+			task.running = false;
 
-			// 与解码循环同步
-			synchronized (decoderTask.outputLock) {
+			// 与解码循环同步: a decode pass holds outputLock; a stop made meanwhile on the
+			// decoder thread has already released the media.
+			synchronized (task.outputLock) {
+				if (decoderTask == task) {
+					// 重置extractor
+					task.extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+					// Seeking to the first sync sample and flushing drops the queued codec buffers. flush
+					// throws IllegalStateException unless the codec is executing.
+					try {
+						task.codec.flush();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
+					releaseMedia();
+				}
 			}
-
-			// 重置extractor
-			decoderTask.extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-			// Seeking to the first sync sample and flushing drops the queued codec buffers. flush
-			// throws IllegalStateException unless the codec is executing.
-			try {
-				decoderTask.codec.flush();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			}
+		} else {
+			releaseMedia();
 		}
 
 		startTimeMs = 0;
@@ -216,6 +222,20 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 		OprEngine.DestroyOprObj();
 
 		decodeState = OPRDecodeState.STATE_STOPPED;
+	}
+
+	private void releaseMedia() {
+		if (codec != null) {
+			try {
+				codec.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+			codec.release();
+		}
+		if (extractor != null) {
+			extractor.release();
+		}
 	}
 
 	/**
@@ -274,7 +294,7 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 
 		// Passes half the track width, e.g. a 1440-wide track asks for 720.
 		Surface s = player.GetARSurfaceWrap(groupId, subGroupId, resourceId, w/2, h);
-		// Without a surface the method returns with the codec neither configured nor started.
+		// Without a surface the method throws with the codec neither configured nor started.
 		if (s == null) {
 			if (listener != null) {
 				String error = "get not get opr fusion ad surface";
@@ -282,7 +302,7 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 				decodeState = OPRDecodeState.STATE_ERROR;
 			}
 
-			return;
+			throw new IllegalStateException("get not get opr fusion ad surface");
 		}
 
 		codec.configure(format, s, null, 0);
@@ -358,6 +378,11 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 
 			@Override
 			public boolean OnDecodeFrame(OPRVideoFrame frame) {
+				// After a stop the frame is dropped, so the retry ends and the pass frees outputLock.
+				OPRArGiftDecoderTask current = parent.decoderTask;
+				if (current == null || !current.running) {
+					return true;
+				}
 				//当当前播放时长超过区间时长时，需要停止播放
 				if (parent.durationMs > 0 && parent.startTimeMs > 0) {
 					// Stops once elapsed time passes the duration by over 500 ms, e.g. start
@@ -394,34 +419,37 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 				// Resets the marker so the first output buffer's pts becomes the base.
 				task.ptsBaseUs = (int)0x80000000;//第一帧视频pts
 				while (task.running) {
-					// These blocks stall the loop while StopArGift holds outputLock.
+					// The body runs under outputLock, so StopArGift waits for it to finish.
 					synchronized (task.outputLock) {
-					}
-					synchronized (task.inputLock) {
-					}
-
-					try {
-						// Once input has ended, only output is drained.
-						if (!task.inputEnded) {
-							task.feedInputBuffer(codecInputBuffers);
+						if (!task.running) {
+							break;
+						}
+						synchronized (task.inputLock) {
 						}
 
-						int outputBufferIndex = task.codec.dequeueOutputBuffer(info, 5000);
-						// The loop ends after the end-of-stream buffer is handed to the listener.
-						if (task.drainOutput(outputBufferIndex, info)) {
+						try {
+							// Once input has ended, only output is drained.
+							if (!task.inputEnded) {
+								task.feedInputBuffer(codecInputBuffers);
+							}
+
+							int outputBufferIndex = task.codec.dequeueOutputBuffer(info, 5000);
+							// The loop ends after the end-of-stream buffer is handed to the listener.
+							if (task.drainOutput(outputBufferIndex, info)) {
+								task.running = false;
+							}
+						} catch (Throwable e) {
+							e.printStackTrace();
+
+							Log.e("OPR_v3_ArGiftDecoder", "Decoder internal error: " + e.getMessage());
+
+							// Any throwable stops the loop and reports error 2, which makes the
+							// listener stop playback and set ERROR.
 							task.running = false;
-						}
-					} catch (Throwable e) {
-						e.printStackTrace();
-
-						Log.e("OPR_v3_ArGiftDecoder", "Decoder internal error: " + e.getMessage());
-
-						// Any throwable stops the loop and reports error 2, which makes the
-						// listener stop playback and set ERROR.
-						task.running = false;
-						OPRArGiftDecoderTask.OPRArGiftDecoderListener listener = task.listener;
-						if (listener != null) {
-							listener.OnDecodeError(2);
+							OPRArGiftDecoderTask.OPRArGiftDecoderListener listener = task.listener;
+							if (listener != null) {
+								listener.OnDecodeError(2);
+							}
 						}
 					}
 				}
