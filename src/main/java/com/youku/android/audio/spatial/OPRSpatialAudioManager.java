@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class OPRSpatialAudioManager {
 
-    public static OPRSpatialAudioManager instance = null;
+    public static volatile OPRSpatialAudioManager instance = null;
 
     private static final String TAG = "OPR_v3_AudioManager";
 
