@@ -18,12 +18,12 @@ import java.net.URL;
  */
 public class OPRDownloaderHttp extends OPRDownloaderBase {
   /**
-   * Shared by every download on this instance and only ever decremented. Starting from 5, the loop
-   * check passes for 5 down to 0, so up to seven attempts run and the field ends at -2.
+   * Copied by every download on this instance as its retry budget. Starting from 5, the loop
+   * check passes for 5 down to 0, so up to seven attempts run.
    */
   public int retryCount = 5;
   /**
-   * Stays -1 until an attempt gets a response. The error code reported below is this value plus
+   * Is -1 when the latest attempt threw. The error code reported below is this value plus
    * 3000.
    */
   public int responseCode = -1;
@@ -45,14 +45,16 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
       @Override
       public void run() {
           // 仅在出现异常时重试
+          int retries = retryCount;
           do {
-              Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retryCount + " times");
+              Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retries + " times");
               HttpURLConnection urlConntection = null;
               try {
                   URL assUrl = new URL(url);
                   urlConntection = (HttpURLConnection) assUrl.openConnection();
-                  // 60 * 1000 / 3 = 20000 ms connect timeout. No read timeout is set.
+                  // 60 * 1000 / 3 = 20000 ms connect and read timeouts.
                   urlConntection.setConnectTimeout(60 * 1000 / 3);
+                  urlConntection.setReadTimeout(60 * 1000 / 3);
                   // HttpURLConnection throws here for status 400 or above, so those statuses reach
                   // the catch and are retried.
                   InputStream inputStream = urlConntection.getInputStream();
@@ -66,16 +68,17 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
                   // by the check after the loop.
                   break;
               } catch (Throwable e) {
+                  responseCode = -1;
                   e.printStackTrace();
               } finally {
                   if (null != urlConntection) {
                       urlConntection.disconnect();
                   }
               }
-          } while ((retryCount--) >= 0);
+          } while ((retries--) >= 0);
 
           if (responseCode != 200) {
-              // For example, 404 becomes 3404. If no attempt got a response, -1 gives 2999.
+              // For example, 404 becomes 3404. If the last attempt threw, -1 gives 2999.
               int errorCode = responseCode + 3000;
               String errorMsg = "http download error";
 
@@ -103,13 +106,15 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
       @Override
       public void run() {
           // 判断服务器是否返回成功
+          int retries = retryCount;
           do {
-              Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retryCount + " times");
+              Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retries + " times");
               HttpURLConnection urlConntection = null;
               try {
                   URL assUrl = new URL(url);
                   urlConntection = (HttpURLConnection) assUrl.openConnection();
                   urlConntection.setConnectTimeout(60 * 1000 / 3);
+                  urlConntection.setReadTimeout(60 * 1000 / 3);
 
                   InputStream inputStream = urlConntection.getInputStream();
                   responseCode = urlConntection.getResponseCode();
@@ -123,8 +128,11 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
                       String filePath = path.endsWith("/") ? (path + temp[temp.length - 1]) : (path + "/" + temp[temp.length - 1]);
                       // Overwrites any existing file of that name.
                       FileOutputStream fos = new FileOutputStream(filePath);
-                      fos.write(assData);
-                      fos.close();
+                      try {
+                          fos.write(assData);
+                      } finally {
+                          fos.close();
+                      }
 
                       callback.OnOPRDownloaderFileReady(filePath, assData.length);
                       // Only a 200 leaves the loop early. A failed write goes to the catch and is
@@ -132,13 +140,14 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
                       break;
                   }
               } catch (Throwable e) {
+                  responseCode = -1;
                   e.printStackTrace();
               } finally {
                   if (null != urlConntection) {
                       urlConntection.disconnect();
                   }
               }
-          } while ((retryCount--) >= 0);
+          } while ((retries--) >= 0);
 
           if (responseCode != 200) {
               int errorCode = responseCode + 3000;
