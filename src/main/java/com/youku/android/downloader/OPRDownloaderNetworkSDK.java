@@ -155,8 +155,11 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
                 } else {
                   try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                      fos.write(data);
+                    } finally {
+                      fos.close();
+                    }
 
                     onDownloadFileSucceed(OPRDownloaderNetworkSDK.this, file, data.length);
                   } catch (Throwable e) {
