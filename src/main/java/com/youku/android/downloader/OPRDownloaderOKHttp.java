@@ -38,6 +38,7 @@ public class OPRDownloaderOKHttp extends OPRDownloaderBase {
 
           callback.OnOPRDownloaderDataReady(assData);
         } else {
+          resp.close();
           callback.OnOPRDownloaderDataError(resp.code(), "");
         }
       } else {
