@@ -18,7 +18,8 @@ import java.util.HashMap;
  */
 public class OPRDownloaderXcdn extends OPRDownloaderBase {
   /**
-   * Created on demand and discarded by either stop, so the next start builds a new engine.
+   * Created on demand and discarded by a stop when the other download has no handle, so the next
+   * start builds a new engine.
    */
   public XcdnEngine engine = null;
   /**
@@ -99,9 +100,11 @@ public class OPRDownloaderXcdn extends OPRDownloaderBase {
     if (null != engine && dataHandle > 0) {
       engine.cancelDownload(dataHandle);
     }
-    // The engine is dropped even when nothing was cancelled. The handle values are left as they
-    // were.
-    engine = null;
+    // The engine is dropped, even when nothing was cancelled, unless a file handle is set. The
+    // handle values are left as they were.
+    if (fileHandle <= 0) {
+      engine = null;
+    }
   }
 
   @Override
@@ -166,6 +169,8 @@ public class OPRDownloaderXcdn extends OPRDownloaderBase {
     if (null != engine && fileHandle > 0) {
       engine.cancelDownload(fileHandle);
     }
-    engine = null;
+    if (dataHandle <= 0) {
+      engine = null;
+    }
   }
 }
