@@ -45,10 +45,10 @@ public class OPRAdDecoderTask {
             long presentationTimeUs = extractor.getSampleTime();
             if (sampleSize >= 0) {
                 int flag = 0;
-                // Only positive sample flags are passed on. Zero or negative values leave the flag
-                // at 0.
-                if (extractor.getSampleFlags() > 0) {
-                    flag = extractor.getSampleFlags();
+                // Only the sync sample flag is passed on, as a key-frame flag. Other values leave
+                // the flag at 0.
+                if ((extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+                    flag = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                 }
                 codec.queueInputBuffer(inputIndex, 0, sampleSize, presentationTimeUs, flag);
                 extractor.advance();
@@ -79,14 +79,14 @@ public class OPRAdDecoderTask {
             return;
         }
 
+        // Integer.MIN_VALUE marks that there is no base yet. If the first output is at 40000
+        // us it becomes 0, and a later 80000 us output gets ptsMs 40.
+        if (baseTimeUs == Integer.MIN_VALUE) {
+            baseTimeUs = bufferInfo.presentationTimeUs;
+        }
+        final long position = (bufferInfo.presentationTimeUs - baseTimeUs);
+        bufferInfo.presentationTimeUs = position;  // us
         while (true) {
-            // Integer.MIN_VALUE marks that there is no base yet. If the first output is at 40000
-            // us it becomes 0, and a later 80000 us output gets ptsMs 40.
-            if (baseTimeUs == Integer.MIN_VALUE) {
-                baseTimeUs = bufferInfo.presentationTimeUs;
-            }
-            final long position = (bufferInfo.presentationTimeUs - baseTimeUs);
-            bufferInfo.presentationTimeUs = position;  // us
             final boolean finished = outputIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
             // Negative indices (no output ready, format or buffer change) skip delivery and return
