@@ -240,6 +240,13 @@ public class OPRFusionAdPresenter implements IOPRFusionAdPresenter {
         startRealtimeMs = 0;
         durationMs = 0;
 
+        if (codec != null) {
+            codec.release();
+        }
+        if (extractor != null) {
+            extractor.release();
+        }
+
         player = null;
         extractor = null;
         decoderTask = null;
