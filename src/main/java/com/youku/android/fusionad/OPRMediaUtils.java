@@ -10,7 +10,6 @@ import java.io.IOException;
 public class OPRMediaUtils {
 
     public static MediaExtractor createExtractor(String assetUrl) throws IOException {
-        assetUrl = null;
         File videoFile = new File(assetUrl);
         // An unreadable file fails here with FileNotFoundException rather than inside
         // setDataSource.
