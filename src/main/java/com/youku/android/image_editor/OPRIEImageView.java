@@ -162,9 +162,9 @@ public class OPRIEImageView extends OprIESurfaceView {
             WeakReference<OPRIEImageView> mImageReference = new WeakReference<OPRIEImageView>(OPRIEImageView.this);
             final int ret = nativeIEInit(mImageReference, ani_surface);
             if (ret != 0) {
-                // Post-decrement, unlike the texture path: starting from 1, this passes twice (1
-                // >= 0, then 0 >= 0) before -1 stops it. Both paths share the same counter.
-                if (mRetryCount-- >= 0) {
+                // Pre-decrement, as in the texture path: starting from 1, this passes once (1
+                // becomes 0, 0 >= 0) before -1 stops it. Both paths share the same counter.
+                if (--mRetryCount >= 0) {
                     nativeIEDeInit();
                     OPRIEImageView.this.setVisibility(View.GONE);
                     OPRIEImageView.this.setVisibility(View.VISIBLE);
