@@ -8,7 +8,7 @@ import android.os.Build;
  */
 public class OPRHDRManager {
 
-    public static OPRHDRManager instance=null;
+    public static volatile OPRHDRManager instance=null;
     public OPRHDRBase delegate = null;
 
 
