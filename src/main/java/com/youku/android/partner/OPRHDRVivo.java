@@ -27,7 +27,7 @@ public class OPRHDRVivo extends OPRHDRBase {
     public boolean setHdrEnabled(boolean enable)
     {
         synchronized (lock){
-            if(vivoManagerClass != null && vivoManagerClass != null){
+            if(vivoManagerClass != null && vivoManager != null){
                 boolean supported = false;
                 try {
                     // Support here means isSupportAppHdr is declared on the class; the method
@@ -88,6 +88,7 @@ public class OPRHDRVivo extends OPRHDRBase {
         }catch (Exception e)
         {
             Log.e("OPRHDRVivo", "registerAppHdrCallBack exception:"+e.toString());
+            callBack = null;
             return false;
         }
 
