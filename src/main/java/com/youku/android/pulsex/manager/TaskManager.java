@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 任务调度主要类
@@ -27,11 +28,13 @@ public class TaskManager implements ITaskManager, Runnable {
      * Public methods hand work to eventThread as messages. taskShop is changed only on that
      * thread, through dealMessage.
      */
-    private static TaskManager taskManager;
+    private static volatile TaskManager taskManager;
     private Handler eventHandler;
 
     private TaskShopManager taskShop;
     private HandlerThread eventThread;
+    /** Tasks sent by postTask whose new-task message is not handled yet, by id, for cancelTask. */
+    private final ConcurrentHashMap<Integer, ITaskExt> postedTasks = new ConcurrentHashMap<>();
 
     /**
      * Double-checked lazy singleton; constructing it starts the event thread.
@@ -298,14 +301,23 @@ public class TaskManager implements ITaskManager, Runnable {
             Log.e(ITaskInfo.WORK_TASK_TAG, "Try Cancel task for taskid " + taskId + " msgWhat: " + msgId);
         }
         if (taskId != 0) {
+            ITaskExt posted = postedTasks.remove(taskId);
+            if (posted != null) {
+                eventHandler.removeMessages(System.identityHashCode(posted.getRunnalbeEntity()), posted);
+            }
             ITaskExt ref = taskShop.taskRefs.get(taskId);
             if (ref != null) {
                 eventHandler.removeMessages(MANAGER_POST_DELAY_TASK, ref);
-                eventHandler.removeMessages(MANAGER_POST_NEW_TASK, ref);
+                eventHandler.removeMessages(System.identityHashCode(ref.getRunnalbeEntity()), ref);
             }
         }
         if (msgId != 0) {
             eventHandler.removeMessages(msgId);
+            for (ITaskExt posted : postedTasks.values()) {
+                if (System.identityHashCode(posted.getRunnalbeEntity()) == msgId) {
+                    postedTasks.remove(posted.getTaskID(), posted);
+                }
+            }
         }
     }
 
@@ -416,6 +428,7 @@ public class TaskManager implements ITaskManager, Runnable {
         if (PulseX.debugLogEnabled) {
             Objects.toString(task.getRunnalbeEntity());
         }
+        postedTasks.put(task.getTaskID(), task);
         eventHandler.sendMessage(msg);
     }
 
@@ -500,6 +513,7 @@ public class TaskManager implements ITaskManager, Runnable {
         if (task == null) {
             return;
         }
+        postedTasks.remove(task.getTaskID(), task);
         Integer currentStatus = taskShop.getStatus(task.getTaskID());
         // Status 1 to 4 (QUEUE to END) means the task is already in flight, so a re-post is
         // ignored. Unknown, FLOAT and any other status are added again.
