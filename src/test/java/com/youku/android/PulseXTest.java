@@ -141,6 +141,21 @@ public class PulseXTest {
         Thread.sleep(200);
         assertFalse(ran.contains("never"));
         assertEquals(-1, PulseX.getInstance().commitCommonTask(null, 2, 0));
+
+        // a cancelled waiter does not stop the scheduler when the task it waited for is done
+        Step slow = new Step("slow", 2, 5, 600);
+        Step parent = new Step("parent", 2, 5, 200);
+        Step dropped = new Step("dropped", 2, 5, 0);
+        dropped.addDependentTask(parent.getTaskID());
+        Step held = new Step("held", 2, 5, 0);
+        held.addDependentTask(slow.getTaskID());
+        for (Step s : Arrays.asList(slow, parent, dropped, held)) {
+            s.commit();
+        }
+        Thread.sleep(100);
+        dropped.cancel();
+        waitFor("the other waiter ran " + ran, () -> ran.contains("held"));
+        assertFalse(ran.contains("dropped"));
     }
 
     /** A control that counts what the controller asks of it. */

@@ -111,16 +111,19 @@ public class TaskShopManager {
         if (status == ITaskStatusListener.TASK_STATUS_DONE) {
             taskRefs.remove(taskID);
             queuedTasks.remove(taskID);
-            // Trimming starts only above 10000 stored statuses and stops at 100. Each pass looks
-            // at index 0, which in ArrayMap holds the lowest key hash, i.e. the lowest ID. There
+            // Trimming starts only above 10000 stored statuses and stops at 100. Passes walk up
+            // from index 0, which in ArrayMap holds the lowest key hash, i.e. the lowest ID. There
             // are at most taskCount passes.
             int taskCount = statuses.size();
             if (taskCount > 10000) {
+                int index = 0;
                 while (statuses.size() > 100 && taskCount > 0) {
                     taskCount--;
-                    Integer previous = statuses.valueAt(0);
+                    Integer previous = statuses.valueAt(index);
                     if (previous == ITaskStatusListener.TASK_STATUS_DONE) {
-                        statuses.removeAt(0);
+                        statuses.removeAt(index);
+                    } else {
+                        index++;
                     }
                 }
             }
@@ -138,7 +141,7 @@ public class TaskShopManager {
                         }
                         ArraySet<Integer> stashDepends = pendingDeps.get(pending);
                         if (CollectionUtils.isEmpty(stashDepends)) {
-                            stashDepends.remove(pending);
+                            pendingDeps.remove(pending);
                             continue;
                         }
                         // Example: task 9 waits on {3, 4}. DONE of 3 leaves {4}; DONE of 4 empties
