@@ -129,9 +129,8 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
             normalCount = normalCount - 1 <= 0 ? 0 : normalCount - 1;
             queuedCount = queuedCount - 1 <= 0 ? 0 : queuedCount - 1;
 
-            TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
-            postTask(runnable, 0);
             runningCount.incrementAndGet();
+            postTask(runnable, 0);
         }
     }
 
