@@ -76,13 +76,19 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
 
     @Override // com.youku.android.pulsex.workzone.threadpool.IPulseThreadPoolExecutor
     public void cancelTask(Runnable runnable) {
+        for (Runnable queued : getQueue()) {
+            if (queued instanceof PulseFutureTask && ((PulseFutureTask) queued).getTaskRunnable() == runnable) {
+                super.remove(queued);
+                return;
+            }
+        }
         super.remove(runnable);
     }
 
     @Override // com.youku.android.pulsex.workzone.threadpool.IPulseThreadPoolExecutor
     public void submitTask(Runnable runnable) {
         // Goes through the overridden submit so that status 1 is posted.
-        super.submit(runnable);
+        submit(runnable);
     }
 
     @Override // java.util.concurrent.AbstractExecutorService
