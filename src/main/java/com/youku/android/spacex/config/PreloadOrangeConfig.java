@@ -8,7 +8,7 @@ import com.youku.android.pulsex.PulseX;
  * Singleton for "preload_spacex_config", which is also the source of the thread pool sizes.
  */
 public class PreloadOrangeConfig extends OrangeConfig {
-    public static PreloadOrangeConfig instance;
+    public static volatile PreloadOrangeConfig instance;
 
     @Override // com.youku.android.spacex.config.OrangeConfig
     public Context getContext() {
