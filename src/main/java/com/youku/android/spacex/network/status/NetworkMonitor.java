@@ -95,6 +95,7 @@ public class NetworkMonitor extends Task {
 
             if (config.getBoolean(config.getNamespace(), "enableNetworkUT", "0")) {
                 NetworkStatusHelper helper = NetworkStatusHelper.getInstance();
+                synchronized (this) {
                 if (helper.netSpeedStatus != null) {
                     HashMap<String, String> values = new HashMap<>();
                     boolean isCellularConnect = helper.netSpeedStatus != null;
@@ -120,6 +121,7 @@ public class NetworkMonitor extends Task {
                         cpn = "default.default";
                     }
                     AnalyticsAgent.g(cpn, 19999, "ShortVideoNetWorkTest", null, null, values);
+                }
                 }
             }
         }
