@@ -282,7 +282,9 @@ public class NetTrafficController implements INetTrafficController, IControlPrio
      */
     private void performUnRegisterTrafficControl(@NonNull ITrafficControl control) {
         getControlsByPrior(getPriorOf(control)).remove(control.getKey());
+        priorByKey.remove(control.getKey());
         control.onRemoved();
+        applyCurrentPrior();
     }
 
     /**
