@@ -3,8 +3,7 @@ package com.youku.android.statistics;
 public class OprVpmProxy {
 
     /**
-     * Shared by both reporters: reportSummary registers only while this is false, and
-     * reportAbnormal sets it true too.
+     * Set by both reporters; reportSummary keeps its own flag and no longer reads this.
      */
     public static boolean registered;
 }

@@ -8,10 +8,11 @@ import java.util.Map;
 import java.util.Set;
 
 public class OprBarrageVPM {
+    private static boolean summaryRegistered = false;
+
     public void reportSummary(final Map<String, String> dims, final Map<String, Double> measures) {
-        // Registration runs once per process. Only the first call's key sets are registered, and
-        // an earlier reportAbnormal call also makes this branch skip.
-        if (!OprVpmProxy.registered) {
+        // Registration runs once per process. Only the first call's key sets are registered.
+        if (!summaryRegistered) {
             // LinkedHashSet keeps the maps' key iteration order. A null dims or measures throws
             // NullPointerException at size().
             Set<String> dimensions = new LinkedHashSet();
@@ -28,6 +29,7 @@ public class OprBarrageVPM {
                     dimensions);
             long reg_end_time = System.currentTimeMillis();
             OprVpmProxy.registered = true;
+            summaryRegistered = true;
         }
 
         OprUtProxy.getInstance().commit("vpm", "opr_danmaku_summary_2.0",
