@@ -806,8 +806,10 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                 } else {
                     bIllegalParam = true;
                 }
-                if (bIllegalParam && mCallback != null) {
-                    mCallback.OnSubtitleMsg(OPR_SUBTITLE_INVALID_PARAMS, "URL=" + params.mUrl);
+                if (bIllegalParam) {
+                    if (mCallback != null) {
+                        mCallback.OnSubtitleMsg(OPR_SUBTITLE_INVALID_PARAMS, "URL=" + params.mUrl);
+                    }
                     ret = -1;
                     break;
                 }
@@ -902,7 +904,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
             return;
         }
         mOPRSubtitleParams.mMarginV = pt_margin;
-        if (mOPRSubtitleParams.mRenderType == OPRSubtitleParams.OPR_SUBTITLE_RENDER_TYPE.RENDER_SDK.ordinal()) {
+        if (mOPRSubtitleParams.mRenderType == OPRSubtitleParams.OPR_SUBTITLE_RENDER_TYPE.RENDER_SDK.ordinal()
+                && mContext != null) {
             // The SDK renderer keeps the margin scaled down by density relative to 160 dpi.
             // Example: 480 dpi gives factor 3, so 90 becomes 30. Native code still gets the raw
             // value.
