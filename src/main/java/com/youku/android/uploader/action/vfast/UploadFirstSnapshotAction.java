@@ -46,8 +46,8 @@ public class UploadFirstSnapshotAction extends BaseUploadOssAction<FVideoUploadR
         // Small snapshots go up in one put, larger ones by resumable upload.
         super.uploadFile(payload.uploadInfo.ossBucket, payload.uploadInfo.oss.firstSnapshotObject, payload.firstSnapshotPath);
 
-        // 上传之后该步骤不会正常结束
-        throw null;
+        // 上传完成后进入下一步骤
+        ctx.proceedAtStage(request, 3);
     }
 
     /**
