@@ -47,8 +47,8 @@ public class UploadGifAction extends BaseUploadOssAction<FVideoUploadRequestWrap
         // Small GIFs go up in one put, larger ones by resumable upload.
         super.uploadFile(payload.uploadInfo.ossBucket, payload.uploadInfo.oss.gifObject, payload.gifPath);
 
-        // 上传之后该步骤不会正常结束
-        throw null;
+        // 上传之后进入下一阶段
+        ctx.proceedAtStage(request, 4);
     }
 
     /**
