@@ -47,8 +47,8 @@ public class UploadVideoAction extends BaseUploadOssAction<FVideoUploadRequestWr
         // with at most 9999 parts.
         super.uploadFile(payload.uploadInfo.ossBucket, payload.uploadInfo.oss.videoObject, payload.filePath);
 
-        // 上传之后该步骤不会正常结束
-        throw null;
+        // 上传完成后进入下一步骤
+        ctx.proceedAtStage(request, 5);
     }
 
     /**
