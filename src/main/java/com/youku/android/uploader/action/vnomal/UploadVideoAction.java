@@ -56,7 +56,7 @@ public class UploadVideoAction extends BaseUploadOssAction<NVideoUploadRequestWr
             NVideoUploadRequestWrapper nvideouploadrequestwrapper = (NVideoUploadRequestWrapper)super.request.payload;
             // The target bucket and object come from the create step's response.
             uploadFile(nvideouploadrequestwrapper.uploadInfo.ossBucket, nvideouploadrequestwrapper.uploadInfo.ossObject, nvideouploadrequestwrapper.filePath);
-            throw null;
+            actioncontext.proceedAtStage(actionrequest, 4);
         }
     }
 }
