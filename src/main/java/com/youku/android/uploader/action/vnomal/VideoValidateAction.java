@@ -65,9 +65,10 @@ public class VideoValidateAction
         // A missing or non-numeric duration, or a failing retriever, all leave 0 and end in error
         // 20008.
         l1 = 0L;
+        MediaMetadataRetriever mediametadataretriever = null;
         try
         {
-            MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
+            mediametadataretriever = new MediaMetadataRetriever();
             mediametadataretriever.setDataSource(((String) (obj)));
             // key 9 is the duration in milliseconds
             obj = mediametadataretriever.extractMetadata(9);
@@ -83,6 +84,20 @@ public class VideoValidateAction
         {
             exception1.printStackTrace();
             l1 = 0L;
+        }
+        finally
+        {
+            if(mediametadataretriever != null)
+            {
+                try
+                {
+                    mediametadataretriever.release();
+                }
+                catch(Exception exception2)
+                {
+                    exception2.printStackTrace();
+                }
+            }
         }
         // uploadedSize holds the duration in seconds, which CreateAction sends as "duration".
         actionrequest.uploadedSize = l1;
