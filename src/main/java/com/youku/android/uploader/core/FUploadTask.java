@@ -18,9 +18,9 @@ import com.youku.android.uploader.model.UploadRequest;
  */
 public class FUploadTask extends AbsUploadTask {
 
-    private UploadVideoAction uploadVideoAction;
-    private UploadGifAction uploadGifAction;
-    private UploadFirstSnapshotAction uploadFirstSnapshotAction;
+    private volatile UploadVideoAction uploadVideoAction;
+    private volatile UploadGifAction uploadGifAction;
+    private volatile UploadFirstSnapshotAction uploadFirstSnapshotAction;
 
     private Thread mThread;
 
