@@ -82,7 +82,7 @@ public class UploadHelper {
      * Returns 32 lowercase hex chars, or null on any open, read or algorithm failure.
      */
     public static String getFileMd5(String path) {
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             // 创建一个提供信息摘要算法的对象，初始化为md5算法对象
             MessageDigest md = null;
@@ -104,6 +104,12 @@ public class UploadHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -120,10 +126,11 @@ public class UploadHelper {
         LineNumberReader reader = null;
         try {
             reader = new LineNumberReader(new FileReader(file));
-            // Skipping to the end counts line terminators. Adding 1 covers a last line without
-            // one.
-            reader.skip(Long.MAX_VALUE);
-            lines = reader.getLineNumber() + 1;
+            // Counts every line read, including a last line without a terminator.
+            lines = 0;
+            while (reader.readLine() != null) {
+                lines++;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -142,7 +149,7 @@ public class UploadHelper {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // With 1200 terminators, lines is 1201 and start is 701. A file shorter than maxLine
+        // With 1200 lines, start is 700. A file shorter than maxLine
         // starts at 0.
         int start = lines - maxLine > 0 ? lines - maxLine : 0;
 
