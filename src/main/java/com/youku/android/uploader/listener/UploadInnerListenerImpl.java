@@ -36,8 +36,6 @@ public class UploadInnerListenerImpl implements UploadInnerListener {
         retryPolicy.maxRetries = UploadOrangeConfig.getRetryTimes();
         retryPolicy.retrying = false;
         retryPolicy.exhausted = false;
-        // always ends in a NullPointerException
-        throw null;
     }
 
 
@@ -51,29 +49,21 @@ public class UploadInnerListenerImpl implements UploadInnerListener {
 
     @Override
     public void onSuccess() {
-        // always ends in a NullPointerException
-        throw null;
     }
 
     @Override
     public void onPause() {
         // Pause is reported as the PAUSE event, matched by DELETE in onCancel.
         UploadStatHelper.reportSimple(request, "PAUSE");
-        // always ends in a NullPointerException
-        throw null;
     }
 
     @Override
     public void onCancel() {
         UploadStatHelper.reportSimple(request, "DELETE");
-        // always ends in a NullPointerException
-        throw null;
     }
 
     @Override
     public void onWait() {
-        // always ends in a NullPointerException
-        throw null;
     }
 
     @Override
@@ -138,7 +128,5 @@ public class UploadInnerListenerImpl implements UploadInnerListener {
         // The report is sent before the method ends, so the statistic is recorded for every
         // failure that gets this far.
         UploadStatHelper.reportUpload(request, type, stage, errorSource, errorCode, errorDesc, errorStack);
-        // always ends in a NullPointerException
-        throw null;
     }
 }
