@@ -14,11 +14,11 @@ public class UploadSpeedMonitor extends Thread {
     /**
      * Checked once per loop, so after cancel the thread exits within about one interval.
      */
-    private boolean run = true;
+    private volatile boolean run = true;
 
     private int speed = 0;
 
-    private long uploadedSize = 0;
+    private volatile long uploadedSize = 0;
 
     private UploadInnerListener uploadInnerListener;
 
