@@ -46,9 +46,9 @@ class OPRPixelAIMananger$1 implements Runnable {
                         }
                         file = new File(zipFilePath);
                         HttpURLConnection connection = (HttpURLConnection) new URL(pixelAiUrl).openConnection();
-                        // The 3000 ms limit bounds connecting only; reading uses the connection's
-                        // default.
+                        // The 3000 ms limit bounds both connecting and each read.
                         connection.setConnectTimeout(3000);
+                        connection.setReadTimeout(3000);
                         inputStream = connection.getInputStream();
                         fileOutputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
@@ -76,17 +76,28 @@ class OPRPixelAIMananger$1 implements Runnable {
                         }
                     }
 
-                    // An unzip failure is only printed. The next readiness check then fails, which
-                    // allows this job to run again.
+                    // An unzip failure is printed and the partial output removed. The next readiness
+                    // check then fails, which allows this job to run again.
                     try {
                         manager.unzip(file, filesDirPath + "/PixelAISegment");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        deleteRecursively(new File(filesDirPath + "/PixelAISegment"));
                     }
                 }
             } catch (Throwable t) {
                 throw t;
             }
         }
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        f.delete();
     }
 }
