@@ -97,6 +97,7 @@ public class OPRPixelAIMananger {
     public void unzip(File zipFile, String folderPath)
             throws Exception {
         ZipFile zfile = new ZipFile(zipFile);
+        try {
         Enumeration zList = zfile.entries();
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
@@ -127,16 +128,24 @@ public class OPRPixelAIMananger {
                     fileDir.mkdirs();
                 }
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(folderPath + "/" + ze.getName()));
-                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-                int readLen = 0;
-                while ((readLen = is.read(buf)) != -1) {
-                    os.write(buf, 0, readLen);
+                try {
+                    InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                    try {
+                        int readLen = 0;
+                        while ((readLen = is.read(buf)) != -1) {
+                            os.write(buf, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
             }
         }
-        zfile.close();
+        } finally {
+            zfile.close();
+        }
     }
 
     private static boolean isInsideDir(File baseDir, File target) throws IOException {
