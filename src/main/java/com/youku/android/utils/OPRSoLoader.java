@@ -6,7 +6,7 @@ import com.youku.monitor.thread.GlobalHandlerThread;
 
 public class OPRSoLoader {
 
-    public static boolean loaded = false;
+    public static volatile boolean loaded = false;
 
     /**
      * Once a load succeeds, the lock and the loaded flag make later calls no-ops. A failed load
