@@ -141,8 +141,9 @@ public class OPRSubtitleFontUtils {
         try {
             f = new java.io.File(fontFilePath);
             HttpURLConnection connection = (HttpURLConnection) new URL(fontUrl).openConnection();
-            // The 3000 ms limit bounds connecting only.
+            // The 3000 ms limit bounds connecting and each read.
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
             inputStream = connection.getInputStream();
             fileOutputStream = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
