@@ -15,8 +15,9 @@ public class DataCommitImpl implements IDataCommit {
     @Override
     public void commitClickEvent(String pageName,String controlName, Map<String,String> trackParams) {
         try {
-            // The control hit carries only page and control name.
+            // The control hit carries page and control name plus the tracking parameters.
             UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(pageName, controlName);
+            builder.setProperties(trackParams);
             UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
@@ -26,7 +27,7 @@ public class DataCommitImpl implements IDataCommit {
     @Override
     public void commitCustomEvent(String pageName,int eventId,String eventName, String arg1, String arg2, Map<String,String> trackParams) {
         try {
-            // Here trackParams travels with the event, unlike the click path.
+            // Here trackParams travels with the event, as on the click path.
             UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(pageName,eventId, eventName, arg1,arg2, trackParams);
             UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         } catch (Exception e) {
