@@ -2,6 +2,7 @@ package com.youku.android.ykgodviewtracker.track;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.ut.mini.UTPageHitHelper;
@@ -72,15 +73,15 @@ public class DataProcess {
         }
         if (TextUtils.isEmpty(laName)) {
             laName = curView.getClass().getSimpleName();
-            View parent = (View) curView.getParent();
-            laName = laName + "->" + parent.getClass().getSimpleName();
-            // Climbs parents until a class whose simple name is DecorView is reached.
-            while (true) {
+            ViewParent parent = curView.getParent();
+            // Climbs parents until a class whose simple name is DecorView is reached, or the
+            // parent is no longer a View.
+            while (parent instanceof View) {
+                laName = laName + "->" + parent.getClass().getSimpleName();
                 if ("DecorView".equalsIgnoreCase(parent.getClass().getSimpleName())) {
                     break;
                 }
-                parent = (View) parent.getParent();
-                laName = laName + "->" + parent.getClass().getSimpleName();
+                parent = parent.getParent();
             }
         }
         String pageName = UTPageHitHelper.getInstance().getCurrentPageName();
