@@ -108,9 +108,8 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
       HashSet<String> supportedAbis = new HashSet<>();
 
       for (String apk : apkList) {
-        try {
-          // An apk that cannot be opened or read is skipped, and the scan continues with the rest.
-          ZipFile zipfile = new ZipFile(apk);
+        // An apk that cannot be opened or read is skipped, and the scan continues with the rest.
+        try (ZipFile zipfile = new ZipFile(apk)) {
           Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
           while (entries.hasMoreElements()) {
