@@ -129,8 +129,8 @@ public enum DeviceEvaluator {
             evaluator.level = DeviceLevel.getByCode(score);
             //有场景级别规则时，替换当前规则
             if (null != scenesDeviceLevelRule && !scenesDeviceLevelRule.isEmpty()) {
-                evaluator.scenesDeviceLevelRule.clear();
                 evaluator.scenesDeviceLevelRule.putAll(scenesDeviceLevelRule);
+                evaluator.scenesDeviceLevelRule.keySet().retainAll(scenesDeviceLevelRule.keySet());
             }
         }
     }
