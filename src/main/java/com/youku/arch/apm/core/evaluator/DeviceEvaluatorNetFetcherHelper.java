@@ -16,19 +16,21 @@ public class DeviceEvaluatorNetFetcherHelper {
             APM.instance.isDebug();
             return;
         }
+        NetFetchDataResponseBean netFetchDataResponseBean;
         try {
             MtopResponse response = e.getMtopResponse();
             // Uses the platform default charset, which is UTF-8 on Android.
             String responseData = new String(response.getBytedata());
-            NetFetchDataResponseBean netFetchDataResponseBean = new NetFetchDataResponseBean();
+            netFetchDataResponseBean = new NetFetchDataResponseBean();
             netFetchDataResponseBean.mResponseData = responseData;
             netFetchDataResponseBean.isSuccess = response.isApiSuccess();
             if (APM.instance.isDebug()) {
                 APM.instance.isDebug();
             }
-            callback.onResponse(netFetchDataResponseBean);
         } catch (Throwable throwable) {
             callback.onError(throwable);
+            return;
         }
+        callback.onResponse(netFetchDataResponseBean);
     }
 }
