@@ -153,9 +153,9 @@ public enum YkApmConfig implements ApmConfig, OrangeConfigListenerV1 {
     }
 
     /**
-     * Called for either namespace; every key in configs is rewritten from this namespace's values,
-     * keys that namespace lacks become "", and all are stored in the preferences file named after
-     * namespace.
+     * Called for either namespace; every key in configs that belongs to this namespace is rewritten
+     * from its values, keys that namespace lacks become "", and they are stored in the preferences
+     * file named after namespace.
      */
     @Override
     public void onConfigUpdate(String namespace, boolean isFarward) {
@@ -170,7 +170,11 @@ public enum YkApmConfig implements ApmConfig, OrangeConfigListenerV1 {
 
         // ②用orange配置更新内存配置中的每个配置项
         SharedPreferences.Editor editor = APM.instance.getApplication().getSharedPreferences(namespace, Context.MODE_PRIVATE).edit();
+        boolean judgeSpace = ORANGE_NAME_SPACE_JUDGE.equals(namespace);
         for (String key : configs.keySet()) {
+            if (isJudgeKey(key) != judgeSpace) {
+                continue;
+            }
             String value = orangeConfigs.get(key);
             if (value == null) {
                 value = "";
@@ -188,6 +192,15 @@ public enum YkApmConfig implements ApmConfig, OrangeConfigListenerV1 {
         JudgeConfig.updateConfigs();
         SkateConfig.updateConfigs();
         CellarConfig.updateConfigs();
+    }
+
+    private static boolean isJudgeKey(String key) {
+        for (String k : JudgeConfig.keyArray()) {
+            if (key.equals(k)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
