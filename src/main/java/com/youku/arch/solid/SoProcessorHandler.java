@@ -212,7 +212,9 @@ public class SoProcessorHandler {
                         if (!TextUtils.equals(md5, soMD5)) {
                             // A file that fails the check is deleted so the re-download does not
                             // find it.
-                            unZiplibFile.delete();
+                            if (unZiplibFile != null) {
+                                unZiplibFile.delete();
+                            }
                             success = false;
                             failedWrappers.add(item);
                             String error = "-> unzip group file, check md5 fail: " + item.soInfo.soName;
@@ -255,6 +257,12 @@ public class SoProcessorHandler {
                     return;
                 } else {
                     fail = "check md5 fail";
+                    for (SoInfoWrapper soInfoItem : need_handler_wrappers) {
+                        File passedFile = unzipFile.get(soInfoItem.soInfo.soName);
+                        if (soInfoItem.soInfo.processInfo != null && !failedWrappers.contains(soInfoItem) && passedFile != null) {
+                            processSoFile(soInfoItem, passedFile);
+                        }
+                    }
                 }
             } else {
                 fail = "unzipFile list is empty";
