@@ -100,6 +100,13 @@ public final class Solid {
 
     private final Map<String, Integer> downloadTimes = new HashMap<>();
 
+    /**
+     * Callbacks of init calls that came while the first init was still running, guarded by this.
+     */
+    private final List<OnInitFinishCallback> waitingInitCallbacks = new ArrayList<>();
+
+    private boolean initFinished;
+
     private Solid() {
     }
 
@@ -120,6 +127,10 @@ public final class Solid {
         synchronized (this) {
             if (config != null) {
                 SLog.logger.e(TAG, "init called again.");
+                if (!initFinished) {
+                    waitingInitCallbacks.add(callback);
+                    return;
+                }
                 notifyInit(callback, soManager.started);
                 return;
             }
@@ -128,7 +139,17 @@ public final class Solid {
         config.executor.execute(new Runnable() {
             @Override
             public void run() {
-                notifyInit(callback, initSoInfos());
+                boolean enabled = initSoInfos();
+                List<OnInitFinishCallback> waiting;
+                synchronized (Solid.this) {
+                    initFinished = true;
+                    waiting = new ArrayList<>(waitingInitCallbacks);
+                    waitingInitCallbacks.clear();
+                }
+                notifyInit(callback, enabled);
+                for (OnInitFinishCallback waitingCallback : waiting) {
+                    notifyInit(waitingCallback, enabled);
+                }
             }
         });
     }
