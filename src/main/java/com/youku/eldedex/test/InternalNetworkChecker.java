@@ -33,14 +33,17 @@ class InternalNetworkChecker extends AsyncTask<Void, Void, Void> {
         try {
             URL url = new URL(System.getProperty("dokit.intranet.probe", "https://gitlab.intranet.example/static.css"));
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-            // Connect and read are each limited to 1500 ms.
-            connection.setConnectTimeout(1500);
-            connection.setReadTimeout(1500);
-            // Any response code counts as reachable. Only an IOException, timeouts included,
-            // leaves connected false.
-            connection.getResponseCode();
-            connected = true;
-            connection.disconnect();
+            try {
+                // Connect and read are each limited to 1500 ms.
+                connection.setConnectTimeout(1500);
+                connection.setReadTimeout(1500);
+                // Any response code counts as reachable. Only an IOException, timeouts included,
+                // leaves connected false.
+                connection.getResponseCode();
+                connected = true;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             Log.e("DebugPage", "checkInternalNetwork: error " + e.getMessage(), e);
         }
