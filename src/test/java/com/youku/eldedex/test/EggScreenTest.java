@@ -113,6 +113,14 @@ public class EggScreenTest {
         assertEquals(!before, SPUtils.getBoolean("screen_shot_limit_key", true));
         assertFalse(label.equals(shot.getText().toString()));
 
+        // The quick-attach port is saved; a number past Long's range is not, and does not crash.
+        EditText port = activity.findViewById(R.id.flutter_attach_quick_port);
+        port.setText("8081");
+        activity.findViewById(R.id.flutter_attach_quick_enable_save).performClick();
+        port.setText("99999999999999999999");
+        activity.findViewById(R.id.flutter_attach_quick_enable_save).performClick();
+        assertEquals(8081L, SPUtils.getConfigPreferences().getLong("flutter_attach_quick_port", 0L));
+
         // The bottom navigation swaps the tabs.
         activity.bottomNavigationView.setSelectedItemId(R.id.navigation_notifications);
         idle();

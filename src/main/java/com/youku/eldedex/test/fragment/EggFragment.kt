@@ -87,7 +87,14 @@ class EggFragment : Fragment() {
         val decodeFile = BitmapFactory.decodeFile(file.path)
         // The rect must lie inside the decoded bitmap and have positive size, or createBitmap
         // throws.
-        val bitmap = android.graphics.Bitmap.createBitmap(decodeFile,rect.left,rect.top,rect.width(),rect.height())
+        val left = rect.left.coerceIn(0, decodeFile.width)
+        val top = rect.top.coerceIn(0, decodeFile.height)
+        val right = (rect.left + rect.width()).coerceIn(left, decodeFile.width)
+        val bottom = (rect.top + rect.height()).coerceIn(top, decodeFile.height)
+        if (right <= left || bottom <= top) {
+            return
+        }
+        val bitmap = android.graphics.Bitmap.createBitmap(decodeFile,left,top,right - left,bottom - top)
         val container = FrameLayout(context)
         val imageView = ImageView(context)
         imageView.setImageBitmap(bitmap)
@@ -212,9 +219,9 @@ class EggFragment : Fragment() {
         })
         flutterAttachQuickEnableSaveBtn.setOnClickListener(View.OnClickListener { v: View? ->
             val newPort: Long
-            // Text that does not parse as a Long, including values beyond Long range, throws
-            // NumberFormatException.
-            newPort = flutterAttachQuickPortEt.text.toString().toLong()
+            // Text that does not parse as a Long, including values beyond Long range, is not
+            // saved.
+            newPort = flutterAttachQuickPortEt.text.toString().toLongOrNull() ?: return@OnClickListener
             val config = SPUtils.getConfigPreferences()
             config?.edit()?.putLong("flutter_attach_quick_port", newPort)?.apply()
             // The button stays disabled until the next edit re-enables it.
@@ -341,6 +348,7 @@ class EggFragment : Fragment() {
                             }
                         } catch (e: Exception) {
                             Log.e("UriUtils", "Error while converting Uri to File", e)
+                            return
                         }
                         outputFile
                     } else {
@@ -397,6 +405,7 @@ class EggFragment : Fragment() {
     
     override fun onDestroyView() {
         this.faceDetector?.release()
+        this.faceDetector = null
         super.onDestroyView()
     }
 
