@@ -150,7 +150,7 @@ public class DeviceUtil {
                 }
             }
             // A resource id of 0 means the framework lacks this flag, so the flag is left false.
-            if (!supportFold) {
+            if (!supportFold && context != null) {
                 int resId = context.getResources().getIdentifier("config_lidControlsDisplayFold", "bool", "android");
                 if (resId > 0) {
                     supportFold = context.getResources().getBoolean(resId);
