@@ -149,6 +149,10 @@ public class JsBridgeTest {
         assertTrue(call("DYKStorageJSBridge", "setItem",
                 "{\"namespace\":\"ns\",\"key\":\"d\",\"item\":\"disk\",\"toDisk\":true}").ok);
         assertEquals("disk", PreferenceManager.getDefaultSharedPreferences(activity).getString("ns.d", null));
+        // a key saved to disk is read from disk, not from an older copy in memory
+        assertTrue(call("DYKStorageJSBridge", "setItem",
+                "{\"namespace\":\"ns\",\"key\":\"k\",\"item\":\"kept\",\"toDisk\":true}").ok);
+        assertEquals("kept", call("DYKStorageJSBridge", "getItem", "{\"namespace\":\"ns\",\"key\":\"k\"}").json.getString("item"));
         assertFalse(call("DYKStorageJSBridge", "setItem", "{\"key\":\"k\",\"item\":\"x\"}").ok);
     }
 

@@ -49,6 +49,7 @@ public class DYKStorageJSBridge extends WVApiPlugin {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                             if (null != sharedPreferences && sharedPreferences.edit() != null) {
                                 sharedPreferences.edit().putString(namespace+"."+key, item).apply();
+                                WebViewUtils.keyValueCache.remove(namespace+"."+key);
                                 isSaveSuc = true;
                             }
                         }
