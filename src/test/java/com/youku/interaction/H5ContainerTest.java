@@ -159,6 +159,19 @@ public class H5ContainerTest {
         activity.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(1, picked.size());
         assertEquals(file, picked.get(0)[0]);
+
+        // an image input with capture opens the camera
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        assertTrue(activity.chromeClient.onShowFileChooser(activity.webView, callback, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        }));
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

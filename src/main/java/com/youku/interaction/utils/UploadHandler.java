@@ -55,8 +55,7 @@ public class UploadHandler {
      * as EXTRA_OUTPUT.
      */
     public final Intent createImageIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
