@@ -236,7 +236,6 @@ public class WebViewUtils {
         measureValue.setValue("initTime", initTime);
         measureValue.setValue("loadTime", loadTime);
         measureValue.setValue("finishTime",  finishTime);
-        dimension.setValue("launchType", "hotLaunch");
         AppMonitor.Stat.commit("WebViewUI", "webSpeed", dimension, measureValue);
     }
     
@@ -346,7 +345,7 @@ public class WebViewUtils {
         settings.setGeolocationEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setSavePassword(false);
 
