@@ -128,8 +128,8 @@ public class WebViewWrapper extends FrameLayout {
       try {
         root = inflater.inflate(R.layout.webview_layout, this, true);
       } catch(Exception  e1) {
-        AdapterForTLog.loge("WebViewWrapper.init", "inflate exception twice", e);
-        e.printStackTrace();
+        AdapterForTLog.loge("WebViewWrapper.init", "inflate exception twice", e1);
+        e1.printStackTrace();
       }
     }
 
@@ -422,7 +422,7 @@ public class WebViewWrapper extends FrameLayout {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
       super.onReceivedError(view, errorCode, description, failingUrl);
-      mWrapper.failingUrl = null;
+      mWrapper.failingUrl = failingUrl;
       // Switches the view to the error container. Because ensureView does not cover loadingBg, it
       // is hidden on its own.
       mWrapper.ensureView(mWrapper.mErrorContainer);
