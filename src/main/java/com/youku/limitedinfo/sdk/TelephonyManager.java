@@ -2,6 +2,7 @@ package com.youku.limitedinfo.sdk;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.a_2;
 
@@ -22,13 +23,14 @@ public class TelephonyManager {
         if (manager == null) {
             return networkInfoSubtype;
         }
-        if (manager.getActiveNetworkInfo() == null) {
+        NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
             return networkInfoSubtype;
         }
 
         // For mobile networks this is an android.telephony.TelephonyManager NETWORK_TYPE_* value,
         // where 0 means unknown.
-        networkInfoSubtype = manager.getActiveNetworkInfo().getSubtype();
+        networkInfoSubtype = activeNetworkInfo.getSubtype();
         a_2.y("manager.getActiveNetworkInfo().getSubtype():", networkInfoSubtype, "TelephonyManager");
         return networkInfoSubtype;
     }
