@@ -104,7 +104,9 @@ public class YKExecutorService extends ThreadPoolExecutor {
                 }
             } else {
                 // Plain runnables get sequential names, for example "io task 0", "io task 1".
-                taskName = poolName + " task " + (taskCount++);
+                synchronized (this) {
+                    taskName = poolName + " task " + (taskCount++);
+                }
             }
             //任务名字
             oneTaskBuilder.c = taskName;
