@@ -28,9 +28,10 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
 
     @Override
     public void utControlClick(String pageName, String controlName, Map<String, String> args) {
-        // The cast needs args to be a HashMap (or null); any other Map type throws
-        // ClassCastException here.
-        AnalyticsAgent.utControlClick(pageName, controlName, (HashMap) args);
+        // A HashMap (or null) is passed through as is; any other Map type is copied into a
+        // new HashMap.
+        AnalyticsAgent.utControlClick(pageName, controlName,
+                args == null || args instanceof HashMap ? (HashMap) args : new HashMap<String, String>(args));
     }
 
     @Override
