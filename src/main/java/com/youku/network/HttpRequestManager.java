@@ -220,15 +220,25 @@ public class HttpRequestManager implements IHttpRequest {
 
     public boolean isAdv;
 
+    private static boolean isQueryParam(StringBuilder builder, int start, int length) {
+        int end = start + length;
+        return start > 0 && (builder.charAt(start - 1) == '?' || builder.charAt(start - 1) == '&')
+                && end < builder.length() && builder.charAt(end) == '=';
+    }
+
     public final String executeRequest(String uri, String method, boolean isGetCookie) throws NullPointerException {
         if (isCacheData) {
             String tag = NetworkHelper.TAG;
             StringBuilder builder = new StringBuilder(uri);
             // drop these query parameters before computing the cache key
             for (String param : new String[]{"_t_", "_s_", "ver", "network", "operator"}) {
-                // Matching is by substring, first occurrence only, and removes through the next
-                // '&'. E.g. a?id=1&_t_=9&x=2 becomes a?id=1&x=2.
+                // Matching is by whole parameter name after '?' or '&' and before '=', first
+                // occurrence only, and removes through the next '&'. E.g. a?id=1&_t_=9&x=2
+                // becomes a?id=1&x=2.
                 int start = builder.indexOf(param);
+                while (start != -1 && !isQueryParam(builder, start, param.length())) {
+                    start = builder.indexOf(param, start + 1);
+                }
                 if (start != -1) {
                     int end = builder.indexOf("&", start);
                     if (end != -1) {

@@ -2,6 +2,7 @@ package com.youku.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -186,6 +187,15 @@ public class YKNetworkTest {
         assertEquals(304, second.getResponseCode());
         assertEquals("{\"n\":1}", data.get(2));
         assertEquals(2, etagHits.get());
+
+        // only whole parameter names are left out of the key: "server" is not "ver"
+        HttpRequestManager server1 = new HttpRequestManager();
+        server1.request(new HttpIntent(base + "/etag?server=1"), callBack);
+        waitFor(data, 4);
+        HttpRequestManager server2 = new HttpRequestManager();
+        server2.request(new HttpIntent(base + "/etag?server=2"), callBack);
+        waitFor(data, 5);
+        assertNotEquals(server1.cacheKey, server2.cacheKey);
     }
 
     @Test
