@@ -76,7 +76,7 @@ public class YKResponse {
 		builder.append("ykErrorCode=");
 		builder.append(ykErrorCode);
 		builder.append(", ykErrorMsg='");
-		builder.append((String)null);
+		builder.append(getErrorMsg());
 		builder.append('\'');
 		builder.append(", error=");
 		builder.append(error);
