@@ -130,6 +130,15 @@ public class YKNetworkTest {
         waitFor(onMain, 1);
         assertTrue(onMain.get(0));
 
+        // a request that throws (OkHttp refuses a negative timeout) still answers, with an error
+        final List<YKResponse> failed = new ArrayList<>();
+        YKNetwork.Builder negative = new YKNetwork.Builder();
+        negative.request.url = base + "/echo";
+        negative.request.connectTimeout = -1;
+        negative.build().asyncCall(failed::add);
+        waitFor(failed, 1);
+        assertFalse(failed.get(0).isSuccess());
+
         final List<YKResponse> answers = new ArrayList<>();
         YKNetwork slow = network(base + "/slow", "GET");
         slow.asyncCall(new Callback() {

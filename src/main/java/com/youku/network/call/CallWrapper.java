@@ -1,5 +1,8 @@
 package com.youku.network.call;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.youku.network.Callback;
 import com.youku.network.YKResponse;
 import com.youku.network.config.YKErrorConstants;
@@ -36,14 +39,37 @@ public class CallWrapper implements Call {
         };
     }
 
+    /**
+     * The wrapper's own syncCall runs on the pool, so a request that throws still answers.
+     */
     @Override
     public void asyncCall(Callback callback) {
-        call.asyncCall(guard(callback));
+        final Callback guarded = guard(callback);
+        BaseCall.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                YKResponse response = syncCall();
+                if (guarded != null) {
+                    guarded.onFinish(response);
+                }
+            }
+        });
     }
 
     @Override
     public void asyncUICall(Callback callback) {
-        call.asyncUICall(guard(callback));
+        final Callback guarded = guard(callback);
+        asyncCall(guarded == null ? null : new Callback() {
+            @Override
+            public void onFinish(final YKResponse response) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        guarded.onFinish(response);
+                    }
+                });
+            }
+        });
     }
 
     @Override
