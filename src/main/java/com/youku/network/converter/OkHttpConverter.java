@@ -167,6 +167,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
             // the body is never read. An unknown length of -1 passes here.
             if (bodyLength != -1l && realLength > bodyLength) {
                 ykResponse.ykErrorCode = -3016;
+                body.close();
                 return;
             }
             boolean continuing = true;
@@ -191,6 +192,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 // The stream and body are closed whether reading finished, failed or was cut off.
                 try {
