@@ -80,8 +80,8 @@ public class YKAppMonitor implements IAppMonitor {
         if (hostWhiteList.contains(statistic.host)) {
             // The schema is registered lazily, on the first listed-host request in the process, so
             // it exists before the first commit to the same module and point.
+            synchronized (YKRequestStatistic.class) {
             if (!YKRequestStatistic.registered) {
-                YKRequestStatistic.registered = true;
                 // These names must stay in step with the setValue keys on the DimensionValueSet
                 // below.
                 DimensionSet dimensionSet = DimensionSet.create().addDimension("host").addDimension("ip")
@@ -133,6 +133,8 @@ public class YKAppMonitor implements IAppMonitor {
                 // The module and point names must match the Stat.commit call.
                 AppMonitor.register("networksdk_api", "api_request", measureSet,
                         dimensionSet);
+                YKRequestStatistic.registered = true;
+            }
             }
             DimensionValueSet dimensionValueSet = DimensionValueSet.create();
             dimensionValueSet.setValue("host", statistic.host);
