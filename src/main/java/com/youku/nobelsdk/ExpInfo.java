@@ -39,7 +39,7 @@ public class ExpInfo implements Serializable {
 
     public String tag;
 
-    public static class BucketInfo {
+    public static class BucketInfo implements Serializable {
         public String bucketName;
         public List<BucketRange> ranges = new ArrayList<>();
         public List<String> whiteList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class ExpInfo implements Serializable {
         }
     }
 
-    public static class BucketRange {
+    public static class BucketRange implements Serializable {
         public int lowerBound = -1; 
         public int upperBound = -1; 
 
