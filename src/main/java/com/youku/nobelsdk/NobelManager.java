@@ -811,7 +811,7 @@ public class NobelManager implements INobelManager {
                 // remoteConfig is assigned only by the startup task. This comparison is therefore
                 // against the version cached at launch. Later repeats pass here and are then
                 // dropped in applyExpInfos.
-                if(remoteConfig.containsKey("configVersion") && configs.containsKey("configVersion")) {
+                if(remoteConfig != null && remoteConfig.containsKey("configVersion") && configs.containsKey("configVersion")) {
                     long oldVesion = Long.parseLong(remoteConfig.get("configVersion"));
                     long newVersion = Long.parseLong(configs.get("configVersion"));
                     if(newVersion <= oldVesion) {
