@@ -71,7 +71,7 @@ public class Utils {
       }
       str.add(src.substring(p, q));
 
-      p = q + 1;
+      p = q + Math.max((de + "").length(), 1);
     }
     return str;
   }
