@@ -76,6 +76,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion <= 4) {
             db.execSQL("CREATE TABLE layout (id INTEGER PRIMARY KEY AUTOINCREMENT, layoutname text, layouttime int)");
         }
+        if (oldVersion <= 5) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS layout_item (id INTEGER PRIMARY KEY AUTOINCREMENT, layoutname text, itemname text, itemtime int)");
+        }
         if (oldVersion <= 6) {
             db.execSQL("alter table request add column rt int");
         }
