@@ -28,9 +28,11 @@ import com.youku.onearchdev.utils.ContextUtil;
 import com.youku.onearchdev.utils.FileUtils;
 import com.youku.phone.pandora.ex.debugwindow.MtopInfoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +41,7 @@ import java.util.concurrent.Future;
 
 public class NetworkPlugin extends Plugin{
 
-    public static Map<String, String> mockData = new HashMap<>();
+    public static Map<String, String> mockData = Collections.synchronizedMap(new HashMap<String, String>());
 
     public Interceptor interceptor;
     public MockReceiver mockReceiver;
@@ -54,7 +56,7 @@ public class NetworkPlugin extends Plugin{
                     return null;
                 }
                 final RequestInfo info = parseRequestInfo(request);
-                StringBuilder body = new StringBuilder();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 String s = "";
                 if (info != null) {
                     s = info.mtop;
@@ -98,9 +100,7 @@ public class NetworkPlugin extends Plugin{
                     @Override
                     public void onDataReceiveSize(int totalSize, int recvSize, ByteArray data) {
                         if (info != null && data.c > 0) {
-                            byte[] temp = new byte[data.c];
-                            System.arraycopy(data.a, 0, temp, 0, data.c);
-                            body.append(new String(temp));
+                            body.write(data.a, 0, data.c);
                         }
                         String data1 = mockData.get(mtopKey);
                         if (TextUtils.isEmpty(data1)) {
@@ -132,7 +132,7 @@ public class NetworkPlugin extends Plugin{
                             // show it in float window
                             BaseFloatPage page = FloatPageManager.c().b("CAT_MOCK_TAG");
                             if (page != null && page instanceof MtopInfoView && info != null && info.params != null) {
-                                String params = info.params.substring(info.params.indexOf('{'));
+                                String params = info.params.substring(Math.max(0, info.params.indexOf('{')));
                                 ((MtopInfoView) page).recordMtopResponse(params, body.toString(), mtopKey);
                             }
                         }
