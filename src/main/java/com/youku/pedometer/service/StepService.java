@@ -241,6 +241,9 @@ public class StepService extends Service implements SensorEventListener {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         if (null != countTimer) {
             countTimer.cancel();
         }
