@@ -28,11 +28,11 @@ public abstract class BootProject {
     public String moduleName;
 
     /**
-     * This form always passes a null task list and async mode, so the subclass must set
+     * This form passes the given task list and async mode; the subclass may also set
      * taskConfigs inside configureBuilder.
      */
     public BootProject(String projectName, String moduleName, List taskConfigs, OnFinishListener listener) {
-        this(false, projectName, moduleName, null, listener);
+        this(false, projectName, moduleName, taskConfigs, listener);
     }
 
     public BootProject(
