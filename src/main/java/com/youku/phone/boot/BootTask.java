@@ -89,10 +89,12 @@ public abstract class BootTask implements Runnable {
                 Trace.beginSection(this.getClass().getSimpleName());
             }
 
-            BootTask.this.run();
-
-            if (AppInfoProviderProxy.isDebuggable()) {
-                Trace.endSection();
+            try {
+                BootTask.this.run();
+            } finally {
+                if (AppInfoProviderProxy.isDebuggable()) {
+                    Trace.endSection();
+                }
             }
         } catch (Throwable e) {
             Log.e("ykBoot", "启动任务 " + BootTask.this.name + " 执行失败!", e);
