@@ -153,7 +153,7 @@ public final class AccsTLogTask extends BootTask {
                 // AccsYoukuCallback routes "orange" data to the Orange ACCS service.
                 yk_client.bindApp(channel, new AccsYoukuCallback());
             } catch (Throwable e) {
-
+                TLog.logd(TAG, "Accs-Acme init Throwable " + e);
             }
         }
 
