@@ -69,7 +69,7 @@ public class DebugWindowService extends Service {
                     plugin.start();
                     String.format("install plugin(%s) success.", key);
                 } catch (Exception e) {
-                    Log.e("PluginManager", e.getMessage());
+                    Log.e("PluginManager", String.valueOf(e.getMessage()), e);
                 }
             }
         }
