@@ -178,7 +178,9 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                     // to redraw only that row.
                     int index = cityAdapter.dataList.indexOf(selectedStreet);
                     selectedStreet.setSelect(false);
-                    cityAdapter.notifyItemChanged(index);
+                    if (index >= 0) {
+                        cityAdapter.notifyItemChanged(index);
+                    }
 
                     clearSelection(MtopMockFloatPage.this, selectedStreet.getSubName());
                     return;
@@ -232,8 +234,8 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                                         // Each branch becomes a City, and each file in its list
                                         // becomes a Street whose parent is that City.
                                         City city = new City(branch);
-                                        String body = response.body().string();
                                         try {
+                                            String body = response.body().string();
                                             MockFiles mockFiles = JSON.parseObject(body, MockFiles.class);
                                             for (int j = 0; j < mockFiles.files.size(); j++) {
                                                 Street streetNode = new Street(mockFiles.files.get(j).name, mockFiles.files.get(j).api);
@@ -342,8 +344,8 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 City city = new City(branch);
-                                String body = response.body().string();
                                 try {
+                                    String body = response.body().string();
                                     MockFiles mockFiles = JSON.parseObject(body, MockFiles.class);
                                     for (int j = 0; j < mockFiles.files.size(); j++) {
                                         Street streetNode = new Street(mockFiles.files.get(j).name, mockFiles.files.get(j).api);
