@@ -41,9 +41,14 @@ public class NavListFloatPage extends BaseFloatPage implements View.OnClickListe
     public TextView clearButton;
     public Drawable navOn, navOff;
     public WindowManager windowManager;
+    private Nav.NavPreprocessor mNavPreprocessor;
 
     @Override
     public void finish() {
+        if (mNavPreprocessor != null) {
+            ((CopyOnWriteArrayList) Nav.f).remove(mNavPreprocessor);
+            mNavPreprocessor = null;
+        }
         super.finish();
     }
 
@@ -161,5 +166,6 @@ public class NavListFloatPage extends BaseFloatPage implements View.OnClickListe
             }
         };
         ((CopyOnWriteArrayList) Nav.f).add(navPreprocessor);
+        mNavPreprocessor = navPreprocessor;
     }
 }
