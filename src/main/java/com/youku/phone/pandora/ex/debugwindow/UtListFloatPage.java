@@ -172,6 +172,7 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 response.message();
+                                response.close();
                             }
                         });
                     }
