@@ -45,10 +45,10 @@ public class HttpRequestManager {
 
             }
 
-            // On failure the listener is never called.
+            // On failure the listener is called with null.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                listener.finish(null);
             }
         });
     }
