@@ -30,7 +30,7 @@ public class BlockMsgCatcher {
      */
     private int mLastHashCode = -1;
 
-    private static BlockMsgCatcher sInstance;
+    private static volatile BlockMsgCatcher sInstance;
 
     /**
      * Holds at most the 10 newest snapshots in insertion order, keyed by wall-clock ms. Two

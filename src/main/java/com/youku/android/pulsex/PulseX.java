@@ -13,7 +13,7 @@ import java.util.List;
 public class PulseX implements IPulseX {
     public Context applicationContext;
     public static boolean debugLogEnabled = false;
-    public static PulseX instance;
+    public static volatile PulseX instance;
 
     /**
      * Lazy singleton with double-checked locking. The application context is taken from Phenix on

@@ -17,7 +17,7 @@ public class SpaceX implements ISpaceX {
      * OrangeConfig.getString.
      */
     public static boolean logEnabled = false;
-    public INetTrafficController netTrafficController;
+    public volatile INetTrafficController netTrafficController;
 
     @Override // com.youku.android.spacex.ISpaceX
     public void closeLog() {

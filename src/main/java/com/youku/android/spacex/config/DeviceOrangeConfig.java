@@ -9,7 +9,7 @@ import com.youku.android.pulsex.PulseX;
  * Singleton for "device_spacex_config", the group that holds the device score thresholds.
  */
 public class DeviceOrangeConfig extends OrangeConfig {
-    public static DeviceOrangeConfig instance;
+    public static volatile DeviceOrangeConfig instance;
 
     @Override // com.youku.android.spacex.config.OrangeConfig
     public Context getContext() {

@@ -8,7 +8,7 @@ import com.youku.android.pulsex.PulseX;
  * Singleton for "network_spacex_config".
  */
 public class NetworkOrangeConfig extends OrangeConfig {
-    public static NetworkOrangeConfig instance;
+    public static volatile NetworkOrangeConfig instance;
 
     @Override // com.youku.android.spacex.config.OrangeConfig
     public Context getContext() {

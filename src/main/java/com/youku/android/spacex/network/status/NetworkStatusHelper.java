@@ -33,7 +33,7 @@ public class NetworkStatusHelper {
     public NetSpeedStatus netSpeedStatus;
 
     public PhoneStateListener phoneStateListener;
-    public static NetworkStatusHelper instance;
+    public static volatile NetworkStatusHelper instance;
 
     /**
      * The first call constructs the helper, which registers the listener and takes the traffic
