@@ -70,9 +70,9 @@ public class OPRArGiftDecoderTask
 				done = true;
 			} else {
 				int sampleFlags = 0;
-				// Only positive extractor flags are passed on; otherwise 0 is used.
-				if (extractor.getSampleFlags() > 0) {
-					sampleFlags = extractor.getSampleFlags();
+				// Only the sync sample flag is passed on, as a key-frame flag; otherwise 0 is used.
+				if ((extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+					sampleFlags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
 				}
 				codec.queueInputBuffer(inputBufferIndex, 0, sampleSize, sampleTime, sampleFlags);
 				extractor.advance();
@@ -103,14 +103,14 @@ public class OPRArGiftDecoderTask
 		boolean bKeyFrame = false;
 		// Retries every 10 ms until the listener accepts the frame. A negative index exits at
 		// once. Returns true only for an END_OF_STREAM buffer.
-		while (true) {
-			// (int)0x80000000 widens to Long.MIN_VALUE, the marker set before decoding. The first
-			// buffer's pts becomes the base, so times start near zero.
-			if (ptsBaseUs == (int)0x80000000) {
-				ptsBaseUs = info.presentationTimeUs;
-			}
+		// (int)0x80000000 widens to Long.MIN_VALUE, the marker set before decoding. The first
+		// buffer's pts becomes the base, so times start near zero; a retry does not subtract again.
+		if (ptsBaseUs == (int)0x80000000) {
+			ptsBaseUs = info.presentationTimeUs;
+		}
 
-			info.presentationTimeUs -= ptsBaseUs;
+		info.presentationTimeUs -= ptsBaseUs;
+		while (true) {
 			if (bufferIndex >= 0) {
 				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 					bKeyFrame = true;
