@@ -32,7 +32,9 @@ class YKAliRtcEngine implements IAudioRTCEngine {
         TLog.loge("YKAudioRTC", "YKAliRtcEngine", "leaveChannel. engine : " + engine);
         // Reports a leave result of -1 straight to the event listener, without going through the
         // engine.
-        eventListener.onLeaveChannelResult(-1);
+        if (eventListener != null) {
+            eventListener.onLeaveChannelResult(-1);
+        }
     }
 
     @Override
