@@ -33,6 +33,7 @@ final class NativeFloatTensor extends FloatTensor {
 
     // Native init reports failure as -1 instead of throwing.
     if (mNativeHandle == JNI_ERROR) {
+      mNativeHandle = 0L;
       throw SnpeError.getInstance()
           .getIllegalError(SnpeError.Error.TENSOR_CREATION_ERROR);
     }
