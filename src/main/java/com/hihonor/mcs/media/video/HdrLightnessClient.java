@@ -62,7 +62,7 @@ public class HdrLightnessClient extends VideoFeaturesKit {
                 HdrLightnessClient.this.lightInfoService = IHnLightInfoService.Stub.asInterface(iBinder);
                 if (HdrLightnessClient.this.lightInfoService != null) {
                     // Must be true before init, because the guard below requires it. A failed init
-                    // is only logged, and the connection is still reported as code 6.
+                    // clears it again and reports code 4 instead of 6.
                     HdrLightnessClient.this.connected = true;
                     String packageName = HdrLightnessClient.this.context.getPackageName();
                     try {
@@ -71,6 +71,9 @@ public class HdrLightnessClient extends VideoFeaturesKit {
                         }
                     } catch (RemoteException e) {
                         Log.e(HdrLightnessClient.TAG, "isSupported,RemoteException ex :" + e.getMessage());
+                        HdrLightnessClient.this.connected = false;
+                        HdrLightnessClient.this.kitManager.notifyResult(4);
+                        return;
                     }
                     HdrLightnessClient.this.serviceBinder = iBinder;
                     if (iBinder != null) {

@@ -45,7 +45,8 @@ public class SdrPlusClient extends VideoFeaturesKit {
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 SdrPlusClient.this.sdrPlusService = IHnSdrPlusInfoService.Stub.asInterface(iBinder);
                 if (SdrPlusClient.this.sdrPlusService != null) {
-                    // Set before init so the guard below passes; a failed init is only logged.
+                    // Set before init so the guard below passes; a failed init clears it again and
+                    // reports code 4.
                     SdrPlusClient.this.connected = true;
                     String packageName = SdrPlusClient.this.context.getPackageName();
                     try {
@@ -54,6 +55,9 @@ public class SdrPlusClient extends VideoFeaturesKit {
                         }
                     } catch (RemoteException e) {
                         Log.e(SdrPlusClient.TAG, "isSupported,RemoteException ex :" + e.getMessage());
+                        SdrPlusClient.this.connected = false;
+                        SdrPlusClient.this.kitManager.notifyResult(4);
+                        return;
                     }
                     SdrPlusClient.this.serviceBinder = iBinder;
                     if (iBinder != null) {
