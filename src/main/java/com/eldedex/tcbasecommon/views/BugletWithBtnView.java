@@ -111,6 +111,12 @@ public class BugletWithBtnView extends AbsBugletView {
 
     @Override
     public void show() {
+        // A tip that is still fading out is stopped and treated as hidden, so it is shown again.
+        if (hideAnimatorSet != null && hideAnimatorSet.isStarted()) {
+            hideAnimatorSet.cancel();
+            hideAnimatorSet = null;
+            rootView.setVisibility(View.GONE);
+        }
         // When already visible, this returns early so the enter animation does not replay.
         if (rootView.getVisibility() == View.VISIBLE) return;
         rootView.setVisibility(View.VISIBLE);
