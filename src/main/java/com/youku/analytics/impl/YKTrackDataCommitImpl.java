@@ -3,15 +3,12 @@ package com.youku.analytics.impl;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.android.ykgodviewtracker.track.IDataCommit;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class YKTrackDataCommitImpl implements IDataCommit {
     @Override
     public void commitClickEvent(String page, String arg1, Map<String, String> params) {
-        // The cast requires a HashMap; any other Map implementation throws ClassCastException
-        // here.
-        AnalyticsAgent.commitClickEvent(page, arg1, (HashMap<String, String>) params);
+        AnalyticsAgent.commitClickEvent(page, arg1, params);
     }
 
     @Override
