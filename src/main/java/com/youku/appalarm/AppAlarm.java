@@ -37,8 +37,10 @@ public class AppAlarm {
         AppAlarmManager manager = AppAlarmManager.instance;
 
         //初始化
+        // Registered under the manager's lock, and marked only after register, so no alarm is
+        // committed before its schema exists.
+        synchronized (manager) {
         if (!manager.dimensionsRegistered) {
-            manager.dimensionsRegistered = true;
             DimensionSet alarmDimSet = DimensionSet.create();
             alarmDimSet.addDimension("bizType");
             alarmDimSet.addDimension("pageName");
@@ -55,6 +57,8 @@ public class AppAlarm {
 
             MeasureSet alarmMeasureSet = null;
             AppMonitor.register("YoukuAppAlarm", "alarm", alarmMeasureSet, alarmDimSet, false);
+            manager.dimensionsRegistered = true;
+        }
         }
         try {
             if(manager.context == null){
