@@ -26,7 +26,7 @@ public class DatabaseManager {
                     BaseDao instance = (BaseDao) constructor.newInstance(database);
                     BaseDao.instances.put(clazz, instance);
                 } catch (Exception e) {
-                    Log.e("hm.police.DAO", e.getMessage());
+                    Log.e("hm.police.DAO", String.valueOf(e.getMessage()), e);
                 }
 
             }
