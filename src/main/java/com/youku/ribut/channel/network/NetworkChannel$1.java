@@ -19,6 +19,7 @@ import com.youku.ribut.channel.network.bean.RibutSendMockBean;
 import com.youku.ribut.channel.network.constans.MtopGateways;
 import com.youku.ribut.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,7 +110,8 @@ class NetworkChannel$1 implements Interceptor {
         }
 
         final String apiName = requestInfo != null ? requestInfo.getApiName() : "";
-        final StringBuilder chunkCache = new StringBuilder();
+        // Bytes are collected and decoded once, so a character split across chunks stays whole.
+        final ByteArrayOutputStream chunkCache = new ByteArrayOutputStream();
         if (requestInfo == null) {
             // not captured: the request still goes on, untouched
             return chain.proceed(request, chain.callback());
@@ -166,9 +168,7 @@ class NetworkChannel$1 implements Interceptor {
                 if (requestInfo2 != null) {
                     int len = byteArray.c;
                     if (len > 0) {
-                        byte[] data = new byte[len];
-                        System.arraycopy(byteArray.a, 0, data, 0, len);
-                        chunkCache.append(new String(data));
+                        chunkCache.write(byteArray.a, 0, len);
                     }
                 }
 
@@ -187,8 +187,8 @@ class NetworkChannel$1 implements Interceptor {
                     if (!TextUtils.isEmpty(mockResponse)) {
                         byte[] mockData = mockResponse.getBytes();
                         chain.callback().onDataReceiveSize(0, mockData.length, ByteArray.c(mockData, mockData.length));
-                        chunkCache.delete(0, chunkCache.length());
-                        chunkCache.append(new String(mockData));
+                        chunkCache.reset();
+                        chunkCache.write(mockData, 0, mockData.length);
                     }
 
                     chain.callback().onFinish(finishEvent);

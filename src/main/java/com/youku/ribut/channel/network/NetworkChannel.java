@@ -15,6 +15,7 @@ import com.youku.ribut.channel.network.constans.MtopGateways;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -22,7 +23,7 @@ import java.util.TimeZone;
 
 public class NetworkChannel implements AliRibutChannelInterface {
 
-    public Map<String, String> mockResponses = new HashMap<>();
+    public Map<String, String> mockResponses = Collections.synchronizedMap(new HashMap<String, String>());
 
     public Interceptor interceptor;
 
