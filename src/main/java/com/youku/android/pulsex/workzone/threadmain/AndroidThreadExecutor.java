@@ -140,8 +140,8 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
     @Deprecated
     @Override
     public void execute(@NonNull Runnable runnable) {
-        postTask(new MainThreadTaskHelper(runnable), 0);
         runningCount.incrementAndGet();
+        postTask(new MainThreadTaskHelper(runnable), 0);
     }
 
     @Override
