@@ -125,7 +125,7 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
             } catch (e: Throwable) {
                 // Throwable is caught so any failure while starting uploads still answers the
                 // Flutter call.
-                result.error("failed", e.message, Any())
+                result.error("failed", e.message, null)
                 Log.e("com.example.flutter/upload", "onMethodCall error", e)
             }
         } else {
