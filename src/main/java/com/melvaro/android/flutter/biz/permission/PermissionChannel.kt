@@ -82,6 +82,10 @@ class PermissionChannel(mContext: Context) : BaseMethodChannel(mContext) {
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
+            try {
+                result.error("failed", throwable.message, null)
+            } catch (ignored: Throwable) {
+            }
         }
     }
 
