@@ -18,7 +18,7 @@ import com.youku.android.uploader.model.UploadRequest;
 public class NUploadTask extends AbsUploadTask {
 
 
-    private UploadVideoAction uploadVideoAction;
+    private volatile UploadVideoAction uploadVideoAction;
 
     private Thread mThread;
 
