@@ -30,7 +30,7 @@ public abstract class BaseCall implements Call {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                YKResponse response = syncCall();
+                YKResponse response = guardedSyncCall();
                 if (callback != null) {
                     callback.onFinish(response);
                 }
@@ -43,7 +43,7 @@ public abstract class BaseCall implements Call {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final YKResponse response = syncCall();
+                final YKResponse response = guardedSyncCall();
                 if (callback != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -59,6 +59,16 @@ public abstract class BaseCall implements Call {
     @Override
     public void cancel() {
         canceled = true;
+    }
+
+    /** syncCall for the asynchronous forms and CallWrapper: a throw or a null answer becomes a network error. */
+    final YKResponse guardedSyncCall() {
+        try {
+            YKResponse response = syncCall();
+            return response != null ? response : errorResponse(YKErrorConstants.ERROR_NETWORK, null);
+        } catch (Throwable t) {
+            return errorResponse(YKErrorConstants.ERROR_NETWORK, t);
+        }
     }
 
     /** A response carrying one of YKErrorConstants' codes. */
