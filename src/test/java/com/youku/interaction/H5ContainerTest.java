@@ -135,6 +135,18 @@ public class H5ContainerTest {
         assertEquals(2, activity.moreMenuDialog.menuList.size());
     }
 
+    /** What a page's file input asks for: one accepted type, with or without capture. */
+    private static WebChromeClient.FileChooserParams chooserParams(String type, boolean capture) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{type}; }
+            @Override public boolean isCaptureEnabled() { return capture; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(type); }
+        };
+    }
+
     @Test
     public void uploadChooserHandsThePickedFileToThePage() {
         WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/upload.html"));
@@ -145,14 +157,7 @@ public class H5ContainerTest {
                 picked.add(value);
             }
         };
-        assertTrue(activity.chromeClient.onShowFileChooser(activity.webView, callback, new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"); }
-        }));
+        assertTrue(activity.chromeClient.onShowFileChooser(activity.webView, callback, chooserParams("application/pdf", false)));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Uri file = Uri.parse("content://docs/1");
@@ -162,14 +167,7 @@ public class H5ContainerTest {
 
         // an image input with capture opens the camera
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        assertTrue(activity.chromeClient.onShowFileChooser(activity.webView, callback, new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            @Override public boolean isCaptureEnabled() { return true; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-        }));
+        assertTrue(activity.chromeClient.onShowFileChooser(activity.webView, callback, chooserParams("image/*", true)));
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
