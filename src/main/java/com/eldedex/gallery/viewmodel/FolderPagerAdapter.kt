@@ -57,12 +57,11 @@ class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(acti
         this.selectedAlbum = album
         this.albumTypes = newAlbumTypes
         // 要查找所有的fragment，按顺序更新 uniqueId 与序号一致的 grid
-        var index = 0
         // Each grid is matched by its own uniqueId, so the fragment order does not matter.
         activity.supportFragmentManager.fragments.forEach {
             if (it is GalleryGridFragment<*>) {
                 val fragment = it as GalleryGridFragment<*>
-                index = fragment.arguments?.getInt("uniqueId") ?: -1
+                val index = fragment.arguments?.getInt("uniqueId") ?: -1
                 if (index >= 0) {
                     // newAlbumTypes needs an entry for every matched grid, or indexing throws.
                     fragment.updateData(album, newAlbumTypes[index])

@@ -24,6 +24,7 @@ import com.youku.appalarm.AppAlarm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 class GalleryFaceViewModel(
@@ -36,7 +37,7 @@ class GalleryFaceViewModel(
     val imageChangeSignal: LiveData<Unit> = imageMetaRepository.imageChangeSignal
 
     // Ids, as an item's hash changes once callback2 stamps its meta.
-    private val compressFailed: MutableSet<Int> = java.util.Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
+    private val compressFailed: MutableSet<Int> = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
 
     private val faceDetector = ImageMLKBatchFaceDetector<ImageItem>(
         object : IImageCompressor<ImageItem> {
