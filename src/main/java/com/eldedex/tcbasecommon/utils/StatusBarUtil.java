@@ -17,12 +17,9 @@ import java.util.WeakHashMap;
 
 public class StatusBarUtil {
     /**
-     * -1 means the flags have not been captured yet. The first call to setLightStatusBar that
-     * passes its check stores the decor's flags. Non-dark calls restore the flags saved for
-     * their own window.
+     * The first call to setLightStatusBar for a window that passes its check stores the decor's
+     * flags here, before any change; non-dark calls restore them.
      */
-    public static int savedUiVisibility = -1;
-
     private static final Map<Window, Integer> SAVED_UI_VISIBILITIES = new WeakHashMap<>();
 
     /**
@@ -98,11 +95,6 @@ public class StatusBarUtil {
             }
         }
         if (available) {
-            // Captured only once, before any change is made; the non-dark branch restores the
-            // flags saved for its own window.
-            if (savedUiVisibility == -1) {
-                savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
-            }
             Window window = activity.getWindow();
             if (window != null) {
                 if (!SAVED_UI_VISIBILITIES.containsKey(window)) {
