@@ -65,7 +65,6 @@ class BitmapUtils() {
             }
 
             val matrix = Matrix()
-            var size = originSize
             when (degree) {
                 2 -> {
                     // 水平方向翻转
@@ -86,34 +85,27 @@ class BitmapUtils() {
                     // 顺时针旋转90度后水平翻转
                     matrix.setRotate(90f)
                     matrix.postScale(-1f, 1f)
-                    // Turning by 90 degrees swaps the sides of the output; the region given to
-                    // createBitmap is the decoded bitmap's own size, which is smaller than the
-                    // file's when it was decoded down-sampled.
-                    size = Size(originSize.height, originSize.width)
                 }
 
                 6 -> {
                     // 顺时针旋转90度. Rotation = 6
                     matrix.setRotate(90f)
-                    size = Size(originSize.height, originSize.width)
                 }
 
                 7 -> {
                     // 逆时针旋转90度后水平翻转
                     matrix.setRotate(-90f)
                     matrix.postScale(-1f, 1f)
-                    size = Size(originSize.height, originSize.width)
                 }
 
                 8 -> {
                     // 逆时针旋转90度. Rotation = 8
                     matrix.setRotate(-90f)
-                    size = Size(originSize.height, originSize.width)
                 }
                 // case 1:normal. 不处理
             }
-            val width = originSize.width
-            val height = originSize.height
+            // The region is the decoded bitmap's own size, which is smaller than originSize when
+            // it was decoded down-sampled; turning by 90 degrees swaps the sides of the output.
             // The original bitmap is neither recycled nor changed here; the caller keeps ownership
             // of both.
             val result = Bitmap.createBitmap(original, 0, 0, original.width, original.height, matrix, true)
