@@ -182,6 +182,11 @@ public class NewCityAdapter extends MultiLevelAdapter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     String content = response.body().string();
 
                     // Selection flips only after content arrives, so a failed fetch leaves the
