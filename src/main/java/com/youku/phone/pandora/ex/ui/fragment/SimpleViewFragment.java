@@ -39,6 +39,7 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
     private View targetView;
     private SimpleOperableView operableView;
     private UiCheckFloatPage uiCheckFloatPage;
+    private int loadGeneration;
 
     @Override
     public boolean enableSwipeBack() {
@@ -128,6 +129,8 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
         floatView.jsonViewButtonAlt.setVisibility(View.GONE);
         floatView.rawJson = null;
         floatView.rawJsonAlt = null;
+        final int generation = ++loadGeneration;
+        final Attribute[] found = new Attribute[4];
 
         new SimpleTask<>(new SimpleTask.Callback() {
             @Override
@@ -155,19 +158,19 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
                         switch (a.b) {
                             case "compontentRawJson":
                                 if (!TextUtils.isEmpty(a.c)) {
-                                    floatView.rawJsonAlt = a.c;
+                                    found[0] = a;
                                 }
                                 continue;
                             case "itemRawJson":
                                 if (!TextUtils.isEmpty(a.c)) {
-                                    floatView.rawJson = a.c;
+                                    found[1] = a;
                                 }
                                 continue;
                             case "图片原url":
-                                floatView.imageUrl = a.c;
+                                found[2] = a;
                                 break;
                             case "text":
-                                floatView.textInfo = a.c;
+                                found[3] = a;
                                 break;
                         }
                         data.add(new ViewAttrItem(a));
@@ -178,6 +181,9 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPostExecute(Object result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 StringBuilder stringBuilder = new StringBuilder();
                 for (BaseItem item : (List<BaseItem>) result) {
                     // Only items whose a is an Attribute are written, as b, then ": ", then c, one
@@ -191,6 +197,18 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
                 }
 
                 UiCheckFloatPage floatView = getFloatView();
+                if (found[0] != null) {
+                    floatView.rawJsonAlt = found[0].c;
+                }
+                if (found[1] != null) {
+                    floatView.rawJson = found[1].c;
+                }
+                if (found[2] != null) {
+                    floatView.imageUrl = found[2].c;
+                }
+                if (found[3] != null) {
+                    floatView.textInfo = found[3].c;
+                }
                 floatView.expandView.setVisibility(View.VISIBLE);
                 floatView.toggleButton.setSelected(true);
                 floatView.infoText.setText(stringBuilder.toString());
