@@ -86,6 +86,7 @@ public class Utils {
         Drawable[] topDrawables = textView.getCompoundDrawables();
         if (topDrawables != null && topDrawables.length > 0 && topDrawables[0] != null) {
             topDrawables[0].setBounds(0, 0, size, size);
+            textView.setCompoundDrawables(topDrawables[0], topDrawables[1], topDrawables[2], topDrawables[3]);
         }
     }
 
