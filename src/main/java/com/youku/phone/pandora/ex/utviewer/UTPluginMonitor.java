@@ -169,7 +169,7 @@ public class UTPluginMonitor {
 
         // notify every observer; an exception thrown by one observer is logged
         // and the remaining observers are still notified.
-        for(DataChangeObserver observer : dataObservers) {
+        for(DataChangeObserver observer : new ArrayList<>(dataObservers)) {
             // Only Exception is caught; an Error thrown by an observer still stops the remaining
             // notifications.
             try {
