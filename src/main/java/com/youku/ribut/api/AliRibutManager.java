@@ -29,6 +29,7 @@ public class AliRibutManager {
     public Context context;
     public long lastConnectTime = 0;
     public WebSocketManager webSocketManager;
+    private WebSocketManager listenedManager;
 
     public AliRibutManager() {
         if (channelManager == null){
@@ -87,7 +88,7 @@ public class AliRibutManager {
                 && webSocketManager.webSocketWrapper.connectState == 2) {
             // While connected, a different URL is refused and the method returns. The same URL
             // continues on to the reconnect.
-            if (!queryItem.equals(webSocketManager.setting.connectUrl)) {
+            if (!TextUtils.equals(queryItem, webSocketManager.setting.connectUrl)) {
                 try {
                     // A failing toast is swallowed so the early return still happens.
                     Toast.makeText(context, "设备已连接其它PC端,请杀进程后重试", Toast.LENGTH_LONG).show();
@@ -110,9 +111,12 @@ public class AliRibutManager {
                 if (webSocketManager == null) {
                     webSocketManager = WebSocketHandler.init(webSocketSetting);
                 }
-                AliSocketListener socketListener = new AliSocketListener(this.context,channelManager);
-                // Each successful pass adds one more listener to the same manager.
-                webSocketManager.listenerManager.addListener(socketListener);
+                // A listener is added only once per manager.
+                if (listenedManager != webSocketManager) {
+                    AliSocketListener socketListener = new AliSocketListener(this.context,channelManager);
+                    webSocketManager.listenerManager.addListener(socketListener);
+                    listenedManager = webSocketManager;
+                }
                 webSocketManager.start();
             }catch (Exception e){
                 e.getMessage();
