@@ -23,11 +23,11 @@ public class ChannelManager {
     }
 
     public boolean hasChannel(String channelName) {
-        if (builtinChannels == null || externalChannels == null) {
+        if (builtinChannels == null) {
             return false;
         }
 
-        if (this.externalChannels != null && (this.externalChannels.containsKey(channelName) || this.builtinChannels.containsKey(channelName))) {
+        if ((this.externalChannels != null && this.externalChannels.containsKey(channelName)) || this.builtinChannels.containsKey(channelName)) {
             return true;
         } else {
             return false;
@@ -45,7 +45,7 @@ public class ChannelManager {
 
     public AliRibutChannelInterface getChannel(String channelName) {
 
-        if (externalChannels.containsKey(channelName)) {
+        if (externalChannels != null && externalChannels.containsKey(channelName)) {
             return externalChannels.get(channelName);
         }
 
