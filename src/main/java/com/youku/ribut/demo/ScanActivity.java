@@ -160,8 +160,10 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int width = surfaceView.getWidth();
-                    int height = surfaceView.getHeight();
+                    // Without skiagl the SurfaceView is not assigned, so the overlay gives the size.
+                    View previewView = surfaceView != null ? surfaceView : topView;
+                    int width = previewView.getWidth();
+                    int height = previewView.getHeight();
                     topView.onStartScan();
                     // 计算扫描区域
                     if (scanRect == null) {
