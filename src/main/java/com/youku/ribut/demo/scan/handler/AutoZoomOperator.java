@@ -18,7 +18,10 @@ public class AutoZoomOperator {
      * first step runs 20 ms later.
      */
     public void startZoom(float distance, int curIndex) {
-        if (distance < 0 || zooming || curIndex >= 10) {
+        if (zooming) {
+            return;
+        }
+        if (distance < 0 || curIndex >= 10) {
             zooming = false;
             return;
         }
