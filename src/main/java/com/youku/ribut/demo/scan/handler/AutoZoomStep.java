@@ -20,9 +20,9 @@ class AutoZoomStep implements Runnable {
     @Override
     public void run() {
         if (curIndex < 10) {
-            // The step size is truncated. maxZoom 45 gives 4 per step, so zoom goes 4, 8, …, 40
-            // and never reaches 45.
-            int zoom = (curIndex + 1) * (int) (maxZoom * 1.0f / 10);
+            // Each step is rounded down. maxZoom 45 gives 4, 9, 13, …, 40
+            // and the last step reaches 45.
+            int zoom = (curIndex + 1) * maxZoom / 10;
             ScanActivity activity = owner.activity;
             if (activity != null) {
                 MPaasScanService scanService = activity.scanService;
