@@ -339,7 +339,10 @@ public class ToolScanTopView extends RelativeLayout implements IOnMaSDKDecodeInf
                     }
                 };
             }
-            mActivity.runOnUiThread(hideTorchRunnable);
+            ScanActivity activity = mActivity;
+            if (activity != null) {
+                activity.runOnUiThread(hideTorchRunnable);
+            }
         }
     }
 
@@ -352,6 +355,9 @@ public class ToolScanTopView extends RelativeLayout implements IOnMaSDKDecodeInf
             return;
         }
         // 码占比在 (0.05, 0.4) 内连续出现5帧后自动放大
+        if (!(maP > 0.05 && maP < 0.4)) {
+            frameNum = 0;
+        }
         if (maP > 0.05 && maP < 0.4 && ++frameNum >= 5) {
             autoZoomState = 2;
             // Smaller codes zoom more: 0.2 gives 75 - 15 = 60; the result stays within 45..71.
