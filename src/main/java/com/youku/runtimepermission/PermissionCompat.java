@@ -50,11 +50,13 @@ public class PermissionCompat {
     Arrays.toString(permissions);
     for (String permission : permissions) {
       // Below API 23 only PermissionChecker is asked. Any non-zero result, including -2 for an
-      // app-op denial, becomes -1. A granted permission is not added here, even when deniedOnly is
-      // false.
+      // app-op denial, becomes -1. A granted permission is added as 0 unless deniedOnly is set.
       if (targetSdkVersion < 23) {
-        if (PermissionChecker.checkSelfPermission(context, permission) != 0)
+        if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
           result.put(permission, -1); 
+        } else if (!deniedOnly) {
+          result.put(permission, 0);
+        } 
       } else if ("android.permission.WRITE_SETTINGS".equals(permission)) {
         if (!Settings.System.canWrite(context)) {
           result.put("android.permission.WRITE_SETTINGS", -1);
