@@ -21,7 +21,7 @@ public class PermissionRationale {
     rationales.put("android.permission.CALL_PHONE", String.format("为了正常识别手机设备、运营商网络和本机手机号，进行手机认证，保证账号安全，请您允许%s获取电话权限。", new Object[] { "妙鸭" }));
     rationales.put("android.permission.WRITE_CALL_LOG", String.format("为了正常识别手机设备、运营商网络和本机手机号，进行手机认证，保证账号安全，请您允许%s获取电话权限。", new Object[] { "妙鸭" }));
     rationales.put("android.permission.USE_SIP", String.format("为了正常识别手机设备、运营商网络和本机手机号，进行手机认证，保证账号安全，请您允许%s获取电话权限。", new Object[] { "妙鸭" }));
-    rationales.put("permission.PROCESS_OUTGOING_CALLS", String.format("为了正常识别手机设备、运营商网络和本机手机号，进行手机认证，保证账号安全，请您允许%s获取电话权限。", new Object[] { "妙鸭" }));
+    rationales.put("android.permission.PROCESS_OUTGOING_CALLS", String.format("为了正常识别手机设备、运营商网络和本机手机号，进行手机认证，保证账号安全，请您允许%s获取电话权限。", new Object[] { "妙鸭" }));
     rationales.put("com.android.voicemail.permission.ADD_VOICEMAIL", String.format("为了正常识别手机设备、运营商网络和本机手机号，进行手机认证，保证账号安全，请您允许%s获取电话权限。", new Object[] { "妙鸭" }));
     // Calendar, location and storage permissions are paired the same way, two keys per shared
     // message.
