@@ -68,6 +68,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
      * is still reachable.
      */
     private WeakReference<Bitmap> bitmapWeakReference = null;
+    private Runnable mResumeRunnable = null;
     private Runnable mDebugRunable = new Runnable() {
         @Override
         public void run() {
@@ -87,6 +88,9 @@ public class ARScanFragment extends Fragment implements IPageScan {
             this.arImageRecognizer.enabled = false;
             this.arImageRecognizer.requestCount = 0;
         }
+        if (getView() != null && mResumeRunnable != null) {
+            getView().removeCallbacks(mResumeRunnable);
+        }
         stopAnim();
         mResuleHandled = false;
     }
@@ -99,7 +103,8 @@ public class ARScanFragment extends Fragment implements IPageScan {
     private void doResume(long delay) {
         this.beginScanTime = System.currentTimeMillis();
         if (getView() != null) {
-            getView().postDelayed(new Runnable() {
+            getView().removeCallbacks(mResumeRunnable);
+            getView().postDelayed(mResumeRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (ARScanFragment.this.arImageRecognizer != null) {
