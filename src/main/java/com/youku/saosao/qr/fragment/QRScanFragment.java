@@ -236,12 +236,31 @@ public class QRScanFragment extends Fragment implements IPageScan {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     /**
      * 停止扫描
      */
     private void doPause() {
+        if (getView() != null) {
+            getView().removeCallbacks(mStartScanRunnable);
+        }
         stopQrScaning();
     }
+
+    private final Runnable mStartScanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startQrScaning();
+        }
+    };
 
     private void doResume(long delay) {
         playBeep = true;
@@ -253,12 +272,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
         initBeepSound();
         vibrate = true;
         if (delay > 0 && getView() != null) {
-            getView().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startQrScaning();
-                }
-            }, delay);
+            getView().postDelayed(mStartScanRunnable, delay);
         } else {
             startQrScaning();
         }
@@ -751,7 +765,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
             end+=2;
         }
         String vid="";
-        if(end!=-1&&end>start&&end<len){
+        if(end!=-1&&end>start&&end<=len){
             vid=lastPath.substring(start+1,end);
         }
 
@@ -813,6 +827,9 @@ public class QRScanFragment extends Fragment implements IPageScan {
                     @Override
                     public void onGetDataFail(final String code, final String errStr) {
                         Activity currentActivity = getActivity();
+                        if (currentActivity == null) {
+                            return;
+                        }
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -839,6 +856,9 @@ public class QRScanFragment extends Fragment implements IPageScan {
                     @Override
                     public void onGetDataSuccess(Object data, final String result1) {
                         Activity currentActivity = getActivity();
+                        if (currentActivity == null) {
+                            return;
+                        }
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
