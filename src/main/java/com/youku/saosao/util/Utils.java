@@ -133,10 +133,15 @@ public class Utils {
                      }
                  }
              } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                 Uri contentUri = ContentUris.withAppendedId(
-                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                 try {
+                     Uri contentUri = ContentUris.withAppendedId(
+                             Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
-                 path = queryFilePath(context, contentUri, null, null);
+                     path = queryFilePath(context, contentUri, null, null);
+                 } catch (NumberFormatException e) {
+                     // A document id that is not a number is queried directly for its DATA column.
+                     path = queryFilePath(context, uri, null, null);
+                 }
 
              } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                  String[] split = docId.split(":");
