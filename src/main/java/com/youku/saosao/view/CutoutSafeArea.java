@@ -32,8 +32,8 @@ public class CutoutSafeArea  extends View {
 
     public CutoutSafeArea(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor sets the tint; the others leave no background.
-        setBackgroundColor(0x66ff0000);
+        // Only this constructor sets a transparent background; the others leave no background.
+        setBackgroundColor(0x00000000);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
