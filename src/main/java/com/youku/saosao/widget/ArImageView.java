@@ -112,7 +112,7 @@ public class ArImageView extends View {
 
    /**
     * Retries random points and returns only once one lies within 95% of the radius from the
-    * centre. Both axes use the same random number.
+    * centre. Each axis uses its own random number.
     */
    private void initWhitePointXY(){
        float minWhiteRange = cx - radio + whitePointMargin;
@@ -124,11 +124,11 @@ public class ArImageView extends View {
        while (true){
            //随机产生坐标
            double random = Math.random();
-           a = (float) (random*maxWhiteRange) + minWhiteRange;
+           a = (float) (random*(maxWhiteRange - minWhiteRange)) + minWhiteRange;
            if(a > maxWhiteRange){
                a = maxWhiteRange;
            }
-           b = (float) (random*maxHeightRang) + minHeightRang;
+           b = (float) (Math.random()*(maxHeightRang - minHeightRang)) + minHeightRang;
            if(b > maxHeightRang){
                b = maxHeightRang;
            }
