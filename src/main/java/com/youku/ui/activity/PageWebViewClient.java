@@ -9,6 +9,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.taobao.orange.OrangeConfigImpl;
+import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.youku.interaction.utils.WebViewUtils;
 import com.youku.interaction.views.WebViewWrapper;
@@ -94,6 +95,7 @@ class PageWebViewClient extends WebViewWrapper.WebViewClient {
             args.put("finishtime", String.valueOf(System.currentTimeMillis() - activity.createTime));
             args.put("linktype", activity.linkType);
             builder.setProperties(args);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
