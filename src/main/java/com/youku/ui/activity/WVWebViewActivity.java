@@ -767,6 +767,13 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
     public void onDestroy() {
         super.onDestroy();
 
+        if (orientationEnableHandler != null) {
+            orientationEnableHandler.removeCallbacksAndMessages(null);
+        }
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+
         if (this.webView != null) {
             this.webView.getVisibility();
             this.webView.setVisibility(View.GONE);
