@@ -869,7 +869,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         boolean setForReader = false;
         if (url != null && !TextUtils.isEmpty(title)) {
             String urlL = url.toLowerCase();
-            String titleL = title instanceof String ? ((String) title).toLowerCase() : title.toString();
+            String titleL = title.toString().toLowerCase();
             if (!urlL.contains(titleL)) {
                 setForReader = true;
             }
