@@ -586,7 +586,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
     }
 
     public void setDelayLoad(boolean z) {
-        this.delayLoad = true;
+        this.delayLoad = z;
     }
 
     public void setOnUCWebViewCreatedListener(OnUCWebViewCreatedListener onUCWebViewCreatedListener) {
