@@ -198,6 +198,7 @@ public class WebViewFragment extends Fragment implements LoadBgListener{
         } else {
             mRootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
         }
+        mPlayerContainer.addView(view);
         mPlayerContainer.setVisibility(View.VISIBLE);
         mRootView.addView(mPlayerContainer);
         mCallBack = callback;
@@ -490,7 +491,7 @@ public class WebViewFragment extends Fragment implements LoadBgListener{
     }
 
     public void setDelayLoad(boolean isDelay) {
-        this.delayLoad = true;
+        this.delayLoad = isDelay;
     }
 
     /**
