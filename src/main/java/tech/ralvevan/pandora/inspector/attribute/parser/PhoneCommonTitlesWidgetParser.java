@@ -52,7 +52,6 @@ public class PhoneCommonTitlesWidgetParser implements IParser<PhoneCommonTitlesW
         list.add(new Attribute("mHorizontalGravity", getIntField("mHorizontalGravity", target) + ""));
         list.add(new Attribute("mSubtitlePrefixTextColor", "#" + toHexUpper(target.getSubtitlePrefixTextColor())));
         list.add(new Attribute("mSubtitlePrefixTextSize", ViewKnife.formatSize(getIntField("mSubtitlePrefixTextSize", target))));
-        list.add(new Attribute("mSubtitlePrefixStyle", target.getSubtitlePrefixStyle() + ""));
         return list;
     }
 
