@@ -106,9 +106,6 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) {
-            return;
-        }
 
         infoLayout = view.findViewById(2131298201);
         infoTv = view.findViewById(2131298200);
@@ -226,9 +223,11 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadData() {
-        // Clears the two JSON fields first, so the data buttons reflect only the new target and
+        // Clears the captured fields first, so the data buttons reflect only the new target and
         // not the one clicked before.
         resetDataViewer();
+        final View target = targetView;
+        final String[] captured = new String[4];
         new SimpleTask<>(new SimpleTask.Callback() {
             @Override
             public Object doInBackground(Object[] params) {
@@ -258,21 +257,21 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
                             // earlier capture in place.
                             case "itemRawJson":
                                 if (!TextUtils.isEmpty(attribute.c)) {
-                                    currentItemData = attribute.c;
+                                    captured[0] = attribute.c;
                                 }
                                 continue;
                             case "compontentRawJson":
                                 if (!TextUtils.isEmpty(attribute.c)) {
-                                    currentCompontentData = attribute.c;
+                                    captured[1] = attribute.c;
                                 }
                                 continue;
                             case "图片原url":
                                 // Unlike the JSON cases, the image URL and text are both recorded
                                 // and listed.
-                                currentImgUrl = attribute.c;
+                                captured[2] = attribute.c;
                                 break;
                             case "text":
-                                text = attribute.c;
+                                captured[3] = attribute.c;
                                 break;
                             default:
                                 break;
@@ -285,6 +284,13 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPostExecute(Object result) {
+                if (target != targetView) {
+                    return;
+                }
+                currentItemData = captured[0];
+                currentCompontentData = captured[1];
+                currentImgUrl = captured[2];
+                text = captured[3];
                 List<BaseItem> dataList = (List<BaseItem>) result;
                 StringBuilder info = new StringBuilder();
                 // Only items whose a field is an Attribute go into the text, one "b: c" line each.
@@ -323,6 +329,8 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
         componentDataTv.setVisibility(View.GONE);
         currentItemData = null;
         currentCompontentData = null;
+        currentImgUrl = null;
+        text = null;
     }
 
     private void showUitype(View v) {
