@@ -38,6 +38,11 @@ public class HttpRequestManager {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String jsonString = response.body().string();
 
                 MockBranchs mockBranchs = JSON.parseObject(jsonString, MockBranchs.class);
