@@ -129,6 +129,8 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
         floatView.jsonViewButtonAlt.setVisibility(View.GONE);
         floatView.rawJson = null;
         floatView.rawJsonAlt = null;
+        floatView.imageUrl = null;
+        floatView.textInfo = null;
         final int generation = ++loadGeneration;
         final Attribute[] found = new Attribute[4];
 
