@@ -57,6 +57,7 @@ import com.uc.webview.export.WebHistoryItem;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebSettings;
 import com.uc.webview.export.WebView;
+import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.youku.analytics.utils.UtSdkTools;
 import com.youku.interaction.interfaces.IWebViewActivity;
@@ -434,6 +435,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     arg4.put("finishtime", String.valueOf(System.currentTimeMillis() - createTime));
                     arg4.put("linktype", linkType);
                     builder.setProperties(arg4);
+                    UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                 }
             }
 
