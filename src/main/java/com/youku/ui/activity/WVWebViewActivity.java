@@ -280,7 +280,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
             //ignore
         }
         return url != null && !TextUtils.isEmpty(title) && !url.toLowerCase().contains(
-                title instanceof String ? ((String) title).toLowerCase() : title);
+                title.toString().toLowerCase());
     }
 
     @Override
