@@ -648,6 +648,13 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
 
         super.onDestroy();
 
+        if (orientationHandler != null) {
+            orientationHandler.removeCallbacksAndMessages(null);
+        }
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+
         List<String> testUrls = WebViewUtils.testUrls;
 
         if (webViewWrapper != null) {
