@@ -360,6 +360,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                 this.mRootView = (ViewGroup)
                         this.mActivity.findViewById(16908290);
             }
+            mPlayerContainer.addView(view);
             mPlayerContainer.setVisibility(0);
             this.mRootView.addView(mPlayerContainer);
             this.mCallBack = customViewCallback;
