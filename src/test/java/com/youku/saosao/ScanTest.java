@@ -227,6 +227,9 @@ public class ScanTest {
 
         a.arTab.performClick();
         idle();
+        // the QR scan due a second after opening does not start on the hidden tab
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(android.view.View.GONE, a.qrFragment.getView().findViewById(R.id.scaning_line).getVisibility());
         assertTrue(a.arFragment instanceof ARScanFragment);
         assertSame(a.arFragment, a.topView.mCurrentFragment);
         assertEquals("AR", MPaasScanServiceImpl.current.getScanType());
@@ -359,6 +362,8 @@ public class ScanTest {
         assertEquals("youku://miniapp/openMiniApp?id=2", navs.get(1));
         assertEquals("http://mt2.preview.example/core/preview/act/9", navs.get(2));
         assertEquals("ykshortvideo://video_play?vid=XMTA==&spm=a&source_from=microh5&instationType=H5_WAKE", navs.get(3));
+        f.onResultMa(new MaScanResult("https://v.example.com/v/id_XMTA==?source=microplayer", "QR"));
+        assertEquals("ykshortvideo://video_play?vid=XMTA==&source_from=microh5&instationType=H5_WAKE", navs.get(4));
 
         // from=tiny: the code goes back to the caller by broadcast, whatever it is
         CaptureActivity tiny = open("youku://capture?from=tiny", true);
