@@ -205,6 +205,12 @@ public class H5ContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pages.base + "/frag.html", shadowOf(web.getWrapper().getWebView()).getLastLoadedUrl());
         assertEquals(pages.base + "/frag.html", shadowOf(uc.getCurWebView().getCoreView()).getLastLoadedUrl());
+        // a page's full-screen video is shown in the player container
+        View video = new View(host), ucVideo = new View(host);
+        shadowOf(web.getWrapper().getWebView()).getWebChromeClient().onShowCustomView(video, () -> { });
+        shadowOf(uc.getCurWebView().getCoreView()).getWebChromeClient().onShowCustomView(ucVideo, () -> { });
+        assertNotNull(video.getParent());
+        assertNotNull(ucVideo.getParent());
     }
 
     @Test
