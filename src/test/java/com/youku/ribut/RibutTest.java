@@ -2,6 +2,7 @@ package com.youku.ribut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -221,5 +222,15 @@ public class RibutTest {
         peer.send("{\"value\":{}}");
         toolSends("sandbox", "{\"event\":\"open\",\"path\":\"" + data.getPath() + "\"}");
         assertNotNull(next("sandbox").getJSONArray("files"));
+
+        // the same code scanned again keeps the link, and a message is still answered once
+        AliRibutManager.getInstance().lastConnectTime = 0;
+        scan(ConnectivityManager.TYPE_WIFI);
+        toolSends("sandbox", "{\"event\":\"open\",\"path\":\"" + xml.getPath() + "\"}");
+        assertEquals("<map/>", next("sandbox").getString("content"));
+        JSONObject more;
+        while ((more = received.poll(500, TimeUnit.MILLISECONDS)) != null) {
+            assertNotEquals(more.toJSONString(), "sandbox", more.getString("channel"));
+        }
     }
 }
