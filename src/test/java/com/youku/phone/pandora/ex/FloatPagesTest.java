@@ -44,6 +44,10 @@ import com.youku.phone.pandora.ex.debugwindow.NavListFloatPage;
 import com.youku.phone.pandora.ex.debugwindow.UtListFloatPage;
 import com.youku.phone.pandora.ex.jsonview.JsonRecyclerView;
 import com.youku.phone.pandora.ex.mock.HttpRequestManager;
+import com.youku.phone.pandora.ex.mock.adapter.NewCityAdapter;
+import com.youku.phone.pandora.ex.mock.bean.node.City;
+import com.youku.phone.pandora.ex.mock.bean.node.Items;
+import com.youku.phone.pandora.ex.mock.bean.node.Street;
 import com.youku.ykwoodpecker.TransActivity;
 
 import org.junit.After;
@@ -52,11 +56,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -128,7 +134,24 @@ public class FloatPagesTest {
                     .create().startCommand(0, 1);
             assertTrue(FloatPageManager.c().b("MtopMockFloatPage") instanceof MtopMockFloatPage);
             assertEquals("/branches.json", repo.takeRequest().getPath());
+
+            // a mock file the repository can't serve (404) is not selected, and the failure is shown
+            repo.enqueue(new MockResponse().setResponseCode(404).setBody("Not Found"));
+            HttpRequestManager.client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request()
+                    .newBuilder().url(repo.url(chain.request().url().encodedPath())).build())).build();
+            City city = new City("dev");
+            Street street = new Street("api/a.json", "mtop.a");
+            street.parent = city;
+            city.addChild(street);
+            Items root = new Items("列表");
+            root.addChild(city);
+            new NewCityAdapter(app, root).onClickChild(street);
+            assertEquals("/dev-user/component_test/raw/dev/api/a.json", repo.takeRequest().getPath());
+            idle();
+            assertFalse(street.isSelect());
+            assertTrue(ShadowToast.getTextOfLatestToast().endsWith("get failed"));
         } finally {
+            HttpRequestManager.client = null;
             repo.shutdown();
         }
     }
