@@ -132,7 +132,7 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
         floatView.imageUrl = null;
         floatView.textInfo = null;
         final int generation = ++loadGeneration;
-        final Attribute[] found = new Attribute[4];
+        final String[] found = new String[4];
 
         new SimpleTask<>(new SimpleTask.Callback() {
             @Override
@@ -160,19 +160,19 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
                         switch (a.b) {
                             case "compontentRawJson":
                                 if (!TextUtils.isEmpty(a.c)) {
-                                    found[0] = a;
+                                    found[0] = a.c;
                                 }
                                 continue;
                             case "itemRawJson":
                                 if (!TextUtils.isEmpty(a.c)) {
-                                    found[1] = a;
+                                    found[1] = a.c;
                                 }
                                 continue;
                             case "图片原url":
-                                found[2] = a;
+                                found[2] = a.c;
                                 break;
                             case "text":
-                                found[3] = a;
+                                found[3] = a.c;
                                 break;
                         }
                         data.add(new ViewAttrItem(a));
@@ -199,18 +199,10 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
                 }
 
                 UiCheckFloatPage floatView = getFloatView();
-                if (found[0] != null) {
-                    floatView.rawJsonAlt = found[0].c;
-                }
-                if (found[1] != null) {
-                    floatView.rawJson = found[1].c;
-                }
-                if (found[2] != null) {
-                    floatView.imageUrl = found[2].c;
-                }
-                if (found[3] != null) {
-                    floatView.textInfo = found[3].c;
-                }
+                floatView.rawJsonAlt = found[0];
+                floatView.rawJson = found[1];
+                floatView.imageUrl = found[2];
+                floatView.textInfo = found[3];
                 floatView.expandView.setVisibility(View.VISIBLE);
                 floatView.toggleButton.setSelected(true);
                 floatView.infoText.setText(stringBuilder.toString());
