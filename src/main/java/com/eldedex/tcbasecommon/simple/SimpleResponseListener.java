@@ -12,12 +12,12 @@ import java.util.Map;
  */
 public class SimpleResponseListener implements BasicRequest.OnResponseListener {
     @Override
-    public void onSuccess(BaseResopnse taoResopnse) {
+    public void onSuccess(BaseResopnse result) {
 
     }
 
     @Override
-    public void onFail(@Nullable String s, Map<String, String> map, @Nullable String s1) {
+    public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
 
     }
 }

@@ -13,17 +13,17 @@ import java.util.Map;
  */
 public class SimpleResponseListenerExtra implements BasicRequest.OnResponseListenerExtra {
     @Override
-    public void onSuccess(BaseResopnse taoResopnse) {
+    public void onSuccess(BaseResopnse result) {
 
     }
 
     @Override
-    public void onFail(@Nullable String s, Map<String, String> map, @Nullable String s1) {
+    public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
 
     }
 
     @Override
-    public void onFailInfo(@Nullable String source, @Nullable String apiName, @Nullable Map<String, String> back, @Nullable Map<String, Object> obj) {
+    public void onFailInfo(@Nullable String code, @Nullable String errorMsg, @Nullable Map<String, String> params, @Nullable Map<String, Object> responses) {
 
     }
 }

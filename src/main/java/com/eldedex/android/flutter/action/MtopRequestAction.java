@@ -75,13 +75,13 @@ public class MtopRequestAction extends AbsApi {
 
                 // Left empty; failures are answered through onFailInfo.
                 @Override
-                public void onFail(@Nullable String arg0, Map<String, String> arg1, @Nullable String arg2) {
+                public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
 
                 }
 
                 @Override
-                public void onFailInfo(@Nullable String arg0, @Nullable String arg1, @Nullable Map<String, String> arg2, @Nullable Map<String, Object> arg3) {
-                    replyError(result, arg0, arg1);
+                public void onFailInfo(@Nullable String code, @Nullable String errorMsg, @Nullable Map<String, String> params, @Nullable Map<String, Object> responses) {
+                    replyError(result, code, errorMsg);
                 }
             });
         } catch (Exception e) {
