@@ -66,7 +66,7 @@ public class EldeDexAgooService extends TaobaoBaseIntentService {
             PushMsg pushMsg = PushMsg.parse(body);
             // Only type 23 is held back in background. A body that PushMsg.parse returns null for
             // is still forwarded.
-            if (pushMsg != null && pushMsg.type == 23) return;
+            if (pushMsg != null && pushMsg.type == PushMsg.TYPE_INNER_PUSH) return;
             Intent thirdPushIntent = new Intent();
             thirdPushIntent.setFlags(0x00000020);
             // The body travels as bytes in the platform default charset, not as a String extra.

@@ -387,9 +387,9 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             switch (msg.type) {
                 // Only types 3, 4 and 8 are persisted, and a false return from add marks the
                 // message as duplicated. If URL encoding fails, the raw content is stored instead.
-                case 3:
-                case 4:
-                case 8:
+                case PushMsg.TYPE_CUSTOM:
+                case PushMsg.TYPE_NEWVIDEO:
+                case PushMsg.TYPE_LIVE_TELECAST:
 
                     synchronized (PushReaderSqlManager.class) {
                         if (!TextUtils.isEmpty(content)) {
@@ -439,14 +439,14 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             // Pass-through arrivals are tracked here. Type 23 is excluded and takes its own branch
             // below.
-            if (isTabThrough && msg.mid != null && msg.type != 23) {
+            if (isTabThrough && msg.mid != null && msg.type != PushMsg.TYPE_INNER_PUSH) {
                 HashMap<String, String> buildTrackParams = PushUtils.buildTrackParams(msg, owner, "arrive");
 
                 AnalyticsAgent.g("page_dl_push", 19999, "pushbox_arrive", "", "", buildTrackParams);
             }
             LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData() ： msg, agooID : " + msg.agooID + " duplicated : " + duplicated);
 
-            if (msg.type == 23) {
+            if (msg.type == PushMsg.TYPE_INNER_PUSH) {
                 String channelType = msg.channelType;
                 String mid = msg.mid;
                 final int innerPushFlow = InnerPushUtils.innerPushFlow;
@@ -564,7 +564,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     int type = msg.type;
                     // The detail broadcast for types 4 and 8 goes out whenever the throttle lets
                     // the message through, even if the display above failed.
-                    if (null != msg && (4 == type || 8 == type)) {
+                    if (null != msg && (PushMsg.TYPE_NEWVIDEO == type || PushMsg.TYPE_LIVE_TELECAST == type)) {
                         Intent intent = new Intent(
                                 "com.youku.phone.push.detail_push");
                         AppInfoProviderProxy.getAppContext().sendBroadcast(intent);
