@@ -9,20 +9,20 @@ import com.eldedex.tcbasecommon.utils.UIUtils;
  * action to main, in that order.
  */
 class HalfScreenAlertProvider$3 implements Runnable {
-    public final HalfScreenAlertProvider this$0;
-    public final View val$root;
-    public final Runnable val$action;
+    public final HalfScreenAlertProvider provider;
+    public final View root;
+    public final Runnable action;
 
     public HalfScreenAlertProvider$3(HalfScreenAlertProvider provider, View root, Runnable action) {
-        this.this$0 = provider;
-        this.val$root = root;
-        this.val$action = action;
+        this.provider = provider;
+        this.root = root;
+        this.action = action;
     }
 
     @Override
     public void run() {
-        UIUtils.removeFromParent(this.val$root);
-        this.this$0.postToMain(this.val$action);
-        this.this$0.postToMain(this.this$0.getExitAction());
+        UIUtils.removeFromParent(this.root);
+        this.provider.postToMain(this.action);
+        this.provider.postToMain(this.provider.getExitAction());
     }
 }

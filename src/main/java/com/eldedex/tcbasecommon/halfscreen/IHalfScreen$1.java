@@ -8,17 +8,17 @@ import android.view.View;
  * event is passed on.
  */
 final class IHalfScreen$1 implements View.OnKeyListener {
-    public final Runnable val$action;
+    public final Runnable action;
 
     public IHalfScreen$1(Runnable action) {
-        this.val$action = action;
+        this.action = action;
     }
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (this.val$action != null)
-                this.val$action.run();
+            if (this.action != null)
+                this.action.run();
             return true;
         }
         return false;

@@ -8,13 +8,13 @@ import java.util.TimerTask;
  * 定时发送内部推送广播的任务
  */
 final class ScheduleUtils$1 extends TimerTask {
-    public final Context val$context;
-    public final String val$json;
+    public final Context context;
+    public final String json;
 
     public ScheduleUtils$1(Context context, String json) {
         super();
-        val$context = context;
-        val$json = json;
+        this.context = context;
+        this.json = json;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class ScheduleUtils$1 extends TimerTask {
         // The catch keeps an exception from ending the Timer thread, which would cancel its later
         // tasks.
         try {
-            ScheduleUtils.sendInnerPushBroadcast(val$context, val$json);
+            ScheduleUtils.sendInnerPushBroadcast(context, json);
         } catch (Exception e) {
             // failures while sending are ignored
         }
