@@ -14,19 +14,17 @@ import org.joor.Reflect;
  * the background.
  */
 final class BugletAnyThreadStrategy$1 implements Runnable {
-    public final String val$info;
-    public final int val$time;
+    public final String info;
+    public final int time;
 
     public BugletAnyThreadStrategy$1(String info, int duration) {
-        val$info = info;
-        val$time = duration;
+        this.info = info;
+        this.time = duration;
     }
 
     @Override
     public void run() {
         BugletManager manager = BugletManager.INSTANCE;
-        String info = val$info;
-        int time = val$time;
         boolean appBackground;
         try {
             // the provider implementation is created by reflection on first use
