@@ -29,15 +29,15 @@ class GalleryStateObserver(private val target: Any, private val kind: Int) : Obs
                 val activity = target as GalleryActivity
                 // value must be a non-null Boolean. True opens the directory list, false closes
                 // it.
-                val isListFold = value as Boolean
+                val isDirListShown = value as Boolean
                 val albumTitle = activity.findViewById<TextView>(R.id.tv_title)
-                activity.setTabIndicatorDrawable(albumTitle, isListFold)
-                if (!isListFold) {
+                activity.setTabIndicatorDrawable(albumTitle, isDirListShown)
+                if (!isDirListShown) {
                     // If no list fragment was opened, there is nothing to remove.
                     activity.dirListFragment?.let {
-                        val transition = activity.supportFragmentManager.beginTransaction()
-                        transition.remove(it)
-                        transition.commit()
+                        val transaction = activity.supportFragmentManager.beginTransaction()
+                        transaction.remove(it)
+                        transaction.commit()
                     }
                     // 根据当前相册是否有图片切换空态视图
                     if (activity.dirViewModel.albums.isNotEmpty() && activity.dirViewModel.currentAlbum?.images.isNullOrEmpty().not()) {
@@ -47,11 +47,11 @@ class GalleryStateObserver(private val target: Any, private val kind: Int) : Obs
                     }
                 } else {
                     val fragment = GalleryDirListFragment()
-                    val transition = activity.supportFragmentManager.beginTransaction()
+                    val transaction = activity.supportFragmentManager.beginTransaction()
                     // Added to the back stack under the class simple name, so Back pops the list.
-                    transition.add(R.id.directory_container, fragment, GalleryDirListFragment::class.java.simpleName)
+                    transaction.add(R.id.directory_container, fragment, GalleryDirListFragment::class.java.simpleName)
                         .addToBackStack(GalleryDirListFragment::class.java.simpleName)
-                    transition.commit()
+                    transaction.commit()
                     activity.findViewById<FrameLayout>(R.id.directory_container).visibility = View.VISIBLE
                     AnalyticsProxy.getInstance()
                         .sendExposeEvent("page_tx_app_album", null, "tx_app.album.action.more", null, null, mutableMapOf("相册名称" to albumTitle.text.toString()))
