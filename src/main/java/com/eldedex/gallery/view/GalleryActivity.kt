@@ -179,7 +179,7 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
 
         dirViewModel.status.observe(this, AlbumTitleObserver(this, tvTopTitle, folderPagerAdapter))
         dirViewModel.currentIndex.observe(this, AlbumTabObserver(this, tvTopTitle, tabAdapter, folderPagerAdapter, vpFolder))
-        dirViewModel.loadingFlag.observe(this, GalleryStateObserver(this, 1))
+        dirViewModel.dirListShown.observe(this, GalleryStateObserver(this, 1))
         ImageChangeObserver.instance.addCallback(imageChangeCallback)
         contentResolver.registerContentObserver(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, ImageChangeObserver.instance)
     }
@@ -195,9 +195,9 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // This toggles loadingFlag. An unset value counts as false, so the first tap posts
+            // This toggles dirListShown. An unset value counts as false, so the first tap posts
             // true.
-            R.id.tv_title -> dirViewModel.loadingFlag.postValue(!(dirViewModel.loadingFlag.value ?: false))
+            R.id.tv_title -> dirViewModel.dirListShown.postValue(!(dirViewModel.dirListShown.value ?: false))
         }
     }
 

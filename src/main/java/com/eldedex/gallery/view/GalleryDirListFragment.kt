@@ -40,8 +40,8 @@ class GalleryDirListFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // 隐藏loading
-        galleryDirViewModel.loadingFlag.postValue(false)
+        // 隐藏目录列表
+        galleryDirViewModel.dirListShown.postValue(false)
         super.onDestroyView()
     }
 
@@ -66,8 +66,8 @@ class GalleryDirListFragment : Fragment() {
                 if (galleryDirViewModel.currentIndex.value != index) {
                     galleryDirViewModel.currentIndex.postValue(index)
                 }
-                // 隐藏loading
-                galleryDirViewModel.loadingFlag.postValue(false)
+                // 隐藏目录列表
+                galleryDirViewModel.dirListShown.postValue(false)
             }
         })
         recyclerView.adapter = adapter

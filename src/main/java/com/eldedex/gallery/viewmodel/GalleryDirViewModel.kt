@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.withLock
 
 class GalleryDirViewModel: ViewModel() {
     private val tag = "GalleryDirViewModel"
-    val loadingFlag = MutableLiveData(false)
+    val dirListShown = MutableLiveData(false)
     private val statusLiveData = MutableLiveData<Int>()
     val status: LiveData<Int> = statusLiveData
 
