@@ -38,7 +38,7 @@ public abstract class LoadMoreVH extends UnbindableVH<Object> {
     }
 
     @Override
-    public void bind(Object data, int position, int absPosition) {
+    public void bind(Object data, int position, int itemCount) {
         // Without a subject the holder never observes, so onLoadingChanged is never called.
         if (this.loadingSubject != null) {
             loadingSubject.observe(lifecycleOwner, loadingObserver);
