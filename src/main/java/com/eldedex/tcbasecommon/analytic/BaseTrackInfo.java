@@ -12,13 +12,13 @@ public class BaseTrackInfo implements Serializable {
     public String pageName;
     public Map<String, String> args;
 
-    public Map<String, String> assemble(String d, Map<String, String> more) {
+    public Map<String, String> assemble(String spmD, Map<String, String> more) {
         HashMap<String, String> result = new HashMap<>();
         result.put("pageName", pageName);
 
-        // For spmAB "a.b", spmC "c" and d "d" this gives "a.b.c.d". A null part appears as the
+        // For spmAB "a.b", spmC "c" and spmD "d" this gives "a.b.c.d". A null part appears as the
         // text "null".
-        String spm = spmAB + "." + spmC + "." + d;
+        String spm = spmAB + "." + spmC + "." + spmD;
         result.put("spm", spm);
         // Later puts win: args override more, and both can override pageName and spm.
         if (!Check.isEmptyMap(more))

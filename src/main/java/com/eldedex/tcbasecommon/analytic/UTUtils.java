@@ -47,20 +47,20 @@ public class UTUtils {
         return args;
     }
 
-    public static void putIfAbsentArg(Map<String, String> arg1s, String key, String value) {
+    public static void putIfAbsentArg(Map<String, String> args, String key, String value) {
         // Writes only when the key is missing or empty and the new value is non-empty, so existing
         // values are never overwritten.
-        if (TextUtils.isEmpty(arg1s.get(key))) {
+        if (TextUtils.isEmpty(args.get(key))) {
             value = Check.emptyIfNull(value);
             if (!TextUtils.isEmpty(value)) {
-                arg1s.put(key, value);
+                args.put(key, value);
             }
         }
     }
-    public static void trackPageEvent(BaseTrackInfo TrackInfo, String d, Map<String, String> extra) {
-        Map<String, String> map = TrackInfo.assemble(d, extra);
-        // The event name joins the page name and d, e.g. page home with d share gives home_share.
-        AnalyticsAgent.g(TrackInfo.pageName,2201,TrackInfo.pageName+"_"+d,"","", map);
+    public static void trackPageEvent(BaseTrackInfo trackInfo, String spmD, Map<String, String> extra) {
+        Map<String, String> map = trackInfo.assemble(spmD, extra);
+        // The event name joins the page name and spmD, e.g. page home with spmD share gives home_share.
+        AnalyticsAgent.g(trackInfo.pageName,2201,trackInfo.pageName+"_"+spmD,"","", map);
     }
 
     /**
@@ -82,11 +82,11 @@ public class UTUtils {
             }, 500);
         }
     }
-    public static void trackClick(BaseTrackInfo TrackInfo, String d, Map<String, String> extra) {
+    public static void trackClick(BaseTrackInfo trackInfo, String spmD, Map<String, String> extra) {
         // The cast holds because assemble builds a HashMap and addCommonArgs returns that same map
         // when given one.
-        Map<String, String> map = TrackInfo.assemble(d, extra);
-        AnalyticsAgent.f(TrackInfo.pageName, "click", (HashMap<String, String>) map);
+        Map<String, String> map = trackInfo.assemble(spmD, extra);
+        AnalyticsAgent.f(trackInfo.pageName, "click", (HashMap<String, String>) map);
     }
 
 }
