@@ -94,19 +94,19 @@ public class StartActivityService extends IntentService {
 
         }
         //存储最新一条新作品/自制
-        int id = pushMsg.type;
-        if (id == PushMsg.TYPE_CUSTOM || id == PushMsg.TYPE_NEWVIDEO || id == PushMsg.TYPE_LIVE_TELECAST) {
-            String url = pushMsg.jsonStr;
+        int type = pushMsg.type;
+        if (type == PushMsg.TYPE_CUSTOM || type == PushMsg.TYPE_NEWVIDEO || type == PushMsg.TYPE_LIVE_TELECAST) {
+            String content = pushMsg.jsonStr;
             synchronized (PushReaderSqlManager.class) {
-                if (!TextUtils.isEmpty(url)) {
-                    String encodeUrl = URLEncoder.encode(url);
+                if (!TextUtils.isEmpty(content)) {
+                    String encodeMsg = URLEncoder.encode(content);
 
                     synchronized (PushReaderSqlManager.class) {
                         try {
                             // The push store is not created (getInstance gives null), so this
                             // fails and is only logged; the tap still navigates below.
                             PushReaderSqlManager.getInstance(AppInfoProviderProxy.getAppContext())
-                                    .add(encodeUrl, null, null, pushMsg.agooID, owner);
+                                    .add(encodeMsg, null, null, pushMsg.agooID, owner);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
