@@ -68,7 +68,7 @@ public class EldeDexAgooService extends TaobaoBaseIntentService {
             // is still forwarded.
             if (pushMsg != null && pushMsg.type == PushMsg.TYPE_INNER_PUSH) return;
             Intent thirdPushIntent = new Intent();
-            thirdPushIntent.setFlags(0x00000020);
+            thirdPushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             // The body travels as bytes in the platform default charset, not as a String extra.
             thirdPushIntent.putExtra("push_msg_content", body.getBytes());
             thirdPushIntent.putExtra("push_agoo_id", pushId);
