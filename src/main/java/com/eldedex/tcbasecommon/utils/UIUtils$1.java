@@ -53,8 +53,7 @@ final class UIUtils$1 implements Runnable {
                 window.setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
-            // Flag 1 equals InputMethodManager.SHOW_IMPLICIT.
-            inputManger.showSoftInput(input, 1);
+            inputManger.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
