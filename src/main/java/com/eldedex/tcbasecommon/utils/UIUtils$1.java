@@ -24,8 +24,6 @@ final class UIUtils$1 implements Runnable {
     @Override
     public void run() {
 
-        final WeakReference inputRef = this.inputRef;
-        final WeakReference activityRef = this.activityRef;
         EditText input = null;
         Activity activity = null;
         if (activityRef != null) {
