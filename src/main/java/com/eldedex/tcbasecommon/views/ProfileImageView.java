@@ -237,7 +237,7 @@ public class ProfileImageView extends TUrlImageView {
   public void onDraw(Canvas canvas) {
     // Drawing into an offscreen layer confines the DST_OUT erase below to this view's own pixels;
     // restore() then composites the cut-out result onto the canvas beneath.
-    canvas.saveLayer(mSrcRectF, null, 0x1F);
+    canvas.saveLayer(mSrcRectF, null, Canvas.ALL_SAVE_FLAG);
 
     // Alpha is only pushed to the drawable when below opaque; 255 leaves the drawable untouched.
     if (getDrawable() != null && mImgAlpha < 255) {
