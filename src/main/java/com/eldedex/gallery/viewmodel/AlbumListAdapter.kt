@@ -44,7 +44,7 @@ class AlbumListAdapter(val listener: AlbumChangeListener) : RecyclerView.Adapter
             }
         }
         // A new listener is set on every bind, so it carries the position most recently bound.
-        viewHolder.itemView.setOnClickListener(AdapterClickListener(this, position, 0))
+        viewHolder.itemView.setOnClickListener(AdapterClickListener(this, position, AdapterClickListener.AdapterType.ALBUM_ADAPTER))
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
