@@ -69,9 +69,9 @@ class GalleryFaceViewModel(
     ).apply {
         // Marks the item's meta in memory as each image is detected; those metas are written to
         // the repository only when the whole batch completes.
-        callback2 = { item, b ->
+        callback2 = { item, hasFace ->
             val imageMeta = item.imageMeta
-            imageMeta.hasFace = b
+            imageMeta.hasFace = hasFace
             imageMeta.faceScanTime = System.currentTimeMillis();
         }
         callback = object : BatchProcessCallback<ImageItem> {
@@ -134,7 +134,7 @@ class GalleryFaceViewModel(
 
     open override suspend fun injectAlbumImageList(album: Album): List<ImageItem> = withContext(Dispatchers.Default) {
         selectionEnabled.postValue(true)
-        val injectListener = super.injectAlbumImageList(album)
+        val albumImages = super.injectAlbumImageList(album)
         faceDetector.cancelBatch() //停止批量任务，开启新任务
         viewModelScope.launch(ExceptionProxy.exceptionHandler) {
             val albumNow = currentAlbum
@@ -167,7 +167,7 @@ class GalleryFaceViewModel(
         // The scan launched above is not awaited, so this is posted while detection may still be
         // running.
         selectionEnabled.postValue(false)
-        injectListener
+        albumImages
     }
 
     // 处理分批逻辑（suspend 函数）
