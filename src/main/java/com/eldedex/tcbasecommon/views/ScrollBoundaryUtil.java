@@ -44,7 +44,7 @@ public class ScrollBoundaryUtil {
             // Only the first visible child containing the point is used, in child index order.
             for (int i = 0; i < n; i++) {
                 View child = vg.getChildAt(i);
-                foundChild = pt(child, pt.x, pt.y, tempPt);
+                foundChild = isPointInsideChild(child, pt.x, pt.y, tempPt);
                 if (foundChild) {
                     // on child found, stop searching
                     foundView = child;
@@ -74,7 +74,7 @@ public class ScrollBoundaryUtil {
         return true;
     }
 
-    private static boolean pt(View view, float x, float y, PointF out) {
+    private static boolean isPointInsideChild(View view, float x, float y, PointF out) {
         if (view.getVisibility() != View.VISIBLE) {
             out.set(0.0F, 0.0F);
             return false;
