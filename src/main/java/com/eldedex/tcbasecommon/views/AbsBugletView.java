@@ -121,10 +121,10 @@ public abstract class AbsBugletView extends RelativeLayout {
     /**
      * 设置bugletBtn和bugletLabel的文本信息
      *
-     * @param btnString   点击按钮的字符串
-     * @param labelString buglet的提示语
+     * @param confirm 确认按钮文本
+     * @param cancel 取消按钮文本
      */
-    public abstract void setConfirmAndCancelText(String btnString, String labelString);
+    public abstract void setConfirmAndCancelText(String confirm, String cancel);
 
     /**
      * 绑定监听事件
