@@ -374,16 +374,16 @@ public abstract class BaseActivity extends AppCompatActivity implements IPageUt,
     /**
      * update activity's page statics.
      *
-     * @param context page whose statics are reported.
+     * @param pageUt page whose statics are reported.
      */
-    public void updatePvStatics(@Nullable IPageUt context) {
-        if (context == null) {
+    public void updatePvStatics(@Nullable IPageUt pageUt) {
+        if (pageUt == null) {
             LogUtil.error(TAG, "updatePvStatics end: invalid param");
             return;
         }
 
         // A null page name or spm is sent as an empty string.
-        YoukuAnalyticsProviderProxy.startUtSession(this, Check.emptyIfNull(context.getPageName()), Check.emptyIfNull(context.getSpmAB()), UTUtils.addCommonArgs(context.getArgs()));
+        YoukuAnalyticsProviderProxy.startUtSession(this, Check.emptyIfNull(pageUt.getPageName()), Check.emptyIfNull(pageUt.getSpmAB()), UTUtils.addCommonArgs(pageUt.getArgs()));
     }
 
     @Override
