@@ -158,14 +158,14 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
         View view = activity.findViewById(android.R.id.content);
         ViewGroup contentGroup = view instanceof ViewGroup? (ViewGroup)view:null;
 
-        TrackerFrameLayout realtimeLayout = null;
+        TrackerFrameLayout trackerChild = null;
         // A TrackerFrameLayout child of the content view is preferred as the host. Without one,
         // the content view itself hosts the panel.
         if (contentGroup != null && contentGroup.getChildCount() > 0) {
             for (int i = 0; i < contentGroup.getChildCount(); i++) {
                 View child = contentGroup.getChildAt(i);
                 if (child instanceof TrackerFrameLayout) {
-                    realtimeLayout = (TrackerFrameLayout) child;
+                    trackerChild = (TrackerFrameLayout) child;
                     break;
                 }
             }
@@ -173,14 +173,14 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
 
         // members[0] is always the content view and becomes parentGroup. members[1] is the host
         // that receives rootView.
-        ViewGroup[] members = new ViewGroup[] {contentGroup, realtimeLayout == null? contentGroup:realtimeLayout};
+        ViewGroup[] members = new ViewGroup[] {contentGroup, trackerChild == null? contentGroup:trackerChild};
 
-        final ViewGroup decorView = members[1];
-        if (decorView == null) {
+        final ViewGroup hostGroup = members[1];
+        if (hostGroup == null) {
             return;
         }
-        if (decorView instanceof TrackerFrameLayout) {
-            trackerLayout = (TrackerFrameLayout) decorView;
+        if (hostGroup instanceof TrackerFrameLayout) {
+            trackerLayout = (TrackerFrameLayout) hostGroup;
         }
         parentGroup = members[0];
 
@@ -241,7 +241,7 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
 
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        decorView.addView(rootView, layoutParams);
+        hostGroup.addView(rootView, layoutParams);
 
 
 
