@@ -16,9 +16,7 @@ class GalleryEmptyAlbumFragment : Fragment(){
     ): View {
         // Passes false for attachToRoot, because the fragment manager adds this view to the
         // container.
-        val view: View = inflater.inflate(com.eldedex.gallery.R.layout.gallery_fragment_ablum_empty, container, false)
-
-        return view
+        return inflater.inflate(com.eldedex.gallery.R.layout.gallery_fragment_ablum_empty, container, false)
     }
 
 

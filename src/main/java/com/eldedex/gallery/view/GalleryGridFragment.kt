@@ -92,8 +92,7 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
           ViewModelProvider(this, provideViewModelFactory(type)).get(provideViewModelClass())
 
       // Start from the album currently chosen in the shared directory ViewModel
-      val globalAlbum = galleryDirViewModel.currentAlbum
-      viewModel.currentAlbum = globalAlbum
+      viewModel.currentAlbum = galleryDirViewModel.currentAlbum
     }
   }
 
@@ -102,8 +101,7 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
       container: ViewGroup?,
       savedInstanceState: Bundle?
   ): View {
-    val root = inflater.inflate(R.layout.fragment_gallery_grid, container, false)
-    return root
+    return inflater.inflate(R.layout.fragment_gallery_grid, container, false)
   }
 
   fun initView() {

@@ -60,7 +60,7 @@ class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(acti
         // Each grid is matched by its own uniqueId, so the fragment order does not matter.
         activity.supportFragmentManager.fragments.forEach {
             if (it is GalleryGridFragment<*>) {
-                val fragment = it as GalleryGridFragment<*>
+                val fragment = it
                 val index = fragment.arguments?.getInt("uniqueId") ?: -1
                 if (index >= 0) {
                     // newAlbumTypes needs an entry for every matched grid, or indexing throws.
