@@ -44,12 +44,11 @@ public class XLoadMoreDelegate extends LoadMoreDelegate {
         XLoadMoreVH vh = new XLoadMoreVH(parent, layoutRes, loadingSubject, lifecycleOwner);
         vh.loadingText = "我们是有底线的";
         // Horizontal padding is zero, and the vertical padding passed below is zero too.
-        int padding = (int) 0;
+        int padding = 0;
         vh.footerText.setPadding(padding, 0, padding, 0);
         Drawable drawable = vh.progressBar.getIndeterminateDrawable();
-        int lightColor = Color.GRAY;
         // MULTIPLY tints the indeterminate spinner gray.
-        drawable.setColorFilter(lightColor, PorterDuff.Mode.MULTIPLY);
+        drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         return vh;
     }
 
