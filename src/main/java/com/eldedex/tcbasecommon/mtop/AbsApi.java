@@ -139,8 +139,7 @@ public abstract class AbsApi {
                                 }
                                 // The whole data object is mapped onto BaseResopnse, and model
                                 // keeps the payload as parsed JSON.
-                                BaseResopnse clubInfoResponse = jsonObject.toJavaObject(BaseResopnse.class);
-                                listener.onSuccess(clubInfoResponse);
+                                listener.onSuccess(jsonObject.toJavaObject(BaseResopnse.class));
                             } else {
                                 // description stays empty when mtopResponse is null or its
                                 // toString throws, since that exception is caught here.
