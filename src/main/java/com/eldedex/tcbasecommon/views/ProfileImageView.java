@@ -162,7 +162,7 @@ public class ProfileImageView extends TUrlImageView {
     if (mDstRadii == null) {
       // Example: width 100 gives r=44.5 for all eight corner values. Computed from the width
       // at first call after each size change.
-      float r = (float) (getWidth() * IMAGE_WIDTH_RATIO / 2F);
+      float r = getWidth() * IMAGE_WIDTH_RATIO / 2F;
 
       mDstRadii =
           new float[]{r, r, r, r, r, r, r, r};
