@@ -16,8 +16,7 @@ public class UTUtil {
 
 
         try {
-            String utdid = UTDevice.getUtdid(appContext);
-            return utdid;
+            return UTDevice.getUtdid(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
