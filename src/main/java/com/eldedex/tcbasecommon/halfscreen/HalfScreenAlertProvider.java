@@ -56,17 +56,14 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
         final HalfScreenAlertBuilder builder = this.builder;
         if (builder != null) {
             ImageView iconView = (ImageView) rootView.findViewById(R.id.icon);
-            int iconRes = builder.iconRes;
             if (iconView != null) {
                 iconView.setImageResource(builder.iconRes);
             }
             TextView titleView = (TextView) rootView.findViewById(R.id.title);
-            String titleText = builder.titleText;
             if (titleView != null) {
                 titleView.setText(builder.titleText);
             }
             TextView messageTitle = (TextView) rootView.findViewById(2131297979);
-            String messageText = builder.messageText;
             if (messageTitle != null) {
                 messageTitle.setText(builder.messageText);
             }
@@ -76,11 +73,9 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
                 tvMessageTitle.setMaxLines(builder.style);
             }
 
-            String confirmText = builder.confirmText;
             if (confirmView != null) {
                 confirmView.setText(builder.confirmText);
             }
-            String cancelText = builder.cancelText;
             if (cancelView != null) {
                 cancelView.setText(builder.cancelText);
             }
