@@ -36,8 +36,7 @@ public class MotionCurveXAnticipateInterpolator implements Interpolator {
         float a2y = 3f * (y2 - y1) - a1y;
         float a3y = 1f - a1y - a2y;
 
-        float y = ((a3y * t + a2y) * t + a1y) * t;
-        return y;
+        return ((a3y * t + a2y) * t + a1y) * t;
     }
 
     @Override
