@@ -21,7 +21,7 @@ public class SwitchStateChangeReceiver extends BroadcastReceiver {
 
         String key = "message_recommend_notice";
 
-        int v;
+        int storedState;
         try {
             // lazily create the storage provider implementation via reflection
             if (HighPerfSPProviderProxy.instance == null) {
@@ -30,16 +30,16 @@ public class SwitchStateChangeReceiver extends BroadcastReceiver {
             }
             // The read and the write below each create the provider if still missing. An unset
             // switch reads 1 (on), as DataProcessingAsyncTask reads it, so a first "off" is stored.
-            v = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", key, 1);
+            storedState = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", key, 1);
         } catch (Throwable e) {
             com.alipay.camera.open.a_2.x(e,
                     StringUtils2.startMessage("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
                     "OneService");
             // A failed read counts as 0, so a later request to store 0 writes nothing.
-            v = 0;
+            storedState = 0;
         }
 
-        if (v != state) {
+        if (storedState != state) {
             try {
                 if (HighPerfSPProviderProxy.instance == null) {
                     HighPerfSPProviderProxy.instance = (HighPerfSPProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl")
