@@ -74,8 +74,8 @@ class GalleryDirListFragment : Fragment() {
 
 
         // 观察相册数据变化
-        galleryDirViewModel.status.observe(viewLifecycleOwner) { keyId ->
-            updateAdapterAlbums(adapter, this, keyId)
+        galleryDirViewModel.status.observe(viewLifecycleOwner) { status ->
+            updateAdapterAlbums(adapter, this, status)
         }
     }
 
@@ -101,10 +101,10 @@ class GalleryDirListFragment : Fragment() {
             }
         }
         /**
-         * Any status change replaces the whole list, whatever keyId holds. A null album list shows
+         * Any status change replaces the whole list, whatever status holds. A null album list shows
          * as empty.
          */
-        private fun updateAdapterAlbums(adapter: AlbumListAdapter, fragment: GalleryDirListFragment, keyId: Int?) {
+        private fun updateAdapterAlbums(adapter: AlbumListAdapter, fragment: GalleryDirListFragment, status: Int?) {
             // 获取viewModel中的相册数据
             val albums = fragment.galleryDirViewModel.albums
             // 更新适配器中的数据
