@@ -488,7 +488,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             boolean isSystemNotifyEnabled = false;
             try {
-                isSystemNotifyEnabled = PushManager.areNotificationsEnabled2(AppInfoProviderProxy.getAppContext());
+                isSystemNotifyEnabled = PushManager.areNotificationsEnabled(AppInfoProviderProxy.getAppContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,7 @@ public class PushManager {
     /**
      * Returns false when the user has turned off notifications for this app.
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 

@@ -241,7 +241,7 @@ public class MelvaroFlutterActivity extends FlutterActivity {
     public void onResume() {
         super.onResume();
         Log.e("MelvaroFlutter", "onResume() !");
-        if (!PushManager.areNotificationsEnabled2(this)) {
+        if (!PushManager.areNotificationsEnabled(this)) {
             MioDialogUtils.showNotificationDialog(this);
         }
         // The cached login token is reapplied to the web view on every resume, so a token stored

@@ -29,7 +29,7 @@ public class NotificationChannel extends BaseMethodChannel {
             // Method names match case-insensitively. Any throwable is reported to Flutter as error
             // code "failed".
             if ("enableNotification".equalsIgnoreCase(call.method)) {
-                result.success(PushManager.areNotificationsEnabled2(this.context));
+                result.success(PushManager.areNotificationsEnabled(this.context));
             } else if ("openNotificationSetting".equalsIgnoreCase(call.method)) {
                 Context context = this.context;
                 //打开系统通知设置
