@@ -65,7 +65,7 @@ public class PenetratedDisplayController {
             if (embeddedView != null) {
                 // Logical size becomes physical pixels. For example, 100 x 40 at density 2.75
                 // gives 275 x 110.
-                embeddedView.addView(container, new FrameLayout.LayoutParams(this.toPhysicalPixels((double)request.logicalWidth), this.toPhysicalPixels((double)request.logicalHeight)));
+                embeddedView.addView(container, new FrameLayout.LayoutParams(this.toPhysicalPixels(request.logicalWidth), this.toPhysicalPixels(request.logicalHeight)));
             }
 
             return (long)viewId;
@@ -79,7 +79,7 @@ public class PenetratedDisplayController {
     public void dispose(int viewId) {
         if (this.dettachEmbeddedView(viewId)) {
             ViewParent viewParent2Del;
-            EmbeddedViewContainer container = (EmbeddedViewContainer)this.viewIdToPlatformView.get(viewId);
+            EmbeddedViewContainer container = this.viewIdToPlatformView.get(viewId);
             if (container != null) {
                 container.getPlatformView().dispose();
                 container.removeAllViews();
@@ -99,12 +99,12 @@ public class PenetratedDisplayController {
     }
 
     public PlatformView getPlatformViewById(Integer id) {
-        EmbeddedViewContainer container = (EmbeddedViewContainer)this.viewIdToPlatformView.get(id);
+        EmbeddedViewContainer container = this.viewIdToPlatformView.get(id);
         return container != null ? container.getPlatformView() : null;
     }
 
     public void clearFocus(int viewId) {
-        EmbeddedViewContainer embeddedView = (EmbeddedViewContainer)this.viewIdToPlatformView.get(viewId);
+        EmbeddedViewContainer embeddedView = this.viewIdToPlatformView.get(viewId);
         if (embeddedView != null) {
             embeddedView.clearFocus();
             embeddedView.getEmbeddedView().clearFocus();
@@ -114,14 +114,14 @@ public class PenetratedDisplayController {
 
     public boolean handleOnTouchEvent(@NonNull PlatformViewsChannel.PlatformViewTouch request) {
         int viewId = request.viewId;
-        EmbeddedViewContainer pv = (EmbeddedViewContainer)this.viewIdToPlatformView.get(viewId);
+        EmbeddedViewContainer pv = this.viewIdToPlatformView.get(viewId);
         if (pv == null) {
             return false;
         } else {
             // Flutter sends logical coordinates, which are scaled to physical pixels here.
             float density = this.context.getResources().getDisplayMetrics().density;
             // Each raw list is expected to hold pointerCount entries.
-            MotionEvent event = MotionEvent.obtain(request.downTime.longValue(), request.eventTime.longValue(), request.action, request.pointerCount, (PointerProperties[])parsePointerPropertiesList(request.rawPointerPropertiesList).toArray(new PointerProperties[request.pointerCount]), (PointerCoords[])parsePointerCoordsList(request.rawPointerCoords, density).toArray(new PointerCoords[request.pointerCount]), request.metaState, request.buttonState, request.xPrecision, request.yPrecision, request.deviceId, request.edgeFlags, request.source, request.flags);
+            MotionEvent event = MotionEvent.obtain(request.downTime.longValue(), request.eventTime.longValue(), request.action, request.pointerCount, parsePointerPropertiesList(request.rawPointerPropertiesList).toArray(new PointerProperties[request.pointerCount]), parsePointerCoordsList(request.rawPointerCoords, density).toArray(new PointerCoords[request.pointerCount]), request.metaState, request.buttonState, request.xPrecision, request.yPrecision, request.deviceId, request.edgeFlags, request.source, request.flags);
             // Returns true once the event is dispatched, whether or not the view consumed it.
             pv.dispatchTouchEvent(event);
             return true;
@@ -138,7 +138,7 @@ public class PenetratedDisplayController {
      */
     public void onDisplayPlatformView(int viewId, int x, int y, int width, int height, int viewWidth, int viewHeight, @NonNull FlutterMutatorsStack mutatorsStack) {
         this.tryRecordCompositionOrder(viewId);
-        EmbeddedViewContainer view = (EmbeddedViewContainer)this.viewIdToPlatformView.get(viewId);
+        EmbeddedViewContainer view = this.viewIdToPlatformView.get(viewId);
         view.updatedDisplayedInfo(x, y, width, height, viewWidth, viewHeight, mutatorsStack);
     }
 
@@ -183,8 +183,8 @@ public class PenetratedDisplayController {
             boolean hasPlatformViewLayer = false;
 
             for (int i = 0; i < this.compositionOrder.size(); ++i) {
-                int viewId = (Integer) this.compositionOrder.get(i);
-                EmbeddedViewContainer pv = (EmbeddedViewContainer) this.viewIdToPlatformView.get(viewId);
+                int viewId = this.compositionOrder.get(i);
+                EmbeddedViewContainer pv = this.viewIdToPlatformView.get(viewId);
                 // Position i in the display order becomes child index i. Earlier-displayed views
                 // are therefore drawn below later ones.
                 this.attachEmbeddedView(pv, i);
@@ -202,7 +202,7 @@ public class PenetratedDisplayController {
     private boolean attachEmbeddedView(EmbeddedViewContainer container, int index) {
         if (this.flutterView != null && container != null) {
             int flutterViewInstanceId = container.getFlutterView().hashCode();
-            BackgroundContainer bgContainer = (BackgroundContainer)this.backgroundContainers.get(flutterViewInstanceId);
+            BackgroundContainer bgContainer = this.backgroundContainers.get(flutterViewInstanceId);
             if (bgContainer == null) {
                 return false;
             } else {
@@ -229,7 +229,7 @@ public class PenetratedDisplayController {
     }
 
     private boolean dettachEmbeddedView(int viewId) {
-        EmbeddedViewContainer pv = (EmbeddedViewContainer)this.viewIdToPlatformView.get(viewId);
+        EmbeddedViewContainer pv = this.viewIdToPlatformView.get(viewId);
         if (pv == null) {
             return false;
         } else {
@@ -260,7 +260,7 @@ public class PenetratedDisplayController {
                 }
 
                 if (shouldDettach) {
-                    this.dettachEmbeddedView((Integer) this.activeCompositionOrder.get(i));
+                    this.dettachEmbeddedView(this.activeCompositionOrder.get(i));
                 }
             }
         }
@@ -268,7 +268,7 @@ public class PenetratedDisplayController {
 
     private void removeBackgroundContainer(View flutterView) {
         int flutterViewInstanceId = flutterView.hashCode();
-        BackgroundContainer container = (BackgroundContainer)this.backgroundContainers.get(flutterViewInstanceId);
+        BackgroundContainer container = this.backgroundContainers.get(flutterViewInstanceId);
         if (container != null) {
             // A container that still has children is kept, because other views share it.
             if (container.getChildCount() == 0) {
@@ -281,7 +281,7 @@ public class PenetratedDisplayController {
 
     private BackgroundContainer addBackgroundContainerIfNeeded(View flutterView) {
         int flutterViewInstanceId = flutterView.hashCode();
-        BackgroundContainer container = (BackgroundContainer) this.backgroundContainers.get(flutterViewInstanceId);
+        BackgroundContainer container = this.backgroundContainers.get(flutterViewInstanceId);
         if (container == null) {
             Context context = this.context;
             // Falls back to the FlutterView's context when no context has been recorded yet.
@@ -289,7 +289,7 @@ public class PenetratedDisplayController {
                 context = flutterView.getContext();
             }
 
-            container = new BackgroundContainer((Context)context);
+            container = new BackgroundContainer(context);
             ((ViewGroup)flutterView).addView(container, 0);
             this.backgroundContainers.put(flutterViewInstanceId, container);
         }
@@ -314,7 +314,7 @@ public class PenetratedDisplayController {
 
         // Repeated displays of an id within one frame keep its first position.
         for(int i = 0; i < this.compositionOrder.size(); ++i) {
-            if ((Integer) this.compositionOrder.get(i) == viewId) {
+            if (this.compositionOrder.get(i) == viewId) {
                 return;
             }
         }
