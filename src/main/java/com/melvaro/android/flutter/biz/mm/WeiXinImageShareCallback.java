@@ -41,9 +41,9 @@ public final class WeiXinImageShareCallback implements WXShareImageDecodeTask.Ca
         helper.shareScene = "WXChatImage";
         boolean result = helper.api.sendReq(req);
         if (result) {
-            callback.onShareResult(1);
+            callback.onShareResult(ShareResult.Code.SHARE_OK);
         } else {
-            callback.onShareResult(-1);
+            callback.onShareResult(ShareResult.Code.ERR_OPEN_SHARE_APP);
         }
     }
 

@@ -126,7 +126,7 @@ public class WeiXinSDKHelper {
                                                     callback.onShareResult(0);
                                             } else {
                                                 if (callback != null)
-                                                    callback.onShareResult(-1);
+                                                    callback.onShareResult(ShareResult.Code.ERR_OPEN_SHARE_APP);
                                             }
                                         }
                                     };
@@ -147,7 +147,7 @@ public class WeiXinSDKHelper {
             public boolean onHappen(PhenixEvent event) {
                 FailPhenixEvent failEvent = (FailPhenixEvent) event;
                 if (callback != null) {
-                    callback.onShareResult(-2);
+                    callback.onShareResult(ShareResult.Code.ERR_GET_SHARE_IMAGE);
                 }
                 return false;
             }
@@ -209,7 +209,7 @@ public class WeiXinSDKHelper {
                                                         callback.onShareResult(0);
                                                 } else {
                                                     if (callback != null)
-                                                        callback.onShareResult(-1);
+                                                        callback.onShareResult(ShareResult.Code.ERR_OPEN_SHARE_APP);
                                                 }
                                             } catch (Exception e) {
                                                 if (callback != null)
@@ -227,7 +227,7 @@ public class WeiXinSDKHelper {
                     public boolean onHappen(PhenixEvent event) {
                         FailPhenixEvent failEvent = (FailPhenixEvent) event;
                         if (callback != null) {
-                            callback.onShareResult(-2);
+                            callback.onShareResult(ShareResult.Code.ERR_GET_SHARE_IMAGE);
                         }
                         return false;
                     }
@@ -273,7 +273,7 @@ public class WeiXinSDKHelper {
                                                     callback.onShareResult(0);
                                             } else {
                                                 if (callback != null)
-                                                    callback.onShareResult(-1);
+                                                    callback.onShareResult(ShareResult.Code.ERR_OPEN_SHARE_APP);
                                             }
                                         } catch (Exception e) {
                                             if (callback != null)
@@ -291,7 +291,7 @@ public class WeiXinSDKHelper {
                 public boolean onHappen(PhenixEvent event) {
                     FailPhenixEvent failEvent = (FailPhenixEvent) event;
                     if (callback != null) {
-                        callback.onShareResult(-2);
+                        callback.onShareResult(ShareResult.Code.ERR_GET_SHARE_IMAGE);
                     }
                     return false;
                 }
