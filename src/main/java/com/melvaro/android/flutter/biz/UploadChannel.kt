@@ -42,18 +42,18 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
                     @Suppress("UNCHECKED_CAST")
                     val data = arguments as HashMap<String, Any?>
                     val ossPath = data["ossPath"] as String?  //定义的oss路径二级目录，用于控制上传文件的业务线
-                    val upLists = data["paths"] as List<*>?
-                    if (upLists == null) {
+                    val pathList = data["paths"] as List<*>?
+                    if (pathList == null) {
                         result.error("failed", "no upload paths", null)
                         return
                     }
 
-                    val paths = upLists.size
+                    val pathCount = pathList.size
                     val onlyPaths = ArrayList<String>()
-                    for (i in 0 until paths) {
+                    for (i in 0 until pathCount) {
                         // A null or non-String entry throws here; the outer catch turns that into
                         // an error reply.
-                        val filePath = upLists[i] as String
+                        val filePath = pathList[i] as String
                         // Empty paths are skipped. If none remain, no task is created and an
                         // empty result is sent at once.
                         if (!TextUtils.isEmpty(filePath)) {
@@ -109,10 +109,10 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
                     for (i in 0 until onlyPathsSize) {
                         val path = onlyPaths[i]
                         //上传图片处理算法的kill开关, true打开上传图片端侧转格式等处理逻辑流程
-                        val transformImageKay = OrangeConfigImpl.k.d("melvaro_opt_config", "transformUploadImageEnable", "false")
+                        val transformImageEnable = OrangeConfigImpl.k.d("melvaro_opt_config", "transformUploadImageEnable", "false")
                         val uploadHelper = UploadHelper()
                         //带有图片预处理的流程，例如：大图压缩、格式化
-                        if ("true" == transformImageKay) {
+                        if ("true" == transformImageEnable) {
                             uploadWithTransform(uploadHelper, path, transformedPathMap, taskListener, tasks, ossPath)
                             //正常流程
                         } else {
