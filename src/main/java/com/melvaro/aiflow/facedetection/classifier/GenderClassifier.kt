@@ -33,32 +33,32 @@ class GenderClassifier {
         // The model loads on first use. After a failure, interpreter stays null, so the next call
         // tries again.
         if (interpreter == null) {
-            var Load = true
+            var loaded = true
             try {
                 val modelBuffer = FileUtil.loadMappedFile(AiFlowContext.getInstance().getContext(), "1.gd")
                 interpreter = Interpreter(modelBuffer)
             }catch (e:Exception){
                 Log.e("GenderClassifier", "TFLite failed to load model with error: "+e.message )
                 // The caller then gets two zero scores instead of an exception.
-                Load = false
+                loaded = false
             }
 
             // Model could not be loaded: return an empty result
-            if(!Load)return@withContext FloatArray(2)
+            if(!loaded)return@withContext FloatArray(2)
         }
 
-        val cur = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         val tensorImage = TensorImage(DataType.UINT8)
         tensorImage.load(bitmap)
 
 
         // Output buffer shaped [1][2]; run writes the two class scores into row 0.
-        val inputArray = arrayOf(FloatArray(2))
+        val outputArray = arrayOf(FloatArray(2))
         val processedTensorImage = imageProcessor.process(tensorImage)
-        interpreter?.run(processedTensorImage.buffer, inputArray)
+        interpreter?.run(processedTensorImage.buffer, outputArray)
 
-        Log.e("GenderClassifier", "Segment cost: " + (System.currentTimeMillis() - cur))
-        inputArray[0]
+        Log.e("GenderClassifier", "Segment cost: " + (System.currentTimeMillis() - startTime))
+        outputArray[0]
       }
     }
 
