@@ -21,27 +21,27 @@ object AESFileEncryption {
     private val TAG = javaClass.simpleName
 
     /**
-     * Returns null when re yields a null or empty password, the asset is missing or empty, or any
+     * Returns null when rsaEncryption yields a null or empty password, the asset is missing or empty, or any
      * step throws.
      */
     fun decryptModel(
-        context: Context, input: String, re: RSAEncryption, fromAssets: Boolean
+        context: Context, input: String, rsaEncryption: RSAEncryption, fromAssets: Boolean
     ): ByteArray? {
         try {
             System.currentTimeMillis()
-            val password = re.decrypt()
+            val password = rsaEncryption.decrypt()
             System.currentTimeMillis()
             if (password == null || password.isEmpty()) return null // 密钥为空
 
             if (fromAssets) {
                 return try {
-                    val `is` = context.assets?.open(input)
-                    if (`is` != null && `is`.available() > 0) {
-                        val ret = decryptStreamToBytes(`is`, password)
+                    val assetStream = context.assets?.open(input)
+                    if (assetStream != null && assetStream.available() > 0) {
+                        val ret = decryptStreamToBytes(assetStream, password)
                         System.currentTimeMillis()
                         ret
                     } else {
-                        `is`?.close()
+                        assetStream?.close()
                         null
                     }
                 } catch (e: Exception) {
@@ -91,11 +91,11 @@ object AESFileEncryption {
                     val decryptedFirst = cipher.doFinal(buffer, 0, read)
                     baos.write(decryptedFirst)
 
-                    val buff2 = ByteArray(4096)
+                    val copyBuffer = ByteArray(4096)
                     while (true) {
-                        val size = fis.read(buff2)
+                        val size = fis.read(copyBuffer)
                         if (size == -1) break
-                        baos.write(buff2, 0, size)
+                        baos.write(copyBuffer, 0, size)
                     }
                     baos.flush()
 
@@ -131,11 +131,11 @@ object AESFileEncryption {
                     val decryptedFirst = cipher.doFinal(buffer, 0, read)
                     baos.write(decryptedFirst)
 
-                    val buff2 = ByteArray(4096)
+                    val copyBuffer = ByteArray(4096)
                     while (true) {
-                        read = inputStream.read(buff2)
+                        read = inputStream.read(copyBuffer)
                         if (read == -1) break
-                        baos.write(buff2, 0, read)
+                        baos.write(copyBuffer, 0, read)
                     }
                     baos.flush()
 

@@ -21,7 +21,7 @@ class ModelDe(var path: String,val version:String) {
      */
     val rsaEncryption = RSAEncryption()
 
-    suspend fun decryptBytes(random: Boolean): ByteArray? {
+    suspend fun decryptBytes(fromAssets: Boolean): ByteArray? {
         return try {
             var startTime = System.currentTimeMillis()
             val key: String? = requestKey()
@@ -33,7 +33,7 @@ class ModelDe(var path: String,val version:String) {
             } else {
                 // Holds the wrapped key for AESFileEncryption to unwrap through rsaEncryption.
                 rsaEncryption.cipherText = key
-                AESFileEncryption.decryptModel(EldeDexApplication.context!!, path, rsaEncryption, random)
+                AESFileEncryption.decryptModel(EldeDexApplication.context!!, path, rsaEncryption, fromAssets)
             }
         } catch (e: Exception) {
             Log.e(TAG, "deBytes", e)
