@@ -17,11 +17,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BusinessInfoChannel extends BaseMethodChannel {
-    public Context context4;
+    public Context context;
 
     public BusinessInfoChannel(Context context) {
         super(context);
-        this.context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BusinessInfoChannel extends BaseMethodChannel {
                     // The entry is set to empty rather than removed, and the clipboard is cleared
                     // with it. A non-map argument clears nothing and still replies true.
                     SPUtils.putString(type, "");
-                    DeviceUtil.clearClipboard(context4);
+                    DeviceUtil.clearClipboard(context);
                 }
                 result.success(true);
             } else {

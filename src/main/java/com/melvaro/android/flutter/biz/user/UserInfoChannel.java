@@ -22,10 +22,10 @@ public class UserInfoChannel extends BaseMethodChannel {
      * Static, so the last token outlives every channel instance and is shared between them.
      */
     public static String loginToken = "";//不清空，静态记住上次状态
-    public Context context11;
+    public Context context;
     public UserInfoChannel(Context context) {
         super(context);
-        context11 = context;
+        this.context = context;
     }
 
     @Override
@@ -37,16 +37,16 @@ public class UserInfoChannel extends BaseMethodChannel {
             // The value is persisted before any cookie work, including an empty or null token.
             SPUtils.putString("cache_type_user_login_label", loginToken);
             if(!TextUtils.isEmpty(loginToken)){
-                MelvaRoWebViewUtils.updateLoginToken(context11,loginToken);
+                MelvaRoWebViewUtils.updateLoginToken(context,loginToken);
             }else{
                 // 清除WebView中的登录token
-                if (context11 != null) {
+                if (context != null) {
                     try {
                         Map<String, String> cookies = WebViewUtils.getCookieMap(".webapp.example");
                         // Clearing writes an empty MELVARO_TOKEN value rather than removing the
                         // key.
                         cookies.put("MELVARO_TOKEN", "");
-                        WebViewUtils.syncCookies(context11, ".webapp.example", cookies);
+                        WebViewUtils.syncCookies(context, ".webapp.example", cookies);
                     } catch (Exception e) {
                         Log.e("MelvaRoWebViewUtils", "deleteWebViewLoginToken", e);
                     }
