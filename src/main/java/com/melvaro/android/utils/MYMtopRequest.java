@@ -113,7 +113,7 @@ public class MYMtopRequest {
     /**
      * 发送mtop请求（不需要ecode），未指定请求方式时使用POST
      */
-    public final void sendMtopRequest(String api, String version, Map<String, String> paramsmap, MethodEnum post, MtopResultCallBack<JSONObject>
+    public final void sendMtopRequest(String api, String version, Map<String, String> paramsmap, MethodEnum method, MtopResultCallBack<JSONObject>
             callBack) {
         try {
             MtopRequest request = new MtopRequest();
@@ -122,7 +122,7 @@ public class MYMtopRequest {
             request.setNeedEcode(false);
             request.setData(ReflectUtil.convertMapToDataStr(paramsmap));
             // A null method means POST, and ecode is disabled.
-            MTopManager.getMtopInstance().build(request, AppInfoProviderProxy.getTtid()).reqMethod(post == null ? MethodEnum.POST : post)
+            MTopManager.getMtopInstance().build(request, AppInfoProviderProxy.getTtid()).reqMethod(method == null ? MethodEnum.POST : method)
                     .addListener(new MtopCallback.MtopFinishListener() {
                         @Override
                         public void onFinished(MtopFinishEvent event, Object o) {
