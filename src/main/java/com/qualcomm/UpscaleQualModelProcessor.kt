@@ -75,26 +75,26 @@ class UpscaleQualModelProcessor(application: Application) : QualModelProcessor(a
                 System.currentTimeMillis()
 
                 //处理推理结果
-                var targetFlotTensor: FloatTensor? = null
+                var outputTensorToRelease: FloatTensor? = null
                 var tmpBitmap:Bitmap? = null
                 for(entry in outputs){
                     val name = entry.key
                     if (name == outputName) {
-                        val tensor1 = entry.value
-                        val floatArray1 = FloatArray(tensor1.size)
-                        tensor1.read(floatArray1, 0, floatArray1.size)
+                        val outputTensor = entry.value
+                        val outputValues = FloatArray(outputTensor.size)
+                        outputTensor.read(outputValues, 0, outputValues.size)
                         System.currentTimeMillis()
 
                         // Shape indices 1 and 2 give the output grid, and the values are read back
                         // as interleaved RGB.
-                        val height = tensor1.shape[1]
-                        val width = tensor1.shape[2]
+                        val height = outputTensor.shape[1]
+                        val width = outputTensor.shape[2]
                         val retBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888)
                         val tensorPixels = IntArray(height * width)
                         for(i:Int in tensorPixels.indices){
-                            var r = floatArray1[i * 3]
-                            var g = floatArray1[i * 3 + 1]
-                            var b = floatArray1[i * 3 + 2]
+                            var r = outputValues[i * 3]
+                            var g = outputValues[i * 3 + 1]
+                            var b = outputValues[i * 3 + 2]
                             // Clamping keeps each channel within 0..255 so it cannot spill into
                             // the neighbouring bits of the packed pixel.
                             if (r < 0) r = 0f else if (r > 1) r = 1f
@@ -133,13 +133,13 @@ class UpscaleQualModelProcessor(application: Application) : QualModelProcessor(a
                             processHandler.bitmap.height * 2
                         )
                         System.currentTimeMillis()
-                        targetFlotTensor = tensor1
+                        outputTensorToRelease = outputTensor
                         tmpBitmap = newRetBitmap
                         break
                     }
                 }
                 // Releases native tensor memory once the pixels have been copied into bitmaps.
-                targetFlotTensor?.release()
+                outputTensorToRelease?.release()
                 tensor.release()
                 return tmpBitmap
             }

@@ -78,26 +78,26 @@ class VaeQualModelProcessor(application: Application) : QualModelProcessor(appli
                 System.currentTimeMillis()
 
                 //处理推理结果
-                var targetFlotTensor: FloatTensor? = null
+                var outputTensorToRelease: FloatTensor? = null
                 var tmpBitmap:Bitmap? = null
                 for(entry in outputs){
                     val name = entry.key
                     if (name == outputName) {
-                        val tensor1 = entry.value
-                        val floatArray1 = FloatArray(tensor1.size)
-                        tensor1.read(floatArray1, 0, floatArray1.size)
+                        val outputTensor = entry.value
+                        val outputValues = FloatArray(outputTensor.size)
+                        outputTensor.read(outputValues, 0, outputValues.size)
                         System.currentTimeMillis()
 
-                        val height = tensor1.shape[1]
-                        val width = tensor1.shape[2]
+                        val height = outputTensor.shape[1]
+                        val width = outputTensor.shape[2]
                         val retBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888)
                         val tensorPixels = IntArray(height * width)
                         for(i:Int in tensorPixels.indices){
                             // x * 0.5 + 0.5 maps -1..1 back to 0..1 before clamping, so -1 gives 0
                             // and 1 gives 1.
-                            var r = floatArray1[i * 3] * 0.5f + 0.5f
-                            var g = floatArray1[i * 3 + 1] *0.5f + 0.5f
-                            var b = floatArray1[i * 3 + 2] *0.5f + 0.5f
+                            var r = outputValues[i * 3] * 0.5f + 0.5f
+                            var g = outputValues[i * 3 + 1] *0.5f + 0.5f
+                            var b = outputValues[i * 3 + 2] *0.5f + 0.5f
                             if (r < 0) r = 0f else if (r > 1) r = 1f
                             if (g < 0) g = 0f else if (g > 1) g = 1f
                             if (b < 0) b = 0f else if (b > 1) b = 1f
@@ -135,13 +135,13 @@ class VaeQualModelProcessor(application: Application) : QualModelProcessor(appli
                             processHandler.bitmap.height
                         )
                         System.currentTimeMillis()
-                        targetFlotTensor = tensor1
+                        outputTensorToRelease = outputTensor
                         tmpBitmap = newRetBitmap
                         break
                     }
                 }
                 // Releases native tensor memory once the pixels have been copied into bitmaps.
-                targetFlotTensor?.release()
+                outputTensorToRelease?.release()
                 tensor.release()
                 return tmpBitmap
             }
