@@ -65,13 +65,13 @@ class ImagePickChannel(private val mContext: Context) : BaseMethodChannel(mConte
             } else if ("pickMultiImage".equals(methodCall.method, true)) {
                 val map = methodCall.arguments as Map<*, *>
                 val tabIndex = map["anchorTab"] as? Int ?: 0
-                val tampContent = map["tipsContent"] as? String
+                val tipsContent = map["tipsContent"] as? String
                 val totalCount = map["totalPickCount"] as? Int
                 val toast = map["overLimitToast"] as? String
                 val param = GallerySelectParam(
                     true,
                     tabIndex,
-                    tampContent,
+                    tipsContent,
                     toast,
                     totalCount,
                 )
