@@ -30,10 +30,10 @@ class JsCallbackRegistration constructor(bridge: WVWebViewJSBridge): MyJSBridge.
             val actionKey = maps["action"]!!
             if (it.jsCallbackActions.contains(actionKey)) {
                 var paramsValue = maps["params"]!!
-                val nccScreenshot = it.needIntercept.invoke(actionKey)
+                val shouldIntercept = it.needIntercept.invoke(actionKey)
 
 
-                if (nccScreenshot) {
+                if (shouldIntercept) {
                     // The image is saved here so Flutter receives {"imagePath": path} instead of
                     // the base64 payload; if parsing, decoding or saving fails, the original
                     // params go through unchanged.
