@@ -48,9 +48,8 @@ public class VideoFeatureKitManager {
             Intent intent = new Intent();
             intent.setClassName("com.hihonor.android.magicx.media.audioengine", str);
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE. A SecurityException is only logged, so the
-                // caller then receives no result code.
-                context.bindService(intent, serviceConnection, 1);
+                // A SecurityException is only logged, so the caller then receives no result code.
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 Log.e("VideoKit.FeatureKitManager", "bindService, SecurityException, " + e.getMessage());
             }
