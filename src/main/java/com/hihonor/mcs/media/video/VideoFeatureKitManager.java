@@ -40,13 +40,13 @@ public class VideoFeatureKitManager {
         }
     }
 
-    public void bindKitService(Context context, ServiceConnection serviceConnection, String str) {
+    public void bindKitService(Context context, ServiceConnection serviceConnection, String serviceClassName) {
         synchronized (bindLock) {
             if (context == null) {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClassName("com.hihonor.android.magicx.media.audioengine", str);
+            intent.setClassName("com.hihonor.android.magicx.media.audioengine", serviceClassName);
             try {
                 // A SecurityException is only logged, so the caller then receives no result code.
                 context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -65,12 +65,12 @@ public class VideoFeatureKitManager {
         }
     }
 
-    public void notifyResult(int i) {
+    public void notifyResult(int resultCode) {
         // The callback runs while callbackLock is held, so results from different threads are
         // delivered one at a time.
         synchronized (callbackLock) {
             if (this.callback != null) {
-                this.callback.onResult(i);
+                this.callback.onResult(resultCode);
             }
         }
     }
