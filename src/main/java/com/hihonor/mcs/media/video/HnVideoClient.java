@@ -126,24 +126,24 @@ public class HnVideoClient {
         if (videoFeatureKitManager == null || serviceType == null || this.context == null) {
             return null;
         }
-        int serviceType2 = serviceType.getServiceType();
+        int serviceTypeCode = serviceType.getServiceType();
         Context context = this.context;
-        if (serviceType2 != 1) {
-            if (serviceType2 != 3) {
+        if (serviceTypeCode != 1) {
+            if (serviceTypeCode != 3) {
                 featureKit = null;
             } else {
-                SdrPlusClient sdrPlusClient2 = new SdrPlusClient(context);
+                SdrPlusClient sdrPlusClient = new SdrPlusClient(context);
                 if (!VideoFeatureKitManager.isVideoKitSupported(context)) {
-                    sdrPlusClient2.kitManager.notifyResult(3);
-                } else if (sdrPlusClient2.connected) {
-                    sdrPlusClient2.kitManager.notifyResult(11);
+                    sdrPlusClient.kitManager.notifyResult(3);
+                } else if (sdrPlusClient.connected) {
+                    sdrPlusClient.kitManager.notifyResult(11);
                 } else {
-                    VideoFeatureKitManager videoFeatureKitManager2 = sdrPlusClient2.kitManager;
-                    if (videoFeatureKitManager2 != null && !sdrPlusClient2.connected) {
-                        videoFeatureKitManager2.bindKitService(context, sdrPlusClient2.serviceConnection, "com.hihonor.android.magicx.media.audioengine.HnSdrPlusInfoServiceImpl");
+                    VideoFeatureKitManager sdrKitManager = sdrPlusClient.kitManager;
+                    if (sdrKitManager != null && !sdrPlusClient.connected) {
+                        sdrKitManager.bindKitService(context, sdrPlusClient.serviceConnection, "com.hihonor.android.magicx.media.audioengine.HnSdrPlusInfoServiceImpl");
                     }
                 }
-                featureKit = sdrPlusClient2;
+                featureKit = sdrPlusClient;
             }
         } else {
             HdrLightnessClient hdrLightnessClient = new HdrLightnessClient(context);
@@ -152,9 +152,9 @@ public class HnVideoClient {
             } else if (hdrLightnessClient.connected) {
                 hdrLightnessClient.kitManager.notifyResult(6);
             } else {
-                VideoFeatureKitManager videoFeatureKitManager3 = hdrLightnessClient.kitManager;
-                if (videoFeatureKitManager3 != null && !hdrLightnessClient.connected) {
-                    videoFeatureKitManager3.bindKitService(context, hdrLightnessClient.serviceConnection, "com.hihonor.android.magicx.media.audioengine.HnLightInfoServiceImpl");
+                VideoFeatureKitManager hdrKitManager = hdrLightnessClient.kitManager;
+                if (hdrKitManager != null && !hdrLightnessClient.connected) {
+                    hdrKitManager.bindKitService(context, hdrLightnessClient.serviceConnection, "com.hihonor.android.magicx.media.audioengine.HnLightInfoServiceImpl");
                 }
             }
             featureKit = hdrLightnessClient;
