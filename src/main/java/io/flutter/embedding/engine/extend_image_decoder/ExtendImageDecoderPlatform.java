@@ -164,7 +164,7 @@ public class ExtendImageDecoderPlatform extends ExtendImageDecoder {
     try {
       Runnable decodeRunnable = new Runnable() {
         public void run() {
-          if (Build.VERSION.SDK_INT < 28) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             decodeImageSync(byteBuffer,
                     path,
                     requestFrameIndex, requestSampleSize,

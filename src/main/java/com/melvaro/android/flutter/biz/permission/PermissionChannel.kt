@@ -21,7 +21,7 @@ class PermissionChannel(mContext: Context) : BaseMethodChannel(mContext) {
                 if (context != null) {
                     try {
                         val pm: PackageManager = context.packageManager
-                        hasPermission = if (Build.VERSION.SDK_INT >= 33) {
+                        hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             pm.checkPermission(Manifest.permission.READ_MEDIA_IMAGES, context.packageName) == PackageManager.PERMISSION_GRANTED
                         } else {
                             pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context.packageName) == PackageManager.PERMISSION_GRANTED
@@ -37,7 +37,7 @@ class PermissionChannel(mContext: Context) : BaseMethodChannel(mContext) {
                 }
                 // Only an Activity can show the request; otherwise false is sent.
                 if (context is Activity) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionTools.requestPermissions(context, arrayOf(Manifest.permission.READ_MEDIA_IMAGES), "为了实现图片下载和取用，请您允许星图获取相册和相机权限") { success ->
                             result.success(success)
                         }
