@@ -62,18 +62,18 @@ public class DeviceInfoChannel extends BaseMethodChannel {
         HashMap map = new HashMap();
         map.put("imei", "");
 
-        String str = "";
+        String adChannelId = "";
         try {
             // Any throwable or null from HumeSDK leaves the channel id as "".
-            str = HumeSDK.getChannelId(YkBootConstants.application.getApplicationContext());
-            if (str == null) {
-                str = "";
+            adChannelId = HumeSDK.getChannelId(YkBootConstants.application.getApplicationContext());
+            if (adChannelId == null) {
+                adChannelId = "";
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
 
-        map.put("ad_channel_id", str);
+        map.put("ad_channel_id", adChannelId);
         map.put("oaid", YkBootConstants.application.getApplicationContext().getSharedPreferences("mm_adsdk_device_ids", 0).getString("device_oaid", ""));
         map.put("channel", AppInfoProviderProxy.getChannel());
         map.put("socModel", getCpuName());
