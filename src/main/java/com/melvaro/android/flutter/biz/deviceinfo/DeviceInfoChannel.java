@@ -74,7 +74,7 @@ public class DeviceInfoChannel extends BaseMethodChannel {
         }
 
         map.put("ad_channel_id", adChannelId);
-        map.put("oaid", YkBootConstants.application.getApplicationContext().getSharedPreferences("mm_adsdk_device_ids", 0).getString("device_oaid", ""));
+        map.put("oaid", YkBootConstants.application.getApplicationContext().getSharedPreferences("mm_adsdk_device_ids", Context.MODE_PRIVATE).getString("device_oaid", ""));
         map.put("channel", AppInfoProviderProxy.getChannel());
         map.put("socModel", getCpuName());
         // toString() fills the info map
