@@ -31,8 +31,8 @@ fun RectF.fitRect(otherRect: RectF, outerWeight: Float, neighborhoodSize: Float)
      */
     val leftWeightR = getEdgeWeight(neighborhoodSize, outerWeight, otherRect.left, left)
     // The gap is otherRect's inward margin from this edge. A gap of at least neighborhoodSize
-    // gives outerWeight, and a smaller gap scales it linearly. For example, n=10, m=1 and gap 5
-    // give 0.5. A negative gap gives a negative weight.
+    // gives outerWeight, and a smaller gap scales it linearly. For example, neighborhoodSize=10,
+    // outerWeight=1 and gap 5 give 0.5. A negative gap gives a negative weight.
     val topWeightR = getEdgeWeight(neighborhoodSize, outerWeight, otherRect.top, top)
     // The argument order is swapped for right and bottom so the gap is still measured inward.
     val rightWeightR = getEdgeWeight(neighborhoodSize, outerWeight, right, otherRect.right)
@@ -44,7 +44,7 @@ fun RectF.fitRect(otherRect: RectF, outerWeight: Float, neighborhoodSize: Float)
 
     // Any edge equal to the minimum keeps its weight. Every other edge becomes min(minWeight +
     // neighborhoodSize, outerWeight), regardless of its own weight. For example, weights 0.2/1/1/1
-    // with n=0.5 and m=1 give 0.2/0.7/0.7/0.7.
+    // with neighborhoodSize=0.5 and outerWeight=1 give 0.2/0.7/0.7/0.7.
     fun clampValue(weight: Float, def: Float): Float = if (def == weight) def
     else minOf(weight + neighborhoodSize, outerWeight)
     // 根据权重调整后的RectF
@@ -59,7 +59,7 @@ fun RectF.fitRect(otherRect: RectF, outerWeight: Float, neighborhoodSize: Float)
 /**
  * 获取边缘权重
  */
-private fun getEdgeWeight(n: Float, m: Float, c: Float, p: Float) = if (n <= c - p) m else m * ((c - p) / n)
+private fun getEdgeWeight(neighborhoodSize: Float, outerWeight: Float, higherEdge: Float, lowerEdge: Float) = if (neighborhoodSize <= higherEdge - lowerEdge) outerWeight else outerWeight * ((higherEdge - lowerEdge) / neighborhoodSize)
 
 /**
  * 扩展矩形
