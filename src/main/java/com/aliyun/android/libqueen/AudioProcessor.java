@@ -17,7 +17,7 @@ public class AudioProcessor extends BaseHandle
     public static AudioProcessor sInstance;
 
     public boolean enabled;
-    public int d = 44100;
+    public int sampleRate = 44100;
 
     /*
     录音线程
@@ -51,17 +51,17 @@ public class AudioProcessor extends BaseHandle
                 /*
                 Compute buffer size
                  */
-                minBufferSize = AudioRecord.getMinBufferSize(d, channelConfig,
+                minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig,
                         audioFormat);
                 if (minBufferSize == AudioRecord.ERROR || minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
                     /*
                      minBufferSize is invalid,set the default value
                     * */
-                    minBufferSize = d * 2;
+                    minBufferSize = sampleRate * 2;
                 }
 
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                        d, channelConfig, audioFormat,
+                        sampleRate, channelConfig, audioFormat,
                         minBufferSize);
                 if (AudioRecord.STATE_INITIALIZED != audioRecord.getState()) {
                     if (audioRecord != null) {
@@ -87,7 +87,7 @@ public class AudioProcessor extends BaseHandle
                     {
                         return;
                     }
-                    nUpdateInputDataAndRunAlg(nativeHandle, audioBytes, d, 0, byteReads);
+                    nUpdateInputDataAndRunAlg(nativeHandle, audioBytes, sampleRate, 0, byteReads);
                 }
 
             } catch (Exception e) {
