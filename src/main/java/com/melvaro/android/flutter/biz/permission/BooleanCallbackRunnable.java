@@ -14,9 +14,9 @@ public final class BooleanCallbackRunnable implements Runnable {
     /**
      * Arguments come in as callback then type; the fields are assigned in the opposite order.
      */
-    public BooleanCallbackRunnable(Function1<? super Boolean, Unit> function1, int i) {
-        this.type = i;
-        this.callback = function1;
+    public BooleanCallbackRunnable(Function1<? super Boolean, Unit> callback, int type) {
+        this.type = type;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
