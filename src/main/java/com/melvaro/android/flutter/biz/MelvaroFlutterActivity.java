@@ -246,9 +246,9 @@ public class MelvaroFlutterActivity extends FlutterActivity {
         }
         // The cached login token is reapplied to the web view on every resume, so a token stored
         // while paused takes effect on return.
-        String cache_type_user_login_label = SPUtils.getString(Constant.MIAO_USER_LOGIN_TOKEN_KEY,"");
-        if(!TextUtils.isEmpty(cache_type_user_login_label)) {
-            MelvaRoWebViewUtils.updateLoginToken(this,cache_type_user_login_label);
+        String loginToken = SPUtils.getString(Constant.MIAO_USER_LOGIN_TOKEN_KEY,"");
+        if(!TextUtils.isEmpty(loginToken)) {
+            MelvaRoWebViewUtils.updateLoginToken(this,loginToken);
         }
 
         // Pending push navigation runs only when a NotificationNavChannel is registered under this
