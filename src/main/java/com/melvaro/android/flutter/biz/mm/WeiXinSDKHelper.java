@@ -65,8 +65,8 @@ public class WeiXinSDKHelper {
      * For example, hash 42, "melvaro_share" and time 1000 give "42miaoya_share1000". A null prefix
      * yields only the millis.
      */
-    public final String generateTransactionId(String str) {
-        return str == null ? String.valueOf(System.currentTimeMillis()) : this.hashCode() + str + System.currentTimeMillis();
+    public final String generateTransactionId(String prefix) {
+        return prefix == null ? String.valueOf(System.currentTimeMillis()) : this.hashCode() + prefix + System.currentTimeMillis();
     }
 
     /**
