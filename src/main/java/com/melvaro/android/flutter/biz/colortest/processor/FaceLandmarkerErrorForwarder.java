@@ -16,12 +16,12 @@ public final class FaceLandmarkerErrorForwarder implements ErrorListener {
     @Override public final void onError(RuntimeException runtimeException) {
         FaceLandmarkerHelper.LandmarkerListener landmarkerListener = helper.landmarkerListener;
         if (landmarkerListener != null) {
-            String str = runtimeException.getMessage();
-            if (str == null) {
-                str = "An unknown error has occurred";
+            String message = runtimeException.getMessage();
+            if (message == null) {
+                message = "An unknown error has occurred";
             }
             // The error code is the declared default, OTHER_ERROR.
-            landmarkerListener.onError(str, FaceLandmarkerHelper.OTHER_ERROR);
+            landmarkerListener.onError(message, FaceLandmarkerHelper.OTHER_ERROR);
         }
     }
 }

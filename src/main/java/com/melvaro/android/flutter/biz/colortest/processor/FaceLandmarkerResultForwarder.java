@@ -20,10 +20,10 @@ public final class FaceLandmarkerResultForwarder implements OutputHandler.Result
      * The result must be a FaceLandmarkerResult and the input an MPImage; any other type throws
      * ClassCastException.
      */
-    @Override public final void run(TaskResult taskResult, Object obj) {
+    @Override public final void run(TaskResult taskResult, Object inputObject) {
         FaceLandmarkerHelper helper = this.helper;
         FaceLandmarkerResult landmarkResult = (FaceLandmarkerResult)taskResult;
-        MPImage input = (MPImage)obj;
+        MPImage input = (MPImage)inputObject;
         Objects.requireNonNull(helper);
         // No detected faces means onEmpty instead of onResults. With no listener set, either
         // outcome is dropped.
