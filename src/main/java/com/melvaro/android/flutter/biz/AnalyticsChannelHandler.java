@@ -98,11 +98,11 @@ public class AnalyticsChannelHandler extends BaseMethodChannel implements IAnaly
             try {
                 // The arguments must be a Map; a crash is reported only when the stack is
                 // non-empty, using the app context when YoukuConfig.context is null.
-                Map argument1 = (Map)methodCall.arguments;
-                String msg = argument1.toString();
-                String exception = (String)argument1.get("exception");
-                String versionName = (String)argument1.get("version");
-                String stack = (String)argument1.get("stack");
+                Map crashInfo = (Map)methodCall.arguments;
+                String msg = crashInfo.toString();
+                String exception = (String)crashInfo.get("exception");
+                String versionName = (String)crashInfo.get("version");
+                String stack = (String)crashInfo.get("stack");
                 if (!TextUtils.isEmpty(stack)) {
                     Context base = YoukuConfig.context;
                     FlutterErrorCollectUtil.reportFlutterError(base == null ? AppInfoProviderProxy.getAppContext() : base,
