@@ -209,11 +209,11 @@ public class HdrLightnessClient extends VideoFeaturesKit {
             if (this.lightInfoService != null) {
                 this.lightInfoService.registerBrightnessNotification(new IHnLightInfoCallBack.Stub() {
                     @Override // com.hihonor.android.magicx.media.audioengine.IHnLightInfoCallBack
-                    public void onLightChanged(float f) {
+                    public void onLightChanged(float lightness) {
                         // Runs on a binder thread and reads the field on every call, so clearing
                         // the listener stops delivery at once.
                         if (HdrLightnessClient.this.lightnessListener != null) {
-                            HdrLightnessClient.this.lightnessListener.onLightnessChanged(f);
+                            HdrLightnessClient.this.lightnessListener.onLightnessChanged(lightness);
                         }
                     }
                 });

@@ -8,8 +8,8 @@ import android.view.ViewOutlineProvider;
 class MioDialogUtils$3 extends ViewOutlineProvider {
     public final int radius;
 
-    public MioDialogUtils$3(int i) {
-      this.radius = i;
+    public MioDialogUtils$3(int radius) {
+      this.radius = radius;
     }
 
     @Override
