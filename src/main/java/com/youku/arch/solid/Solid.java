@@ -35,10 +35,10 @@ import java.util.Set;
 /**
  * Solid: so files that are not packed in the apk but downloaded on demand.
  * <p>
- * j(config, callback) reads the asset solid-info-&lt;abi&gt;.json on the config executor, marks every
+ * init(config, callback) reads the asset solid-info-&lt;abi&gt;.json on the config executor, marks every
  * so that is already on disk (md5 checked) as DOWNLOADED and the rest as WAIT_TO_DOWNLOAD, adds the
  * install dir to the app class loader so System.loadLibrary finds the sos, and calls back with
- * true when the config could be read. k() then downloads what is missing. Groups with autoLoad
+ * true when the config could be read. startDownload() then downloads what is missing. Groups with autoLoad
  * are loaded as soon as all their sos are on disk.
  * <p>
  * Config format:
@@ -110,7 +110,7 @@ public final class Solid {
     private Solid() {
     }
 
-    public static Solid g() {
+    public static Solid getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -118,7 +118,7 @@ public final class Solid {
      * Init: reads the config on the config executor, then calls back (on that executor) with
      * true when it could be read. A second call only calls back.
      */
-    public void j(SolidConfig solidConfig, final OnInitFinishCallback callback) {
+    public void init(SolidConfig solidConfig, final OnInitFinishCallback callback) {
         if (solidConfig == null) {
             SLog.logger.e(TAG, "init with a null config.");
             notifyInit(callback, false);
@@ -158,7 +158,7 @@ public final class Solid {
      * Downloads every group that is not on disk yet: the group zip, or so by so when the group
      * has no url. Does nothing before init has finished.
      */
-    public void k() {
+    public void startDownload() {
         if (config == null || !soManager.started) {
             SLog.logger.e(TAG, "download requested before init finished.");
             return;

@@ -27,7 +27,7 @@ public final class SolidServer {
      * finished its init. With driveDownload a group not on disk is downloaded.
      */
     public static Status checkSoGroupStatus(SolidRequest request, boolean driveDownload) {
-        Solid solid = Solid.g();
+        Solid solid = Solid.getInstance();
         if (solid.config == null || !solid.soManager.started) {
             return null;
         }
@@ -40,7 +40,7 @@ public final class SolidServer {
         }
         Status status = group.status;
         if (driveDownload && (status == Status.WAIT_TO_DOWNLOAD || status == Status.DOWNLOAD_FAIL)) {
-            solid.k();
+            solid.startDownload();
         }
         return status;
     }
@@ -53,7 +53,7 @@ public final class SolidServer {
         if (request == null || listener == null) {
             return;
         }
-        final Solid solid = Solid.g();
+        final Solid solid = Solid.getInstance();
         final SoGroupWrapper group = solid.config == null || !solid.soManager.started
                 ? null : solid.soManager.soGroups.get(request.name);
         if (group == null) {
@@ -78,7 +78,7 @@ public final class SolidServer {
         }
         Status status = group.status;
         if (status == Status.WAIT_TO_DOWNLOAD || status == Status.DOWNLOAD_FAIL) {
-            solid.k();
+            solid.startDownload();
         } else if (status != Status.DOWNLOADING) {
             solid.config.executor.execute(() -> onGroupStatusChanged(group));
         }

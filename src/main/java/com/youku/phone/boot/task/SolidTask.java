@@ -54,8 +54,8 @@ public class SolidTask extends BootTask {
             if (config != null) {
                 config.monitor = SolidTask::onSolidStage;
             }
-            // The callback calls k() only when it receives true.
-            Solid.g().j(builder.build(), SolidTask::onSolidEnabledChanged);
+            // The callback calls startDownload() only when it receives true.
+            Solid.getInstance().init(builder.build(), SolidTask::onSolidEnabledChanged);
         } catch (Exception e) {
             Log.e("SolidTask", "init failed");
         }
@@ -88,6 +88,6 @@ public class SolidTask extends BootTask {
     private static void onSolidEnabledChanged(boolean b) {
         if (!b)
             return;
-        Solid.g().k();
+        Solid.getInstance().startDownload();
     }
 }
