@@ -118,8 +118,8 @@ public class TaskManager implements ITaskManager, Runnable {
                 }
                 break;
             case MANAGER_POST_UPDATE_TASK_STATUS:
-                // 6 is TASK_UI_BATCH_DONE. It only triggers a main-executor check.
-                if (msg.arg1 == 6) {
+                // TASK_UI_BATCH_DONE only triggers a main-executor check.
+                if (msg.arg1 == ITaskInfo.TASK_UI_BATCH_DONE) {
                     ThreadPoolExecutorFactory.getMainExecutor().triggerTaskCheck();
                     return;
                 }
@@ -435,8 +435,7 @@ public class TaskManager implements ITaskManager, Runnable {
     //接受外界 对任务状态的调度
     @Override
     public void postTaskStatus(int status, int taskid, Message msg) {
-        // 100 is MANAGER_POST_UPDATE_TASK_STATUS.
-        Message message = obtainNewMessage(100);
+        Message message = obtainNewMessage(MANAGER_POST_UPDATE_TASK_STATUS);
         message.arg1 = status;
         message.obj = msg;
         message.arg2 = taskid;
@@ -445,7 +444,7 @@ public class TaskManager implements ITaskManager, Runnable {
 
     @Override
     public void postTaskStatus(int status, Runnable runnable, Message msg) {
-        Message message = obtainNewMessage(100);
+        Message message = obtainNewMessage(MANAGER_POST_UPDATE_TASK_STATUS);
         message.arg1 = status;
         message.obj = msg;
         // A plain runnable leaves arg2 at 0, which dealMessage ignores unless the status is 6.
@@ -456,8 +455,8 @@ public class TaskManager implements ITaskManager, Runnable {
     }
 
     public void postReadyRunTask(int taskid, Message pmsg) {
-        // 10002 is MANAGER_POST_READY_RUN_TASK. dealMessage logs and drops ids of 0 or less.
-        Message message = obtainNewMessage(10002);
+        // dealMessage logs and drops ids of 0 or less.
+        Message message = obtainNewMessage(MANAGER_POST_READY_RUN_TASK);
         message.arg1 = taskid;
         message.obj = pmsg;
         eventHandler.sendMessage(message);
