@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.youku.android.pulsex.ITaskInfo;
 import com.youku.android.pulsex.PulseX;
 import com.youku.android.pulsex.manager.TaskManager;
 import com.youku.android.pulsex.workzone.ITaskExt;
@@ -93,7 +94,7 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
             reportMonitor();
             // Status 6 is posted only when the last running helper finishes.
             if (runningCount.decrementAndGet() == 0) {
-                TaskManager.getInstance().postTaskStatus(6, runnable, null);
+                TaskManager.getInstance().postTaskStatus(ITaskInfo.TASK_UI_BATCH_DONE, runnable, null);
             }
         }
     }
@@ -170,7 +171,7 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
                         TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
                         switch (taskExt.getPriority()) {
                             // A new head shifts every block, so all four counters grow.
-                            case 10:
+                            case ITaskInfo.TASK_PRIOR_IMMEDIATELY_LEVEL:
                                 // 最高优先级，插入到队首
                                 queue.addFirst(new MainThreadTaskHelper(runnable));
                                 topCount++;
@@ -178,14 +179,14 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
                                 normalCount++;
                                 queuedCount++;
                                 break;
-                            case 8:
+                            case ITaskInfo.TASK_PRIOR_HIGH_LEVEL:
                                 // 设计：入队时，在top之后，normal之前
                                 queue.add(highCount, new MainThreadTaskHelper(runnable));
                                 highCount++;
                                 normalCount++;
                                 queuedCount++;
                                 break;
-                            case 5:
+                            case ITaskInfo.TASK_PRIOR_NORMAL_LEVEL:
                                 // 设计：入队时，直接追加Normal队尾
                                 queue.add(normalCount, new MainThreadTaskHelper(runnable));
                                 normalCount++;

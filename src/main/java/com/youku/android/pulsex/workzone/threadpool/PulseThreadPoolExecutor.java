@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.youku.android.pulsex.manager.TaskManager;
 import com.youku.android.pulsex.workzone.ITaskExt;
+import com.youku.android.pulsex.workzone.ITaskStatusListener;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -60,8 +61,8 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
         super.afterExecute(runnable, throwable);
         // A FutureTask catches its task's exception itself, so throwable is normally null here and
         // both statuses are posted whether or not the task failed.
-        reportTaskStatus(4, runnable);
-        reportTaskStatus(5, runnable);
+        reportTaskStatus(ITaskStatusListener.TASK_STATUS_END, runnable);
+        reportTaskStatus(ITaskStatusListener.TASK_STATUS_DONE, runnable);
     }
 
     @Override // java.util.concurrent.ThreadPoolExecutor
@@ -71,7 +72,7 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
         // lock, so holding it keeps tasks from starting.
         this.lock.lock();
         this.lock.unlock();
-        reportTaskStatus(3, runnable);
+        reportTaskStatus(ITaskStatusListener.TASK_STATUS_BEGIN, runnable);
     }
 
     @Override // com.youku.android.pulsex.workzone.threadpool.IPulseThreadPoolExecutor
@@ -101,7 +102,7 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
     public Future<?> submit(Runnable runnable) {
         // Posted before queueing, so it is sent even if the pool then rejects the task. Tasks
         // passed to submit(Callable) get no status 1.
-        TaskManager.getInstance().postTaskStatus(1, runnable, null);
+        TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
         return super.submit(runnable);
     }
 
@@ -112,7 +113,7 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
 
     @Override // java.util.concurrent.AbstractExecutorService
     public <T> Future<T> submit(Runnable runnable, T t) {
-        TaskManager.getInstance().postTaskStatus(1, runnable, null);
+        TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
         return super.submit(runnable, t);
     }
 }
