@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.CallSuper;
 
+import com.youku.android.pulsex.ITaskInfo;
 import com.youku.android.pulsex.PulseX;
 import com.youku.android.pulsex.manager.TaskManager;
 import com.youku.android.pulsex.tools.WorkZoneUtils;
@@ -24,9 +25,9 @@ public abstract class TaskRunnable implements ITaskExt {
     private int id = WorkZoneUtils.idGenerator.incrementAndGet();
     public int delayTime = 0;
     // 5 is the normal branch in AndroidThreadExecutor.submitTask; 8 and 10 are queued ahead of it.
-    public int priority = 5;
-    public int type = 0;
-    public int threadType = 2;
+    public int priority = ITaskInfo.TASK_PRIOR_NORMAL_LEVEL;
+    public int type = ITaskInfo.TASK_TYPE_WORK;
+    public int threadType = ITaskInfo.TASK_THREAD_SEQUENCE;
 
     public Message prefixTaskResult;
     public Message taskEndResult;

@@ -13,6 +13,7 @@ import com.taobao.phenix.intf.event.PrefetchEvent;
 import com.taobao.phenix.request.ImageRequest;
 import com.taobao.phenix.strategy.ModuleStrategy;
 import com.taobao.rxm.produce.Producer;
+import com.youku.android.pulsex.ITaskInfo;
 import com.youku.android.pulsex.PulseX;
 import com.youku.android.spacex.SpaceX;
 import com.youku.android.spacex.config.OrangeConfig;
@@ -70,7 +71,7 @@ public class ImagePreloadManager {
             PulseX.getInstance().cancel(preloadRunnable);
             if (pendingUrls != null && pendingUrls.size() > 0) {
                 PulseX.getInstance().cancel(preloadRunnable);
-                PulseX.getInstance().commitCommonTask(preloadRunnable, 2, pauseBeginTime > 0 ? PreloadOrangeConfig.getInstance().getImgPausetime() : 0);
+                PulseX.getInstance().commitCommonTask(preloadRunnable, ITaskInfo.TASK_THREAD_SEQUENCE, pauseBeginTime > 0 ? PreloadOrangeConfig.getInstance().getImgPausetime() : 0);
             }
         }
 
@@ -92,7 +93,7 @@ public class ImagePreloadManager {
         public void tryDownLoad(int delay){
             if (!preloadRunnable.isDownLoad() && pendingUrls != null && pendingUrls.size() > 0) {
                 PulseX.getInstance().cancel(preloadRunnable);
-                PulseX.getInstance().commitCommonTask(preloadRunnable, 2, pauseBeginTime > 0 && System.currentTimeMillis() - pauseBeginTime > PreloadOrangeConfig.getInstance().getImgPausetime() ? PreloadOrangeConfig.getInstance().getImgPausetime() : delay);
+                PulseX.getInstance().commitCommonTask(preloadRunnable, ITaskInfo.TASK_THREAD_SEQUENCE, pauseBeginTime > 0 && System.currentTimeMillis() - pauseBeginTime > PreloadOrangeConfig.getInstance().getImgPausetime() ? PreloadOrangeConfig.getInstance().getImgPausetime() : delay);
             }
         }
 
@@ -236,7 +237,7 @@ public class ImagePreloadManager {
             //如果当前正在加载的图片只有一张,则加载下一个图片
             if (imageLoadSize.get() == 1 && pendingUrls != null && pendingUrls.size() > 0) {
                 PulseX.getInstance().cancel(preloadRunnable);
-                PulseX.getInstance().commitCommonTask(preloadRunnable, 2, pauseBeginTime > 0 && System.currentTimeMillis() - pauseBeginTime > PreloadOrangeConfig.getInstance().getImgPausetime() ? PreloadOrangeConfig.getInstance().getImgPausetime() : 0);
+                PulseX.getInstance().commitCommonTask(preloadRunnable, ITaskInfo.TASK_THREAD_SEQUENCE, pauseBeginTime > 0 && System.currentTimeMillis() - pauseBeginTime > PreloadOrangeConfig.getInstance().getImgPausetime() ? PreloadOrangeConfig.getInstance().getImgPausetime() : 0);
             }
             imageLoadSize.decrementAndGet();
         }
