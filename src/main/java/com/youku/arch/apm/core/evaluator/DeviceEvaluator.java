@@ -90,23 +90,23 @@ public enum DeviceEvaluator {
     private void readyCache() {
         try {
             //服务端设备级别
-            int netScore;
-            netScore = PrefUtils.getInt("ykapm_net_device_level", Status.UN_KNOW.code);
+            int netLevel;
+            netLevel = PrefUtils.getInt("ykapm_net_device_level", Status.UN_KNOW.code);
 
             //服务端下发的业务场景设备级别规则
             String detailScenesLevelRuleStr = PrefUtils.getString("ykapm_net_scenes_device_level_rule");
             Map<String, DeviceLevel> scenesDeviceLevelRule = generateScenesDeviceLevelRuleFromStr(detailScenesLevelRuleStr);
 
             //如果网络缓存可用，优先用网络缓存
-            if (netScore >= 0) {
-                updateEvaluator(Status.NETWORK, netScore, scenesDeviceLevelRule);
+            if (netLevel >= 0) {
+                updateEvaluator(Status.NETWORK, netLevel, scenesDeviceLevelRule);
             } else {
                 //本地设备级别
-                int localScore;
-                localScore = PrefUtils.getInt("ykapm_local_device_level", Status.UN_KNOW.code);
+                int localLevel;
+                localLevel = PrefUtils.getInt("ykapm_local_device_level", Status.UN_KNOW.code);
                 //如果本地缓存可用，使用本地缓存
-                if (localScore >= 0) {
-                    updateEvaluator(Status.LOCAL, localScore, null);
+                if (localLevel >= 0) {
+                    updateEvaluator(Status.LOCAL, localLevel, null);
                 }
             }
         } catch (Throwable e) {
@@ -119,14 +119,14 @@ public enum DeviceEvaluator {
         }
     }
 
-    private void updateEvaluator(Status status, int score, Map<String, DeviceLevel> scenesDeviceLevelRule) {
+    private void updateEvaluator(Status status, int level, Map<String, DeviceLevel> scenesDeviceLevelRule) {
         synchronized (evaluatorStatusLock) {
             //如果当前已经是网络评定，则不能覆盖
             if (status == Status.LOCAL && evaluator.status == Status.NETWORK) {
                 return;
             }
             evaluator.status = status;
-            evaluator.level = DeviceLevel.getByCode(score);
+            evaluator.level = DeviceLevel.getByCode(level);
             //有场景级别规则时，替换当前规则
             if (null != scenesDeviceLevelRule && !scenesDeviceLevelRule.isEmpty()) {
                 evaluator.scenesDeviceLevelRule.putAll(scenesDeviceLevelRule);
@@ -162,9 +162,9 @@ public enum DeviceEvaluator {
         return isForceDowngradeInvalid;
     }
 
-    public void notifyEvaluator(final Status status, final int score, final Map<String, DeviceLevel> scenesDeviceLevelRule) {
+    public void notifyEvaluator(final Status status, final int level, final Map<String, DeviceLevel> scenesDeviceLevelRule) {
         //更新数据时带上网络返回的场景级别规则
-        updateEvaluator(status, score, scenesDeviceLevelRule);
+        updateEvaluator(status, level, scenesDeviceLevelRule);
         Log.e("ykApm", "notify " + status.name() + " Evaluator : " + evaluator.toString());
         final Evaluator previewData;
         // When the local update was rejected above, listeners still get the local level, in a
@@ -172,7 +172,7 @@ public enum DeviceEvaluator {
         if (status == Status.LOCAL && evaluator.status == Status.NETWORK) {
             previewData = new Evaluator();
             previewData.status = status;
-            previewData.level = DeviceLevel.getByCode(score);
+            previewData.level = DeviceLevel.getByCode(level);
         } else {
             previewData = evaluator;
         }
@@ -304,7 +304,7 @@ public enum DeviceEvaluator {
                                 if (score >= 0) {
                                     PrefUtils.putInt("ykapm_net_device_score", score);
                                 }
-                                Map<String, DeviceLevel> val = null;
+                                Map<String, DeviceLevel> scenesDeviceLevelRule = null;
                                 // The rule string is saved raw and parsed again by readyCache on
                                 // the next start.
                                 if (!TextUtils.isEmpty(scenesDeviceLevelRuleConfig)) {
@@ -316,13 +316,13 @@ public enum DeviceEvaluator {
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
-                                    val = generateScenesDeviceLevelRuleFromStr(scenesDeviceLevelRuleConfig);
+                                    scenesDeviceLevelRule = generateScenesDeviceLevelRuleFromStr(scenesDeviceLevelRuleConfig);
                                 }
                                 //服务端返回的级别
                                 if (level >= 0) {
                                     PrefUtils.putInt("ykapm_net_device_level", level);
                                     //更新设备评分
-                                    DeviceEvaluator.instance.notifyEvaluator(Status.NETWORK, level, val);
+                                    DeviceEvaluator.instance.notifyEvaluator(Status.NETWORK, level, scenesDeviceLevelRule);
                                 }
                                 long currentTimeStamp = System.currentTimeMillis();
                                 try {
