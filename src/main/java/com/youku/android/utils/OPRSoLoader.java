@@ -12,20 +12,20 @@ public class OPRSoLoader {
      * Once a load succeeds, the lock and the loaded flag make later calls no-ops. A failed load
      * leaves loaded false, so the next call tries again.
      */
-    public synchronized static void loadOprLibrary(boolean sync) {
+    public synchronized static void loadOprLibrary(boolean allowAsync) {
         if (loaded) {
             return;
         }
-        String useAsync = ApsConfigUtils.getInstance().getConfig(
+        String loadSoSyncSwitch = ApsConfigUtils.getInstance().getConfig(
                 "ns_opr2_so_load", "key_load_so_sync", "0");
         // Only the config value "1" forces loading on the calling thread. With any other value,
-        // sync set to true posts the load and returns before the library is loaded.
-        boolean loadLibrarySync = !(
-                !TextUtils.isEmpty(useAsync) && useAsync.equals("1"));
+        // allowAsync set to true posts the load and returns before the library is loaded.
+        boolean asyncLoadAllowed = !(
+                !TextUtils.isEmpty(loadSoSyncSwitch) && loadSoSyncSwitch.equals("1"));
 
 
-        if (loadLibrarySync) {//apps配置
-            if (sync) {
+        if (asyncLoadAllowed) {//apps配置
+            if (allowAsync) {
                 // 投递到 GlobalHandlerThread 加载 so
                 GlobalHandlerThread.getHandler().post(new Runnable() {
                     @Override
