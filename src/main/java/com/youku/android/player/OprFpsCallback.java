@@ -2,11 +2,11 @@ package com.youku.android.player;
 
 /**
  * Paces rendering to presentation timestamps by sleeping in preRender. All times here are in
- * microseconds despite the Ns names.
+ * microseconds.
  */
 public class OprFpsCallback implements OprHwPlayer.FrameCallback {
     public long startTimeUs;           // System time in microseconds at which the previous frame was due.
-    public long lastFrameNs;           // The PTS of the previous frame.
+    public long lastFrameUs;           // The PTS of the previous frame.
     public boolean resetPending;
 
     /**
@@ -20,24 +20,24 @@ public class OprFpsCallback implements OprHwPlayer.FrameCallback {
     /**
      * Waits until the current frame is due.
      * <p>
-     * nsecs : The PTS of the current frame, in microseconds.
+     * ptsUs : The PTS of the current frame, in microseconds.
      */
     @Override
-    public void preRender(long nsecs) {
+    public void preRender(long ptsUs) {
         if (startTimeUs == 0) {
             // The first frame is rendered immediately and marks the start of playback.
             startTimeUs = System.nanoTime() / 1000;
-            lastFrameNs = nsecs;
+            lastFrameUs = ptsUs;
         } else {
             if (resetPending) {
                 // After a loop reset, treat the first frame as one frame time (30 fps)
                 // after the previous one.
-                lastFrameNs = nsecs - 1000000L / 30;
+                lastFrameUs = ptsUs - 1000000L / 30;
                 resetPending = false;
             }
 
             // Time between the previous frame and the current one.
-            long frameDelta = nsecs - lastFrameNs;
+            long frameDelta = ptsUs - lastFrameUs;
             if (frameDelta < 0) {
                 frameDelta = 0;
             } else if (frameDelta > 10 * 1000000L) {
@@ -66,7 +66,7 @@ public class OprFpsCallback implements OprHwPlayer.FrameCallback {
             // Advances by the intended delta rather than the measured time, so late frames do not
             // push the schedule back.
             startTimeUs += frameDelta;
-            lastFrameNs += frameDelta;
+            lastFrameUs += frameDelta;
         }
     }
 
