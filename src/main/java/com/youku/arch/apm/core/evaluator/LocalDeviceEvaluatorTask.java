@@ -277,19 +277,19 @@ class LocalDeviceEvaluatorTask implements Runnable {
 
         // A width or height of zero or below gives a product of zero or below, which scores 0
         // instead of being ranked.
-        final int screenScoreIndex = width * height;
-        if (screenScoreIndex <= 0) {
+        final int pixelCount = width * height;
+        if (pixelCount <= 0) {
             screenScore = 0;
         } else {
-            if (screenScoreIndex >= screenIndicator[0]) {
+            if (pixelCount >= screenIndicator[0]) {
                 screenScore = (int) sizeScoreIndicator[0];
-            } else if (screenScoreIndex >= screenIndicator[1]) {
+            } else if (pixelCount >= screenIndicator[1]) {
                 screenScore = (int) sizeScoreIndicator[1];
-            } else if (screenScoreIndex >= screenIndicator[2]) {
+            } else if (pixelCount >= screenIndicator[2]) {
                 screenScore = (int) sizeScoreIndicator[2];
-            } else if (screenScoreIndex >= screenIndicator[3]) {
+            } else if (pixelCount >= screenIndicator[3]) {
                 screenScore = (int) sizeScoreIndicator[3];
-            } else if (screenScoreIndex >= screenIndicator[4]) {
+            } else if (pixelCount >= screenIndicator[4]) {
                 screenScore = (int) sizeScoreIndicator[4];
             } else {
                 screenScore = (int) sizeScoreIndicator[5];
@@ -360,57 +360,57 @@ class LocalDeviceEvaluatorTask implements Runnable {
 
         if (storageSize != DeviceEvaluator.Status.UN_KNOW.code &&
                 free != DeviceEvaluator.Status.UN_KNOW.code) {
-            int totalSizeIndex = 0;
+            int sizeScore = 0;
             if (storageSize >= indicatorSize[0]) {
-                totalSizeIndex = scoreIndicator[0];
+                sizeScore = scoreIndicator[0];
             } else if (storageSize >= indicatorSize[1]) {
-                totalSizeIndex = scoreIndicator[1];
+                sizeScore = scoreIndicator[1];
             } else if (storageSize >= indicatorSize[2]) {
-                totalSizeIndex = scoreIndicator[2];
+                sizeScore = scoreIndicator[2];
             } else if (storageSize >= indicatorSize[3]) {
-                totalSizeIndex = scoreIndicator[3];
+                sizeScore = scoreIndicator[3];
             } else if (storageSize >= indicatorSize[4]) {
-                totalSizeIndex = scoreIndicator[4];
+                sizeScore = scoreIndicator[4];
             } else if (storageSize >= indicatorSize[5]) {
-                totalSizeIndex = scoreIndicator[5];
+                sizeScore = scoreIndicator[5];
             } else if (storageSize >= indicatorSize[6]) {
-                totalSizeIndex = scoreIndicator[6];
+                sizeScore = scoreIndicator[6];
             } else if (storageSize >= indicatorSize[7]) {
-                totalSizeIndex = scoreIndicator[7];
+                sizeScore = scoreIndicator[7];
             } else {
                 // Capacities below the smallest bound score 0.
-                totalSizeIndex = 0;
+                sizeScore = 0;
             }
 
             // Integer percentage of free space. For example, free 40 of size 128 gives 31, which
             // scores 5. Size 128 scores 8, so the result is (8 + 5) / 2 = 6.
             final int avalidRatio = (free * 100) / storageSize;
 
-            int avalidRatioIndex = 0;
+            int freeRatioScore = 0;
             if (avalidRatio >= indicatorAvalidRatio[0]) {
-                avalidRatioIndex = ratioScoreIndicator[0];
+                freeRatioScore = ratioScoreIndicator[0];
             }else if (avalidRatio >= indicatorAvalidRatio[1]) {
-                avalidRatioIndex = ratioScoreIndicator[1];
+                freeRatioScore = ratioScoreIndicator[1];
             }else if (avalidRatio >= indicatorAvalidRatio[2]) {
-                avalidRatioIndex = ratioScoreIndicator[2];
+                freeRatioScore = ratioScoreIndicator[2];
             }else if (avalidRatio >= indicatorAvalidRatio[3]) {
-                avalidRatioIndex = ratioScoreIndicator[3];
+                freeRatioScore = ratioScoreIndicator[3];
             }else if (avalidRatio >= indicatorAvalidRatio[4]) {
-                avalidRatioIndex = ratioScoreIndicator[4];
+                freeRatioScore = ratioScoreIndicator[4];
             }else if (avalidRatio >= indicatorAvalidRatio[5]) {
-                avalidRatioIndex = ratioScoreIndicator[5];
+                freeRatioScore = ratioScoreIndicator[5];
             }else if (avalidRatio >= indicatorAvalidRatio[6]) {
-                avalidRatioIndex = ratioScoreIndicator[6];
+                freeRatioScore = ratioScoreIndicator[6];
             }else if (avalidRatio >= indicatorAvalidRatio[7]) {
-                avalidRatioIndex = ratioScoreIndicator[7];
+                freeRatioScore = ratioScoreIndicator[7];
             }else if (avalidRatio >= indicatorAvalidRatio[8]) {
-                avalidRatioIndex = ratioScoreIndicator[8];
+                freeRatioScore = ratioScoreIndicator[8];
             }else if (avalidRatio >= indicatorAvalidRatio[9]) {
-                avalidRatioIndex = ratioScoreIndicator[9];
+                freeRatioScore = ratioScoreIndicator[9];
             }else {
-                avalidRatioIndex = 0;
+                freeRatioScore = 0;
             }
-            totalScore = (totalSizeIndex + avalidRatioIndex) / 2;
+            totalScore = (sizeScore + freeRatioScore) / 2;
         }else {
             totalScore = totalSizeScore;
         }
@@ -505,19 +505,19 @@ class LocalDeviceEvaluatorTask implements Runnable {
                 1,  // 8 years and more
         };
 
-        final int scoreInterval = evaluator.deviceInfo.useTimeAsMonth;
+        final int useMonths = evaluator.deviceInfo.useTimeAsMonth;
 
-        if (scoreInterval != DeviceEvaluator.Status.UN_KNOW.code) {
-            if (scoreInterval <= 0) {
+        if (useMonths != DeviceEvaluator.Status.UN_KNOW.code) {
+            if (useMonths <= 0) {
                 score = 0;
             } else {
-                if(scoreInterval >= intervalIndicator[0]){
+                if(useMonths >= intervalIndicator[0]){
                     score = scoreDayIndicatr[2];
-                }else if(scoreInterval >= intervalIndicator[1]){
+                }else if(useMonths >= intervalIndicator[1]){
                     score = scoreDayIndicatr[1];
                 }else{
                     // loses 0.1 point per month of use
-                    final float result = 10.0f - scoreInterval * 0.1f;
+                    final float result = 10.0f - useMonths * 0.1f;
                     // Truncation, capped at 9. For example, 25 months gives 7.5, which scores 7.
                     // Up to about 9 months every value scores 9, and 47 months gives 5.3, which
                     // scores 5.
@@ -554,19 +554,19 @@ class LocalDeviceEvaluatorTask implements Runnable {
             // Must run before step 8, since cpuMaxFreq takes this core count.
             evaluator.deviceInfo.cpuCount = apm.deviceInfoCollector().cpuCount();
         }
-        final int cpuCount = computeCpuCount();
+        final int cpuCountScore = computeCpuCount();
 
         // 2. osVer
         if (evaluator.deviceInfo.osVer == DeviceEvaluator.Status.UN_INIT.code) {
             evaluator.deviceInfo.osVer = apm.deviceInfoCollector().osVersion();
         }
-        final int osVer = computeOSVer();
+        final int osVerScore = computeOSVer();
 
         // 3. totalMemory
         if (evaluator.deviceInfo.totalMemory == DeviceEvaluator.Status.UN_INIT.code) {
             evaluator.deviceInfo.totalMemory = apm.deviceInfoCollector().totalMemory();
         }
-        final int totalMemory = computeTotalMemory();
+        final int totalMemoryScore = computeTotalMemory();
 
         // 4. memoryClass
         if (evaluator.deviceInfo.memoryClass == DeviceEvaluator.Status.UN_INIT.code ||
@@ -580,7 +580,7 @@ class LocalDeviceEvaluatorTask implements Runnable {
                 evaluator.deviceInfo.largeMemoryClass = limit[1];
             }
         }
-        final int memClass = computeMemoryClass();
+        final int memClassScore = computeMemoryClass();
 
         // 5. screen
         if (evaluator.deviceInfo.screenWidth == DeviceEvaluator.Status.UN_INIT.code) {
@@ -592,7 +592,7 @@ class LocalDeviceEvaluatorTask implements Runnable {
         if (evaluator.deviceInfo.screenDensity == DeviceEvaluator.Status.UN_INIT.code) {
             evaluator.deviceInfo.screenDensity = apm.deviceInfoCollector().screenDensity();
         }
-        final int screen = computeScreen();
+        final int screenScore = computeScreen();
 
         // 6. storage
         if (evaluator.deviceInfo.innerSize == DeviceEvaluator.Status.UN_INIT.code ||
@@ -602,14 +602,14 @@ class LocalDeviceEvaluatorTask implements Runnable {
             evaluator.deviceInfo.innerSize = storage[0];
             evaluator.deviceInfo.innerFree = storage[1];
         }
-        final int storage = computeStorage();
+        final int storageScore = computeStorage();
         // 7. CPU arch
-        final int abi = computeCPUArch();
+        final int abiScore = computeCPUArch();
         // 8. CPU_MAX_FREQ
         if (evaluator.deviceInfo.cpuMaxFreq == DeviceEvaluator.Status.UN_INIT.code) {
             evaluator.deviceInfo.cpuMaxFreq = apm.deviceInfoCollector().cpuMaxFreq(evaluator.deviceInfo.cpuCount);
         }
-        final int freq = computeCPUFreq();
+        final int freqScore = computeCPUFreq();
         // 9. USE_TIME
         if (evaluator.deviceInfo.useTimeAsMonth == DeviceEvaluator.Status.UN_INIT.code) {
             evaluator.deviceInfo.useTimeAsMonth = apm.deviceInfoCollector().useTimeAsMonth();
@@ -617,8 +617,8 @@ class LocalDeviceEvaluatorTask implements Runnable {
         final int timeScore = computeUseTime();
 
         // total
-        final float total = Math.round(cpuCount * 1.5f + freq * 2.0f + abi * 1.5f + osVer * 2.0f + totalMemory * 2.0f
-                + memClass * 0.5f + screen * 0.1f + storage * 0.2f + timeScore * 0.2f);
+        final float total = Math.round(cpuCountScore * 1.5f + freqScore * 2.0f + abiScore * 1.5f + osVerScore * 2.0f + totalMemoryScore * 2.0f
+                + memClassScore * 0.5f + screenScore * 0.1f + storageScore * 0.2f + timeScore * 0.2f);
         // The weights add up to 10, so components that each score 10 give 100, and components that
         // each score 5 give 50, which is LOW.
         evaluator.score = (int) total;
