@@ -186,18 +186,18 @@ public class TaskManager implements ITaskManager, Runnable {
 
         if (task.getDependentTasks() != null && task.getDependentTasks().size() > 0) {
             for (int i = 0; i < task.getDependentTasks().size(); i++) {
-                Integer statusTask = task.getDependentTasks().get(i);
-                if (statusTask == null) {
+                Integer relyTaskId = task.getDependentTasks().get(i);
+                if (relyTaskId == null) {
                     task.getDependentTasks().remove(i);
                     // Step back so the element shifted into index i is not skipped.
                     --i;
                     continue;
                 }
-                Integer resultTask = taskShop.getStatus(statusTask);
-                if (resultTask == null) {
+                Integer relyTaskStatus = taskShop.getStatus(relyTaskId);
+                if (relyTaskStatus == null) {
                     task.getDependentTasks().remove(i);
                     --i;
-                } else if (resultTask.intValue() == ITaskInfo.TASK_STATUS_END || resultTask.intValue() == ITaskInfo.TASK_STATUS_DONE) {
+                } else if (relyTaskStatus.intValue() == ITaskInfo.TASK_STATUS_END || relyTaskStatus.intValue() == ITaskInfo.TASK_STATUS_DONE) {
                     task.getDependentTasks().remove(i);
                     --i;
                 }
@@ -208,17 +208,17 @@ public class TaskManager implements ITaskManager, Runnable {
 
         if (!hasRelyTask && task.getWaitTasks() != null && task.getWaitTasks().size() > 0) {
             for (int i = 0; i < task.getWaitTasks().size(); i++) {
-                Integer statusTask = task.getWaitTasks().get(i);
-                if (statusTask == null) {
+                Integer relyTaskId = task.getWaitTasks().get(i);
+                if (relyTaskId == null) {
                     task.getWaitTasks().remove(i);
                     --i;
                     continue;
                 }
-                Integer resultTask = taskShop.getStatus(statusTask);
-                if (resultTask == null) {
+                Integer relyTaskStatus = taskShop.getStatus(relyTaskId);
+                if (relyTaskStatus == null) {
                     // Unknown wait ids stay pending.
                     continue;
-                } else if (resultTask.intValue() == ITaskInfo.TASK_STATUS_END || resultTask.intValue() == ITaskInfo.TASK_STATUS_DONE) {
+                } else if (relyTaskStatus.intValue() == ITaskInfo.TASK_STATUS_END || relyTaskStatus.intValue() == ITaskInfo.TASK_STATUS_DONE) {
                     task.getWaitTasks().remove(i);
                     --i;
                 }
@@ -241,8 +241,8 @@ public class TaskManager implements ITaskManager, Runnable {
     private void onTaskCancelRun(int taskId) {
         // Every record is removed before the status check, so even a finished task is forgotten.
         // Only unfinished tasks are then cancelled in an executor.
-        Integer statusTask = taskShop.statuses.get(taskId);
-        ITaskExt obj = taskShop.taskRefs.get(taskId);
+        Integer status = taskShop.statuses.get(taskId);
+        ITaskExt task = taskShop.taskRefs.get(taskId);
         taskShop.taskRefs.remove(taskId);
         taskShop.tasks.remove(taskId);
         taskShop.pendingDeps.remove(taskId);
@@ -255,20 +255,20 @@ public class TaskManager implements ITaskManager, Runnable {
             }
             Log.e(ITaskInfo.WORK_TASK_TAG, "Left task size: " + taskShop.taskRefs.size());
         }
-        if (statusTask != null && (statusTask.intValue() == ITaskInfo.TASK_STATUS_END || statusTask.intValue() == ITaskInfo.TASK_STATUS_DONE)) {
+        if (status != null && (status.intValue() == ITaskInfo.TASK_STATUS_END || status.intValue() == ITaskInfo.TASK_STATUS_DONE)) {
             return;
         }
-        if (obj != null) {
+        if (task != null) {
             // A delayed task still waiting for its delay is only a message here; a cancel made by
             // runnable reaches it only this way.
-            eventHandler.removeMessages(MANAGER_POST_DELAY_TASK, obj);
-            if (obj.getThreadType() == ITaskInfo.TASK_THREAD_UI) {
-                ThreadPoolExecutorFactory.getMainExecutor().cancelTask(obj);
+            eventHandler.removeMessages(MANAGER_POST_DELAY_TASK, task);
+            if (task.getThreadType() == ITaskInfo.TASK_THREAD_UI) {
+                ThreadPoolExecutorFactory.getMainExecutor().cancelTask(task);
             } else {
                 // With executors forbidden, non-UI tasks run inline, so the pulse executor holds
                 // nothing to cancel.
                 if (!(PreloadOrangeConfig.getInstance().isForbidUseExecutor())) {
-                    ThreadPoolExecutorFactory.getPulseExecutor().cancelTask(obj);
+                    ThreadPoolExecutorFactory.getPulseExecutor().cancelTask(task);
                 }
             }
         } else {
@@ -330,11 +330,11 @@ public class TaskManager implements ITaskManager, Runnable {
         }
     }
 
-    private void onTaskReadyRun(List<Integer> statusTasks, Message message) {
+    private void onTaskReadyRun(List<Integer> taskIds, Message message) {
 
-        for (Integer output : statusTasks) {
-            if (output != null) {
-                onTaskReadyRun(output.intValue(), message);
+        for (Integer taskId : taskIds) {
+            if (taskId != null) {
+                onTaskReadyRun(taskId.intValue(), message);
             }
         }
 
