@@ -86,11 +86,11 @@ public class OprEngine {
             }
         }
     }
-    public void InitOPREngineObj(Object context) {
-        nativeInitOPREngineObj(context);
+    public void InitOPREngineObj(Object engineObj) {
+        nativeInitOPREngineObj(engineObj);
     }
 
-    public static void InitOprWithObj(Object context) { nativeInitOprWithObj(context); }
+    public static void InitOprWithObj(Object engineObj) { nativeInitOprWithObj(engineObj); }
     public static void DestroyOprObj() { nativeDestroyOprObj(); }
     
     /**
@@ -124,31 +124,31 @@ public class OprEngine {
                     return null;
                 }
                 try {
-                    OPRTextUtils hb = (OPRTextUtils)obj;
-                    String text = hb.mText;
-                    String fontName = hb.mFontFile;
-                    int textColor = hb.mTextColor;
-                    int borderColor = hb.mBorderColor;
-                    int textSize = hb.mTextSize;
-                    boolean isGradualColor = hb.mIsGradualColor;
-                    boolean isVertical = hb.mIsVertical;
-                    int startColor = hb.mStartColor;
-                    int endColor = hb.mEndColor;
-                    boolean isSpSize = hb.mUseSp;
-                    int maxWidth = hb.mLimitWidth;
+                    OPRTextUtils textParams = (OPRTextUtils)obj;
+                    String text = textParams.mText;
+                    String fontName = textParams.mFontFile;
+                    int textColor = textParams.mTextColor;
+                    int borderColor = textParams.mBorderColor;
+                    int textSize = textParams.mTextSize;
+                    boolean isGradualColor = textParams.mIsGradualColor;
+                    boolean isVertical = textParams.mIsVertical;
+                    int startColor = textParams.mStartColor;
+                    int endColor = textParams.mEndColor;
+                    boolean isSpSize = textParams.mUseSp;
+                    int maxWidth = textParams.mLimitWidth;
 
                     // convert size to px
                     if (isSpSize) {
                         textSize = OPRBitmapUtils.dp2pxConvertInt(OPRUtils.getContext(), textSize);
                         // Written back so the object-based overload at the next branch also sees
                         // the converted size.
-                        hb.mTextSize = textSize;
+                        textParams.mTextSize = textSize;
                     }
 
                     // Gradient borders and huge blur need the whole OPRTextUtils object. Every
                     // other case uses the field-list overload.
-                    if (hb.mIsBorderGradual || hb.mUseHugeBlur) {
-                        return OPRBitmapUtils.getOPRBarrageBitmap(hb);
+                    if (textParams.mIsBorderGradual || textParams.mUseHugeBlur) {
+                        return OPRBitmapUtils.getOPRBarrageBitmap(textParams);
                     } else {
                         return OPRBitmapUtils.getOPRBarrageBitmap(text, textColor, borderColor, textSize,
                                 fontName, isGradualColor, isVertical, startColor, endColor, maxWidth);
@@ -345,8 +345,8 @@ public class OprEngine {
                         try {
                             // "0" turns spatial audio off and "1" turns it on. Other ints are
                             // logged. Non-int text throws and is caught.
-                            int ss = Integer.valueOf((String) obj).intValue();
-                            if (ss == 0) {
+                            int spatialAudioSwitch = Integer.valueOf((String) obj).intValue();
+                            if (spatialAudioSwitch == 0) {
                                 try {
                                     OPRSpatialAudioBase oprSpatialAudioBase = OPRSpatialAudioManager.getInstance().audioImpl;
                                     if (null != oprSpatialAudioBase) {
@@ -358,14 +358,14 @@ public class OprEngine {
                                 // Cleared even when stopSpatializer threw.
                                 mSpatialAudioEnabled = false;
                                 OPRUtils.setRollPitchYaw("");
-                            } else if (ss == 1) {
+                            } else if (spatialAudioSwitch == 1) {
                                 // set null first.
                                 OPRUtils.setRollPitchYaw("");
                                 // Listener and init run only on the off-to-on transition. A
                                 // repeated "1" only clears the pose string.
                                 if (!mSpatialAudioEnabled) {
                                     try {
-                                        OPRSpatialAudioManager hdrManager = OPRSpatialAudioManager.getInstance();
+                                        OPRSpatialAudioManager spatialAudioManager = OPRSpatialAudioManager.getInstance();
                                         OPRSpatialAudioListener listener = new OPRSpatialAudioListener() {
                                             @Override
                                             public void onHeadPoseUpdated(float roll, float pitch, float yaw) {
@@ -386,14 +386,14 @@ public class OprEngine {
                                                 }
                                             }
                                         };
-                                        OPRSpatialAudioBase oprSpatialAudioBase = hdrManager.audioImpl;
+                                        OPRSpatialAudioBase oprSpatialAudioBase = spatialAudioManager.audioImpl;
                                         if (oprSpatialAudioBase != null) {
                                             oprSpatialAudioBase.setListener(listener);
                                         }
 
-                                        hdrManager = OPRSpatialAudioManager.getInstance();
+                                        spatialAudioManager = OPRSpatialAudioManager.getInstance();
                                         Context context = OPRUtils.getContext();
-                                        oprSpatialAudioBase = hdrManager.audioImpl;
+                                        oprSpatialAudioBase = spatialAudioManager.audioImpl;
                                         if (oprSpatialAudioBase != null) {
                                             oprSpatialAudioBase.startSpatializer(context);
                                         }
