@@ -25,24 +25,24 @@ public class OPRDownloaderOKHttp extends OPRDownloaderBase {
     // A new client is built for every call.
     OkHttpClient client = new OkHttpClient();
 
-    Request.Builder sr = new Request.Builder();
-    Request response = sr.url(url).method("GET", null).build();
+    Request.Builder requestBuilder = new Request.Builder();
+    Request request = requestBuilder.url(url).method("GET", null).build();
 
-    Call responseCaller = client.newCall(response);
+    Call call = client.newCall(request);
 
     try {
-      okhttp3.Response resp = responseCaller.execute();
-      if (null != resp) {
-        if (resp.code() >= 200 && resp.code() < 300) {
-          byte[] assData = resp.body().bytes();
+      okhttp3.Response response = call.execute();
+      if (null != response) {
+        if (response.code() >= 200 && response.code() < 300) {
+          byte[] assData = response.body().bytes();
 
           callback.OnOPRDownloaderDataReady(assData);
         } else {
-          resp.close();
-          callback.OnOPRDownloaderDataError(resp.code(), "");
+          response.close();
+          callback.OnOPRDownloaderDataError(response.code(), "");
         }
       } else {
-        callback.OnOPRDownloaderDataError(resp.code(), "");
+        callback.OnOPRDownloaderDataError(response.code(), "");
       }
     } catch (IOException e) {
       e.printStackTrace();
