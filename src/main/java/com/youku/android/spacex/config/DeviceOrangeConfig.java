@@ -34,19 +34,19 @@ public class DeviceOrangeConfig extends OrangeConfig {
     /**
      * Reads through getString and skips the device-type lookup, because getConfigValue calls this
      * method to get its thresholds. It shares integerCache with getIntConfig, so entries are keyed
-     * by name alone. Unparsable values fall back to value.
+     * by name alone. Unparsable values fall back to defValue.
      */
-    public int getInt2(String key, int value) {
+    public int getInt(String key, int defValue) {
         Integer i = integerCache.get(key);
         if (i == null) {
             String mValue = getString(key);
             if (TextUtils.isEmpty(mValue)) {
-                i = Integer.valueOf(value);
+                i = Integer.valueOf(defValue);
             } else {
                 try {
                     i = Integer.valueOf(Integer.parseInt(mValue));
                 } catch (Exception e) {
-                    i = Integer.valueOf(value);
+                    i = Integer.valueOf(defValue);
                 }
             }
             integerCache.put(key, i);

@@ -70,14 +70,14 @@ public abstract class OrangeConfig implements OConfigListener {
         // falling back to the global keys and then to 75 and 85. An unread score of -1 counts as
         // low-end.
         if (deviceScore <= (!TextUtils.isEmpty(namespace)
-                ? deviceConfig.getInt2(StringUtils2.concat(namespace, "LowDeviceScore"), deviceConfig.getInt2("LowDeviceScore", 75))
-                : deviceConfig.getInt2("LowDeviceScore", 75))) {
+                ? deviceConfig.getInt(StringUtils2.concat(namespace, "LowDeviceScore"), deviceConfig.getInt("LowDeviceScore", 75))
+                : deviceConfig.getInt("LowDeviceScore", 75))) {
             deviceType = 3;
         } else {
             DeviceOrangeConfig highConfig = DeviceOrangeConfig.getInstance();
             deviceType = deviceScore > (!TextUtils.isEmpty(namespace)
-                    ? highConfig.getInt2(StringUtils2.concat(namespace, "HighDeviceScore"), highConfig.getInt2("HighDeviceScore", 85))
-                    : highConfig.getInt2("HighDeviceScore", 85)) ? 1 : 2;
+                    ? highConfig.getInt(StringUtils2.concat(namespace, "HighDeviceScore"), highConfig.getInt("HighDeviceScore", 85))
+                    : highConfig.getInt("HighDeviceScore", 85)) ? 1 : 2;
         }
         String value = getString(deviceType + "_" + key);
         return TextUtils.isEmpty(value) ? getString(key) : value;
