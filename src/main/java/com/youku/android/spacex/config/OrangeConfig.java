@@ -32,9 +32,9 @@ public abstract class OrangeConfig implements OConfigListener {
 
     public abstract Context getContext();
 
-    public OrangeConfig(String configGroup2) {
-        OrangeConfigImpl.k.f(new String[]{configGroup2}, this, true);
-        this.configGroup = configGroup2;
+    public OrangeConfig(String configGroup) {
+        OrangeConfigImpl.k.f(new String[]{configGroup}, this, true);
+        this.configGroup = configGroup;
     }
 
     /**
@@ -173,13 +173,13 @@ public abstract class OrangeConfig implements OConfigListener {
     }
 
     @Override
-    public void onConfigUpdate(String configGroup2, Map<String, String> info) {
+    public void onConfigUpdate(String namespace, Map<String, String> info) {
         Context context = getContext();
         if (context != null) {
             PreferencesUtil.initPreferences(context);
             if (PreferencesUtil.preferences != null) {
                 // An empty group clears the whole file.
-                if (TextUtils.isEmpty(configGroup2)) {
+                if (TextUtils.isEmpty(namespace)) {
                     PreferencesUtil.preferences.edit().clear().commit();
                 } else {
                     Map<String, ?> all = PreferencesUtil.preferences.getAll();
@@ -190,7 +190,7 @@ public abstract class OrangeConfig implements OConfigListener {
                             String configKey = it.next().getKey();
                             // This is a prefix match, so keys of any other group whose name starts
                             // with this one are removed too.
-                            if (configKey.startsWith(configGroup2)) {
+                            if (configKey.startsWith(namespace)) {
                                 edit.remove(configKey);
                             }
                         }
@@ -205,15 +205,15 @@ public abstract class OrangeConfig implements OConfigListener {
             if (PreferencesUtil.preferences == null) {
                 PreferencesUtil.initPreferences(context2);
             }
-            if (TextUtils.isEmpty(configGroup2)) {
-                configGroup2 = "";
+            if (TextUtils.isEmpty(namespace)) {
+                namespace = "";
             }
-            SharedPreferences.Editor edit2 = PreferencesUtil.preferences.edit();
+            SharedPreferences.Editor editor = PreferencesUtil.preferences.edit();
             for (Map.Entry<String, String> entry : info.entrySet()) {
                 // Stored as the group name followed by the key.
-                edit2.putString(StringUtils2.newBuilder(configGroup2).append(entry.getKey()).toString(), entry.getValue());
+                editor.putString(StringUtils2.newBuilder(namespace).append(entry.getKey()).toString(), entry.getValue());
             }
-            edit2.commit();
+            editor.commit();
         }
         // Runs even without a context, so the next read resolves again from the source.
         this.integerCache.clear();
