@@ -57,7 +57,7 @@ public abstract class OrangeConfig implements OConfigListener {
                 // preference, or -1, serves as its default.
                 DeviceLevelUtil.deviceScore = IAppPreferences.DEFAULT.getInt("oldDeviceScore",
                         PulseX.getInstance().getApplicationContext().getApplicationContext()
-                        .getSharedPreferences("device_score", 0).getInt("device_score", -1));
+                        .getSharedPreferences("device_score", Context.MODE_PRIVATE).getInt("device_score", -1));
                 deviceScore = DeviceLevelUtil.deviceScore;
             }
         } else {
@@ -99,7 +99,7 @@ public abstract class OrangeConfig implements OConfigListener {
             if (PreferencesUtil.eggPreferences == null) {
                 synchronized (PreferencesUtil.class) {
                     if (PreferencesUtil.eggPreferences == null) {
-                        PreferencesUtil.eggPreferences = context.getSharedPreferences("spacex_egg", 4);
+                        PreferencesUtil.eggPreferences = context.getSharedPreferences("spacex_egg", Context.MODE_MULTI_PROCESS);
                     }
                 }
             }

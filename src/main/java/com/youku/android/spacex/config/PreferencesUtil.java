@@ -20,7 +20,7 @@ class PreferencesUtil {
         if (preferences == null) {
             synchronized (PreferencesUtil.class) {
                 if (preferences == null) {
-                    preferences = context.getSharedPreferences("spacex", 4);
+                    preferences = context.getSharedPreferences("spacex", Context.MODE_MULTI_PROCESS);
                 }
             }
         }
