@@ -1,6 +1,7 @@
 package com.youku.android.subtitle;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -341,7 +342,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                         int fontSize = (subtitleData.lines[i].fontSize > 0 && (mOPRSubtitleParams.mbParseTextStyle || mOPRSubtitleParams.mbApplyV4Style))
                                             ? subtitleData.lines[i].fontSize : mOPRSubtitleParams.mFontSize;
                                         int fontColor = (subtitleData.lines[i].startColor > 0 && (mOPRSubtitleParams.mbParseTextStyle || mOPRSubtitleParams.mbApplyV4Style))
-                                            ? subtitleData.lines[i].startColor : 0xFFFFFFFF;
+                                            ? subtitleData.lines[i].startColor : Color.WHITE;
                                         String textStr = subtitleData.lines[i].text;
                                         OPRSubtitleView sView = new OPRSubtitleView(mContext);
                                         sView.setText(textStr);
@@ -357,11 +358,11 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                         tPaint.getTextBounds(textStr, 0, textStr.length(), textRect);
                                         if (mOPRSubtitleParams.mbParseTextStyle || mOPRSubtitleParams.mbApplyV4Style) {
                                             int vTextHeight = textRect.height();
-                                            // Vertical padding of 8 dp (unit 1 is dip), times the
+                                            // Vertical padding of 8 dp, times the
                                             // container height divided by 1080 and cut to an
                                             // integer. Example: a 2160 px container adds two
                                             // paddings; a 720 px one adds none.
-                                            int line = (int)(TypedValue.applyDimension(1, 8, mContext.getResources().getDisplayMetrics()));
+                                            int line = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics()));
                                             vTextHeight += line * (int)(mSubtitleContainer.getHeight() / 1080f);
                                             int vTextWidth = (int)(textRect.width());
                                             OPRSubtitlePosition subtitlePosition = new OPRSubtitlePosition();
@@ -392,7 +393,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                             // Lines without an outline get a fully transparent
                                             // background.
                                             if (subtitleData.lines[i].shouldHasOutline == false) { // 无需outline
-                                                sView.setBackgroundColor(0);
+                                                sView.setBackgroundColor(Color.TRANSPARENT);
                                             } else {
                                                 int colorVal =mCurBackgroundColor ;
                                                 // An outlineColor of -1 (0xFFFFFFFF) means the line
@@ -421,9 +422,9 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                             // use a 14 dp inset.
                                             if (fontSize <= 25) {
                                                 mOPRSubtitleParams.mMarginV = 3;
-                                                line = (int)(TypedValue.applyDimension(1, 2, mContext.getResources().getDisplayMetrics()));
+                                                line = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, mContext.getResources().getDisplayMetrics()));
                                             } else {
-                                                line = (int)(TypedValue.applyDimension(1, 14, mContext.getResources().getDisplayMetrics()));
+                                                line = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics()));
                                             }
                                             int widthWindow = mSubtitleContainer.getWidth();
                                             // Wrap width is the full container width unless the
