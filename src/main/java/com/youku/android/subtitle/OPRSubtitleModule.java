@@ -362,8 +362,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                             // container height divided by 1080 and cut to an
                                             // integer. Example: a 2160 px container adds two
                                             // paddings; a 720 px one adds none.
-                                            int line = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics()));
-                                            vTextHeight += line * (int)(mSubtitleContainer.getHeight() / 1080f);
+                                            int verticalPadding = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics()));
+                                            vTextHeight += verticalPadding * (int)(mSubtitleContainer.getHeight() / 1080f);
                                             int vTextWidth = (int)(textRect.width());
                                             OPRSubtitlePosition subtitlePosition = new OPRSubtitlePosition();
                                             subtitlePosition.alignmentMode = subtitleData.lines[i].alignment;
@@ -406,31 +406,31 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                                     // 255. RGB is 0x112233, and the result is
                                                     // 0xFF112233. The alpha and RGB parts never overlap,
                                                     // so adding them equals OR.
-                                                    int tmp0 = srcValue & 0xff;
-                                                    int alphaTmp = 255 - tmp0;
-                                                    int alphaValue = alphaTmp << 24;
-                                                    int tmp1 = srcValue & 0xffffff00;
-                                                    int rgbValue = tmp1 >>> 8;
+                                                    int invertedAlpha = srcValue & 0xff;
+                                                    int alpha = 255 - invertedAlpha;
+                                                    int alphaValue = alpha << 24;
+                                                    int rgbBits = srcValue & 0xffffff00;
+                                                    int rgbValue = rgbBits >>> 8;
                                                     colorVal = alphaValue + rgbValue;
                                                 }
                                                 sView.setBackgroundColor(colorVal);
                                             }
                                         } else {
-                                            int line;
+                                            int sideInset;
                                             // Unstyled path: small fonts (<=25) force a 3-unit
                                             // bottom margin and a 2 dp side inset; larger fonts
                                             // use a 14 dp inset.
                                             if (fontSize <= 25) {
                                                 mOPRSubtitleParams.mMarginV = 3;
-                                                line = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, mContext.getResources().getDisplayMetrics()));
+                                                sideInset = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, mContext.getResources().getDisplayMetrics()));
                                             } else {
-                                                line = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics()));
+                                                sideInset = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics()));
                                             }
                                             int widthWindow = mSubtitleContainer.getWidth();
                                             // Wrap width is the full container width unless the
                                             // container is narrower than both insets; then it
                                             // falls back to 600 minus the insets.
-                                            int maxTextWidth = widthWindow > 2 * line ? mSubtitleContainer.getWidth() : (600 - 2 * line);
+                                            int maxTextWidth = widthWindow > 2 * sideInset ? mSubtitleContainer.getWidth() : (600 - 2 * sideInset);
                                             // Line 0 is the top line and is handled last. It sits
                                             // above the previous line's offset plus that line's
                                             // extra wrapped rows plus one more row and gap.
@@ -446,7 +446,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                                 int bottomMarginV = offsetY + (lineHeight + lineGap) * (lineCount - 1) + textRect.height() + textRect.height() / 6;
                                                 int dp1 = textRect.height();
 
-                                                sView.setMargin(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, line, 0, line, bottomMarginV);
+                                                sView.setMargin(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, sideInset, 0, sideInset, bottomMarginV);
                                             } else {
                                                 StaticLayout layout = new StaticLayout(textStr, tPaint, maxTextWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                                                 // Records this line's wrapped row count, row height
@@ -459,7 +459,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                                 // whole rows of this line's height plus gap, counted
                                                 // from the last line.
                                                 offsetY = mOPRSubtitleParams.mMarginV + (lineHeight + lineGap) * (subtitleData.numLines - i - 1);
-                                                sView.setMargin(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, line, 0, line, offsetY);
+                                                sView.setMargin(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, sideInset, 0, sideInset, offsetY);
                                             }
                                         }
                                         stack.push(sView);
