@@ -26,7 +26,7 @@ public abstract class AbsOPRSubtitle {
         return 0;
     }
 
-    public int SwitchOPRSubtitle(String str) {
+    public int SwitchOPRSubtitle(String url) {
         return 0;
     }
 
@@ -71,23 +71,23 @@ public abstract class AbsOPRSubtitle {
         return "";
     }
 
-    public void SetOPRMinSetTimeRange(String str) {
+    public void SetOPRMinSetTimeRange(String timeRangeStr) {
     }
 
-    public void SetOPRExclusiveTimeRange(String str) {
+    public void SetOPRExclusiveTimeRange(String timeRangeStr) {
     }
 
     public void SetOPREffect(OPRSubtitleEffect effect) {
     }
 
-    public int SetOPRSubtitleFontSize(int i, int i2) {
+    public int SetOPRSubtitleFontSize(int fontSize, int secondFontSize) {
         return 0;
     }
 
-    public void SetSubtitlePosition(OPRSubtitleLayoutAlignment oPRSubtitleLayoutAlignment, int i, int i2, int i3) {
+    public void SetSubtitlePosition(OPRSubtitleLayoutAlignment alignmentMode, int marginL, int marginR, int marginV) {
     }
 
-    public void SetBackgroundColor(int i) {
+    public void SetBackgroundColor(int bgColor) {
     }
 
     /**
