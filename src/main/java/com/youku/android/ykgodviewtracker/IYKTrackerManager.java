@@ -38,10 +38,10 @@ public interface IYKTrackerManager {
     /**
      * 重发pageName 某个viewID exposure track上传数据
      *
+     * @param viewId   控件ID
      * @param pageName 页面名称
-     * @param viewID   控件ID
      */
-    void refreshExposureDataByViewId(String pageName, String viewID);
+    void refreshExposureDataByViewId(String viewId, String pageName);
 
     boolean addToTrack(Activity activity);
 
