@@ -30,7 +30,7 @@ public class OPRHDRBase {
 
 /**##############################  Interface   ############################*/
 
-    public boolean setHdrEnabled(boolean returnState)
+    public boolean setHdrEnabled(boolean enable)
     {
         return false;
 

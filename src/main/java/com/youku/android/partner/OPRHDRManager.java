@@ -32,9 +32,9 @@ public class OPRHDRManager {
     }
 
 
-    public boolean setHdrEnabled(boolean returnState)
+    public boolean setHdrEnabled(boolean enable)
     {
-        return delegate.setHdrEnabled(returnState);
+        return delegate.setHdrEnabled(enable);
     }
 
     public boolean setLcmNitListener(LcmNitListener listener)
