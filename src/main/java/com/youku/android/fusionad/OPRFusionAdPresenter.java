@@ -84,21 +84,21 @@ public class OPRFusionAdPresenter implements IOPRFusionAdPresenter {
      * Locks on the presenter itself. With a listener set, it marks the pts as -1 and releases
      * resources unless the state is already 6. Without a listener it does nothing.
      */
-    public static void checkPts(OPRFusionAdPresenter task) {
-        synchronized (task) {
-            if (task.listener != null) {
-                task.currentPtsMs = -1;
+    public static void checkPts(OPRFusionAdPresenter presenter) {
+        synchronized (presenter) {
+            if (presenter.listener != null) {
+                presenter.currentPtsMs = -1;
                 // getClass() is called only to throw NullPointerException when no resource was
                 // added.
-                task.adResource.getClass();
+                presenter.adResource.getClass();
 
                 OPRFusionAdResult result = OPRFusionAdResult.OPR_AD_VIDEO_UNKNOWN_ERROR;
-                task.listener.getClass();
+                presenter.listener.getClass();
 
-                Log.e(TAG, "GetCurrentVideoRealPts failed: " + task.currentPtsMs);
+                Log.e(TAG, "GetCurrentVideoRealPts failed: " + presenter.currentPtsMs);
 
-                if (task.state != OPR_FUSION_AD_PRESENTER_STATE_INVALID) {
-                    task.releaseResources();
+                if (presenter.state != OPR_FUSION_AD_PRESENTER_STATE_INVALID) {
+                    presenter.releaseResources();
                 }
             }
         }
@@ -217,7 +217,7 @@ public class OPRFusionAdPresenter implements IOPRFusionAdPresenter {
     }
 
     @Override
-    public void StopFusionAdResource(String s, OPRAdVideoResource oprAdVideoResource) {
+    public void StopFusionAdResource(String id, OPRAdVideoResource resource) {
         Objects.toString(decoderTask);
         releaseResources();
     }
