@@ -18,10 +18,10 @@ import java.util.zip.ZipFile;
 public class DefaultZipProcessor implements ISoProcessor {
 
     @Override
-    public File handleSoFile(File uncompressedSo, File soPath) {
-        if (uncompressedSo != null && soPath != null) {
-            if (!soPath.exists()) {
-                ZipUtil.ensureDirectory(soPath);
+    public File handleSoFile(File inputFile, File outputDir) {
+        if (inputFile != null && outputDir != null) {
+            if (!outputDir.exists()) {
+                ZipUtil.ensureDirectory(outputDir);
             }
         } else {
             return null;
@@ -31,15 +31,15 @@ public class DefaultZipProcessor implements ISoProcessor {
         OutputStream out = null;
         File soFile = null;
         try {
-            zipFile = new ZipFile(uncompressedSo);
+            zipFile = new ZipFile(inputFile);
             Enumeration<? extends ZipEntry> entryEnumeration = zipFile.entries();
             // 只解压第一个条目
             if (entryEnumeration.hasMoreElements()) {
                 ZipEntry entry = entryEnumeration.nextElement();
                 String entryFileName = entry.getName().replace("\\", "/");
                 String fileName = entryFileName;
-                soFile = new File(soPath, fileName);
-                if (!isInsideDirectory(soPath, soFile)) {
+                soFile = new File(outputDir, fileName);
+                if (!isInsideDirectory(outputDir, soFile)) {
                     soFile = null;
                     throw new IOException("Zip entry is outside the target directory: " + entryFileName);
                 }
