@@ -21,7 +21,7 @@ import mtopsdk.mtop.util.ReflectUtil;
 public final class YkMtopNetFetcherImpl implements ApmNetFetcher {
     @Override
     public void request(NetFetchDataRequestBean requestBean, final INetFetchCallback callback) {
-        String domain = MTopManager.ttid;
+        String ttid = MTopManager.ttid;
         // Writes into the caller's params map, replacing any existing brand, deviceModel or utdid
         // entries.
         requestBean.mRequestParams.put("brand", Build.BRAND);
@@ -37,7 +37,7 @@ public final class YkMtopNetFetcherImpl implements ApmNetFetcher {
         // with the request.
         mtopRequest.setData(ReflectUtil.convertMapToDataStr(requestBean.mRequestParams)); // 添加mtop 参数
 
-        MTopManager.getMtopInstance().build(mtopRequest, domain)
+        MTopManager.getMtopInstance().build(mtopRequest, ttid)
                 .addListener(new MtopCallback.MtopFinishListener() {
                     @Override
                     public void onFinished(MtopFinishEvent event, Object handler) {
