@@ -98,8 +98,8 @@ public class NetworkMonitor extends Task {
                 synchronized (this) {
                 if (helper.netSpeedStatus != null) {
                     HashMap<String, String> values = new HashMap<>();
-                    boolean isCellularConnect = helper.netSpeedStatus != null;
-                    if (isCellularConnect) {
+                    boolean hasSpeedStatus = helper.netSpeedStatus != null;
+                    if (hasSpeedStatus) {
                         values.put("downLoadSpeed", "" + helper.netSpeedStatus.downLoadSpeed);
                         values.put("upLoadSpeed", "" + helper.netSpeedStatus.upLoadSpeed);
                         values.put("ykDownLoadSpeed", "" + helper.netSpeedStatus.appDownLoadSpeed);
