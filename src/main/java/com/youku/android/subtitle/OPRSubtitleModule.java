@@ -364,7 +364,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                             // paddings; a 720 px one adds none.
                                             int verticalPadding = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics()));
                                             vTextHeight += verticalPadding * (int)(mSubtitleContainer.getHeight() / 1080f);
-                                            int vTextWidth = (int)(textRect.width());
+                                            int vTextWidth = textRect.width();
                                             OPRSubtitlePosition subtitlePosition = new OPRSubtitlePosition();
                                             subtitlePosition.alignmentMode = subtitleData.lines[i].alignment;
                                             subtitlePosition.offsetX = subtitleData.lines[i].marginL;
@@ -439,8 +439,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                                             // margin = 3+70+60+10 = 143.
                                             if (i == 0) {
                                                 mSubtitleContainer.getWidth();
-                                                int vTextHeight2 = (int)(textRect.height());
-                                                int vTextWidth2 = (int)(textRect.width());
+                                                int vTextHeight2 = textRect.height();
+                                                int vTextWidth2 = textRect.width();
                                                 StaticLayout layout = new StaticLayout(textStr, tPaint, maxTextWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                                                 int replyRealLineCount = layout.getLineCount();
                                                 int bottomMarginV = offsetY + (lineHeight + lineGap) * (lineCount - 1) + textRect.height() + textRect.height() / 6;

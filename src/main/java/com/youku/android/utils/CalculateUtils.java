@@ -18,7 +18,7 @@ public class CalculateUtils {
             for (Long i : lists) {
                 sum += i;
             }
-            average = (double) sum / (double) lists.size();
+            average = sum / (double) lists.size();
         }
         return average;
     }

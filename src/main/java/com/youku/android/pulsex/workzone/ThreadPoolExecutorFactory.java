@@ -27,7 +27,7 @@ public class ThreadPoolExecutorFactory {
                 }
             }
         }
-        return (IPulseThreadPoolExecutor) mainExecutor;
+        return mainExecutor;
     }
 
     public static IPulseThreadPoolExecutor getPulseExecutor() {
@@ -50,6 +50,6 @@ public class ThreadPoolExecutorFactory {
                 }
             }
         }
-        return (IPulseThreadPoolExecutor) pulseExecutor;
+        return pulseExecutor;
     }
 }
