@@ -330,8 +330,7 @@ public class OPRIEImageView extends OprIESurfaceView {
      * Unlike insertImage, clipImage and mixImage, no ARGB to RGBA conversion is done here.
      */
     public int overlayImage(final long id, OPRIEImage image) {
-        final OPRIEImage newImage = image;
-        return nativeIEOverlayImage(id, newImage);
+        return nativeIEOverlayImage(id, image);
     }
 
     public int snapshotImage(final long id, String saveFilePath) {

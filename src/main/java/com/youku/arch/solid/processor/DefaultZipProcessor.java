@@ -37,8 +37,7 @@ public class DefaultZipProcessor implements ISoProcessor {
             if (entryEnumeration.hasMoreElements()) {
                 ZipEntry entry = entryEnumeration.nextElement();
                 String entryFileName = entry.getName().replace("\\", "/");
-                String fileName = entryFileName;
-                soFile = new File(outputDir, fileName);
+                soFile = new File(outputDir, entryFileName);
                 if (!isInsideDirectory(outputDir, soFile)) {
                     soFile = null;
                     throw new IOException("Zip entry is outside the target directory: " + entryFileName);

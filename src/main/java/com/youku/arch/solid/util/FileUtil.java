@@ -77,8 +77,7 @@ public class FileUtil {
             for (int i = 0; i < digestBytes.length; i++) {
                 result.append(Integer.toString((digestBytes[i] & 0xff) + 0x100, 16).substring(1));
             }
-            String hex = result.toString();
-            return hex;
+            return result.toString();
         } catch (Exception ex) {
         } finally {
             try {

@@ -7,8 +7,7 @@ public class SoFileNameUtil {
 
     public static String shortenSoName(String soName) {
         int indexOfPoint = soName.indexOf(".");
-        String shorten = soName.substring(0, indexOfPoint + 3);
-        return shorten;
+        return soName.substring(0, indexOfPoint + 3);
     }
 
 }
