@@ -36,7 +36,7 @@ class GalleryFaceViewModel(
 
     val imageChangeSignal: LiveData<Unit> = imageMetaRepository.imageChangeSignal
 
-    // Ids, as an item's hash changes once callback2 stamps its meta.
+    // Ids, as an item's hash changes once hasFaceCallback stamps its meta.
     private val compressFailed: MutableSet<Int> = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
 
     private val faceDetector = ImageMLKBatchFaceDetector<ImageItem>(
@@ -69,7 +69,7 @@ class GalleryFaceViewModel(
     ).apply {
         // Marks the item's meta in memory as each image is detected; those metas are written to
         // the repository only when the whole batch completes.
-        callback2 = { item, hasFace ->
+        hasFaceCallback = { item, hasFace ->
             val imageMeta = item.imageMeta
             imageMeta.hasFace = hasFace
             imageMeta.faceScanTime = System.currentTimeMillis();

@@ -149,7 +149,7 @@ public class FaceDetectTest {
             return image;
         }, 1);
         List<Object> order = Collections.synchronizedList(new ArrayList<>());
-        detector.setCallback2((image, hasFace) -> {
+        detector.setHasFaceCallback((image, hasFace) -> {
             order.add(image == face ? "face:" + hasFace : image == none ? "none:" + hasFace : "blocker");
             return kotlin.Unit.INSTANCE;
         });

@@ -31,7 +31,7 @@ class ImageMLKBatchFaceDetector<T>(
     private val detectorPool: BlockingDeque<FaceDetector> = LinkedBlockingDeque<FaceDetector>().apply {
         repeat(factor) { add(FaceDetection.getClient()) }
     }
-    var callback2: ((T, Boolean) -> Unit)? = null
+    var hasFaceCallback: ((T, Boolean) -> Unit)? = null
 
     override suspend fun processImage(image: T): Boolean {
         // takeFirst blocks the calling thread until a detector is free.
@@ -44,13 +44,13 @@ class ImageMLKBatchFaceDetector<T>(
                     // Both listeners must return the detector before resuming. Otherwise the pool
                     // shrinks and later takeFirst calls can block forever.
                     detectorPool.addLast(detector)
-                    // callback2 reports whether any face was found. The returned value only
+                    // hasFaceCallback reports whether any face was found. The returned value only
                     // reports whether detection succeeded, so zero faces still gives true.
-                    callback2?.invoke(image, !it.isNullOrEmpty())
+                    hasFaceCallback?.invoke(image, !it.isNullOrEmpty())
                     continuation.resume(true)
                 }.addOnFailureListener {
                     detectorPool.addLast(detector)
-                    callback2?.invoke(image, false)
+                    hasFaceCallback?.invoke(image, false)
                     continuation.resume(false)
                 }
         }
