@@ -7,25 +7,25 @@ import java.util.HashMap;
 public final class a_2 {
     private a_2() {}
 
-    public static HashMap<String, String> w(String key, String value) {
+    public static HashMap<String, String> newHashMap(String key, String value) {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         return map;
     }
 
-    public static StringBuilder u(String a, String b, String c, String d, String e) {
+    public static StringBuilder concatToBuilder(String a, String b, String c, String d, String e) {
         return new StringBuilder().append(a).append(b).append(c).append(d).append(e);
     }
 
-    public static void y(String message, int value, String tag) {
+    public static void logDebug(String message, int value, String tag) {
         Log.d(tag, message + value);
     }
 
-    public static void z(String message, String value, String tag) {
+    public static void logDebug(String message, String value, String tag) {
         Log.d(tag, message + value);
     }
 
-    public static void A(StringBuilder sb, String value, String tag) {
+    public static void appendAndLogDebug(StringBuilder sb, String value, String tag) {
         Log.d(tag, sb.append(value).toString());
     }
 }

@@ -16,26 +16,26 @@ public class EldeDexAccsService1 extends TaoBaseService
      */
     @Override
     public void onBind(String serviceId, int error, TaoBaseService.ExtraInfo extraInfo) {
-        a_2.z("EldeDexAccsService onBind ", serviceId, "EldeDexAccsService");
+        a_2.logDebug("EldeDexAccsService onBind ", serviceId, "EldeDexAccsService");
     }
 
     @Override
     public void onData(String serviceId, String dataId, String userid, byte[] message, TaoBaseService.ExtraInfo extraInfo) {
-        a_2.A(a_2.u("EldeDexAccsService onData ", serviceId, " - ", dataId, " - "),  userid, "EldeDexAccsService");
+        a_2.appendAndLogDebug(a_2.concatToBuilder("EldeDexAccsService onData ", serviceId, " - ", dataId, " - "),  userid, "EldeDexAccsService");
     }
 
     @Override
     public void onResponse(String serviceId, String dataId, int code, byte[] response, ExtraInfo extraInfo) {
-        a_2.z("EldeDexAccsService onResponse ", serviceId, "EldeDexAccsService");
+        a_2.logDebug("EldeDexAccsService onResponse ", serviceId, "EldeDexAccsService");
     }
 
     @Override
     public void onSendData(String serviceId, String dataId, int code, ExtraInfo extraInfo) {
-        a_2.z("EldeDexAccsService onSendData ", serviceId, "EldeDexAccsService");
+        a_2.logDebug("EldeDexAccsService onSendData ", serviceId, "EldeDexAccsService");
     }
 
     @Override
     public void onUnbind(String serviceId, int errorCode, TaoBaseService.ExtraInfo extraInfo) {
-        a_2.z("EldeDexAccsService onUnbind ", serviceId, "EldeDexAccsService");
+        a_2.logDebug("EldeDexAccsService onUnbind ", serviceId, "EldeDexAccsService");
     }
 }

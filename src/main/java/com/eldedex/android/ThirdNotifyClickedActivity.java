@@ -15,7 +15,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
         String pushId = intent.getStringExtra("id");
         String body = intent.getStringExtra("body");
         String from = intent.getStringExtra("message_source");
-        a_2.A(a_2.u("Id:", pushId, " Body:", body, " Source:"), from, "MYPush");
+        a_2.appendAndLogDebug(a_2.concatToBuilder("Id:", pushId, " Body:", body, " Source:"), from, "MYPush");
         // A dispatch exception is logged, not rethrown, so the finish below still runs.
         if (body != null) {
             try {

@@ -31,7 +31,7 @@ public class TelephonyManager {
         // For mobile networks this is an android.telephony.TelephonyManager NETWORK_TYPE_* value,
         // where 0 means unknown.
         networkInfoSubtype = activeNetworkInfo.getSubtype();
-        a_2.y("manager.getActiveNetworkInfo().getSubtype():", networkInfoSubtype, "TelephonyManager");
+        a_2.logDebug("manager.getActiveNetworkInfo().getSubtype():", networkInfoSubtype, "TelephonyManager");
         return networkInfoSubtype;
     }
 }

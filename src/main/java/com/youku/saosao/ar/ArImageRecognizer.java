@@ -287,7 +287,7 @@ public class ArImageRecognizer {
             listener.onRecognizedData(data);
         }
         String imgStr = Base64.encodeToString(data, 2);
-        HashMap params = a_2.w("bizType", "YoukuCardSet.getARScan");
+        HashMap params = a_2.newHashMap("bizType", "YoukuCardSet.getARScan");
         ArBizParam bizParam = new ArBizParam();
         bizParam.activityName = "YoukuCardSet";
         bizParam.base64Str = imgStr;

@@ -35,7 +35,7 @@ public class MtopRequestManager {
         }
         ApiID apiID = null;
         String utdid = "";
-        Map<String,String> args= a_2.w("uid","");
+        Map<String,String> args= a_2.newHashMap("uid","");
         Context s= AppInfoProviderProxy.getAppContext();
         try {
             utdid = UTDevice.getUtdid(s);
@@ -112,7 +112,7 @@ public class MtopRequestManager {
 
     public static MtopResponse syncWeakGet(Map<String, String> requestData) {
         String utdid="";
-        Map<String,String> args= a_2.w("uid","");
+        Map<String,String> args= a_2.newHashMap("uid","");
         Context s= AppInfoProviderProxy.getAppContext();
         try{
             utdid = UTDevice.getUtdid(s);

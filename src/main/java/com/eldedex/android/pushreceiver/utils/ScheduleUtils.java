@@ -22,6 +22,6 @@ public class ScheduleUtils {
         intent.setPackage(context.getPackageName());
         intent.putExtra("data", json);
         context.sendBroadcast(intent);
-        a_2.A(new StringBuilder().append(" 发送内部信息 "), json, "INNER.PUSH");
+        a_2.appendAndLogDebug(new StringBuilder().append(" 发送内部信息 "), json, "INNER.PUSH");
     }
 }

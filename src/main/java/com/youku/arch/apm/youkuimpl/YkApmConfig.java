@@ -166,7 +166,7 @@ public enum YkApmConfig implements ApmConfig, OrangeConfigListenerV1 {
             return;
         }
 
-        a_2.z("onConfigUpdate: ", namespace, ORANGE_NAME_SPACE);
+        a_2.logDebug("onConfigUpdate: ", namespace, ORANGE_NAME_SPACE);
 
         // ②用orange配置更新内存配置中的每个配置项
         SharedPreferences.Editor editor = APM.instance.getApplication().getSharedPreferences(namespace, Context.MODE_PRIVATE).edit();

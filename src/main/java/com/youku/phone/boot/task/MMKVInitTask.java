@@ -48,7 +48,7 @@ public final class MMKVInitTask extends BootTask {
         }
 
         if (YkBootConstants.debuggable) {
-            a_2.z("mmkv root: ", rootDir, "MMKV");
+            a_2.logDebug("mmkv root: ", rootDir, "MMKV");
         }
     }
 }

@@ -59,7 +59,7 @@ public class SaveAction
             String s7 = ((NVideoUploadRequestWrapper) (obj)).caller;
             // Optional text fields are added only when non-empty, so absent values are left out
             // rather than sent blank.
-            HashMap hashmap2 = a_2.w("upload_token", ((String) (obj1)));
+            HashMap hashmap2 = a_2.newHashMap("upload_token", ((String) (obj1)));
             if(!TextUtils.isEmpty(s))
                 hashmap2.put("title", s);
             if(!TextUtils.isEmpty(s1))
