@@ -7,15 +7,15 @@ import java.io.File;
 public final class a_2 {
     private a_2() {}
 
-    public static boolean y(String path) {
+    public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }
 
-    public static void u(StringBuilder sb, int value, String tag) {
+    public static void appendAndLogDebug(StringBuilder sb, int value, String tag) {
         Log.d(tag, sb.append(value).toString());
     }
 
-    public static void x(Throwable t, StringBuilder sb, String tag) {
+    public static void logException(Throwable t, StringBuilder sb, String tag) {
         sb.append(t);
         Log.e(tag, sb.toString());
     }

@@ -32,7 +32,7 @@ public class SwitchStateChangeReceiver extends BroadcastReceiver {
             // switch reads 1 (on), as DataProcessingAsyncTask reads it, so a first "off" is stored.
             storedState = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", key, 1);
         } catch (Throwable e) {
-            com.alipay.camera.open.a_2.x(e,
+            com.alipay.camera.open.a_2.logException(e,
                     StringUtils2.startMessage("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
                     "OneService");
             // A failed read counts as 0, so a later request to store 0 writes nothing.
@@ -47,7 +47,7 @@ public class SwitchStateChangeReceiver extends BroadcastReceiver {
                 }
                 HighPerfSPProviderProxy.instance.putInt("pushreceiver_id", key, state);
             } catch (Throwable e) {
-                com.alipay.camera.open.a_2.x(e,
+                com.alipay.camera.open.a_2.logException(e,
                         StringUtils2.startMessage("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
                         "OneService");
             }

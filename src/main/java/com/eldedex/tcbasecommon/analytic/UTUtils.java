@@ -34,7 +34,7 @@ public class UTUtils {
             }
             pid = AppInfoProviderProxy.instance.getPid();
         } catch (Throwable e) {
-            com.alipay.camera.open.a_2.x(e,
+            com.alipay.camera.open.a_2.logException(e,
                     new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl  Throwable: "),
                     "OneService");
             pid = null;

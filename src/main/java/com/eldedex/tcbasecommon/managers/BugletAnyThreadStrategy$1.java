@@ -34,7 +34,7 @@ final class BugletAnyThreadStrategy$1 implements Runnable {
             }
             appBackground = AppInfoProviderProxy.instance.isAppBackground();
         } catch (Throwable e) {
-            com.alipay.camera.open.a_2.x(e,
+            com.alipay.camera.open.a_2.logException(e,
                     StringUtils2.builder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.AppInfoProviderImpl  Throwable: "),
                     "OneService");
             // If the provider cannot be created or queried, the app counts as foregrounded, so the

@@ -593,7 +593,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
 
     private String GetDefaultLibV2() {
         String nativeLibPath = GetDefaultLibV1();
-        if (TextUtils.isEmpty(nativeLibPath) || !com.alipay.camera.open.a_2.y(nativeLibPath)) {
+        if (TextUtils.isEmpty(nativeLibPath) || !com.alipay.camera.open.a_2.fileExists(nativeLibPath)) {
             Context context = OPRUtils.getContext();
             if (context != null) {
                 String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;

@@ -65,7 +65,7 @@ public class OPRPixelAIMananger {
         boolean ready = true;
         String filePath = getFilesDirPath(context) + "/PixelAISegment.zip";
         String md5 = "";
-        boolean fileExist = a_2.y(filePath);
+        boolean fileExist = a_2.fileExists(filePath);
         if (fileExist) {
             md5 = OPRUtils.getFileMD5NotUsed(filePath);
             if (!md5.equals("2576efb113b63b105de38002666e37ca")) {

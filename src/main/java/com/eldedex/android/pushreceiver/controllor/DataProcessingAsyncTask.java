@@ -110,7 +110,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 // The key defaults to 1, so the switch is on until something stores another value.
                 messageRecommendNotice = HighPerfSPProviderProxy.instance.getInt("pushreceiver_id", "message_recommend_notice", 1);
             } catch (Throwable e) {
-                com.alipay.camera.open.a_2.x(e,
+                com.alipay.camera.open.a_2.logException(e,
                         new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
                         "OneService");
                 // A failed lookup counts as switched off, so the message is discarded rather than

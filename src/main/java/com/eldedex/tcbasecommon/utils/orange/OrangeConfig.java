@@ -110,7 +110,7 @@ public class OrangeConfig {
                     } catch (Throwable e) {
                         // Any failure is only logged. The map stays loaded in memory but is not
                         // written to preferences.
-                        a_2.x(e,
+                        a_2.logException(e,
                                 StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl  Throwable: "),
                                 "OneService");
                     }

@@ -37,7 +37,7 @@ public class YkApmAsyncExecutor implements ApmAsyncExecutor {
             TaskRunnerProviderProxy.provider.runDelayedTask("ykApm", "ykApm", delay, delay, DelayType.ONE, TaskType.NORMAL, Priority.IMMEDIATE, command);
         } catch (Throwable e) {
             // Any failure here is only reported and never rethrown, so command may then never run.
-            com.alipay.camera.open.a_2.x(e,
+            com.alipay.camera.open.a_2.logException(e,
                     StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.task.TaskRunnerProviderImpl  Throwable: "),
                     "OneService");
         }

@@ -87,7 +87,7 @@ public class EmptyFragment2 extends Fragment {
             }
             HighPerfSPProviderProxy.instance.putString("test_sp", "testkey", nowTime);
         } catch (Throwable e) {
-            a_2.x(e,
+            a_2.logException(e,
                     new StringBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "),
                     "OneService");
         }

@@ -24,7 +24,7 @@ public class HighPerfSPProviderProxy {
             return instance.getString(key, defaultValue);
 
         } catch (Throwable t){
-            a_2.x(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "), "OneService");
+            a_2.logException(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.storage.HighPerfSPProviderImpl  Throwable: "), "OneService");
         }
         // Any failure, including a missing implementation class, is logged and yields null, not
         // defaultValue.

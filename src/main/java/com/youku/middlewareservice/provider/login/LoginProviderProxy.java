@@ -24,7 +24,7 @@ public class LoginProviderProxy {
             return instance.getCookie();
 
         } catch (Throwable t) {
-            a_2.x(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.LoginProviderImpl  Throwable: "), "OneService");
+            a_2.logException(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.LoginProviderImpl  Throwable: "), "OneService");
         }
         // Creation or call failures are logged and never thrown; callers get null.
         return null;
@@ -39,7 +39,7 @@ public class LoginProviderProxy {
             instance.refreshSToken();
 
         } catch (Throwable t) {
-            a_2.x(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.LoginProviderImpl  Throwable: "), "OneService");
+            a_2.logException(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.info.LoginProviderImpl  Throwable: "), "OneService");
         }
         // Failures are logged and swallowed, so callers cannot tell whether the refresh ran.
         return;

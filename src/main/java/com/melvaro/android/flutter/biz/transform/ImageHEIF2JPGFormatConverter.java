@@ -16,9 +16,9 @@ public class ImageHEIF2JPGFormatConverter implements IImageFormatConverter {
     public final ExecutorService executor = Executors.newFixedThreadPool(1);
     @Override
     public void transform(Handler uiThread, String source, String target, CallBack callBack) {
-        // When a_2.y(target) holds, callBack fires on the caller's thread with target and nothing
+        // When a_2.fileExists(target) holds, callBack fires on the caller's thread with target and nothing
         // is queued.
-        if(a_2.y(target)){
+        if(a_2.fileExists(target)){
             callBack.onCallback(true, target);
         } else {
             executor.execute(new HeifConvertTask(source, uiThread, callBack, target, 2));

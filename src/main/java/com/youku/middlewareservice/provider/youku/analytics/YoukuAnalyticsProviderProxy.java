@@ -22,7 +22,7 @@ public class YoukuAnalyticsProviderProxy {
             }
             provider.startSessionForUt(activity, str, str2, map);
         } catch (Throwable th) {
-            com.alipay.camera.open.a_2.x(th, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl  Throwable: "), "OneService");
+            com.alipay.camera.open.a_2.logException(th, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl  Throwable: "), "OneService");
         }
     }
 }

@@ -203,7 +203,7 @@ public class ToolScanTopView extends RelativeLayout implements IOnMaSDKDecodeInf
 
 
         MPaasLogger.a(TAG , "getScanRegion(left:"+mFinalRect.left+", top:"+mFinalRect.top + ", right:" +  mFinalRect.right + ", bottom:"+ mFinalRect.bottom);
-        a_2.u(new StringBuilder().append("getScanRect(left:").append(mExpandedNew.left).append(", top:")
+        a_2.appendAndLogDebug(new StringBuilder().append("getScanRect(left:").append(mExpandedNew.left).append(", top:")
                 .append(mExpandedNew.top).append(", right:").append(mExpandedNew.right).append(", bottom:"),
                 mExpandedNew.bottom , TAG);
 
