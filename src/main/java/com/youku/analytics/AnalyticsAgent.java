@@ -44,7 +44,7 @@ public class AnalyticsAgent {
     private static final Application.ActivityLifecycleCallbacks pagePauses = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityPaused(Activity activity) {
-            c(activity);
+            pageDisappear(activity);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class AnalyticsAgent {
      * pause from then on (registered once per application) and puts app key, ttid and, when
      * given, the user id into every following hit as global properties.
      */
-    public static void a(Context context, Application app, boolean isDebug, String appKey, String ttid, String userId) {
+    public static void init(Context context, Application app, boolean isDebug, String appKey, String ttid, String userId) {
         if (app != null && app != application) {
             app.registerActivityLifecycleCallbacks(pagePauses);
         }
@@ -197,7 +197,7 @@ public class AnalyticsAgent {
      * The activity's page shows again: unless a session is still open, one starts under the name
      * the page had (or the activity's class name), keeping its properties.
      */
-    public static void b(Activity activity) {
+    public static void restartPageSession(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class AnalyticsAgent {
     }
 
     /** The activity's page goes away: its session ends (see endSession). */
-    public static void c(Activity activity) {
+    public static void pageDisappear(Activity activity) {
         endSession(activity);
     }
 

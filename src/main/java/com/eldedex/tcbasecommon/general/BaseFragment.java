@@ -372,7 +372,7 @@ public abstract class BaseFragment extends Fragment {
             // below is made only when "spm-cnt" is already present and the fragment is added.
             boolean needBackPage = (null == props || !props.containsKey("spm-cnt"));
             if (!needBackPage && isAdded()) {
-                AnalyticsAgent.c(getActivity());
+                AnalyticsAgent.pageDisappear(getActivity());
             }
 
             // The rest runs on the activity's main handler 50 later. It is skipped entirely when
@@ -383,7 +383,7 @@ public abstract class BaseFragment extends Fragment {
                     @Override
                     public void run() {
                         UTAnalytics.getInstance().getDefaultTracker().skipPageBackForever(getActivity(), true);
-                        AnalyticsAgent.b(getActivity());
+                        AnalyticsAgent.restartPageSession(getActivity());
                         FragmentActivity activity = BaseFragment.this.getActivity();
                         PageUTInterface pageUTInterface=BaseFragment.this.getOneArchPageUtImpl();
                         // The page is reported only when both its name and spm are non-empty.

@@ -24,7 +24,7 @@ class PageShowAction implements Runnable {
         if (UIUtils.isActivityDestroyed(baseActivity)) {
             return;
         }
-        AnalyticsAgent.b(baseActivity);
+        AnalyticsAgent.restartPageSession(baseActivity);
         baseActivity.pvStaticsEnabled = true;
         baseActivity.updatePvStatics(null);
 

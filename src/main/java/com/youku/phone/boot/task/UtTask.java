@@ -22,7 +22,7 @@ public class UtTask extends BootTask {
         boolean debuggable = YkBootConstants.debuggable;
         // The application is passed twice and the last argument is empty. Analytics starts before
         // the tracker, and both use the same debuggable flag.
-        AnalyticsAgent.a(application, application, debuggable, AppInfoProviderProxy.getAppKey(), AppInfoProviderProxy.getTtid(), "");
+        AnalyticsAgent.init(application, application, debuggable, AppInfoProviderProxy.getAppKey(), AppInfoProviderProxy.getTtid(), "");
         YKTrackerManager.getInstance().init(application, debuggable);
         YKTrackerManager.getInstance().setCommitImpl(new YKTrackDataCommitImpl());
     }
