@@ -21,7 +21,7 @@ public class PackageUtil {
      * Reads the named field of obj, declared on its class or any superclass, including private
      * ones. Returns null when obj is null or no such field can be read.
      */
-    public static Object a(Object obj, String fieldName) {
+    public static Object readField(Object obj, String fieldName) {
         if (obj == null || fieldName == null) {
             return null;
         }
@@ -43,7 +43,7 @@ public class PackageUtil {
      * Adds the app's package, version, install times and Java heap use to map, for a crash
      * report. Nothing is added for a null map or context.
      */
-    public static void b(Map<String, Object> map, Context context) {
+    public static void addCrashInfo(Map<String, Object> map, Context context) {
         if (map == null || context == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class PackageUtil {
      * Live threads grouped by name with digits removed ("pool-3-thread-7" counts as
      * "pool--thread-"), most numerous first, for example "total=42; pool--thread-=12; main=1".
      */
-    public static String d() {
+    public static String getThreadRanking() {
         Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces();
         final Map<String, Integer> counts = new HashMap<>();
         for (Thread thread : all.keySet()) {

@@ -57,7 +57,7 @@ public class CrashManager {
                     // Failures while collecting are dropped, so the listener still returns a map,
                     // which may be empty.
                     try {
-                        PackageUtil.b(maps, AppInfoProviderProxy.getAppContext());
+                        PackageUtil.addCrashInfo(maps, AppInfoProviderProxy.getAppContext());
                     } catch (Exception e) {
                     }
                     return maps;
@@ -67,21 +67,21 @@ public class CrashManager {
                 @Override
                 public Map<String, Object> onCrashCaught(Thread t, Throwable e) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("threads ranking", PackageUtil.d());
+                    map.put("threads ranking", PackageUtil.getThreadRanking());
                     return map;
                 }
             });
             // Walks private fields reflectively down to the CrashApi. Any failure, including a
             // failed cast, reaches the catch below and is only logged.
-            Object object = PackageUtil.a(MotuCrashReporter.getInstance(), "mCrashReporter");
-            object = PackageUtil.a(object, "mCatcherManager");
-            object = PackageUtil.a(object, "mCrashApi");
+            Object object = PackageUtil.readField(MotuCrashReporter.getInstance(), "mCrashReporter");
+            object = PackageUtil.readField(object, "mCatcherManager");
+            object = PackageUtil.readField(object, "mCrashApi");
             ((CrashApi)object).registerInfoCallback(
                     "youku arch", 1,
                     new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
-                            return "threads ranking : " + PackageUtil.d();
+                            return "threads ranking : " + PackageUtil.getThreadRanking();
                         }
                     }
             );
