@@ -7,7 +7,7 @@ import com.youku.common.util.log.BaseLog;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
 /**
- * App log helper. Debug output (a, d) is written only while the app is debuggable; errors (b, e)
+ * App log helper. Debug output (debug, d) is written only while the app is debuggable; errors (error, e)
  * always are.
  */
 public class LogUtil {
@@ -20,7 +20,7 @@ public class LogUtil {
     public static boolean sDebug = readDebuggable();
 
     /** The same switch under the name the push code reads. */
-    public static boolean b_3 = sDebug;
+    public static boolean debugLogEnabled = sDebug;
 
     private static boolean readDebuggable() {
         try {
@@ -31,27 +31,27 @@ public class LogUtil {
     }
 
     /** Debug line, only in debug builds. */
-    public static void a(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         if (sDebug) {
             BaseLog.print(Log.DEBUG, tag, msg);
         }
     }
 
     /** Error line, always written. */
-    public static void b(String tag, String msg) {
+    public static void error(String tag, String msg) {
         BaseLog.print(Log.ERROR, tag, msg);
     }
 
     public static void d(String tag, String msg) {
-        a(tag, msg);
+        debug(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        b(tag, msg);
+        error(tag, msg);
     }
 
     public static void log(String tag, String msg) {
-        a(tag, msg);
+        debug(tag, msg);
     }
 
     /**

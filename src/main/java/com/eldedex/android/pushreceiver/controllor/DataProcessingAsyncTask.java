@@ -95,8 +95,8 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             StringBuilder sb = new StringBuilder();
             sb.append("receive push msg from ").append(source).append(" Type ").append(type).append(" Owner ").append(owner).append(" agooId ").append(agooId);
-            LogUtil.b("MYPush.DataProcessingAsyncTask", sb.toString());
-            LogUtil.b("MYPush.DataProcessingAsyncTask", "new push msg " + msgStr);
+            LogUtil.error("MYPush.DataProcessingAsyncTask", sb.toString());
+            LogUtil.error("MYPush.DataProcessingAsyncTask", "new push msg " + msgStr);
 
             //校验 push 开关 ，开则执行，关则不执
             int messageRecommendNotice;
@@ -124,11 +124,11 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 new DataProcessingAsyncTask(msgStr, source, type, agooId, owner).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
-                LogUtil.a("MYPush.DataProcessingAsyncTask", "Push is off, discard the push msg");
+                LogUtil.debug("MYPush.DataProcessingAsyncTask", "Push is off, discard the push msg");
             }
 
         } else {
-            LogUtil.a("MYPush.DataProcessingAsyncTask", "receive NULL push msg");
+            LogUtil.debug("MYPush.DataProcessingAsyncTask", "receive NULL push msg");
         }
     }
 
@@ -253,7 +253,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     builder.setLargeIcon(bp);
                     builder.setStyle(bigStyle);
                 } catch (Exception e) {
-                    LogUtil.b("MYPush.DataProcessingAsyncTask", e.toString());
+                    LogUtil.error("MYPush.DataProcessingAsyncTask", e.toString());
                 }
             } else {
                 // Splits on a single CR or LF. For example, "a\r\nb" yields ["a", "", "b"], three
@@ -301,7 +301,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     matchDevices = true;
                 }
             } catch (Throwable e) {
-                if (LogUtil.b_3 && !TextUtils.isEmpty("check devices error")) {
+                if (LogUtil.debugLogEnabled && !TextUtils.isEmpty("check devices error")) {
                     Log.e("YKPush", "check devices error", e);
                 }
             }
@@ -347,7 +347,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         StringBuilder sb = new StringBuilder();
         sb.append("max push count=").append(maxPushCount);
         String log = sb.toString();
-        if (LogUtil.b_3) {
+        if (LogUtil.debugLogEnabled) {
             TextUtils.isEmpty(log);
         }
     }
@@ -361,12 +361,12 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         String owner = this.owner;
         boolean isTabThrough = TextUtils.equals(notificationType, "push_through");
 
-        LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData()! ");
+        LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData()! ");
 
         PushMsg msg = PushMsg.parse(content);
 
         if (msg == null) {
-            LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData() ： msg is null ! ");
+            LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： msg is null ! ");
         } else {
             // After these defaults, title is never empty: it falls back to content, which falls
             // back to a fixed string.
@@ -380,7 +380,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             boolean duplicated = false;
             StringBuilder sb = new StringBuilder("processingData() ： msg, id : ")
                     .append(msg.mid).append(" type : ").append(msg.type).append(" content : ").append(msg.content);
-            LogUtil.a("MYPush.DataProcessingAsyncTask", sb.toString());
+            LogUtil.debug("MYPush.DataProcessingAsyncTask", sb.toString());
 
 
             // 添加一条push消息
@@ -444,7 +444,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
                 AnalyticsAgent.g("page_dl_push", 19999, "pushbox_arrive", "", "", buildTrackParams);
             }
-            LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData() ： msg, agooID : " + msg.agooID + " duplicated : " + duplicated);
+            LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： msg, agooID : " + msg.agooID + " duplicated : " + duplicated);
 
             if (msg.type == PushMsg.TYPE_INNER_PUSH) {
                 String channelType = msg.channelType;
@@ -467,7 +467,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
 
-            LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData() ： msg, 11111 ");
+            LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： msg, 11111 ");
 
             // send notification
             Notification notification = null;
@@ -480,7 +480,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 notification = builder.build();
 
 
-                LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData: build修改成功");
+                LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData: build修改成功");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -493,7 +493,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             }
 
-            LogUtil.b("MYPush.DataProcessingAsyncTask", "是否开启通知权限 " + isSystemNotifyEnabled);
+            LogUtil.error("MYPush.DataProcessingAsyncTask", "是否开启通知权限 " + isSystemNotifyEnabled);
 
             if (isSystemNotifyEnabled) {
 
@@ -508,7 +508,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     }
                 }
                 if (throttled) {
-                    LogUtil.b("MYPush.DataProcessingAsyncTask", "msg too much, remove");
+                    LogUtil.error("MYPush.DataProcessingAsyncTask", "msg too much, remove");
                 } else {
                     try {
                         if (msg.type != 0) {
@@ -551,11 +551,11 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 // 展现成功的上报
                                 AnalyticsAgent.g("page_dl_push", 19999, "pushbox_arrive", "", "", buildTrackParams);
                             } else {
-                                LogUtil.a("MYPush.DataProcessingAsyncTask", "processingData() ： notification is null ");
+                                LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： notification is null ");
                             }
                         }
                     }catch (Exception e){
-                        LogUtil.b("MYPush.DataProcessingAsyncTask", e.toString());
+                        LogUtil.error("MYPush.DataProcessingAsyncTask", e.toString());
                         e.printStackTrace();
                     }
 

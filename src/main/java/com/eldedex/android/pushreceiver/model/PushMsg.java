@@ -117,7 +117,7 @@ public class PushMsg implements Serializable {
         try {
             json = new JSONObject(inputJsonStr);
         } catch (JSONException e) {
-            if (LogUtil.b_3) {
+            if (LogUtil.debugLogEnabled) {
 
                 Log.e("PushMsg", "PushMsg#parse()", e);
             }

@@ -33,7 +33,7 @@ public class DeletePushService extends IntentService {
             // end as "no message".
             pushMsg = (PushMsg) intent.getSerializableExtra("PushMsg");
         } catch (Throwable e) {
-            LogUtil.a("YKPush.DeletePushService", e.toString());
+            LogUtil.debug("YKPush.DeletePushService", e.toString());
         }
 
         if (pushMsg == null) {

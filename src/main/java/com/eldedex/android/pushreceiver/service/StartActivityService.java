@@ -60,10 +60,10 @@ public class StartActivityService extends IntentService {
         if (!TextUtils.isEmpty(pushID)) {
             // 此处将pushID设置到utTracker中
             UTAnalytics.getInstance().getDefaultTracker().setGlobalProperty("pushid", pushID);
-            LogUtil.a("YKShortVideoPush.StartActivityService",
+            LogUtil.debug("YKShortVideoPush.StartActivityService",
                       "pushID=" + pushID + ",ThreadId=" + Thread.currentThread().getId());
         } else {
-            LogUtil.a("YKShortVideoPush.StartActivityService", "no push id");
+            LogUtil.debug("YKShortVideoPush.StartActivityService", "no push id");
         }
 
         // Stays null when mid is null, which forces the navigation branch below.
@@ -126,7 +126,7 @@ public class StartActivityService extends IntentService {
         } else {
             StringBuilder stringBuilder = new StringBuilder();
 
-            LogUtil.a("YKShortVideoPush.StartActivityService", stringBuilder.append("push jump ").append
+            LogUtil.debug("YKShortVideoPush.StartActivityService", stringBuilder.append("push jump ").append
                     (pushMsg.jsonStr).toString());
             try {
                 // Navigation errors are logged and not rethrown, so the service still finishes
