@@ -181,7 +181,7 @@ public class AnalyticsAgent {
         HashMap<String, String> current = new HashMap<>();
         current.put("page_name", pageName);
         current.put("spm-cnt", spm);
-        UtSdkTools.a = current;
+        UtSdkTools.currentPageInfo = current;
         UtSdkTools.pageProperties = props;
     }
 
@@ -258,7 +258,7 @@ public class AnalyticsAgent {
     }
 
     private static String currentPageName() {
-        String name = UtSdkTools.a.get("page_name");
+        String name = UtSdkTools.currentPageInfo.get("page_name");
         return TextUtils.isEmpty(name) ? "default.default" : name;
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 public class UtSdkTools {
 
     /** Current page session: "page_name" and "spm-cnt". Replaced, not edited, on each page start. */
-    public static volatile HashMap<String, String> a = new HashMap<>();
+    public static volatile HashMap<String, String> currentPageInfo = new HashMap<>();
 
     /** Page properties of the current page, including "spm-cnt" and, when known, "spm-url". */
     public static volatile HashMap<String, String> pageProperties = new HashMap<>();

@@ -111,7 +111,7 @@ public class NetworkMonitor extends Task {
                     if (SpaceX.logEnabled)
                         Log.e("SpaceXNetWorkMonitor", values.toString());
 
-                    HashMap<String, String> pageInfo = UtSdkTools.a;
+                    HashMap<String, String> pageInfo = UtSdkTools.currentPageInfo;
                     String cpn = null;
                     if (pageInfo != null) {
                         cpn = pageInfo.get("page_name");
