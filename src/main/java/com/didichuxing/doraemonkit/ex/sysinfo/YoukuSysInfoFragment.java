@@ -77,7 +77,7 @@ public class YoukuSysInfoFragment extends BaseFragment {
             String youkuVersion = AppInfoProviderProxy.getVersionName();
             datas.add(new SysInfoItem(getString(R.string.dk_youku_version_info), youkuVersion));
             //个性化信息：设备ID
-            String utdid = UserTrackProviderProxy.a();
+            String utdid = UserTrackProviderProxy.getDeviceUtdid();
             datas.add(new SysInfoItem(getString(R.string.dk_youku_device_id), utdid));
 
             // Both values are read from a fresh getInstance() call and shown as plain numbers.

@@ -19,7 +19,7 @@ public class UserTrackProviderProxy {
     }
 
     /** The device's UT id (utdid). */
-    public static String a() {
+    public static String getDeviceUtdid() {
         return UTDevice.getUtdid(AppInfoProviderProxy.getAppContext());
     }
 

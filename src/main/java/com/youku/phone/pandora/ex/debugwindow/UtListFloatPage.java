@@ -153,7 +153,7 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("data", JSON.toJSONString(utArrayList));
-                        jsonObject.put("utdid", UserTrackProviderProxy.a());
+                        jsonObject.put("utdid", UserTrackProviderProxy.getDeviceUtdid());
                         jsonObject.put("timeString", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                         jsonObject.put("timeStamp", System.currentTimeMillis());
                         jsonObject.put("type", "utlog");
