@@ -3,6 +3,7 @@ package com.didichuxing.doraemonkit.ex;
 import android.content.Context;
 import android.content.Intent;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.didichuxing.doraemonkit.ui.UniversalActivity;
 
 public class GaiaXSearch extends PermissionKit {
@@ -27,7 +28,7 @@ public class GaiaXSearch extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override

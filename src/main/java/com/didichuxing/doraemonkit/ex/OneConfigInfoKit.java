@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.taobao.android.nav.Nav;
 
 public class OneConfigInfoKit extends PermissionKit {
@@ -23,7 +24,7 @@ public class OneConfigInfoKit extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.taobao.android.nav.Nav;
 
 public class OrangeInfo extends PermissionKit {
@@ -24,7 +25,7 @@ public class OrangeInfo extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
 import tech.ralvevan.pandora.Pandora;
@@ -28,7 +29,7 @@ public class PandoraKitInfo extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 6;
+        return YoukuCategory.UI_TOOLS;
     }
 
     @Override

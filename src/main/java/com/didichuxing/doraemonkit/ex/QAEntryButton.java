@@ -3,6 +3,8 @@ package com.didichuxing.doraemonkit.ex;
 import android.content.Context;
 import android.content.Intent;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
+
 public class QAEntryButton extends PermissionKit{
 
     @Override
@@ -24,7 +26,7 @@ public class QAEntryButton extends PermissionKit{
     }
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.didichuxing.doraemonkit.ex;
 import android.content.Context;
 import android.util.Log;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
+
 import java.lang.reflect.Method;
 
 public class TaobaoMtopSwitch extends PermissionKit {
@@ -31,7 +33,7 @@ public class TaobaoMtopSwitch extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 9;
+        return YoukuCategory.PERFORMANCE_DEBUG;
     }
 
     @Override

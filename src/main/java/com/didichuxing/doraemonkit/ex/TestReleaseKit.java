@@ -3,6 +3,7 @@ package com.didichuxing.doraemonkit.ex;
 import android.content.Context;
 
 import com.didichuxing.doraemonkit.DoraemonKit;
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.youku.test.request.TestRequestManager;
 
 public class TestReleaseKit extends PermissionKit {
@@ -24,7 +25,7 @@ public class TestReleaseKit extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 8;
+        return YoukuCategory.OPERATOR;
     }
 
     @Override

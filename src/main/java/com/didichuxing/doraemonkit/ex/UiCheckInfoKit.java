@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
 import com.didichuxing.doraemonkit.ui.base.PageIntent;
 import com.youku.phone.pandora.ex.debugwindow.UiCheckFloatPage;
@@ -29,7 +30,7 @@ public class UiCheckInfoKit extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 6;
+        return YoukuCategory.UI_TOOLS;
     }
 
     @Override

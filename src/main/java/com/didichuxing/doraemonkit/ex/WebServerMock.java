@@ -3,6 +3,7 @@ package com.didichuxing.doraemonkit.ex;
 import android.content.Context;
 import android.content.Intent;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.youku.phone.pandora.ex.debugwindow.DebugWindowService;
 
 public class WebServerMock extends PermissionKit {
@@ -24,7 +25,7 @@ public class WebServerMock extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.taobao.android.nav.Nav;
 
 public class YoukuEggBucketEntry extends PermissionKit {
@@ -23,7 +24,7 @@ public class YoukuEggBucketEntry extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 8;
+        return YoukuCategory.OPERATOR;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.taobao.android.nav.Nav;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
@@ -30,7 +31,7 @@ public class YoukuEggEntry extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 8;
+        return YoukuCategory.OPERATOR;
     }
 
     @Override

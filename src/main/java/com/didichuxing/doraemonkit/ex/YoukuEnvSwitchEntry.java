@@ -2,6 +2,8 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
+
 public class YoukuEnvSwitchEntry extends PermissionKit {
 
     @Override
@@ -19,7 +21,7 @@ public class YoukuEnvSwitchEntry extends PermissionKit {
     }
     @Override
     public int getCategory() {
-        return 8;
+        return YoukuCategory.OPERATOR;
     }
 
     @Override

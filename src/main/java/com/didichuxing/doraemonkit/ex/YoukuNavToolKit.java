@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.didichuxing.doraemonkit.ui.base.FloatPageManager;
 import com.didichuxing.doraemonkit.ui.base.PageIntent;
 import com.youku.phone.pandora.ex.debugwindow.NavListFloatPage;
@@ -28,7 +29,7 @@ public class YoukuNavToolKit extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override

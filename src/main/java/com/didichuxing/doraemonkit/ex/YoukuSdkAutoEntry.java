@@ -2,6 +2,7 @@ package com.didichuxing.doraemonkit.ex;
 
 import android.content.Context;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 import com.taobao.android.nav.Nav;
 
 public class YoukuSdkAutoEntry extends PermissionKit {
@@ -23,7 +24,7 @@ public class YoukuSdkAutoEntry extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 9;
+        return YoukuCategory.PERFORMANCE_DEBUG;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
+
 public class YoukuUTTestToolInfo extends PermissionKit {
 
     @Override
@@ -30,7 +32,7 @@ public class YoukuUTTestToolInfo extends PermissionKit {
 
     @Override
     public int getCategory() {
-        return 7;
+        return YoukuCategory.DEVELOP_QA;
     }
 
     @Override
