@@ -16,7 +16,7 @@ public class AlgorithmDebugKit extends PermissionKit {
     public void performAction(final Context activity) {
 
         PageIntent intent1 = new PageIntent(ArithmeticDebugFloatPage.class);
-        intent1.d =1;
+        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(intent1);
     }
 

@@ -13,7 +13,7 @@ public class AutoStartKit extends PermissionKit {
     public void performAction(final Context activity) {
 
         PageIntent intent1 = new PageIntent(WoodpeckerDebugFloatPage.class);
-        intent1.d =1;
+        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(intent1);
     }
 

@@ -14,7 +14,7 @@ public class DataCheckInfo extends PermissionKit {
 
         PageIntent intent1 = new PageIntent(DataInfoFloatPage.class);
         intent1.c="page_intent_data_info_tag";
-        intent1.d =1;
+        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(intent1);
     }
 

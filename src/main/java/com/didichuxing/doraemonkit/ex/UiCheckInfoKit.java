@@ -14,7 +14,7 @@ public class UiCheckInfoKit extends PermissionKit {
 
         PageIntent intent1 = new PageIntent(UiCheckFloatPage.class);
         intent1.c="page_intent_ui_check_tag";
-        intent1.d =1;
+        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(intent1);
     }
 

@@ -13,7 +13,7 @@ public class YoukuNavToolKit extends PermissionKit {
     public void performAction(final Context activity) {
         PageIntent intent1 = new PageIntent(NavListFloatPage.class);
         intent1.c="cat_nav_tag";
-        intent1.d =1;
+        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(intent1);
     }
 

@@ -46,17 +46,17 @@ public class AlignRuler extends PermissionKit {
         // Only the marker page gets this tag. AlignRulerInfoFloatPage looks the marker up by this
         // exact string in onCreate, so the marker must be added before the info page.
         intent.c = "page_align_ruler_marker";
-        intent.d = 1;
+        intent.d = PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(intent);
 
         //添加浮标线的线
         PageIntent viewIntent = new PageIntent(AlignRulerLineFloatPage.class);
-        viewIntent.d = 1;
+        viewIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(viewIntent);
 
         //添加浮标线的信息
         PageIntent infoIntent = new PageIntent(AlignRulerInfoFloatPage.class);
-        infoIntent.d = 1;
+        infoIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
         FloatPageManager.c().a(infoIntent);
 
         //记录本工具已打开
