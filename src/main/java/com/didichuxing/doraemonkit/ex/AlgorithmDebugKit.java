@@ -15,9 +15,9 @@ public class AlgorithmDebugKit extends PermissionKit {
     @Override
     public void performAction(final Context activity) {
 
-        PageIntent intent1 = new PageIntent(ArithmeticDebugFloatPage.class);
-        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(intent1);
+        PageIntent intent = new PageIntent(ArithmeticDebugFloatPage.class);
+        intent.d =PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(intent);
     }
 
     @Override

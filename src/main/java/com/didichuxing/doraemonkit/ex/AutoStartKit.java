@@ -12,9 +12,9 @@ public class AutoStartKit extends PermissionKit {
     @Override
     public void performAction(final Context activity) {
 
-        PageIntent intent1 = new PageIntent(WoodpeckerDebugFloatPage.class);
-        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(intent1);
+        PageIntent intent = new PageIntent(WoodpeckerDebugFloatPage.class);
+        intent.d =PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(intent);
     }
 
     @Override

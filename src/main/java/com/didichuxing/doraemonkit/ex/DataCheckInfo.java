@@ -12,10 +12,10 @@ public class DataCheckInfo extends PermissionKit {
     @Override
     public void performAction(final Context activity) {
 
-        PageIntent intent1 = new PageIntent(DataInfoFloatPage.class);
-        intent1.c="page_intent_data_info_tag";
-        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(intent1);
+        PageIntent intent = new PageIntent(DataInfoFloatPage.class);
+        intent.c="page_intent_data_info_tag";
+        intent.d =PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(intent);
     }
 
     @Override

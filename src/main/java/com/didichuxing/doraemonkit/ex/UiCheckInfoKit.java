@@ -12,10 +12,10 @@ public class UiCheckInfoKit extends PermissionKit {
     @Override
     public void performAction(final Context activity) {
 
-        PageIntent intent1 = new PageIntent(UiCheckFloatPage.class);
-        intent1.c="page_intent_ui_check_tag";
-        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(intent1);
+        PageIntent intent = new PageIntent(UiCheckFloatPage.class);
+        intent.c="page_intent_ui_check_tag";
+        intent.d =PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(intent);
     }
 
     @Override

@@ -11,10 +11,10 @@ public class YoukuNavToolKit extends PermissionKit {
 
     @Override
     public void performAction(final Context activity) {
-        PageIntent intent1 = new PageIntent(NavListFloatPage.class);
-        intent1.c="cat_nav_tag";
-        intent1.d =PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(intent1);
+        PageIntent intent = new PageIntent(NavListFloatPage.class);
+        intent.c="cat_nav_tag";
+        intent.d =PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(intent);
     }
 
     @Override
