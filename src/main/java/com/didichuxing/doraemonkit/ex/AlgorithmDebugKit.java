@@ -13,7 +13,7 @@ import com.youku.phone.pandora.ex.debugwindow.ArithmeticDebugFloatPage;
 public class AlgorithmDebugKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
 
         PageIntent intent = new PageIntent(ArithmeticDebugFloatPage.class);
         intent.d =PageIntent.MODE_SINGLE_INSTANCE;

@@ -10,7 +10,7 @@ import com.youku.phone.pandora.ex.debugwindow.WoodpeckerDebugFloatPage;
 public class AutoStartKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
 
         PageIntent intent = new PageIntent(WoodpeckerDebugFloatPage.class);
         intent.d =PageIntent.MODE_SINGLE_INSTANCE;

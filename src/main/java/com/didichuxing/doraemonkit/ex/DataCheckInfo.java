@@ -10,7 +10,7 @@ import com.youku.phone.pandora.ex.debugwindow.DataInfoFloatPage;
 public class DataCheckInfo extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
 
         PageIntent intent = new PageIntent(DataInfoFloatPage.class);
         intent.c="page_intent_data_info_tag";

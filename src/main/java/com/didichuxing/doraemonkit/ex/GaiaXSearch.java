@@ -9,11 +9,11 @@ import com.didichuxing.doraemonkit.ui.UniversalActivity;
 public class GaiaXSearch extends PermissionKit {
 
     @Override
-    public void performAction(Context activity) {
-        Intent intent = new Intent(activity,UniversalActivity.class);
+    public void performAction(Context context) {
+        Intent intent = new Intent(context,UniversalActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("fragment_index",18);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

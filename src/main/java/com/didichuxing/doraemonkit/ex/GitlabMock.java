@@ -9,9 +9,9 @@ import com.youku.phone.pandora.ex.debugwindow.DebugWindowService;
 public class GitlabMock extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
 
-        activity.startService(new Intent(activity, DebugWindowService.class).putExtra("floatPage", "mock"));
+        context.startService(new Intent(context, DebugWindowService.class).putExtra("floatPage", "mock"));
     }
 
     @Override

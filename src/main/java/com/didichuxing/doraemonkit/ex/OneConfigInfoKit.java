@@ -8,8 +8,8 @@ import com.taobao.android.nav.Nav;
 public class OneConfigInfoKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
-        new Nav(activity).d("youku://oneconfig/checkConfigs");
+    public void performAction(final Context context) {
+        new Nav(context).d("youku://oneconfig/checkConfigs");
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.taobao.android.nav.Nav;
 public class SwitchCenterKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
-        new Nav(activity).d("youku://woodpecker_switch_center");
+    public void performAction(final Context context) {
+        new Nav(context).d("youku://woodpecker_switch_center");
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.youku.phone.pandora.ex.debugwindow.UiCheckFloatPage;
 public class UiCheckInfoKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
 
         PageIntent intent = new PageIntent(UiCheckFloatPage.class);
         intent.c="page_intent_ui_check_tag";

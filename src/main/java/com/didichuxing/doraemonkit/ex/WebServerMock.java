@@ -9,8 +9,8 @@ import com.youku.phone.pandora.ex.debugwindow.DebugWindowService;
 public class WebServerMock extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
-        activity.startService(new Intent(activity, DebugWindowService.class).putExtra("floatPage", "webMock"));
+    public void performAction(final Context context) {
+        context.startService(new Intent(context, DebugWindowService.class).putExtra("floatPage", "webMock"));
     }
 
     @Override

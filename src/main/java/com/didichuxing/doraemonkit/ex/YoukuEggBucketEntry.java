@@ -8,8 +8,8 @@ import com.taobao.android.nav.Nav;
 public class YoukuEggBucketEntry extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
-        new Nav(activity).d("youku://usercenter/eggBucketConfig");
+    public void performAction(final Context context) {
+        new Nav(context).d("youku://usercenter/eggBucketConfig");
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.taobao.android.nav.Nav;
 public class YoukuMiniappEntryKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
-        new Nav(activity).d("youku://egg_miniapp");
+    public void performAction(final Context context) {
+        new Nav(context).d("youku://egg_miniapp");
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.youku.phone.pandora.ex.debugwindow.NavListFloatPage;
 public class YoukuNavToolKit extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
         PageIntent intent = new PageIntent(NavListFloatPage.class);
         intent.c="cat_nav_tag";
         intent.d =PageIntent.MODE_SINGLE_INSTANCE;

@@ -8,8 +8,8 @@ import com.taobao.android.nav.Nav;
 public class YoukuSdkAutoEntry extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
-        new Nav(activity).d("alivcqa://sdkTest/sdkAutomation");
+    public void performAction(final Context context) {
+        new Nav(context).d("alivcqa://sdkTest/sdkAutomation");
     }
 
     @Override

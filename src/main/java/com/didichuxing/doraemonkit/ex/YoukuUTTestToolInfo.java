@@ -9,12 +9,12 @@ import com.didichuxing.doraemonkit.ex.kit.YoukuCategory;
 public class YoukuUTTestToolInfo extends PermissionKit {
 
     @Override
-    public void performAction(final Context activity) {
+    public void performAction(final Context context) {
         try {
-            Intent intent = new Intent(activity.getApplicationContext(), Class.forName("com.youku.phone.pandora.ex.debugwindow.DebugToolService"));
+            Intent intent = new Intent(context.getApplicationContext(), Class.forName("com.youku.phone.pandora.ex.debugwindow.DebugToolService"));
             intent.setAction("com.youku.phone.tools.UTViewer");
             intent.putExtra("start", true);
-            activity.startService(intent);
+            context.startService(intent);
         } catch (ClassNotFoundException e) {
             Log.e("YoukuUTTestToolInfo", "enableUtCheckTool: error, " + e.getMessage(), e);
         }
