@@ -49,8 +49,7 @@ public class WidgetUtils {
       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
           android.net.Uri.fromParts("package", activity.getPackageName(), null));
       if ("vivo".equalsIgnoreCase(Manufacturer.manufacturer)) {
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       } 
       activity.startActivityForResult(intent, requestCode);
     } catch (Exception exception) {
