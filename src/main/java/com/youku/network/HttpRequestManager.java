@@ -39,7 +39,7 @@ public class HttpRequestManager implements IHttpRequest {
      * Bit flags: OK 1, Fail 2, NeedLogin 4; a 401 with a login code gives 6. Starting at Fail
      * means a request that never sets a state reports failure.
      */
-    public int resultState = 2;
+    public int resultState = State_Fail;
 
     public String method = "GET";
 
