@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -33,7 +34,7 @@ public class AppInfoProviderImpl implements AppInfoProvider {
         boolean z = false;
         try {
             // ApplicationInfo.FLAG_DEBUGGABLE
-            if ((context.getApplicationInfo().flags & 2) != 0) {
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 z = true;
             }
         } catch (Exception e) {
