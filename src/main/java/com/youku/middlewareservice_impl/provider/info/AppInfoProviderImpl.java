@@ -31,15 +31,15 @@ public class AppInfoProviderImpl implements AppInfoProvider {
 
     static {
         Context context = EldeDexApplication.getContext();
-        boolean z = false;
+        boolean debuggable = false;
         try {
             // ApplicationInfo.FLAG_DEBUGGABLE
             if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                z = true;
+                debuggable = true;
             }
         } catch (Exception e) {
         }
-        isDebuggable = z;
+        isDebuggable = debuggable;
     }
 
     @Override
