@@ -101,14 +101,13 @@ public class AppInfoProviderImpl implements AppInfoProvider {
 
     @Override
     public String getUtdid() {
-        String str = "";
         Context appContext = getAppContext();
         // Returns an empty string instead of throwing if the device id lookup fails.
         try {
             return UTDevice.getUtdid(appContext);
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
