@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -195,12 +196,11 @@ public class DialogUtils {
 
         SpannableString spannableString = new SpannableString(agreement);
         // indexOf takes the first match. If tips contains the label text, or the two labels are
-        // equal, the span lands on the earlier occurrence. 0x12 is
-        // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+        // equal, the span lands on the earlier occurrence.
         int textIndex = agreement.indexOf(agreement1);
-        spannableString.setSpan(clickTerms2, textIndex, textIndex + agreement1.length(), 0x12);
+        spannableString.setSpan(clickTerms2, textIndex, textIndex + agreement1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textIndex = agreement.indexOf(agreement2);
-        spannableString.setSpan(clickPrivacy2, textIndex, textIndex + agreement2.length(), 0x12);
+        spannableString.setSpan(clickPrivacy2, textIndex, textIndex + agreement2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tipTextView.setText(spannableString);
         // The transparent highlight means a tapped link gets no background. The movement method is
         // what makes the spans clickable.
