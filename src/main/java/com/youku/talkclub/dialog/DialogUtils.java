@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableString;
@@ -204,7 +205,7 @@ public class DialogUtils {
         tipTextView.setText(spannableString);
         // The transparent highlight means a tapped link gets no background. The movement method is
         // what makes the spans clickable.
-        tipTextView.setHighlightColor(0);
+        tipTextView.setHighlightColor(Color.TRANSPARENT);
         tipTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // dismiss() does not fire the cancel listener, so disagreeing runs only retry.
