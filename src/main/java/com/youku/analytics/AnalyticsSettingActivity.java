@@ -42,9 +42,8 @@ public class AnalyticsSettingActivity extends Activity {
         Context applicationContext = getApplicationContext();
         String state = isDebug ? "YES" : "NO";
         if (applicationContext != null) {
-            // Mode 0 is private. commit writes synchronously, so the value is on disk before this
-            // returns.
-            applicationContext.getSharedPreferences("analytics_agent_header_", 0).edit()
+            // commit writes synchronously, so the value is on disk before this returns.
+            applicationContext.getSharedPreferences("analytics_agent_header_", Context.MODE_PRIVATE).edit()
                     .putString("key_setting_utdid_debug_state", state).commit();
         }
     }

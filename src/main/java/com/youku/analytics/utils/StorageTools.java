@@ -6,6 +6,6 @@ import android.content.Context;
 public class StorageTools {
     /** The stored string, or "" when the key was never written. */
     public static String getString(Context context, String key) {
-        return context.getSharedPreferences("analytics_agent_header_", 0).getString(key, "");
+        return context.getSharedPreferences("analytics_agent_header_", Context.MODE_PRIVATE).getString(key, "");
     }
 }

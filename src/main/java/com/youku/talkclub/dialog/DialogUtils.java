@@ -2,6 +2,7 @@ package com.youku.talkclub.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -107,7 +108,7 @@ public class DialogUtils {
         String privacy_url = "https://terms.example/legal-agreement/terms/privacy_policy_full/20230524184009455/20230524184009455.html";
         {
             // A missing key gives "", which skips parsing and keeps every default below.
-            configuration = content.getContext().getApplicationContext().getSharedPreferences("UserPrivacy", 0).getString("config", "");
+            configuration = content.getContext().getApplicationContext().getSharedPreferences("UserPrivacy", Context.MODE_PRIVATE).getString("config", "");
         }
         final StringBuilder contentString = new StringBuilder();
         String agreement1 =

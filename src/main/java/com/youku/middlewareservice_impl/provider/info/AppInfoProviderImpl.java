@@ -129,7 +129,7 @@ public class AppInfoProviderImpl implements AppInfoProvider {
         if (ChannelUtil.cachedPid == null) {
             // The pid is cached per app version in shared preferences
             String key = StringUtils2.newBuilder("pid_").append(PackageUtil.getVersionName(appContext)).toString();
-            SharedPreferences sharedPreferences = appContext.getSharedPreferences("channel_sp", 0);
+            SharedPreferences sharedPreferences = appContext.getSharedPreferences("channel_sp", Context.MODE_PRIVATE);
             String pid = sharedPreferences.getString(key, "");
             // A missing or empty stored value falls back to the channel value, which is then saved
             // for later launches.
