@@ -3,6 +3,8 @@ package com.youku.runtimepermission;
 import helpers.StringUtils2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -51,26 +53,26 @@ public class PermissionCompat {
     for (String permission : permissions) {
       // Below API 23 only PermissionChecker is asked. Any non-zero result, including -2 for an
       // app-op denial, becomes -1. A granted permission is added as 0 unless deniedOnly is set.
-      if (targetSdkVersion < 23) {
-        if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
-          result.put(permission, -1); 
+      if (targetSdkVersion < Build.VERSION_CODES.M) {
+        if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
+          result.put(permission, PackageManager.PERMISSION_DENIED); 
         } else if (!deniedOnly) {
-          result.put(permission, 0);
+          result.put(permission, PackageManager.PERMISSION_GRANTED);
         } 
       } else if ("android.permission.WRITE_SETTINGS".equals(permission)) {
         if (!Settings.System.canWrite(context)) {
-          result.put("android.permission.WRITE_SETTINGS", -1);
+          result.put("android.permission.WRITE_SETTINGS", PackageManager.PERMISSION_DENIED);
         } else if (!deniedOnly) {
-          result.put("android.permission.WRITE_SETTINGS", 0);
+          result.put("android.permission.WRITE_SETTINGS", PackageManager.PERMISSION_GRANTED);
         } 
       } else if ("android.permission.SYSTEM_ALERT_WINDOW".equals(permission)) {
         if (!Settings.canDrawOverlays(context)) {
-          result.put("android.permission.SYSTEM_ALERT_WINDOW", -1);
+          result.put("android.permission.SYSTEM_ALERT_WINDOW", PackageManager.PERMISSION_DENIED);
         } else if (!deniedOnly) {
-          result.put("android.permission.SYSTEM_ALERT_WINDOW", 0);
+          result.put("android.permission.SYSTEM_ALERT_WINDOW", PackageManager.PERMISSION_GRANTED);
         } 
-      } else if (ContextCompat.checkSelfPermission(context, permission) == -1) {
-        result.put(permission, -1);
+      } else if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+        result.put(permission, PackageManager.PERMISSION_DENIED);
       } else {
         String manufacturer = Manufacturer.manufacturer;
         // On these ROMs the reported grant state is probed with a real call
@@ -93,13 +95,13 @@ public class PermissionCompat {
             granted = false;
           } 
           if (!granted) {
-            result.put(permission, -1);
+            result.put(permission, PackageManager.PERMISSION_DENIED);
             // Skips the put below, so a denied permission is never overwritten with 0.
             continue;
           } 
         } 
         if (!deniedOnly)
-          result.put(permission, 0); 
+          result.put(permission, PackageManager.PERMISSION_GRANTED); 
       } 
     } 
     result.toString();
