@@ -544,10 +544,9 @@ public class WebViewWrapper extends FrameLayout {
     }
 
     @Override
-    public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
       if (contextWeakReference.get() != null) {
-        // In android.webkit.DownloadListener's parameter order, s2 is the content disposition.
-        WebViewUtils.openApkUrl(contextWeakReference.get(), url, s2);
+        WebViewUtils.openApkUrl(contextWeakReference.get(), url, contentDisposition);
       }
     }
   }
