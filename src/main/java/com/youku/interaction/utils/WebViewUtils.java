@@ -366,8 +366,8 @@ public class WebViewUtils {
             try {
                 TaoLog.g("wv_evn", "setEnvMode : " + env.getValue());
                 GlobalConfig.i = env;
-                int mLastEvn = ConfigStorage.c("wv_evn", "evn_value");
-                if (mLastEvn != env.getKey()) {
+                int lastEnvKey = ConfigStorage.c("wv_evn", "evn_value");
+                if (lastEnvKey != env.getKey()) {
                     WVConfigManager.c().d();
                     if (WVPackageAppService.a != null) {
                         WVPackageAppService.a.getGlobalConfig().e();
@@ -729,12 +729,12 @@ public class WebViewUtils {
 
 		boolean ret = false;
 
-		String s = Uri.parse(uri).getScheme();
-		if (s == null) {
+		String scheme = Uri.parse(uri).getScheme();
+		if (scheme == null) {
 			return ret;
 		}
-		s = s.toLowerCase();
-		if ("youku".equals(s)) {
+		scheme = scheme.toLowerCase();
+		if ("youku".equals(scheme)) {
 			uri = StringUtils2.newBuilder(uri)
 						.append((uri.contains("?") ? "&" : "?"))
 						.append("activeby=2")
@@ -760,24 +760,24 @@ public class WebViewUtils {
                 // 梳理region fragment导航条件
                 // 1.指定跳转Home fragment
                 // 2.当前页面为Home
-                boolean flag = false;
+                boolean navigated = false;
 
-                String nativeLoadUrl = OrangeConfigImpl.k.d("fragment_nav", "forceHomePageFragmentNav", "1");
+                String forceHomeFragmentNav = OrangeConfigImpl.k.d("fragment_nav", "forceHomePageFragmentNav", "1");
                 OrangeConfigImpl.k.d("fragment_nav", "forceOtherPageFragmentNav", "0");
 
 				if ("com.youku.HomePageEntry".equalsIgnoreCase(context.getClass().getName())
-						&& "1".equalsIgnoreCase(nativeLoadUrl)) {
+						&& "1".equalsIgnoreCase(forceHomeFragmentNav)) {
 
                     try {
                         Nav nav = new Nav(context);
                         nav.e = true;
-                        flag = nav.d(uri);
+                        navigated = nav.d(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (flag) {
+                if (navigated) {
                     return true;
                 }
 
@@ -797,8 +797,8 @@ public class WebViewUtils {
             JSONArray schemaWhiteList = JSON.parseArray(OrangeConfigImpl.k.d("webview_config", "schemeWhiteList", null));
             if (schemaWhiteList == null || schemaWhiteList.size() == 0) {
                 JSONArray schemaBlackList = JSON.parseArray(OrangeConfigImpl.k.d("webview_config", "schemeBlackList", null));
-                if (schemaBlackList == null || (schemaBlackList != null && schemaBlackList.size() == 0) || (schemaBlackList != null && schemaBlackList.size() != 0 && !(schemaBlackList.contains(s)))) {// 黑名单为空或非空且不包含,先放行
-                    if ("tenvideo2".equals(s) || "qiyimobile".equals(s)) {
+                if (schemaBlackList == null || (schemaBlackList != null && schemaBlackList.size() == 0) || (schemaBlackList != null && schemaBlackList.size() != 0 && !(schemaBlackList.contains(scheme)))) {// 黑名单为空或非空且不包含,先放行
+                    if ("tenvideo2".equals(scheme) || "qiyimobile".equals(scheme)) {
                         ret = true;
                         return ret;
                     }
@@ -824,7 +824,7 @@ public class WebViewUtils {
                     ret = true;
                 }
             } else {
-                if (schemaWhiteList.contains(s)) {
+                if (schemaWhiteList.contains(scheme)) {
                     nav = new Nav(context);
                     nav.b.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ret = nav.d(uri);
