@@ -432,9 +432,7 @@ public class WebViewUtils {
         WVMonitorService.b = monitor;
 
         WVMonitorService.d = new WVPackageMonitorImpl();
-        long t0;
-            t0 = System.currentTimeMillis();
-        WVMonitorService.d.uploadStartAppTime(t0);
+        WVMonitorService.d.uploadStartAppTime(System.currentTimeMillis());
 
         try {
             boolean isInnerVersion = true;
