@@ -36,7 +36,7 @@ public class WVLoadBridge extends WVApiPlugin {
             }
 
             String url = obj.optString("url");
-            boolean webview = obj.optBoolean("shouldOverride");
+            boolean shouldOverride = obj.optBoolean("shouldOverride");
             int width = obj.optInt("width", -1);
             int height = obj.optInt("height", -1);
             String from = obj.optString("source");
@@ -49,7 +49,7 @@ public class WVLoadBridge extends WVApiPlugin {
                 String scheme = Uri.parse(url).getScheme();
                 Context context = this.mWebView.getContext();
 
-                if (webview) {
+                if (shouldOverride) {
                     this.mWebView.loadUrl(url);
                 } else {
                     Bundle bundle = new Bundle();

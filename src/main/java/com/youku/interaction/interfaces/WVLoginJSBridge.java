@@ -62,17 +62,17 @@ public class WVLoginJSBridge extends WVApiPlugin {
 
         try {
             if (PassportManager.getInstance().isLogin() && PassportManager.getInstance().getUserInfo() != null) {
-                WVResult e = new WVResult();
+                WVResult result = new WVResult();
                 UserInfo userInfo = PassportManager.getInstance().getUserInfo();
-                e.b("error", "1");
-                e.a("login", true);
-                e.b("uid", userInfo.mYoukuUid);
-                e.b("yid", userInfo.mYid);
-                e.b("ytid", userInfo.mUid);
-                e.b("avatar", userInfo.mAvatarUrl);
-                e.b("username", userInfo.mUserName);
-                e.b("nickname", userInfo.mNickName);
-                callback.f(e);
+                result.b("error", "1");
+                result.a("login", true);
+                result.b("uid", userInfo.mYoukuUid);
+                result.b("yid", userInfo.mYid);
+                result.b("ytid", userInfo.mUid);
+                result.b("avatar", userInfo.mAvatarUrl);
+                result.b("username", userInfo.mUserName);
+                result.b("nickname", userInfo.mNickName);
+                callback.f(result);
             } else {
                 if (null != receiver) {
                     receiver.callback = callback;
