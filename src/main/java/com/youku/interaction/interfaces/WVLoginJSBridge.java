@@ -24,11 +24,10 @@ public class WVLoginJSBridge extends WVApiPlugin {
         super.initialize(context, webView, widget);
         receiver = new LoginReceiver(webView);
         Context webviewContext = webView.getContext();
-        LoginReceiver broadcastReceiver = this.receiver;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.youku.shortvideo.action.LOGIN");
         intentFilter.addAction("com.youku.shortvideo.action.LOGOUT");
-        webviewContext.registerReceiver(broadcastReceiver, intentFilter);
+        webviewContext.registerReceiver(receiver, intentFilter);
     }
     @Override
     public void onDestroy() {
