@@ -59,15 +59,15 @@ public class UploadHandler {
 
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
-        File moviesDir = new File(directory.getAbsolutePath()
+        File photosDir = new File(directory.getAbsolutePath()
                 + File.separator + "youku-upload-photos");
 
-        moviesDir.mkdirs();
-        cameraImagePath = moviesDir.getAbsolutePath() + File.separator
+        photosDir.mkdirs();
+        cameraImagePath = photosDir.getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".jpg";
-        File moviesFile = new File(cameraImagePath);
+        File photoFile = new File(cameraImagePath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                WVFileUtils.b(activity, moviesFile));
+                WVFileUtils.b(activity, photoFile));
 
         return intent;
     }
