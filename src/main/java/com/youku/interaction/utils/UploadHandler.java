@@ -199,9 +199,9 @@ public class UploadHandler {
                 // An explicit captureType wins; otherwise the last "capture=" pair applies.
                 if (TextUtils.isEmpty(captureType)) {
                     for (String param : params) {
-                        String[] keValue = param.split("=");
-                        if (keValue.length == 2 && "capture".equals(keValue[0])) {
-                            realCaptureType = keValue[1];
+                        String[] keyValue = param.split("=");
+                        if (keyValue.length == 2 && "capture".equals(keyValue[0])) {
+                            realCaptureType = keyValue[1];
                         }
                     }
                     captureType = realCaptureType;
