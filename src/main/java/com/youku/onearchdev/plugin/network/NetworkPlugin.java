@@ -57,32 +57,32 @@ public class NetworkPlugin extends Plugin{
                 }
                 final RequestInfo info = parseRequestInfo(request);
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
-                String s = "";
+                String mtop = "";
                 if (info != null) {
-                    s = info.mtop;
+                    mtop = info.mtop;
                 }
-                final String mtopKey = s;
+                final String mtopKey = mtop;
 
                 return chain.proceed(request, new Callback() {
                     @Override
-                    public void onResponseCode(int i, Map<String, List<String>> map) {
-                        if (map != null && map.containsKey("s-rt")) {
-                            List<String> rt = map.get("s-rt");
+                    public void onResponseCode(int code, Map<String, List<String>> headers) {
+                        if (headers != null && headers.containsKey("s-rt")) {
+                            List<String> rt = headers.get("s-rt");
                             if (rt != null && !rt.isEmpty() && info != null) {
-                                String s = rt.get(0);
-                                int rt1 = 0;
-                                if (!TextUtils.isEmpty(s)) {
+                                String rtHeader = rt.get(0);
+                                int rtValue = 0;
+                                if (!TextUtils.isEmpty(rtHeader)) {
                                     try {
-                                        rt1 = Integer.parseInt(s);
+                                        rtValue = Integer.parseInt(rtHeader);
                                     } catch (Exception e) {
                                         // keep 0 when the value is not a number
                                     }
                                 }
-                                info.rt = rt1;
+                                info.rt = rtValue;
                             }
 
                             StringBuilder sb = new StringBuilder();
-                            for (Map.Entry<String, List<String>> entry : map.entrySet()) {
+                            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                                 if (sb.length() > 1) {
                                     sb.append("&");
                                 }
@@ -94,7 +94,7 @@ public class NetworkPlugin extends Plugin{
                                 info.headers = info.headers + "@@@@" + sb.toString();
                             }
                         }
-                        chain.callback().onResponseCode(i, map);
+                        chain.callback().onResponseCode(code, headers);
                     }
 
                     @Override
@@ -102,8 +102,8 @@ public class NetworkPlugin extends Plugin{
                         if (info != null && data.c > 0) {
                             body.write(data.a, 0, data.c);
                         }
-                        String data1 = mockData.get(mtopKey);
-                        if (TextUtils.isEmpty(data1)) {
+                        String mockBody = mockData.get(mtopKey);
+                        if (TextUtils.isEmpty(mockBody)) {
                             chain.callback().onDataReceiveSize(totalSize, recvSize, data);
                         }
                     }
@@ -211,8 +211,8 @@ public class NetworkPlugin extends Plugin{
         }
 
         if (request.e.equalsIgnoreCase("GET")) {
-            String path1 = httpUrl.e;
-            String[] split = path1.split("[?]");
+            String url = httpUrl.e;
+            String[] split = url.split("[?]");
             // parse query string: ?q=query&_=timestamp&callback=callback
             if (split.length > 1) {
                 try {
