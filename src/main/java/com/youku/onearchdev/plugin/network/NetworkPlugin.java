@@ -216,8 +216,7 @@ public class NetworkPlugin extends Plugin{
             // parse query string: ?q=query&_=timestamp&callback=callback
             if (split.length > 1) {
                 try {
-                    String queryStr = URLDecoder.decode(split[1], "UTF-8");
-                    info.params = queryStr;
+                    info.params = URLDecoder.decode(split[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -225,8 +224,7 @@ public class NetworkPlugin extends Plugin{
         } else if (request.e.equalsIgnoreCase("POST")
                 && request.a()) {
             try {
-                String content = URLDecoder.decode(new String(request.b(), "UTF-8"), "UTF-8");
-                info.params = content;
+                info.params = URLDecoder.decode(new String(request.b(), "UTF-8"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
