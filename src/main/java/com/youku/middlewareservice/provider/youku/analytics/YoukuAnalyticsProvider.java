@@ -13,17 +13,17 @@ import java.util.Map;
  * four-argument startSessionForUt goes through the proxy.
  */
 public interface YoukuAnalyticsProvider {
-    void AppStartPageBack(Activity activity, Uri uri, long j, long j2, long j3, long j4, long j5);
+    void AppStartPageBack(Activity activity, Uri uri, long startTime, long initialTime, long loadTime, long renderingTime, long backTime);
 
     void AppStartPageCreate(Activity activity, Uri uri);
 
-    void AppStartPageError(Activity activity, Uri uri, int i, String str);
+    void AppStartPageError(Activity activity, Uri uri, int errorCode, String description);
 
-    void AppStartPageInit(Activity activity, Uri uri, long j);
+    void AppStartPageInit(Activity activity, Uri uri, long initTime);
 
-    void AppStartPageLoad(Activity activity, Uri uri, long j);
+    void AppStartPageLoad(Activity activity, Uri uri, long loadTime);
 
-    void AppStartPageRender(Activity activity, Uri uri, long j);
+    void AppStartPageRender(Activity activity, Uri uri, long finishTime);
 
     void addToTrack(Activity activity);
 
@@ -41,15 +41,15 @@ public interface YoukuAnalyticsProvider {
 
     void setIgnoreTagForExposureView(View view);
 
-    void setTrackerTagParam(View view, Map<String, String> map, String str);
+    void setTrackerTagParam(View view, Map<String, String> params, String group);
 
-    void setTrackerTagParamWithIndex(View view, String str, Map<String, String> map, String str2);
+    void setTrackerTagParamWithIndex(View view, String index, Map<String, String> params, String group);
 
-    void startSessionForUt(Activity activity, String str, String str2, Map<String, String> map);
+    void startSessionForUt(Activity activity, String pageName, String spm, Map<String, String> args);
 
-    void startSessionForUt(Activity activity, String str, HashMap<String, String> hashMap);
+    void startSessionForUt(Activity activity, String pageName, HashMap<String, String> map);
 
-    void utControlClick(String str, String str2, Map<String, String> map);
+    void utControlClick(String pageName, String controlName, Map<String, String> args);
 
-    void utCustomEvent(String str, int i, String str2, String str3, String str4, Map<String, String> map);
+    void utCustomEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args);
 }

@@ -15,14 +15,14 @@ import org.joor.Reflect;
 public class YoukuAnalyticsProviderProxy {
     public static YoukuAnalyticsProvider provider;
 
-    public static void startUtSession(Activity activity, String str, String str2, Map<String, String> map) {
+    public static void startUtSession(Activity activity, String pageName, String spm, Map<String, String> args) {
         try {
             if (provider == null) {
                 provider = (YoukuAnalyticsProvider) Reflect.onClass("com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl").create().get();
             }
-            provider.startSessionForUt(activity, str, str2, map);
-        } catch (Throwable th) {
-            com.alipay.camera.open.a_2.logException(th, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl  Throwable: "), "OneService");
+            provider.startSessionForUt(activity, pageName, spm, args);
+        } catch (Throwable t) {
+            com.alipay.camera.open.a_2.logException(t, StringUtils2.newBuilder("Create AutoProxyClass instance error, implClassName: com.youku.middlewareservice_impl.provider.youku.analytics.YoukuAnalyticsProviderImpl  Throwable: "), "OneService");
         }
     }
 }
