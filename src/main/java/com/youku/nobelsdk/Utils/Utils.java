@@ -12,16 +12,16 @@ import java.util.List;
 public class Utils {
 
   public static String toHex(byte[]  buffer) {
-    String s = "";
-    String s1 = "";
+    String hex = "";
+    String byteHex = "";
 
     for (int i = 0; i < buffer.length; i++) {
-      s1 = Integer.toHexString(buffer[i] & 0xff);
+      byteHex = Integer.toHexString(buffer[i] & 0xff);
 
-      s = s + (s1.length() == 1 ? "0" + s1: s1);
+      hex = hex + (byteHex.length() == 1 ? "0" + byteHex: byteHex);
     }
 
-    return s;
+    return hex;
   }
 
   public static boolean isQuoted(String headerName, String value, String quote){
@@ -35,12 +35,12 @@ public class Utils {
   }
 
   public static int hashBucket(String lib){
-    byte[] ll = lib.getBytes();
+    byte[] bytes = lib.getBytes();
     String hexString = null;
     MessageDigest md = null;
     try {
       md = MessageDigest.getInstance("SHA-1");
-      md.update(ll);
+      md.update(bytes);
       hexString = toHex(md.digest());
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
@@ -55,24 +55,24 @@ public class Utils {
   }
 
 
-  public static List<String> split(String src, String de) {
-    List<String> str = new ArrayList<String>(11);
+  public static List<String> split(String src, String delimiter) {
+    List<String> parts = new ArrayList<String>(11);
     if (TextUtils.isEmpty(src)) {
-      return str;
+      return parts;
     }
 
-    int p = 0;
-    int q = 0;
+    int start = 0;
+    int end = 0;
     while (true) {
-      q = src.indexOf(de + "", p);
-      if (q == -1) {
-        str.add(src.substring(p));
+      end = src.indexOf(delimiter + "", start);
+      if (end == -1) {
+        parts.add(src.substring(start));
         break;
       }
-      str.add(src.substring(p, q));
+      parts.add(src.substring(start, end));
 
-      p = q + Math.max((de + "").length(), 1);
+      start = end + Math.max((delimiter + "").length(), 1);
     }
-    return str;
+    return parts;
   }
 }
