@@ -50,8 +50,7 @@ public class Utils {
       return -100;
     }
 
-    int bucketId =  Math.abs(hexString.hashCode()) % 1000;
-    return bucketId;
+    return Math.abs(hexString.hashCode()) % 1000;
   }
 
 
