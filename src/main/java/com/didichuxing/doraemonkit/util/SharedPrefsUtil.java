@@ -19,14 +19,14 @@ public class SharedPrefsUtil {
     }
 
     /**
-     * A null context skips the write. The third parameter is the value stored, despite its name.
+     * A null context skips the write.
      * apply() writes to disk asynchronously, but later reads in this process see the new value.
      */
-    public static void putBoolean2(Context context, String key, boolean defValue) {
+    public static void putBoolean2(Context context, String key, boolean value) {
         if (context == null) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(APP_LK_PREFS, Activity.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(key, defValue).apply();
+        sharedPreferences.edit().putBoolean(key, value).apply();
     }
 }
