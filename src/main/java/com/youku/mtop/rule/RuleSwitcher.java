@@ -41,8 +41,8 @@ public class RuleSwitcher {
         if (0 >= grayPercentage)
             return false;
         try {
-            int max = (int) 1048575;
-            int min = (int) 0;
+            int max = 1048575;
+            int min = 0;
             String preCalHex = deviceInfo + rulebeanKey + userInfo;
             String calHex = sha1Hex(preCalHex);
             calHex = calHex.substring(0, 5);
