@@ -101,8 +101,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
 		if (okhttpHeaders != null && okhttpHeaders.size() > 0) {
 			builder.headers(okhttpHeaders);
 		}
-		I okrequest = (I) builder.build();
-		return okrequest;
+		return (I) builder.build();
 	}
 
 	/**
