@@ -169,8 +169,7 @@ public class MockServer extends NanoHTTPD {
     public final Response messageResponse(String message) {
         String html = MockServer.readAsset(ContextUtil.application, "mock/message.html");
         html = String.format(html, message);
-        Response response = newFixedLengthResponse(html);
-        return response;
+        return newFixedLengthResponse(html);
     }
 
     private static String escape(String s) {
