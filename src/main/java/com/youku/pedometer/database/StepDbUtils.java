@@ -107,14 +107,12 @@ public class StepDbUtils {
         // yesterday, which is then formatted as yyyy-MM-dd.
         Date now = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String yesday = df.format(now);
-        return yesday;
+        return df.format(now);
     }
 
     public static String getToday() {
         Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String today = df.format(now);
-        return today;
+        return df.format(now);
     }
 }
