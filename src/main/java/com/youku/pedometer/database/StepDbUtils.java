@@ -105,9 +105,9 @@ public class StepDbUtils {
 	public static String getYesterday() {
         // Subtracts 86,400,000 ms (24 h) from now. For example, 2 a.m. today becomes 2 a.m.
         // yesterday, which is then formatted as yyyy-MM-dd.
-        Date now = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        return df.format(now);
+        return df.format(yesterday);
     }
 
     public static String getToday() {
