@@ -46,8 +46,7 @@ public class YKResponse {
 	}
 
 	public String getErrorMsg() {
-		int code = ykErrorCode;
-		String mgs = YKErrorConstants.errorMessages.get(code);
+		String mgs = YKErrorConstants.errorMessages.get(ykErrorCode);
 		if (TextUtils.isEmpty(mgs)) {
 			mgs = "";
 		}
