@@ -46,11 +46,11 @@ public class YKResponse {
 	}
 
 	public String getErrorMsg() {
-		String mgs = YKErrorConstants.errorMessages.get(ykErrorCode);
-		if (TextUtils.isEmpty(mgs)) {
-			mgs = "";
+		String msg = YKErrorConstants.errorMessages.get(ykErrorCode);
+		if (TextUtils.isEmpty(msg)) {
+			msg = "";
 		}
-		return mgs;
+		return msg;
 	}
 
 	/** 是否成功 */
