@@ -417,9 +417,8 @@ public class NobelManager implements INobelManager {
         builder.f = new CallableCallback() {
                     @Override
                     public void onTaskFinished(Object result) {
-                        final Map<String, String> finalResult = (Map<String, String>) result;
                         // This is the only place remoteConfig is assigned.
-                        remoteConfig = finalResult;
+                        remoteConfig = (Map<String, String>) result;
                     }
                 };
         new OneCommonTaskImpl(builder).run();
