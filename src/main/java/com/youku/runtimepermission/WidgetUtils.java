@@ -21,18 +21,16 @@ public class WidgetUtils {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
-        PermissionCompat.onConfirmedListener listener = confirmedListener;
-        if (listener != null)
-          listener.onconfirmed(); 
+        if (confirmedListener != null)
+          confirmedListener.onconfirmed(); 
       }
     });
     dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
-        PermissionCompat.onCanceledListener listener = canceledListener;
-        if (listener != null)
-          listener.onCanceled(); 
+        if (canceledListener != null)
+          canceledListener.onCanceled(); 
       }
     });
     dialog.show();
