@@ -177,10 +177,8 @@ public class DialogUtils {
             contentString.append("<br />");
         }
 
-        String agreement1G =
-                agreement1;
         title.setText(TextUtils.isEmpty(titleString) ? resources.getString(R.string.frp_eldedex_tips) : titleString);
-        agreement1 = TextUtils.isEmpty(agreement1G) ? resources.getString(R.string.frp_eldedex_agreement) : agreement1G;
+        agreement1 = TextUtils.isEmpty(agreement1) ? resources.getString(R.string.frp_eldedex_agreement) : agreement1;
         agreement2 = TextUtils.isEmpty(agreement2) ? resources.getString(R.string.frp_eldedex_privacy) : agreement2;
 
         String tips = String.format(content.getContext().getResources().getString(R.string.frp_eldedex_frp_guide_common), "示例应用");
