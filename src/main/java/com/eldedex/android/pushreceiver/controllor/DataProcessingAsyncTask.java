@@ -442,7 +442,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             if (isTabThrough && msg.mid != null && msg.type != PushMsg.TYPE_INNER_PUSH) {
                 HashMap<String, String> buildTrackParams = PushUtils.buildTrackParams(msg, owner, "arrive");
 
-                AnalyticsAgent.g("page_dl_push", 19999, "pushbox_arrive", "", "", buildTrackParams);
+                AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", buildTrackParams);
             }
             LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： msg, agooID : " + msg.agooID + " duplicated : " + duplicated);
 
@@ -549,7 +549,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 HashMap<String, String> buildTrackParams = PushUtils.buildTrackParams(msg, owner, "arrive");
 
                                 // 展现成功的上报
-                                AnalyticsAgent.g("page_dl_push", 19999, "pushbox_arrive", "", "", buildTrackParams);
+                                AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", buildTrackParams);
                             } else {
                                 LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： notification is null ");
                             }

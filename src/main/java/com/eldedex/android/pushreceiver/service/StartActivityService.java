@@ -88,7 +88,7 @@ public class StartActivityService extends IntentService {
             utParamsMap.put("pid", null);
             utParamsMap.put("guid", null);
 
-            AnalyticsAgent.g("page_dl_push", 2101, "pushbox_click", "", "", utParamsMap);
+            AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CLICK, "pushbox_click", "", "", utParamsMap);
 
             TaobaoRegister.clickMessage(getApplicationContext(), pushMsg.agooID,null);
 

@@ -48,7 +48,7 @@ public class PushUtils {
         utParamsMap.put("pid", null);
         utParamsMap.put("guid", null);
 
-        AnalyticsAgent.g("page_dl_push", 2101, "pushbox_click", "",
+        AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CLICK, "pushbox_click", "",
                 "", utParamsMap);
 
     }

@@ -120,7 +120,7 @@ public class NetworkMonitor extends Task {
                         // Fallback page name used when the analytics page info has none.
                         cpn = "default.default";
                     }
-                    AnalyticsAgent.g(cpn, 19999, "ShortVideoNetWorkTest", null, null, values);
+                    AnalyticsAgent.g(cpn, AnalyticsAgent.EVENT_CUSTOM, "ShortVideoNetWorkTest", null, null, values);
                 }
                 }
             }

@@ -20,7 +20,7 @@ class BeautyReporter : IProcessReporter{
         // Converts milliseconds to seconds with two decimals, e.g. 1234 becomes "1.23". The
         // default locale sets the decimal separator.
         params["time"] = String.format("%.2f", time / 1000f)
-        AnalyticsAgent.g(pageName, 19999, "", stage, "", params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, "", stage, "", params)
     }
 
     override fun reportOprOperate(stage: String, time: Long, exist: Map<String, String>?) {
@@ -28,7 +28,7 @@ class BeautyReporter : IProcessReporter{
         val params = HashMap<String, String>()
         params["time"] = String.format("%.2f", time / 1000f)
         visionReporter.addDeviceInfo(params, exist)
-        AnalyticsAgent.g(pageName, 19999, "", stage, "", params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, "", stage, "", params)
     }
 
     override fun reportPreloadEnd(model: String, time: Long, success: Boolean, isTimeout: Boolean?, exist: Map<String, String>?) {
@@ -41,14 +41,14 @@ class BeautyReporter : IProcessReporter{
         }
         visionReporter.addDeviceInfo(params, exist)
         // The preload outcome goes as the success string in the fifth argument.
-        AnalyticsAgent.g(pageName, 19999, model, "preloadEnd", success.toString(), params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, "preloadEnd", success.toString(), params)
     }
 
     override fun reportPreloadStart(model: String, exist: Map<String, String>?) {
         val pageName = visionReporter.pageName + ".preload"
         val params = HashMap<String, String>()
         visionReporter.addDeviceInfo(params, exist)
-        AnalyticsAgent.g(pageName, 19999, model, "preloadStart", "", params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, "preloadStart", "", params)
     }
 
     /**

@@ -32,14 +32,14 @@ open class VisionReporter(val pageName: String) : IVisionProcessReporter {
             params["timeout"] = isTimeout.toString()
         }
         addDeviceInfo(params, exist)
-        AnalyticsAgent.g(pageName, 19999, model, "processEnd", "", params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, "processEnd", "", params)
     }
 
     override fun reportProcessStart(model: String, exist: Map<String, String>?) {
         val pageName = pageName + ".process"
         val params = HashMap<String, String>()
         addDeviceInfo(params, exist)
-        AnalyticsAgent.g(pageName, 19999, model, "processStart", "", params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, "processStart", "", params)
     }
 
     override fun reportRunEnd(model: String, time: Long, success: Boolean, stage: String, exist: Map<String, String>?) {
@@ -50,13 +50,13 @@ open class VisionReporter(val pageName: String) : IVisionProcessReporter {
         // Set after addDeviceInfo, so exist cannot override success, though it can override time.
         params["success"] = success.toString()
         // The stage name is suffixed, e.g. stage "run" becomes "runEnd", matching "runStart".
-        AnalyticsAgent.g(pageName, 19999, model, stage + "End", success.toString(), params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, stage + "End", success.toString(), params)
     }
 
     override fun reportRunStart(model: String, stage: String, exist: Map<String, String>?) {
         val pageName = pageName + ".run"
         val params = HashMap<String, String>()
         addDeviceInfo(params, exist)
-        AnalyticsAgent.g(pageName, 19999, model, stage + "Start", "", params)
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, stage + "Start", "", params)
     }
 }
