@@ -3,7 +3,9 @@ package com.youku.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.taobao.windvane.extra.uc.WVUCWebChromeClient;
 import android.taobao.windvane.extra.uc.WVUCWebView;
@@ -18,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -103,10 +106,10 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             // if onPageFinished has not run yet.
             if (i == 100) {
                 if (this.fragment.mProgressBar != null) {
-                    this.fragment.mProgressBar.setVisibility(8);
+                    this.fragment.mProgressBar.setVisibility(View.GONE);
                 }
                 if (this.fragment.mLoadingBg != null) {
-                    this.fragment.mLoadingBg.setVisibility(8);
+                    this.fragment.mLoadingBg.setVisibility(View.GONE);
                 }
             }
             if (i == 100) {
@@ -148,13 +151,13 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             // The web view may have been made invisible through KEY_EXTRA_VIEW_INVISIBLE. It is
             // shown once the page has finished.
             if (this.fragment.mCurWebView != null) {
-                this.fragment.mCurWebView.setVisibility(0);
+                this.fragment.mCurWebView.setVisibility(View.VISIBLE);
             }
             if (this.fragment.mLoadingBg != null) {
-                this.fragment.mLoadingBg.setVisibility(8);
+                this.fragment.mLoadingBg.setVisibility(View.GONE);
             }
             if (this.fragment.mProgressBar != null) {
-                this.fragment.mProgressBar.setVisibility(8);
+                this.fragment.mProgressBar.setVisibility(View.GONE);
             }
             UCWebViewFragment ucWebViewFragment2 = this.fragment;
             if (ucWebViewFragment2.needWebMonitor && ucWebViewFragment2.mActivity != null) {
@@ -178,7 +181,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
             super.onPageStarted(webView, str, bitmap);
             if (this.fragment.mProgressBar != null) {
-                this.fragment.mProgressBar.setVisibility(0);
+                this.fragment.mProgressBar.setVisibility(View.VISIBLE);
             }
             // Example: loadUrl at 1000 ms and this callback at 1250 ms gives loadStartTime = 250.
             // A finish at 2000 ms then gives finishTime = 2000 - 1250 = 750.
@@ -193,10 +196,10 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             // After an error, the page content is all that remains visible: the loading background
             // and progress bar are hidden.
             if (this.fragment.mLoadingBg != null) {
-                this.fragment.mLoadingBg.setVisibility(8);
+                this.fragment.mLoadingBg.setVisibility(View.GONE);
             }
             if (this.fragment.mProgressBar != null) {
-                this.fragment.mProgressBar.setVisibility(8);
+                this.fragment.mProgressBar.setVisibility(View.GONE);
             }
         }
 
@@ -220,9 +223,9 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mCurWebView.setVisibility(0);
+            mCurWebView.setVisibility(View.VISIBLE);
             mPlayerContainer.removeAllViews();
-            mPlayerContainer.setVisibility(8);
+            mPlayerContainer.setVisibility(View.GONE);
             mRootView.removeView(mPlayerContainer);
             setFullScreen(false);
             Activity activity = this.mActivity;
@@ -232,7 +235,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                     supportActionBar.show();
                 }
             }
-            this.mActivity.setRequestedOrientation(1);
+            this.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -269,34 +272,34 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             // unregisters it.
             if ("com.youku.HomePageEntry".equalsIgnoreCase(this.mActivity.getLocalClassName())) {
                 this.mLoadingBg = new View(this.mActivity);
-                this.mLoadingBg.setBackgroundResource(2131231740);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                this.mLoadingBg.setBackgroundResource(R.drawable.web_loading_bg);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.mLoadingBg.setLayoutParams(layoutParams);
-                this.mLoadingBg.setVisibility(0);
+                this.mLoadingBg.setVisibility(View.VISIBLE);
                 LinkedList<LoadBgListener> linkedList = WebViewUtils.loadBgListeners;
                 if (linkedList != null) {
                     linkedList.add(this);
                 }
                 mWebContainer.addView(this.mLoadingBg);
             }
-            this.mProgressBar = new ProgressBar(this.mActivity, null, 16842872);
+            this.mProgressBar = new ProgressBar(this.mActivity, null, android.R.attr.progressBarStyleHorizontal);
             Context context = this.mActivity;
             List<String> list = WebViewUtils.testUrls;
             // 2dp high progress bar pinned to the top
-            int i = (int) (TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics()) + 0.5f);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, i);
-            layoutParams2.addRule(10);
-            this.mProgressBar.setProgressDrawable(this.mActivity.getResources().getDrawable(2131231738));
+            int i = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics()) + 0.5f);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, i);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            this.mProgressBar.setProgressDrawable(this.mActivity.getResources().getDrawable(R.drawable.web_progress_bar));
             this.mProgressBar.setMax(100);
             this.mProgressBar.setLayoutParams(layoutParams2);
-            this.mProgressBar.setVisibility(8);
+            this.mProgressBar.setVisibility(View.GONE);
             mWebContainer.addView(this.mProgressBar);
         }
         WebViewUtils.initWindVane(this.mActivity);
         if (!(this.mCurWebView == null || this.mActivity == null)) {
-            this.mPlayerContainer = (ViewGroup) LayoutInflater.from(this.mActivity).inflate(2131493022, null, false);
-            this.mPlayerContainer.setBackgroundColor(-16777216);
-            this.mPlayerContainer.setVisibility(8);
+            this.mPlayerContainer = (ViewGroup) LayoutInflater.from(this.mActivity).inflate(R.layout.webview_video_container, null, false);
+            this.mPlayerContainer.setBackgroundColor(Color.BLACK);
+            this.mPlayerContainer.setVisibility(View.GONE);
             ViewGroup viewGroup = this.mPlayerContainer;
             if (viewGroup != null) {
                 viewGroup.setOnKeyListener(new View.OnKeyListener() {
@@ -305,8 +308,8 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                         boolean z = false;
                         // Back key (4). It is consumed only while the full-screen container is
                         // visible; otherwise it falls through to normal handling.
-                        if (i == 4) {
-                            if (UCWebViewFragment.this.mPlayerContainer.getVisibility() == 0) {
+                        if (i == KeyEvent.KEYCODE_BACK) {
+                            if (UCWebViewFragment.this.mPlayerContainer.getVisibility() == View.VISIBLE) {
                                 z = true;
                             }
                             if (z) {
@@ -335,11 +338,11 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         if (activity != null) {
             // The mask 1024 limits the change to the fullscreen flag, so all other window flags
             // are left as they are.
-            int i = z ? 1024 : 0;
+            int i = z ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
             if (activity.isChild()) {
-                this.mActivity.getParent().getWindow().setFlags(i, 1024);
+                this.mActivity.getParent().getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                this.mActivity.getWindow().setFlags(i, 1024);
+                this.mActivity.getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
@@ -352,16 +355,16 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
      */
     private void showCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
         if (this.mActivity != null && mCurWebView != null) {
-            mCurWebView.setVisibility(8);
+            mCurWebView.setVisibility(View.GONE);
             if (this.mActivity.isChild()) {
                 this.mRootView = (ViewGroup)
-                        this.mActivity.getParent().findViewById(16908290);
+                        this.mActivity.getParent().findViewById(android.R.id.content);
             } else {
                 this.mRootView = (ViewGroup)
-                        this.mActivity.findViewById(16908290);
+                        this.mActivity.findViewById(android.R.id.content);
             }
             mPlayerContainer.addView(view);
-            mPlayerContainer.setVisibility(0);
+            mPlayerContainer.setVisibility(View.VISIBLE);
             this.mRootView.addView(mPlayerContainer);
             this.mCallBack = customViewCallback;
             setFullScreen(true);
@@ -372,7 +375,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                     supportActionBar.hide();
                 }
             }
-            this.mActivity.setRequestedOrientation(10);
+            this.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
     }
 
@@ -413,7 +416,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                 int i = arguments.getInt(KEY_EXTRA_VIEW_BG, -1);
                 // Defaults to -1, which as an ARGB color int is opaque white.
                 getWebView().setBackgroundColor(i);
-                getWebView().setVisibility(arguments.getBoolean(KEY_EXTRA_VIEW_INVISIBLE) ? 4 : 0);
+                getWebView().setVisibility(arguments.getBoolean(KEY_EXTRA_VIEW_INVISIBLE) ? View.INVISIBLE : View.VISIBLE);
                 // "url" wins over KEY_EXTRA_URL_DATA. A url that starts with "<!DOCTYPE>" is
                 // loaded as inline HTML rather than fetched.
                 if (!TextUtils.isEmpty(string)) {
@@ -454,7 +457,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
     public void hideLoadingBg() {
         View view = this.mLoadingBg;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -480,7 +483,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             @Override
             public void onConfigUpdate(String str, boolean z) {
                 String d = OrangeConfigImpl.k.d("webview_config", "forceUCWebFragment", "0");
-                SharedPreferences.Editor edit = UCWebViewFragment.this.mActivity.getSharedPreferences("webview_config", 0).edit();
+                SharedPreferences.Editor edit = UCWebViewFragment.this.mActivity.getSharedPreferences("webview_config", Context.MODE_PRIVATE).edit();
                 edit.putString("forceUCWebFragment", d);
                 edit.apply();
             }
@@ -494,7 +497,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         // The web view is not added here. initWebView adds it on first visibility, so until then
         // this container is empty.
         this.mWebContainer = new RelativeLayout(this.mActivity);
-        this.mWebContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.mWebContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return this.mWebContainer;
     }
 

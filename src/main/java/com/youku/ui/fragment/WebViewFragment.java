@@ -128,7 +128,7 @@ public class WebViewFragment extends Fragment implements LoadBgListener{
         if (mWrapper != null && mWrapper.getWebView() != null && mActivity != null) {
 
             // custom video container layout
-            mPlayerContainer = (ViewGroup) LayoutInflater.from(mActivity).inflate(2131493022, null, false);
+            mPlayerContainer = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.webview_video_container, null, false);
             mPlayerContainer.setBackgroundColor(Color.BLACK);
             mPlayerContainer.setVisibility(View.GONE);
 
@@ -361,7 +361,7 @@ public class WebViewFragment extends Fragment implements LoadBgListener{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // web view container layout
-        webViewContainer = (LinearLayout) LayoutInflater.from(mActivity).inflate(2131493172, null);
+        webViewContainer = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.webview_fragment_layout, null);
         this.savedIns = savedInstanceState;
 
         // 增加动态降级逻辑
