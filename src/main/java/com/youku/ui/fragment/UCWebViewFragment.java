@@ -98,13 +98,13 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         }
 
         @Override
-        public void g(WebView webView, int i) {
+        public void g(WebView webView, int progress) {
             if (this.fragment.mProgressBar != null) {
-                this.fragment.mProgressBar.setProgress(i);
+                this.fragment.mProgressBar.setProgress(progress);
             }
             // When progress reaches 100, the progress bar and loading background are hidden even
             // if onPageFinished has not run yet.
-            if (i == 100) {
+            if (progress == 100) {
                 if (this.fragment.mProgressBar != null) {
                     this.fragment.mProgressBar.setVisibility(View.GONE);
                 }
@@ -112,17 +112,14 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                     this.fragment.mLoadingBg.setVisibility(View.GONE);
                 }
             }
-            if (i == 100) {
-                UCWebViewFragment ucWebViewFragment = this.fragment;
+            if (progress == 100) {
                 // needWebMonitor makes this report one-shot. Whichever comes first, progress 100
                 // here or onPageFinished, sends it and clears the flag. onDestroy sets it back to
                 // true.
-                if (ucWebViewFragment.needWebMonitor && ucWebViewFragment.mActivity != null) {
-                    UCWebViewFragment ucWebViewFragment2 = this.fragment;
-                    ucWebViewFragment2.needWebMonitor = false;
-                    ucWebViewFragment2.finishTime = System.currentTimeMillis() - this.fragment.loadStartTimeEnd;
-                    UCWebViewFragment ucWebViewFragment3 = this.fragment;
-                    WebViewUtils.reportWebSpeed(ucWebViewFragment3.urlRecord, "UCWebViewFragment", ucWebViewFragment3.mActivity.toString(), "", 0.0d, (double) this.fragment.initTime, (double) this.fragment.loadStartTime, (double) this.fragment.finishTime);
+                if (this.fragment.needWebMonitor && this.fragment.mActivity != null) {
+                    this.fragment.needWebMonitor = false;
+                    this.fragment.finishTime = System.currentTimeMillis() - this.fragment.loadStartTimeEnd;
+                    WebViewUtils.reportWebSpeed(this.fragment.urlRecord, "UCWebViewFragment", this.fragment.mActivity.toString(), "", 0.0d, (double) this.fragment.initTime, (double) this.fragment.loadStartTime, (double) this.fragment.finishTime);
                 }
             }
         }
@@ -142,11 +139,10 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
-            UCWebViewFragment ucWebViewFragment = this.fragment;
-            if (ucWebViewFragment != null) {
-                ucWebViewFragment.pageFinished = true;
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            if (this.fragment != null) {
+                this.fragment.pageFinished = true;
             }
             // The web view may have been made invisible through KEY_EXTRA_VIEW_INVISIBLE. It is
             // shown once the page has finished.
@@ -159,40 +155,35 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             if (this.fragment.mProgressBar != null) {
                 this.fragment.mProgressBar.setVisibility(View.GONE);
             }
-            UCWebViewFragment ucWebViewFragment2 = this.fragment;
-            if (ucWebViewFragment2.needWebMonitor && ucWebViewFragment2.mActivity != null) {
-                UCWebViewFragment ucWebViewFragment3 = this.fragment;
-                ucWebViewFragment3.needWebMonitor = false;
-                ucWebViewFragment3.finishTime = System.currentTimeMillis() - this.fragment.loadStartTimeEnd;
-                UCWebViewFragment ucWebViewFragment4 = this.fragment;
-                WebViewUtils.reportWebSpeed(ucWebViewFragment4.urlRecord, "UCWebViewFragment", ucWebViewFragment4.mActivity.toString(), "", 0.0d, (double) this.fragment.initTime, (double) this.fragment.loadStartTime, (double) this.fragment.finishTime);
+            if (this.fragment.needWebMonitor && this.fragment.mActivity != null) {
+                this.fragment.needWebMonitor = false;
+                this.fragment.finishTime = System.currentTimeMillis() - this.fragment.loadStartTimeEnd;
+                WebViewUtils.reportWebSpeed(this.fragment.urlRecord, "UCWebViewFragment", this.fragment.mActivity.toString(), "", 0.0d, (double) this.fragment.initTime, (double) this.fragment.loadStartTime, (double) this.fragment.finishTime);
             }
-            // An activation requested before the page finished loading is delivered now
-            UCWebViewFragment ucWebViewFragment5 = this.fragment;
+            // An activation requested before the page finished loading is delivered now.
             // sendActivateEvent is set only by sendActivateEventFromViewPager while pageFinished
             // was false. Clearing it first means the deferred event fires once.
-            if (ucWebViewFragment5 != null && ucWebViewFragment5.mCurWebView != null && this.fragment.sendActivateEvent) {
+            if (this.fragment != null && this.fragment.mCurWebView != null && this.fragment.sendActivateEvent) {
                 this.fragment.sendActivateEvent = false;
                 WVStandardEventCenter.a(this.fragment.mCurWebView, "WV.Event.APP.PageActivate", "{}");
             }
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             if (this.fragment.mProgressBar != null) {
                 this.fragment.mProgressBar.setVisibility(View.VISIBLE);
             }
             // Example: loadUrl at 1000 ms and this callback at 1250 ms gives loadStartTime = 250.
             // A finish at 2000 ms then gives finishTime = 2000 - 1250 = 750.
             this.fragment.loadStartTimeEnd = System.currentTimeMillis();
-            UCWebViewFragment ucWebViewFragment = this.fragment;
-            ucWebViewFragment.loadStartTime = ucWebViewFragment.loadStartTimeEnd - ucWebViewFragment.loadStartTimeStart;
+            this.fragment.loadStartTime = this.fragment.loadStartTimeEnd - this.fragment.loadStartTimeStart;
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
-            super.onReceivedError(webView, i, str, str2);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             // After an error, the page content is all that remains visible: the loading background
             // and progress bar are hidden.
             if (this.fragment.mLoadingBg != null) {
@@ -204,7 +195,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             return true;
         }
     }
@@ -286,12 +277,12 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             Context context = this.mActivity;
             List<String> list = WebViewUtils.testUrls;
             // 2dp high progress bar pinned to the top
-            int i = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics()) + 0.5f);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, i);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            int progressBarHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics()) + 0.5f);
+            RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, progressBarHeight);
+            progressBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             this.mProgressBar.setProgressDrawable(this.mActivity.getResources().getDrawable(R.drawable.web_progress_bar));
             this.mProgressBar.setMax(100);
-            this.mProgressBar.setLayoutParams(layoutParams2);
+            this.mProgressBar.setLayoutParams(progressBarParams);
             this.mProgressBar.setVisibility(View.GONE);
             mWebContainer.addView(this.mProgressBar);
         }
@@ -304,15 +295,15 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             if (viewGroup != null) {
                 viewGroup.setOnKeyListener(new View.OnKeyListener() {
                     @Override
-                    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        boolean z = false;
+                    public boolean onKey(View view, int keyCode, KeyEvent event) {
+                        boolean containerVisible = false;
                         // Back key (4). It is consumed only while the full-screen container is
                         // visible; otherwise it falls through to normal handling.
-                        if (i == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             if (UCWebViewFragment.this.mPlayerContainer.getVisibility() == View.VISIBLE) {
-                                z = true;
+                                containerVisible = true;
                             }
-                            if (z) {
+                            if (containerVisible) {
                                 UCWebViewFragment.this.hideCustomView();
                                 return true;
                             }
@@ -333,16 +324,16 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         this.initTime = System.currentTimeMillis() - currentTimeMillis;
     }
 
-    private void setFullScreen(boolean z) {
+    private void setFullScreen(boolean full) {
         Activity activity = this.mActivity;
         if (activity != null) {
             // The mask 1024 limits the change to the fullscreen flag, so all other window flags
             // are left as they are.
-            int i = z ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
+            int flags = full ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
             if (activity.isChild()) {
-                this.mActivity.getParent().getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                this.mActivity.getParent().getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                this.mActivity.getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                this.mActivity.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
@@ -395,12 +386,12 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         }
         Bundle arguments = getArguments();
         if (!(arguments == null || getWebView() == null)) {
-            boolean z = arguments.getBoolean("isDaZuo", false);
-            boolean z2 = this.isFragmentSelected;
+            boolean isPopPage = arguments.getBoolean("isDaZuo", false);
+            boolean active = this.isFragmentSelected;
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("isPopPage", z);
-                jSONObject.put("isActived", z2);
+                jSONObject.put("isPopPage", isPopPage);
+                jSONObject.put("isActived", active);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -411,26 +402,26 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
             // attempted again until onDestroy.
             isLoaded = true;
             if (!(arguments == null || getWebView() == null)) {
-                String string = arguments.getString("url");
-                String string2 = arguments.getString(KEY_EXTRA_URL_DATA);
-                int i = arguments.getInt(KEY_EXTRA_VIEW_BG, -1);
+                String url = arguments.getString("url");
+                String data = arguments.getString(KEY_EXTRA_URL_DATA);
+                int bgColor = arguments.getInt(KEY_EXTRA_VIEW_BG, -1);
                 // Defaults to -1, which as an ARGB color int is opaque white.
-                getWebView().setBackgroundColor(i);
+                getWebView().setBackgroundColor(bgColor);
                 getWebView().setVisibility(arguments.getBoolean(KEY_EXTRA_VIEW_INVISIBLE) ? View.INVISIBLE : View.VISIBLE);
                 // "url" wins over KEY_EXTRA_URL_DATA. A url that starts with "<!DOCTYPE>" is
                 // loaded as inline HTML rather than fetched.
-                if (!TextUtils.isEmpty(string)) {
-                    if (string.startsWith("<!DOCTYPE>")) {
-                        getWebView().loadData(string, "text/html; charset=UTF-8", null);
+                if (!TextUtils.isEmpty(url)) {
+                    if (url.startsWith("<!DOCTYPE>")) {
+                        getWebView().loadData(url, "text/html; charset=UTF-8", null);
                         // This start time is what onPageStarted subtracts from to get
                         // loadStartTime.
                         this.loadStartTimeStart = System.currentTimeMillis();
                     } else {
-                        getWebView().loadUrl(string);
+                        getWebView().loadUrl(url);
                         this.loadStartTimeStart = System.currentTimeMillis();
                     }
-                } else if (!TextUtils.isEmpty(string2)) {
-                    getWebView().loadData(string2, "text/html", "utf-8");
+                } else if (!TextUtils.isEmpty(data)) {
+                    getWebView().loadData(data, "text/html", "utf-8");
                     this.loadStartTimeStart = System.currentTimeMillis();
                 }
             }
@@ -481,10 +472,10 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         // Mirrors the remote "forceUCWebFragment" switch into local preferences
         this.orangeConfigListener = new OrangeConfigListenerV1() {
             @Override
-            public void onConfigUpdate(String str, boolean z) {
-                String d = OrangeConfigImpl.k.d("webview_config", "forceUCWebFragment", "0");
+            public void onConfigUpdate(String namespace, boolean isFromCache) {
+                String forceUCWebFragment = OrangeConfigImpl.k.d("webview_config", "forceUCWebFragment", "0");
                 SharedPreferences.Editor edit = UCWebViewFragment.this.mActivity.getSharedPreferences("webview_config", Context.MODE_PRIVATE).edit();
-                edit.putString("forceUCWebFragment", d);
+                edit.putString("forceUCWebFragment", forceUCWebFragment);
                 edit.apply();
             }
         };
@@ -589,8 +580,8 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         }
     }
 
-    public void setDelayLoad(boolean z) {
-        this.delayLoad = z;
+    public void setDelayLoad(boolean delayLoad) {
+        this.delayLoad = delayLoad;
     }
 
     public void setOnUCWebViewCreatedListener(OnUCWebViewCreatedListener onUCWebViewCreatedListener) {
