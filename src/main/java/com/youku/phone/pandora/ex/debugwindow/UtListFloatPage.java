@@ -367,7 +367,7 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
             // "all" was checked.
             mMonitor.setAttentionEventIds(checked ? EVENT_IDS_ALL : new int[0]);
         } else {
-            int[] ids = mMonitor.getAttentionEventIds2();
+            int[] ids = mMonitor.getAttentionEventIds();
             if (checkBox == mCheckOther) {
                 ids = checked
                         ? mergeIntArray(ids, EVENT_IDS_OTHER)
@@ -421,7 +421,7 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
             return;
         }
 
-        int[] ids = mMonitor.getAttentionEventIds2();
+        int[] ids = mMonitor.getAttentionEventIds();
         if (ids == null) {
             return;
         }

@@ -111,7 +111,7 @@ public class UTPluginMonitor {
     /**
      * Instance methods, but they read and replace the ids on the shared static plugin.
      */
-    public int[] getAttentionEventIds2() {
+    public int[] getAttentionEventIds() {
         return defaultPlugin.attentionEventIds;
     }
 
