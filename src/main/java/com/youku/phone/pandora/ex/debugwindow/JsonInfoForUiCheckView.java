@@ -57,7 +57,7 @@ public class JsonInfoForUiCheckView extends BaseFloatPage {
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater.inflate(2131493069, parent, false);
+        return inflater.inflate(R.layout.pd_layout_json_info_ui_check, parent, false);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class JsonInfoForUiCheckView extends BaseFloatPage {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        scrollView = (HorizontalScrollView) findViewById(2131297025);
-        findViewById(2131296386).setOnClickListener(new View.OnClickListener() {
+        scrollView = (HorizontalScrollView) findViewById(R.id.pd_json_scroll);
+        findViewById(R.id.pd_json_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        recyclerView = (JsonRecyclerView) findViewById(2131297824);
+        recyclerView = (JsonRecyclerView) findViewById(R.id.pd_list);
         // 支持双指缩放功能
         recyclerView.setScaleEnable(true);
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {

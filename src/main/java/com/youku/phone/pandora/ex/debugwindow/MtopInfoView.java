@@ -89,7 +89,7 @@ public class MtopInfoView extends BaseFloatPage implements TouchProxy.OnTouchEve
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater.inflate(2131493057, parent, false);
+        return inflater.inflate(R.layout.pd_layout_mtop_info, parent, false);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MtopInfoView extends BaseFloatPage implements TouchProxy.OnTouchEve
             }
         });
         // Touch to move
-        view.findViewById(2131296602).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.pd_move_handle).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches on the handle go to TouchProxy, which drives onDown, onMove and onUp.
@@ -155,14 +155,14 @@ public class MtopInfoView extends BaseFloatPage implements TouchProxy.OnTouchEve
             }
         });
 
-        findViewById(2131296652).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pd_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        findViewById(2131296651).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pd_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears every recorded response. Later responses start a new list.
@@ -170,7 +170,7 @@ public class MtopInfoView extends BaseFloatPage implements TouchProxy.OnTouchEve
                 adapter.notifyDataSetChanged();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131297824);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.pd_list);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 

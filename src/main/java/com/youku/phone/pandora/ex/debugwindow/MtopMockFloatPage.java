@@ -83,7 +83,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater.inflate(2131493049, parent, false);
+        return inflater.inflate(R.layout.pd_layout_mtop_mock_float_page, parent, false);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
     public void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        ((MoveInterceptLLayout) view.findViewById(2131297323)).setOnViewMoveListener(new OnViewMoveListener() {
+        ((MoveInterceptLLayout) view.findViewById(R.id.pd_mock_move_layout)).setOnViewMoveListener(new OnViewMoveListener() {
             @Override
             public void onMove(int x, int y, int lastRawX, int lastRawY) {
                 getLayoutParams().x += lastRawX;
@@ -142,7 +142,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
         });
 
         // Both handles feed the same TouchProxy, so dragging either one moves the window.
-        view.findViewById(2131297325).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.pd_mock_drag_top).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 touchProxy.onTouchEvent(v, event);
@@ -150,7 +150,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
             }
         });
 
-        view.findViewById(2131297324).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.pd_mock_drag_bottom).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 touchProxy.onTouchEvent(v, event);
@@ -158,17 +158,17 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(2131296521);
+        recyclerView = (RecyclerView) findViewById(R.id.pd_mock_list);
         DividerItemDecoration decor = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // Row dividers use a color resource instead of the theme default.
-        decor.setDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), 2131100418)));
+        decor.setDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.pd_divider_color)));
         recyclerView.addItemDecoration(decor);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        cityText = (TextView) findViewById(2131296372);
-        streetText = (TextView) findViewById(2131298227);
+        cityText = (TextView) findViewById(R.id.pd_mock_city_text);
+        streetText = (TextView) findViewById(R.id.pd_mock_street_text);
 
-        findViewById(2131297327).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pd_mock_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clear button: when a file is selected, its node is deselected and its row
@@ -191,14 +191,14 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
             }
         });
 
-        findViewById(2131297322).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pd_mock_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        findViewById(2131297761).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pd_mock_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Refresh button: reloads branches and rebuilds the tree and adapter, the same way

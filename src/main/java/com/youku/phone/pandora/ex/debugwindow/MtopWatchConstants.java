@@ -33,7 +33,7 @@ public class MtopWatchConstants {
             Logger.f("DebugConstant", "从SD卡读取mtop_watch_list.json : " + content);
         } else {
             // Otherwise the bundled raw resource supplies the default list.
-            content = FileUtil.readFileFromRaw(AppInfoProviderProxy.getApplication(), 2131689477);
+            content = FileUtil.readFileFromRaw(AppInfoProviderProxy.getApplication(), R.raw.mtop_watch_list);
             Logger.f("DebugConstant", "SD卡不存在mtop_watch_list.json 默认内容: " + content);
         }
 

@@ -58,7 +58,7 @@ public class NavDetailFloatPage extends BaseFloatPage implements View.OnClickLis
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater.inflate(2131493065, parent, false);
+        return inflater.inflate(R.layout.pd_layout_nav_detail, parent, false);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class NavDetailFloatPage extends BaseFloatPage implements View.OnClickLis
                 windowManager.updateViewLayout(getRootView(), getLayoutParams());
             }
         });
-        detailText = (TextView) findViewById(2131296681);
+        detailText = (TextView) findViewById(R.id.pd_detail_text);
         detailText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -104,7 +104,7 @@ public class NavDetailFloatPage extends BaseFloatPage implements View.OnClickLis
                 return false;
             }
         });
-        closeButton = findViewById(2131296652);
+        closeButton = findViewById(R.id.pd_close);
         closeButton.setOnClickListener(this);
 
         Bundle bundle = getBundle();

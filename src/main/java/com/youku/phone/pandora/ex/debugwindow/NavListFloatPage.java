@@ -82,7 +82,7 @@ public class NavListFloatPage extends BaseFloatPage implements View.OnClickListe
 
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(2131493066, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.pd_layout_nav_list, parent, false);
     }
 
     @Override
@@ -119,21 +119,21 @@ public class NavListFloatPage extends BaseFloatPage implements View.OnClickListe
                 windowManager.updateViewLayout(getRootView(), getLayoutParams());
             }
         });
-        closeButton = findViewById(2131296652);
+        closeButton = findViewById(R.id.pd_close);
         closeButton.setOnClickListener(this);
-        clearButton = (TextView) findViewById(2131296651);
+        clearButton = (TextView) findViewById(R.id.pd_clear);
         clearButton.setOnClickListener(this);
 
         Resources resources = getResources();
-        int drawableSize = resources.getDimensionPixelSize(2131166483);
-        navOn = getResources().getDrawable(2131231389);
-        navOff = getResources().getDrawable(2131231388);
+        int drawableSize = resources.getDimensionPixelSize(R.dimen.pd_icon_size_nav);
+        navOn = getResources().getDrawable(R.drawable.pd_nav_on);
+        navOff = getResources().getDrawable(R.drawable.pd_nav_off);
         // Both icons share one square bound of drawableSize pixels, so switching between them
         // keeps the same footprint.
         navOn.setBounds(0, 0, drawableSize, drawableSize);
         navOff.setBounds(0, 0, drawableSize, drawableSize);
-        Utils.setDrawableSize(getResources().getDimensionPixelSize(2131166484), clearButton);
-        RecyclerView listView = (RecyclerView) findViewById(2131297824);
+        Utils.setDrawableSize(getResources().getDimensionPixelSize(R.dimen.pd_icon_size_small), clearButton);
+        RecyclerView listView = (RecyclerView) findViewById(R.id.pd_list);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(new ColorDrawable(Color.parseColor("#555555")));

@@ -31,7 +31,7 @@ public class ShowImgFloatPage extends BaseFloatPage {
 
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(2131493068, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.pd_layout_show_img, parent, false);
     }
 
     @Override
@@ -53,14 +53,14 @@ public class ShowImgFloatPage extends BaseFloatPage {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        view.findViewById(2131296529).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pd_close_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        imageView = (TUrlImageView) view.findViewById(2131297911);
+        imageView = (TUrlImageView) view.findViewById(R.id.pd_image);
 
         // The page must be opened with a bundle. UiCheckFloatPage passes one holding "url", and a
         // null bundle would throw here.

@@ -84,7 +84,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
 
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(2131493113, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.pd_layout_ui_check, parent, false);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        ((MoveInterceptRLayout) view.findViewById(2131298193)).setOnViewMoveListener(new MoveInterceptRLayout.OnViewMoveListener() {
+        ((MoveInterceptRLayout) view.findViewById(R.id.pd_ui_check_move)).setOnViewMoveListener(new MoveInterceptRLayout.OnViewMoveListener() {
             @Override
             public void onMove(int left, int top, int dx, int dy) {
                 getLayoutParams().x += dx;
@@ -124,10 +124,10 @@ public class UiCheckFloatPage extends BaseFloatPage {
                 windowManager.updateViewLayout(getRootView(), getLayoutParams());
             }
         });
-        expandView = view.findViewById(2131298201);
-        infoText = (TextView) view.findViewById(2131298200);
-        valueText = (TextView) view.findViewById(2131298213);
-        toggleButton = (TextView) view.findViewById(2131298206);
+        expandView = view.findViewById(R.id.pd_ui_check_expand);
+        infoText = (TextView) view.findViewById(R.id.pd_ui_check_info);
+        valueText = (TextView) view.findViewById(R.id.pd_ui_check_value);
+        toggleButton = (TextView) view.findViewById(R.id.pd_ui_check_toggle);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
             }
         });
 
-        view.findViewById(2131298203).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pd_ui_check_pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click acts on the parent of the highlighted view, so each press moves
@@ -182,7 +182,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
                 return true;
             }
         });
-        view.findViewById(2131298194).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pd_ui_check_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -192,15 +192,15 @@ public class UiCheckFloatPage extends BaseFloatPage {
                         .sendBroadcast(new Intent("com.youku.phone.pandora.ex.ui.activity.TransActivity.close"));
             }
         });
-        bottomView = view.findViewById(2131298196);
-        jsonViewButton = view.findViewById(2131298202);
+        bottomView = view.findViewById(R.id.pd_ui_check_bottom);
+        jsonViewButton = view.findViewById(R.id.pd_ui_check_json);
         jsonViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showJson(UiCheckFloatPage.this, rawJson);
             }
         });
-        jsonViewButtonAlt = view.findViewById(2131298195);
+        jsonViewButtonAlt = view.findViewById(R.id.pd_ui_check_json_alt);
         jsonViewButtonAlt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

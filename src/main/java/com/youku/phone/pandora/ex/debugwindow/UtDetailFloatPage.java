@@ -38,7 +38,7 @@ public class UtDetailFloatPage extends BaseFloatPage implements View.OnClickList
 
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(2131493162, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.pd_layout_ut_detail, parent, false);
     }
 
     @Override
@@ -56,14 +56,14 @@ public class UtDetailFloatPage extends BaseFloatPage implements View.OnClickList
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         Context context = view.getContext();
-        closeButton = findViewById(2131296529);
-        contentText = (TextView) findViewById(2131298241);
-        trackButton = (TextView) findViewById(2131298242);
+        closeButton = findViewById(R.id.pd_close_button);
+        contentText = (TextView) findViewById(R.id.pd_ut_detail_text);
+        trackButton = (TextView) findViewById(R.id.pd_ut_detail_track);
         // Lets long content scroll inside the TextView itself.
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
         trackButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        Utils.setDrawableSize(getResources().getDimensionPixelSize(2131166484), trackButton);
+        Utils.setDrawableSize(getResources().getDimensionPixelSize(R.dimen.pd_icon_size_small), trackButton);
     }
 
     /**
