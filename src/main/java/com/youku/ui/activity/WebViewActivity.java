@@ -189,7 +189,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
             final String urlLocation = jo.optString("urlLocation");
             final String downloadUrlLocation = jo.optString("downloadUrlLocation");
 
-            View closeView = banner.findViewById(2131296392);
+            View closeView = banner.findViewById(R.id.youku_web_close);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,7 +207,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
                 }
             });
 
-            Button chooseView = (Button) banner.findViewById(2131296394);
+            Button chooseView = (Button) banner.findViewById(R.id.youku_web_select);
             chooseView.setText(buttonText);
 
             hideBannerRunnable = new Runnable() {
@@ -255,17 +255,17 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
                 }
             });
 
-            ImageView iconView = (ImageView) banner.findViewById(2131296395);
+            ImageView iconView = (ImageView) banner.findViewById(R.id.youku_web_icon);
             String imgUrl = PhenixUtil.getInstance.getFinalImageUrl(img, iconView.getWidth(), iconView.getHeight());
 
             PhenixCreator creator = Phenix.a().b(imgUrl);
             creator.d(iconView);
             creator.c(iconView);
 
-            TextView titleView = (TextView) banner.findViewById(2131296396);
+            TextView titleView = (TextView) banner.findViewById(R.id.youku_web_tip);
             titleView.setText(title);
 
-            TextView subTitleView = (TextView) banner.findViewById(2131296393);
+            TextView subTitleView = (TextView) banner.findViewById(R.id.youku_web_subtip);
             subTitleView.setText(subTitleText);
 
             //曝光UT
@@ -333,13 +333,13 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(2131821067);
+        setTheme(R.style.WebView_Translucent);
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0);
-            actionBar.setHomeAsUpIndicator(2131231686);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_web_back);
         }
 
         if (getIntent() == null) {
@@ -430,21 +430,21 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLACK);
 
-        setContentView(2131492928);
-        Toolbar toolbar = (Toolbar) findViewById(2131298390);
+        setContentView(R.layout.youku_web_refresh_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(2131230806));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.titlebar_bg));
             actionBar.setDisplayShowCustomEnabled(true);
-            View customView = View.inflate(this, 2131492929, null);
+            View customView = View.inflate(this, R.layout.always_marquee_title_layout, null);
             customView.addOnLayoutChangeListener(new CustomViewLayoutListener());
             actionBar.setCustomView(customView);
 
-            titleView = (AlwaysMarqueeTextView) findViewById(2131298388);
-            rightIconView = (ImageView) findViewById(2131297800);
-            rightTextView = (TextView) findViewById(2131297801);
+            titleView = (AlwaysMarqueeTextView) findViewById(R.id.tv_action_bar_title);
+            rightIconView = (ImageView) findViewById(R.id.action_bar_image);
+            rightTextView = (TextView) findViewById(R.id.action_bar_text);
 
             rightIconView.setOnClickListener(new RightIconClickListener(this));
             rightTextView.setOnClickListener(new RightTextClickListener(this));
@@ -453,9 +453,9 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
 
         webViewWrapper = new WebViewWrapper(this);
         webView = (WVWebView) webViewWrapper.getWebView();
-        fullscreenContainer = (ViewGroup) webViewWrapper.findViewById(2131297534);
+        fullscreenContainer = (ViewGroup) webViewWrapper.findViewById(R.id.webview_fullscreen_container);
 
-        swipeRefreshLayout = (CompatSwipeRefreshLayout) findViewById(2131298389);
+        swipeRefreshLayout = (CompatSwipeRefreshLayout) findViewById(R.id.web_refresh_layout);
         swipeRefreshLayout.addView(webViewWrapper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRefreshLayout.setScrollCompat(new ScrollCompatImpl());
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
@@ -628,7 +628,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
             }
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(2131231736);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_back);
         }
 
         if (!hideRightMenu) {
