@@ -105,7 +105,7 @@ public class RibutTest {
         shadowOf(scanner.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
         String ws = "ws://" + server.getHostName() + ":" + server.getPort() + "/ribut";
-        Utils.startRibut2("ribut://ribut?url=" + Uri.encode(ws), scanner);
+        Utils.startRibut("ribut://ribut?url=" + Uri.encode(ws), scanner);
         return scanner;
     }
 

@@ -51,7 +51,7 @@ public class MtopRequestManager {
         systemInfo.put("os","android");
         systemInfo.put("brand",Build.BRAND);
         systemInfo.put("imei", PhoneInfoUtils.getImei(AppInfoProviderProxy.getApplication()));
-        systemInfo.put("network",Utils.getNetworkType3(AppInfoProviderProxy.getAppContext()));
+        systemInfo.put("network",Utils.getNetworkType(AppInfoProviderProxy.getAppContext()));
         systemInfo.put("operator",SystemInfo.getOperatorName(AppInfoProviderProxy.getApplication()));
         args.putAll(requestData);
         args.put("systemInfo",systemInfo.toString());
@@ -130,7 +130,7 @@ public class MtopRequestManager {
         systemInfo.put("ver",AppInfoProviderProxy.getVersionName());
         systemInfo.put("brand",Build.BRAND);
         systemInfo.put("imei",PhoneInfoUtils.getImei(AppInfoProviderProxy.getApplication()));
-        systemInfo.put("network",Utils.getNetworkType3(AppInfoProviderProxy.getAppContext()));
+        systemInfo.put("network",Utils.getNetworkType(AppInfoProviderProxy.getAppContext()));
         systemInfo.put("operator",SystemInfo.getOperatorName(AppInfoProviderProxy.getApplication()));
 
         args.put("systemInfo",systemInfo.toString());

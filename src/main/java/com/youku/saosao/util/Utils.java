@@ -78,7 +78,7 @@ public class Utils {
      * Returns "WIFI", the TelephonyManager network type code as a decimal string for mobile, or
      * "OTHER". Returns "" when there is no active network or on any exception.
      */
-    public static String getNetworkType3(Context context) {
+    public static String getNetworkType(Context context) {
         String netType = "";
         try {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -207,7 +207,7 @@ public class Utils {
      * the url is passed on. The activity is finished only if both calls succeed; on failure it
      * stays open and the url is logged.
      */
-    public static void startRibut2(final String url, final Activity activity) {
+    public static void startRibut(final String url, final Activity activity) {
         if (!NetworkUtil.g(activity)) {
             Toast.makeText(activity, "请与ribut在同一局域网内使用", Toast.LENGTH_LONG).show();
             return;

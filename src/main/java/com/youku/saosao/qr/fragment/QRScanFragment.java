@@ -350,7 +350,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
             //GAIA二维码扫码
         }else if(!TextUtils.isEmpty(url) && url.startsWith("ribut://ribut")){
             try {
-                Utils.startRibut2(url,getActivity());
+                Utils.startRibut(url,getActivity());
                 return;
             }catch (Throwable e){
                 e.printStackTrace();
