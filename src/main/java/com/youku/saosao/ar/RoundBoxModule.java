@@ -4,6 +4,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.youku.saosao.R;
+
 /**
  * Holds the two rotating ring images of the scan box. ARScanFragment creates their animations
  * lazily and cancels them on pause.
@@ -17,8 +19,8 @@ public class RoundBoxModule {
 
     public RoundBoxModule(RelativeLayout rootLayout) {
         this.rootLayout = rootLayout;
-        this.innerImage = (ImageView) rootLayout.findViewById(2131297833);
-        this.outerImage = (ImageView) this.rootLayout.findViewById(2131297834);
+        this.innerImage = (ImageView) rootLayout.findViewById(R.id.ar_round_inner);
+        this.outerImage = (ImageView) this.rootLayout.findViewById(R.id.ar_round_outer);
         this.rootLayout.getContext();
     }
 }

@@ -17,6 +17,8 @@ import androidx.annotation.Nullable;
 
 import app.utils.DigestCacheKeyUpdater;
 
+import com.youku.saosao.R;
+
 /**
  * Erases a circle from its layer and pulses a white dot at random points inside it.
  */
@@ -83,13 +85,13 @@ public class ArImageView extends View {
 
 
        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-       int diameter = context.getResources().getDimensionPixelOffset(2131167098);
+       int diameter = context.getResources().getDimensionPixelOffset(R.dimen.ar_circle_diameter);
        radio = diameter /2;
        marginLeft = DigestCacheKeyUpdater.scaledDifference(radio, 2, widthPixels, 2);
        // The circle's horizontal centre is its left margin plus its radius.
        cx = marginLeft + radio;
        // This overwrites the static default, so every instance shares the value loaded last.
-       WHITE_POINT_RADIO = context.getResources().getDimensionPixelOffset(2131167102);
+       WHITE_POINT_RADIO = context.getResources().getDimensionPixelOffset(R.dimen.ar_white_point_radius);
        // Keeps the dot at least half its full radius away from the circle edge.
        whitePointMargin = WHITE_POINT_RADIO/2;
 

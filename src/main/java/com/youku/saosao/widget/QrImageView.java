@@ -14,6 +14,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.youku.saosao.R;
+
 /**
  * Clears its whole area to transparent and then strokes a white border around it.
  */
@@ -113,9 +115,9 @@ public class QrImageView extends View {
     private void init(Context context){
 
         Resources resources = context.getResources();
-        lineLenght =  resources.getDimensionPixelOffset(2131167107);
-        lineWidth =  resources.getDimensionPixelOffset(2131167108);
-        lineStrokeWidth =  resources.getDimensionPixelOffset(2131167106);
+        lineLenght =  resources.getDimensionPixelOffset(R.dimen.qr_corner_line_length);
+        lineWidth =  resources.getDimensionPixelOffset(R.dimen.qr_corner_line_width);
+        lineStrokeWidth =  resources.getDimensionPixelOffset(R.dimen.qr_corner_stroke_width);
 
         paint = new Paint();
         paint.setAlpha(255);

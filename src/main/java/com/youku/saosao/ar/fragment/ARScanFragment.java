@@ -26,6 +26,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.orange.OrangeConfigImpl;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.ribut.demo.scan.port.IPageScan;
+import com.youku.saosao.R;
 import com.youku.saosao.ar.ArImageRecognizer;
 import com.youku.saosao.ar.Frame;
 import com.youku.saosao.ar.RoundBoxModule;
@@ -140,7 +141,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
                 }
             }, delay);
         }
-        this.mScanArDesc.setText(2131756034);
+        this.mScanArDesc.setText(R.string.ar_scan_desc_text);
     }
 
     /**
@@ -257,11 +258,11 @@ public class ARScanFragment extends Fragment implements IPageScan {
     }
 
     private void initView(View rootView) {
-        this.mScanArDesc = (TextView) rootView.findViewById(2131297830);
-        this.mPreviewView = rootView.findViewById(2131297835);
-        this.mDebugImageView = (ImageView) rootView.findViewById(2131296375);
+        this.mScanArDesc = (TextView) rootView.findViewById(R.id.ar_scan_desc);
+        this.mPreviewView = rootView.findViewById(R.id.ar_preview_layout);
+        this.mDebugImageView = (ImageView) rootView.findViewById(R.id.ar_debug_image);
         this.roundBoxModule = new RoundBoxModule((RelativeLayout) this.mPreviewView);
-        this.arImageView = (ArImageView) rootView.findViewById(2131297832);
+        this.arImageView = (ArImageView) rootView.findViewById(R.id.ar_image_view);
     }
 
     private void stopAnim() {
@@ -292,7 +293,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493181, container, false);
+        View rootView = inflater.inflate(R.layout.scan_ar_fragment, container, false);
         initView(rootView);
         return rootView;
     }

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.youku.ribut.R;
+
 /**
  * Clears its own area to transparent, then outlines that area in white.
  */
@@ -74,9 +76,9 @@ public class QrImageView extends View {
     private void init(Context context) {
         Resources res = context.getResources();
         // Dimension resources converted to pixels, with fractions truncated.
-        lineLenght = res.getDimensionPixelOffset(2131166857);
-        lineWidth = res.getDimensionPixelOffset(2131166858);
-        lineStrokeWidth = res.getDimensionPixelOffset(2131166856);
+        lineLenght = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_line_length);
+        lineWidth = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_line_width);
+        lineStrokeWidth = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_stroke_width);
         paint = new Paint();
         paint.setAlpha(0xFF);
         paint.setAntiAlias(true);

@@ -13,6 +13,7 @@ import com.alipay.mobile.bqcscanservice.MPaasLogger;
 import com.alipay.mobile.bqcscanservice.MPaasScanService;
 import com.alipay.mobile.mascanengine.IOnMaSDKDecodeInfo;
 import com.alipay.mobile.mascanengine.MaScanResult;
+import com.youku.ribut.R;
 import com.youku.ribut.demo.ScanActivity;
 import com.youku.ribut.demo.scan.port.IPageScan;
 
@@ -47,7 +48,7 @@ public class ToolScanTopView extends RelativeLayout implements IOnMaSDKDecodeInf
     }
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(2131493145, this, true);
+        LayoutInflater.from(context).inflate(R.layout.tool_scan_top_view, this, true);
     }
 
     /**
