@@ -1014,9 +1014,9 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
         }
 
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             if (contextRef.get() != null) {
-                WebViewUtils.openApkUrl(contextRef.get(), s, s2);
+                WebViewUtils.openApkUrl(contextRef.get(), url, contentDisposition);
             }
         }
     }
