@@ -28,7 +28,7 @@ class MoreMenuClick implements SimpleMenuDialog.MenuClick{
                             Uri uri = Uri.parse(curUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            intent.setFlags(1610612740);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND);
                             activity.startActivity(intent);
                         } catch (Throwable ex) {
                         }
