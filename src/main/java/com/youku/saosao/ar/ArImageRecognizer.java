@@ -2,6 +2,7 @@ package com.youku.saosao.ar;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -145,7 +146,7 @@ public class ArImageRecognizer {
         Img tempImg = null;
         if (rawData != null) {
             Img img = new Img();
-            YuvImage yuvImage = new YuvImage(rawData, 17, imageWidth, imageHeight, null);
+            YuvImage yuvImage = new YuvImage(rawData, ImageFormat.NV21, imageWidth, imageHeight, null);
             ByteArrayOutputStream baos = null;
             boolean compressed;
             try {
@@ -286,7 +287,7 @@ public class ArImageRecognizer {
         if (listener != null) {
             listener.onRecognizedData(data);
         }
-        String imgStr = Base64.encodeToString(data, 2);
+        String imgStr = Base64.encodeToString(data, Base64.NO_WRAP);
         HashMap params = a_2.newHashMap("bizType", "YoukuCardSet.getARScan");
         ArBizParam bizParam = new ArBizParam();
         bizParam.activityName = "YoukuCardSet";
