@@ -143,7 +143,7 @@ public class ArImageRecognizer {
      */
     public final JSONObject requestArScan(byte[] rawData, int imageWidth, int imageHeight, int previewWidth, int previewHeight, Rect scanRect) {
         int quality = jpegQuality;
-        Img tempImg = null;
+        Img selectedImg = null;
         if (rawData != null) {
             Img img = new Img();
             YuvImage yuvImage = new YuvImage(rawData, ImageFormat.NV21, imageWidth, imageHeight, null);
@@ -223,11 +223,10 @@ public class ArImageRecognizer {
                 // Any failure in decoding, scaling or rotating leaves encoded false and no image
                 // is selected.
                 if (encoded) {
-                    tempImg = img;
+                    selectedImg = img;
                 }
             }
         }
-        Img selectedImg = tempImg;
         if (selectedImg == null) {
             return null;
         }
