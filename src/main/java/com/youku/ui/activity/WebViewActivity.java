@@ -575,10 +575,10 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         orangeListener = new OrangeConfigListenerV1() {
             @Override
             public void onConfigUpdate(String nameSpace, boolean b) {
-                String config2Def2 = OrangeConfigImpl.k.d("webview_config", "forceUCWebActivity", "0");
+                String forceUCWebActivity = OrangeConfigImpl.k.d("webview_config", "forceUCWebActivity", "0");
                 SharedPreferences pref = WebViewActivity.this.getSharedPreferences("webview_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("forceUCWebActivity", config2Def2);
+                editor.putString("forceUCWebActivity", forceUCWebActivity);
                 editor.apply();
             }
         };
@@ -632,9 +632,9 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         }
 
         if (!hideRightMenu) {
-            ActionMenu shareMenu = ActionMenu.more;
-            MenuItem menuItem = menu.add(Menu.NONE, shareMenu.id, 0, shareMenu.name);
-            menuItem.setIcon(shareMenu.drawable);
+            ActionMenu moreMenu = ActionMenu.more;
+            MenuItem menuItem = menu.add(Menu.NONE, moreMenu.id, 0, moreMenu.name);
+            menuItem.setIcon(moreMenu.drawable);
             MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
