@@ -199,9 +199,9 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                             builder.setProperty("_field_page", "page_h5play");
                             builder.setProperty("_field_event_id", "2101");
                             builder.setProperty("_field_arg1", "page_h5play_close");
-                            HashMap<String, String> arg4 = new HashMap<>();
-                            arg4.put("title", titleText);
-                            builder.setProperties(arg4);
+                            HashMap<String, String> args = new HashMap<>();
+                            args.put("title", titleText);
+                            builder.setProperties(args);
                         }
                     });
                     Button selectBtn = guidanceView.findViewById(R.id.youku_web_select);
@@ -242,9 +242,9 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                             builder.setProperty("_field_page", "page_h5play");
                             builder.setProperty("_field_event_id", "2101");
                             builder.setProperty("_field_arg1", "page_h5play_choose");
-                            HashMap<String, String> arg4 = new HashMap<>();
-                            arg4.put("title", titleText);
-                            builder.setProperties(arg4);
+                            HashMap<String, String> args = new HashMap<>();
+                            args.put("title", titleText);
+                            builder.setProperties(args);
                         }
                     });
                     ImageView icon = guidanceView.findViewById(R.id.youku_web_icon);
@@ -260,9 +260,9 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     builder.setProperty("_field_page", "page_h5play");
                     builder.setProperty("_field_event_id", "2201");
                     builder.setProperty("_field_arg1", "page_h5play_appear");
-                    HashMap<String, String> arg4 = new HashMap<>();
-                    arg4.put("title", titleText);
-                    builder.setProperties(arg4);
+                    HashMap<String, String> args = new HashMap<>();
+                    args.put("title", titleText);
+                    builder.setProperties(args);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -306,15 +306,15 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
             builder.setProperty("_field_page", "page_youkuh5");
             builder.setProperty("_field_event_id", "19999");
             builder.setProperty("_field_arg1", "userback");
-            HashMap<String, String> arg4 = new HashMap<>();
-            arg4.put("url", currentUrl);
-            arg4.put("usertype", "back");
-            arg4.put("loadtype", loadType);
-            arg4.put("initialtime", String.valueOf(initialTime));
-            arg4.put("loadtime", String.valueOf(loadTime));
-            arg4.put("renderingtime", String.valueOf(renderingTime));
-            arg4.put("linktype", linkType);
-            builder.setProperties(arg4);
+            HashMap<String, String> args = new HashMap<>();
+            args.put("url", currentUrl);
+            args.put("usertype", "back");
+            args.put("loadtype", loadType);
+            args.put("initialtime", String.valueOf(initialTime));
+            args.put("loadtime", String.valueOf(loadTime));
+            args.put("renderingtime", String.valueOf(renderingTime));
+            args.put("linktype", linkType);
+            builder.setProperties(args);
         }
     }
 
@@ -430,11 +430,11 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     builder.setProperty("_field_page", "page_youkuh5");
                     builder.setProperty("_field_event_id", "19999");
                     builder.setProperty("_field_arg1", "pagefinish");
-                    HashMap<String, String> arg4 = new HashMap<>();
-                    arg4.put("url", currentUrl);
-                    arg4.put("finishtime", String.valueOf(System.currentTimeMillis() - createTime));
-                    arg4.put("linktype", linkType);
-                    builder.setProperties(arg4);
+                    HashMap<String, String> args = new HashMap<>();
+                    args.put("url", currentUrl);
+                    args.put("finishtime", String.valueOf(System.currentTimeMillis() - createTime));
+                    args.put("linktype", linkType);
+                    builder.setProperties(args);
                     UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                 }
             }
@@ -708,10 +708,10 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
         configListener = new OrangeConfigListenerV1() {
             @Override
             public void onConfigUpdate(String namespace, boolean isFromCache) {
-                String string = OrangeConfigImpl.k.d("webview_config", "forceUCWebActivity", "0");
+                String forceUCWebActivity = OrangeConfigImpl.k.d("webview_config", "forceUCWebActivity", "0");
                 SharedPreferences sharedPreferences = getSharedPreferences("webview_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putString("forceUCWebActivity", string);
+                edit.putString("forceUCWebActivity", forceUCWebActivity);
                 edit.apply();
             }
         };
@@ -722,23 +722,23 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
         builder.setProperty("_field_page", "page_youkuh5");
         builder.setProperty("_field_event_id", "19999");
         builder.setProperty("_field_arg1", "pagecreate");
-        HashMap<String, String> arg4 = new HashMap<>();
-        arg4.put("url", currentUrl);
+        HashMap<String, String> args = new HashMap<>();
+        args.put("url", currentUrl);
         try {
             Uri uri = Uri.parse(currentUrl);
             if (uri != null) {
-                String string = uri.getQueryParameter("source");
-                if ("push".equalsIgnoreCase(string)) {
+                String source = uri.getQueryParameter("source");
+                if ("push".equalsIgnoreCase(source)) {
                     linkType = "2";
-                } else if (!TextUtils.isEmpty(string)) {
+                } else if (!TextUtils.isEmpty(source)) {
                     linkType = "3";
                 }
             }
         } catch (Exception e) {
             //ignore
         }
-        arg4.put("linktype", linkType);
-        builder.setProperties(arg4);
+        args.put("linktype", linkType);
+        builder.setProperties(args);
         showGuidanceBanner();
     }
 
@@ -856,15 +856,15 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
             builder.setProperty("_field_page", "page_youkuh5");
             builder.setProperty("_field_event_id", "19999");
             builder.setProperty("_field_arg1", "userback");
-            HashMap<String, String> arg4 = new HashMap<>();
-            arg4.put("url", currentUrl);
-            arg4.put("usertype", "click");
-            arg4.put("loadtype", loadType);
-            arg4.put("initialtime", String.valueOf(initialTime));
-            arg4.put("loadtime", String.valueOf(loadTime));
-            arg4.put("renderingtime", String.valueOf(renderingTime));
-            arg4.put("linktype", linkType);
-            builder.setProperties(arg4);
+            HashMap<String, String> args = new HashMap<>();
+            args.put("url", currentUrl);
+            args.put("usertype", "click");
+            args.put("loadtype", loadType);
+            args.put("initialtime", String.valueOf(initialTime));
+            args.put("loadtime", String.valueOf(loadTime));
+            args.put("renderingtime", String.valueOf(renderingTime));
+            args.put("linktype", linkType);
+            builder.setProperties(args);
             return true;
         }
         return super.onOptionsItemSelected(item);
