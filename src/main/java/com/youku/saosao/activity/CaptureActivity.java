@@ -658,32 +658,32 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
         if (scanService != null) {
             scanService.setTraceLogger(new MPaasLogger.BqcLogger() {
                 @Override
-                public void v(String s, String s1) {
+                public void v(String tag, String msg) {
 
                 }
 
                 @Override
-                public void d(String s, String s1) {
+                public void d(String tag, String msg) {
 
                 }
 
                 @Override
-                public void i(String s, String s1) {
+                public void i(String tag, String msg) {
 
                 }
 
                 @Override
-                public void w(String s, String s1) {
+                public void w(String tag, String msg) {
 
                 }
 
                 @Override
-                public void e(String s, String s1) {
-                    Log.e(s, s1);
+                public void e(String tag, String msg) {
+                    Log.e(tag, msg);
                 }
 
                 @Override
-                public void e(String s, String s1, Throwable throwable) {
+                public void e(String tag, String msg, Throwable throwable) {
 
                 }
 
