@@ -561,8 +561,8 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
      * Only SCAN_MA gets a callback, and any other type gets null.
      */
     @Override
-    public BQCScanEngine.EngineCallback makeScanResultCallback(ScanType scanType1) {
-        if (scanType1 == ScanType.SCAN_MA) {
+    public BQCScanEngine.EngineCallback makeScanResultCallback(ScanType scanType) {
+        if (scanType == ScanType.SCAN_MA) {
             return new MaScanCallbackWithDecodeInfoSupport() {
                 @Override
                 public void onResultMa(MultiMaScanResult maResults) {
@@ -596,7 +596,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
                 }
 
                 @Override
-                public void onGetMaProportionAndSource(float a, int source) {
+                public void onGetMaProportionAndSource(float proportion, int source) {
 
                 }
 

@@ -350,19 +350,19 @@ public class ToolScanTopView extends RelativeLayout implements IOnMaSDKDecodeInf
     private int autoZoomState = 0;
 
     @Override
-    public void onGetMaProportion(float maP) {
+    public void onGetMaProportion(float proportion) {
         // Once the state passes 1 this never runs again; nothing in this class lowers it back.
         if (mActivity == null || mActivity.isFinishing() || autoZoomState > 1) {
             return;
         }
         // 码占比在 (0.05, 0.4) 内连续出现5帧后自动放大
-        if (!(maP > 0.05 && maP < 0.4)) {
+        if (!(proportion > 0.05 && proportion < 0.4)) {
             frameNum = 0;
         }
-        if (maP > 0.05 && maP < 0.4 && ++frameNum >= 5) {
+        if (proportion > 0.05 && proportion < 0.4 && ++frameNum >= 5) {
             autoZoomState = 2;
             // Smaller codes zoom more: 0.2 gives 75 - 15 = 60; the result stays within 45..71.
-            final int zoom = (int) (75.0f - maP * 75.0f);
+            final int zoom = (int) (75.0f - proportion * 75.0f);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -376,11 +376,11 @@ public class ToolScanTopView extends RelativeLayout implements IOnMaSDKDecodeInf
     }
 
     @Override
-    public void onGetMaProportionAndSource(float maP, int maSource) {
+    public void onGetMaProportionAndSource(float proportion, int source) {
     }
 
     @Override
-    public void onGetWhetherFrameBlur(float maP, float fuzzyScoreT, boolean isBlur) {
+    public void onGetWhetherFrameBlur(float blurThreshold, float frameVariance, boolean isBlur) {
     }
 
     @Override
