@@ -25,22 +25,22 @@ class StartupManager9OrAbove extends StartupManager {
             Class clientTransactionClass = Class.forName("android.app.servertransaction.ClientTransaction");
             activityCallbacksField = clientTransactionClass.getDeclaredField("mActivityCallbacks");
             activityCallbacksField.setAccessible(true);
-            Class takeLaunchItemClass = Class.forName("android.app.servertransaction.LaunchActivityItem");
-            intentField = takeLaunchItemClass.getDeclaredField("mIntent");
+            Class launchActivityItemClass = Class.forName("android.app.servertransaction.LaunchActivityItem");
+            intentField = launchActivityItemClass.getDeclaredField("mIntent");
             intentField.setAccessible(true);
 
             // mReferrer and mInfo are optional and looked up separately, so a missing one leaves
             // only that value null.
-            if (takeLaunchItemClass != null) {
+            if (launchActivityItemClass != null) {
 
                 try {
-                    referrerField = takeLaunchItemClass.getDeclaredField("mReferrer");
+                    referrerField = launchActivityItemClass.getDeclaredField("mReferrer");
                     referrerField.setAccessible(true);
                 } catch (NoSuchFieldException e) {
                 }
 
                 try {
-                    infoField = takeLaunchItemClass.getDeclaredField("mInfo");
+                    infoField = launchActivityItemClass.getDeclaredField("mInfo");
                     infoField.setAccessible(true);
                 } catch (NoSuchFieldException e) {
                 }

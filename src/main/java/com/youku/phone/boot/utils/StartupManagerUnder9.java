@@ -74,20 +74,19 @@ class StartupManagerUnder9 extends StartupManager {
                     } catch (IllegalAccessException ignored) {
                     }
                 }
-                String pkg = null;
+                String processName = null;
                 String packageName = null;
                 if (activityInfoField != null) {
                     try {
                         ActivityInfo activityInfo = (ActivityInfo) activityInfoField.get(msg.obj);
                         if (activityInfo != null) {
-                            pkg = activityInfo.processName;
+                            processName = activityInfo.processName;
                             packageName = activityInfo.packageName;
                         }
                     } catch (IllegalAccessException ignored) {
                     }
                 }
-                // pkg holds the process name and goes in the processName position.
-                return new StartupContext(pkg, packageName, referrer, intent);
+                return new StartupContext(processName, packageName, referrer, intent);
         }
 
         return null;
