@@ -139,17 +139,17 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
             synchronized (UtListFloatPage.this) {
                 LinkedList<UTDataItem> uts = mAdapter.items;
                 if (uts != null) {
-                    int k = uts.size();
+                    int itemCount = uts.size();
 
                     int oldLastIndex = lastIndex;
-                    if (lastIndex < k) {
+                    if (lastIndex < itemCount) {
                         // Takes the first (size - lastIndex) entries. For example, with 10 items
                         // and lastIndex 6, entries 0 to 3 are sent and lastIndex becomes 10. When
                         // nothing has been added since the last tick, nothing is sent.
-                        ArrayList<UTDataItem> utArrayList = new ArrayList<>(uts.subList(0, k - lastIndex));
+                        ArrayList<UTDataItem> utArrayList = new ArrayList<>(uts.subList(0, itemCount - lastIndex));
 
                         oldLastIndex = lastIndex;
-                        lastIndex = k;
+                        lastIndex = itemCount;
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("data", JSON.toJSONString(utArrayList));
@@ -265,9 +265,9 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
         mDataBalloonControl = view.findViewById(R.id.youku_ori_floating_control_balloon);
         mList = (RecyclerView) findViewById(R.id.ut_list);
 
-        Switch s = view.findViewById(R.id.xc);
+        Switch uploadSwitch = view.findViewById(R.id.xc);
 
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        uploadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -455,10 +455,10 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
 
         // "All" needs all six single ids plus the complete "other" group.
         boolean checkOther = (idCount == EVENT_IDS_OTHER.length);
-        boolean checkAll1 = checkOther && checkStatus[0] && checkStatus[1] && checkStatus[2]
+        boolean allChecked = checkOther && checkStatus[0] && checkStatus[1] && checkStatus[2]
                 && checkStatus[3] && checkStatus[4] && checkStatus[5];
 
-        setChecked(mCheckAll, checkAll1);
+        setChecked(mCheckAll, allChecked);
 
         setChecked(mCheck2001, checkStatus[0]);
         setChecked(mCheck2101, checkStatus[1]);
@@ -473,14 +473,14 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
      * Passing the current monitor does nothing. The adapter is detached from the old monitor so
      * that only one source feeds it. The argument must be non-null.
      */
-    public void setUTPluginMonitor(UTPluginMonitor uTPluginv1Monitor) {
-        if (mMonitor == uTPluginv1Monitor) {
+    public void setUTPluginMonitor(UTPluginMonitor monitor) {
+        if (mMonitor == monitor) {
             return;
         }
         if (mMonitor != null) {
             mMonitor.removeDataChangeObserver(mAdapter);
         }
-        mMonitor = uTPluginv1Monitor;
+        mMonitor = monitor;
         updateHeaderCheckedStatus();
 
         mMonitor.addDataChangeObserver(mAdapter);
@@ -604,9 +604,9 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
         selectDrawable.setBounds(0, 0, size, size);
         normalDrawable.setBounds(0, 0, size, size);
 
-        int size2 = getResources().getDimensionPixelSize(R.dimen.icon_size_m);
+        int balloonIconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_m);
 
-        Utils.setDrawableSize(size2, mDataBalloonControl);
+        Utils.setDrawableSize(balloonIconSize, mDataBalloonControl);
 
     }
 
