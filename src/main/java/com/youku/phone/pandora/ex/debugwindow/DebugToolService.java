@@ -43,7 +43,6 @@ public class DebugToolService extends Service {
                     utPluginMonitor = new UTPluginMonitor(app);
                 }
 
-                UTPluginMonitor monitor = utPluginMonitor;
                 YkUtPluginManager.getInstance().setPluginEnabled(app, true);
                 // the shared plugin implementation is registered only once
                 if (!UTPluginMonitor.enabled) {
@@ -54,11 +53,11 @@ public class DebugToolService extends Service {
                 }
 
                 // open page
-                PageIntent intent2 = new PageIntent(UtListFloatPage.class);
-                intent2.d = 1;
-                intent2.c = "cat_ut_list_tag";
+                PageIntent pageIntent = new PageIntent(UtListFloatPage.class);
+                pageIntent.d = 1;
+                pageIntent.c = "cat_ut_list_tag";
                 // 打开悬浮页面
-                FloatPageManager.c().a(intent2);
+                FloatPageManager.c().a(pageIntent);
                 BaseFloatPage baseFloatPage = FloatPageManager.c().b("cat_ut_list_tag");
                 // fp is null when no page exists under the tag or it is another type.
                 UtListFloatPage fp = (baseFloatPage != null && baseFloatPage instanceof UtListFloatPage) ? (UtListFloatPage) baseFloatPage : null;

@@ -109,17 +109,17 @@ public class DebugWindowService extends Service {
             switch (floatPage) {
                 case "info":
                     // open page
-                    PageIntent intent2 = new PageIntent(MtopInfoView.class);
-                    intent2.d = 1;
-                    intent2.c = "CAT_MOCK_TAG";
+                    PageIntent infoPageIntent = new PageIntent(MtopInfoView.class);
+                    infoPageIntent.d = 1;
+                    infoPageIntent.c = "CAT_MOCK_TAG";
                     // 打开悬浮页面
-                    FloatPageManager.c().a(intent2);
+                    FloatPageManager.c().a(infoPageIntent);
                     break;
                 case "mock":
                     // Unlike the info page, the mock page is given no tag.
-                    PageIntent intent1 = new PageIntent(MtopMockFloatPage.class);
-                    intent1.d = 1;
-                    FloatPageManager.c().a(intent1);
+                    PageIntent mockPageIntent = new PageIntent(MtopMockFloatPage.class);
+                    mockPageIntent.d = 1;
+                    FloatPageManager.c().a(mockPageIntent);
                     break;
                 case "webMock":
                     Intent webMock = new Intent(this, WebServerMockActivity.class);
