@@ -573,8 +573,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
             // 播放有原生goplay协议的视频
             if (!TextUtils.isEmpty(psScheme)) {
                 try {
-                    Activity currentActivity1 = getActivity();
-                    if (new Nav(currentActivity1).toUri(psScheme)) {
+                    if (new Nav(getActivity()).toUri(psScheme)) {
                         return true;
                     }
                 } catch (Exception ignore) {
@@ -602,8 +601,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
                     return false;
                 }
                 try {
-                    Activity currentActivity1 = getActivity();
-                    if (new Nav(currentActivity1).toUri(psScheme)) {
+                    if (new Nav(getActivity()).toUri(psScheme)) {
                         return true;
                     }
                 } catch (Exception ignore) {
@@ -854,7 +852,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
                     }
 
                     @Override
-                    public void onGetDataSuccess(Object data, final String result1) {
+                    public void onGetDataSuccess(Object data, final String responseJson) {
                         Activity currentActivity = getActivity();
                         if (currentActivity == null) {
                             return;
@@ -865,17 +863,17 @@ public class QRScanFragment extends Fragment implements IPageScan {
                                 hideQrLoadding();
                                 hideAlbumLoadding();
                                 stopQrScaning();
-                                handleBroadcast(result1, false);
+                                handleBroadcast(responseJson, false);
                                 if (handleForceClose()) {
                                     return;
                                 }
                                 try {
                                     if (mDebugModel == false) {
-                                        parePRCodeResult(result1);
+                                        parePRCodeResult(responseJson);
                                     } else {
-                                        showDebugResult(result, result1, false);
+                                        showDebugResult(result, responseJson, false);
                                     }
-                                    UtStaticsManager.trackQrcodeResponse(result, result1, false);
+                                    UtStaticsManager.trackQrcodeResponse(result, responseJson, false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showNoResultActivity();
@@ -923,7 +921,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
             REQUEST_LOGIN_RESULT);
     }
 
-    public void setNeedCallback(boolean b) {
-        mNeedCallback=b;
+    public void setNeedCallback(boolean needCallback) {
+        mNeedCallback=needCallback;
     }
 }
