@@ -36,9 +36,9 @@ public class MtopRequestManager {
         ApiID apiID = null;
         String utdid = "";
         Map<String,String> args= a_2.newHashMap("uid","");
-        Context s= AppInfoProviderProxy.getAppContext();
+        Context context= AppInfoProviderProxy.getAppContext();
         try {
-            utdid = UTDevice.getUtdid(s);
+            utdid = UTDevice.getUtdid(context);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -83,12 +83,11 @@ public class MtopRequestManager {
                             }
                             return;
                         }
-                        String string2 = data.toString();
-                        T result = JSON.parseObject(string2, tClass);
-                        String string = data.toString();
+                        T result = JSON.parseObject(data.toString(), tClass);
+                        String dataJson = data.toString();
 
                         if(resultListener != null){
-                            resultListener.onGetDataSuccess(result, string);
+                            resultListener.onGetDataSuccess(result, dataJson);
                         }
                     } else {
                         if (!mtopResponse.isSessionInvalid() && !mtopResponse.isSystemError() && !mtopResponse.isNetworkError()) {
@@ -113,9 +112,9 @@ public class MtopRequestManager {
     public static MtopResponse syncWeakGet(Map<String, String> requestData) {
         String utdid="";
         Map<String,String> args= a_2.newHashMap("uid","");
-        Context s= AppInfoProviderProxy.getAppContext();
+        Context context= AppInfoProviderProxy.getAppContext();
         try{
-            utdid = UTDevice.getUtdid(s);
+            utdid = UTDevice.getUtdid(context);
         }catch (Exception e){
             e.printStackTrace();
         }
