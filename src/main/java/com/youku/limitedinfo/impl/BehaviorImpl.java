@@ -13,16 +13,16 @@ public class BehaviorImpl implements BehaviorApi {
     public Map<String, Object> cache = new ConcurrentHashMap<>();
 
     @Override
-    public Object getKeyFromCache(String key, Object obj) {
+    public Object getKeyFromCache(String key, Object defaultValue) {
         if (cache.get(key) == null){
-            return obj;
+            return defaultValue;
         }
         return cache.get(key);
     }
 
     @Override
-    public void setKeyToCache(String key, Object obj) {
-        cache.put(key, obj);
+    public void setKeyToCache(String key, Object value) {
+        cache.put(key, value);
     }
 
 
