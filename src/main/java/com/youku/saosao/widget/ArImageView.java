@@ -122,28 +122,28 @@ public class ArImageView extends View {
 
        float minHeightRang = cy - radio + whitePointMargin;
        float maxHeightRang =  cy + radio - whitePointMargin;
-       float a,b;
+       float pointX,pointY;
        while (true){
            //随机产生坐标
            double random = Math.random();
-           a = (float) (random*(maxWhiteRange - minWhiteRange)) + minWhiteRange;
-           if(a > maxWhiteRange){
-               a = maxWhiteRange;
+           pointX = (float) (random*(maxWhiteRange - minWhiteRange)) + minWhiteRange;
+           if(pointX > maxWhiteRange){
+               pointX = maxWhiteRange;
            }
-           b = (float) (Math.random()*(maxHeightRang - minHeightRang)) + minHeightRang;
-           if(b > maxHeightRang){
-               b = maxHeightRang;
+           pointY = (float) (Math.random()*(maxHeightRang - minHeightRang)) + minHeightRang;
+           if(pointY > maxHeightRang){
+               pointY = maxHeightRang;
            }
            //判断坐标是否在圆内
-           double powA = Math.pow(Math.abs(cx - a), 2);
-           double powB = Math.pow(Math.abs(cy - b), 2);
+           double dxSquared = Math.pow(Math.abs(cx - pointX), 2);
+           double dySquared = Math.pow(Math.abs(cy - pointY), 2);
            // For example, with radius 100 the point must be under 95 px from the centre.
-           if(Math.sqrt(powA+powB) < 0.95f*radio){
+           if(Math.sqrt(dxSquared+dySquared) < 0.95f*radio){
                break;
            }
        }
-       whitePointCx =a;
-       whitePointCy=b;
+       whitePointCx =pointX;
+       whitePointCy=pointY;
    }
 
     @Override
