@@ -99,12 +99,12 @@ public class CrashManager {
         public void uncaughtException(final Thread thread, final Throwable ex) {
             try {
                 Log.e("CrashManager", "force stop");
-                final Field mPM = AppInfoProviderProxy.getAppContext().getPackageManager().getClass().getDeclaredField("mPM");
-                mPM.setAccessible(true);
-                final Object oPM = mPM.get(AppInfoProviderProxy.getAppContext().getPackageManager());
-                final Method setForceStop = oPM.getClass().getDeclaredMethod("setPackageStoppedState", String.class, boolean.class, int.class);
+                final Field pmField = AppInfoProviderProxy.getAppContext().getPackageManager().getClass().getDeclaredField("mPM");
+                pmField.setAccessible(true);
+                final Object packageManagerService = pmField.get(AppInfoProviderProxy.getAppContext().getPackageManager());
+                final Method setForceStop = packageManagerService.getClass().getDeclaredMethod("setPackageStoppedState", String.class, boolean.class, int.class);
                 setForceStop.setAccessible(true);
-                setForceStop.invoke(oPM, AppInfoProviderProxy.getAppContext().getPackageName(), true, AppInfoProviderProxy.getAppContext().getApplicationInfo().uid);
+                setForceStop.invoke(packageManagerService, AppInfoProviderProxy.getAppContext().getPackageName(), true, AppInfoProviderProxy.getAppContext().getApplicationInfo().uid);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
