@@ -49,7 +49,7 @@ public class BaseResponseListener implements BasicRequest.OnResponseListenerExtr
         res.put("errorCode", code);
         res.put("errorMsg", errorMsg);
         res.put("uid", UserInfo.getInstance().getUserId());
-        AnalyticsAgent.g("RequestError", 19999, url, "", "", res);
+        AnalyticsAgent.g("RequestError", AnalyticsAgent.EVENT_CUSTOM, url, "", "", res);
         TLog.loge("BaseResponseListener", "BaseResponseListener", "Request error: " + url + " time: " + requestTime + " with code " + code + " errorMsg: " + errorMsg + " time: " + requestTime);
     }
 

@@ -46,7 +46,7 @@ enum BootProcessHandler {
 
         // 记录启动类型
         Map<String, String> trackMap = new HashMap<>(16);
-        AnalyticsAgent.utCustomEvent("arch_events", 19999, "arch_events", type, "ykBootStartType", trackMap);
+        AnalyticsAgent.utCustomEvent("arch_events", AnalyticsAgent.EVENT_CUSTOM, "arch_events", type, "ykBootStartType", trackMap);
 
         Log.e("ykBoot", "boot finished");
     }

@@ -128,7 +128,7 @@ public abstract class BootTask implements Runnable {
 
                         errorInfo1.put("line", stackTraceElement.getLineNumber() + "");
                     }
-                    AnalyticsAgent.utCustomEvent("arch_events", 19999, "arch_events", "ykBootMonitor", "ykBootError", errorInfo1);
+                    AnalyticsAgent.utCustomEvent("arch_events", AnalyticsAgent.EVENT_CUSTOM, "arch_events", "ykBootMonitor", "ykBootError", errorInfo1);
                 }
             });
         }

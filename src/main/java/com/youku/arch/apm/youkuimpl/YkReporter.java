@@ -37,6 +37,6 @@ public class YkReporter implements ApmReporter {
         } else if (APM.instance.isDebug()) {
             Log.e("ykApm." + type.name(), content.toString());
         }
-        AnalyticsAgent.utCustomEvent("arch_events", 19999, "arch_events", "ykApm", type.name(), content);
+        AnalyticsAgent.utCustomEvent("arch_events", AnalyticsAgent.EVENT_CUSTOM, "arch_events", "ykApm", type.name(), content);
     }
 }

@@ -560,7 +560,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
         map.put("ac",ac==null?"":ac);
         map.put("sc",sc==null?"":sc);
         map.put("url",URL);
-        AnalyticsAgent.utCustomEvent("page_scan", 19999, "ykphonescan", "", "", map);
+        AnalyticsAgent.utCustomEvent("page_scan", AnalyticsAgent.EVENT_CUSTOM, "ykphonescan", "", "", map);
 
         if (TextUtils.isEmpty(sc)) {
             return false;

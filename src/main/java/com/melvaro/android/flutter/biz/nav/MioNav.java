@@ -93,6 +93,6 @@ public class MioNav {
         // The accs flag picks the page name: true gives the flutter push page, false gives the
         // native push page.
         String pageName = accs ? "page_tx_app_flutter_push" : "page_tx_app_native_push";
-        AnalyticsAgent.g(pageName, 19999, "", "", "", args);
+        AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, "", "", "", args);
     }
 }
