@@ -21,6 +21,6 @@ public final class UtStaticsManager {
         HashMap properties = StringUtils2.hashMapOf("qrcode", qrcode, "response", response);
         // The flag is stored as "true" or "false" because every property value is a string.
         properties.put("localInterceptor", String.valueOf(localInterceptor));
-        AnalyticsAgent.trackCustomEvent("page_scan", 19999, "ykphonescan", "", "", properties);
+        AnalyticsAgent.trackCustomEvent("page_scan", AnalyticsAgent.EVENT_CUSTOM, "ykphonescan", "", "", properties);
     }
 }

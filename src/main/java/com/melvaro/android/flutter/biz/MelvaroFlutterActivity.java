@@ -296,7 +296,7 @@ public class MelvaroFlutterActivity extends FlutterActivity {
                                 // "$$melvaro_dlfrom_abc$$" (length 22) gives substring(17, 20) = "abc".
                                 // Fewer than two characters after the marker throws and is only logged.
                                 code = copyText.substring(copyText.indexOf("$$melvaro_dlfrom_") + 17,copyText.length()-2);
-                                AnalyticsAgent.trackCustomEvent(code, 19999, "", "", "", new HashMap<>());
+                                AnalyticsAgent.trackCustomEvent(code, AnalyticsAgent.EVENT_CUSTOM, "", "", "", new HashMap<>());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -181,7 +181,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
                 properties.put("time", String.valueOf(startTime));
                 properties.put("url", URLEncoder.encode(targetUrl));
                 properties.put("intervalTime", String.valueOf(intervalTime));
-                AnalyticsAgent.trackCustomEvent("page_scan", 19999, "ykphoneARscan", "", "", properties);
+                AnalyticsAgent.trackCustomEvent("page_scan", AnalyticsAgent.EVENT_CUSTOM, "ykphoneARscan", "", "", properties);
             }
             if (getView() != null) {
                 // Navigation is posted because this method is called off the main thread.
