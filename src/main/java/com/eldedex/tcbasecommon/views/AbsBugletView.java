@@ -119,7 +119,7 @@ public abstract class AbsBugletView extends RelativeLayout {
 
 
     /**
-     * 设置bugletBtn和bugletLabel的文本信息
+     * 设置确认按钮和取消按钮的文本信息
      *
      * @param confirm 确认按钮文本
      * @param cancel 取消按钮文本
