@@ -33,7 +33,6 @@ public class AppInfoProviderImpl implements AppInfoProvider {
         Context context = EldeDexApplication.getContext();
         boolean debuggable = false;
         try {
-            // ApplicationInfo.FLAG_DEBUGGABLE
             if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 debuggable = true;
             }
