@@ -90,7 +90,7 @@ public class OprEngine {
         nativeInitOPREngineObj(engineObj);
     }
 
-    public static void InitOprWithObj(Object engineObj) { nativeInitOprWithObj(engineObj); }
+    public static void InitOprWithObj(Object obj) { nativeInitOprWithObj(obj); }
     public static void DestroyOprObj() { nativeDestroyOprObj(); }
     
     /**
