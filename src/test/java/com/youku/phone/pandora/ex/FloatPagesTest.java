@@ -113,7 +113,7 @@ public class FloatPagesTest {
         assertEquals("{\"r\":2}", page.adapter.items.get(0).response);
 
         // A tap on the row opens the response in the JSON page.
-        RecyclerView list = layout(page.getRootView().findViewById(2131297824));
+        RecyclerView list = layout(page.getRootView().findViewById(R.id.pd_list));
         list.getChildAt(0).performClick();
         JsonInfoForUiCheckView json = (JsonInfoForUiCheckView) FloatPageManager.c().b("jsonView");
         assertEquals(3, json.recyclerView.getAdapter().getItemCount());
@@ -162,11 +162,11 @@ public class FloatPagesTest {
         NavListFloatPage page = (NavListFloatPage) FloatPageManager.c().b("cat_nav_tag");
         DoraemonKit.findKit(SwitchCenterKit.class).onClick(app);
 
-        RecyclerView list = layout(page.getRootView().findViewById(2131297824));
+        RecyclerView list = layout(page.getRootView().findViewById(R.id.pd_list));
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         NavDetailFloatPage detail = (NavDetailFloatPage) FloatPageManager.c().b("NavDetailFloatPage");
-        TextView text = detail.getRootView().findViewById(2131296681);
+        TextView text = detail.getRootView().findViewById(R.id.pd_detail_text);
         assertTrue(text.getText().toString().startsWith("youku://woodpecker_switch_center"));
     }
 
