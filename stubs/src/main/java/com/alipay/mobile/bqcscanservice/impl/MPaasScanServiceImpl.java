@@ -3,6 +3,7 @@
 package com.alipay.mobile.bqcscanservice.impl;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class MPaasScanServiceImpl implements MPaasScanService {
             }
         }
         Rect region = scanRegion != null && size != null ? scanRegion : new Rect(0, 0, width, height);
-        BQCScanResult result = e.f(nv21, cam, region, size, 17);
+        BQCScanResult result = e.f(nv21, cam, region, size, ImageFormat.NV21);
         return result != null && e.d(result);
     }
 }
