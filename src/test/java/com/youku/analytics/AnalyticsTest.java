@@ -98,7 +98,7 @@ public class AnalyticsTest {
         assertEquals("true", change.getStringExtra("value"));
 
         AnalyticsAgent.sendCustomEvent("p", 2201, "expose", "", "", kv("k", "v"));
-        AnalyticsAgent.sendCustomEvent("p", 19999, "custom", "", "", kv("k", "w"));
+        AnalyticsAgent.sendCustomEvent("p", AnalyticsAgent.EVENT_CUSTOM, "custom", "", "", kv("k", "w"));
         YkUtPluginManager.getInstance().setPluginEnabled(app, false);
         AnalyticsAgent.sendCustomEvent("p", 2201, "expose", "", "", kv("k", "x"));
         assertEquals(1, seen.size());
