@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.melvaro.android.flutter.biz.MelvaroFlutterActivity;
@@ -38,7 +39,7 @@ public class AgreeTest {
         }
 
         assertFalse(LaunchUtil.isPrivacyAgreementNeeded(welcome));
-        assertEquals(1, welcome.getSharedPreferences("user_privacy", 0).getInt("agreed_privacy", -1));
+        assertEquals(1, welcome.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).getInt("agreed_privacy", -1));
         assertTrue(YkBootManager.instance.hasStarted());
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ActivityWelcome.MAIN_SCREEN, next.getComponent().getClassName());

@@ -29,7 +29,7 @@ public class ChannelProcessTest {
         @Override
         protected void attachBaseContext(Context base) {
             ShadowApplication.setProcessName(base.getPackageName() + ":channel");
-            base.getSharedPreferences("user_privacy", 0).edit().putInt("agreed_privacy", 1).commit();
+            base.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putInt("agreed_privacy", 1).commit();
             super.attachBaseContext(base);
         }
     }

@@ -39,8 +39,8 @@ public class LaterStartTest {
     public static class AgreedApp extends EldeDexApplication {
         @Override
         protected void attachBaseContext(Context base) {
-            base.getSharedPreferences("user_privacy", 0).edit().putInt("agreed_privacy", 1).commit();
-            base.getSharedPreferences("eldedex_default", 0).edit().putInt("env", 2).commit();
+            base.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putInt("agreed_privacy", 1).commit();
+            base.getSharedPreferences("eldedex_default", Context.MODE_PRIVATE).edit().putInt("env", 2).commit();
             super.attachBaseContext(base);
         }
     }
