@@ -107,8 +107,8 @@ public class UserSessionTest {
             }
 
             @Override
-            public void onFail(String s, Map<String, String> map, String s2) {
-                answered.add(s2);
+            public void onFail(String responseText, Map<String, String> params, String reason) {
+                answered.add(reason);
             }
         });
         long end = System.currentTimeMillis() + 10000;
