@@ -4,20 +4,20 @@
 # members are merged into the generated one (merge-r.py), which the build then uses in its place.
 # Usage: aapt.sh MAIN_DIR AAR_RES_DIR TARGET EXTRA_PACKAGES(:-separated)
 set -eu
-main=$1 aars=$2 t=$3 extra=$4
-gen=$t/generated-sources/r
+main=$1 aars=$2 target=$3 extra=$4
+gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen" "$main/assets"
 pkgs=$extra args=()
 for d in "$aars"/*/; do
-  n=${d%/}
-  args+=(-S "$n")
-  p=$(cat "$n.package")
-  [ -n "$p" ] && pkgs="$pkgs:$p"
+  aar_res=${d%/}
+  args+=(-S "$aar_res")
+  aar_package=$(cat "$aar_res.package")
+  [ -n "$aar_package" ] && pkgs="$pkgs:$aar_package"
 done
 aapt package -f -m -J "$gen" -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" --auto-add-overlay \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -A "$main/assets" -0 sg -0 gd \
-  -F "$t/resources.ap_"
+  -F "$target/resources.ap_"
 for r in $(cd "$gen" && find . -name R.java); do
-  [ -f "$main/java/$r" ] && python3 "$(dirname "$0")/merge-r.py" "$main/java/$r" "$gen/$r" && rm -f "$t/src/$r"
+  [ -f "$main/java/$r" ] && python3 "$(dirname "$0")/merge-r.py" "$main/java/$r" "$gen/$r" && rm -f "$target/src/$r"
 done
 exit 0
