@@ -49,19 +49,19 @@ JNIEXPORT void JNICALL Java_com_aliyun_android_libqueen_QueenEngine_nUpdateFaceS
 JNIEXPORT void JNICALL Java_com_aliyun_android_libqueen_QueenEngine_nSetInputTexture(JNIEnv *env, jobject self, jlong e, jint tex,
         jint w, jint h, jboolean flipY) {
     (void) env; (void) self;
-    engine *g = ENGINE(e);
-    g->in_tex = tex;
-    g->in_w = w;
-    g->in_h = h;
-    g->flip_y = flipY;
+    engine *eng = ENGINE(e);
+    eng->in_tex = tex;
+    eng->in_w = w;
+    eng->in_h = h;
+    eng->flip_y = flipY;
 }
 
 JNIEXPORT jint JNICALL Java_com_aliyun_android_libqueen_QueenEngine_nAutoGenOutTexture(JNIEnv *env, jobject self, jlong e, jboolean swap) {
     (void) env; (void) self; (void) swap;
-    engine *g = ENGINE(e);
-    if (g->in_w <= 0 || g->in_h <= 0) return 0;
-    if (!g->out_tex) g->out_tex = g->in_tex + 1000;
-    return g->out_tex;
+    engine *eng = ENGINE(e);
+    if (eng->in_w <= 0 || eng->in_h <= 0) return 0;
+    if (!eng->out_tex) eng->out_tex = eng->in_tex + 1000;
+    return eng->out_tex;
 }
 
 JNIEXPORT void JNICALL Java_com_aliyun_android_libqueen_QueenEngine_nGetOutSize(JNIEnv *env, jobject self, jlong e, jintArray out) {
@@ -92,9 +92,9 @@ JNIEXPORT void JNICALL Java_com_aliyun_android_libqueen_QueenEngine_nUpdateInput
 
 JNIEXPORT jint JNICALL Java_com_aliyun_android_libqueen_QueenEngine_nRender(JNIEnv *env, jobject self, jlong e) {
     (void) env; (void) self;
-    engine *g = ENGINE(e);
-    if (g->in_w <= 0 || g->in_h <= 0) return -1;
-    g->renders++;
+    engine *eng = ENGINE(e);
+    if (eng->in_w <= 0 || eng->in_h <= 0) return -1;
+    eng->renders++;
     return 0;
 }
 
