@@ -164,18 +164,18 @@ JNIEXPORT jobject JNICALL Java_com_qualcomm_qti_snpe_internal_NativeNetwork_nati
     jobject tensor = (*env)->GetObjectArrayElement(env, buffers, 0);
     const float *src = (*env)->GetDirectBufferAddress(env, tensor);
     jlong capacity = (*env)->GetDirectBufferCapacity(env, tensor);
-    int e = n->edge, s = n->scale, oe = e * s;
-    if (!src || capacity < (jlong) e * e * 3 * 4) {
+    int edge = n->edge, scale = n->scale, out_edge = edge * scale;
+    if (!src || capacity < (jlong) edge * edge * 3 * 4) {
         throw_state(env, "Invalid input tensors");
         return NULL;
     }
-    int32_t count = oe * oe * 3;
+    int32_t count = out_edge * out_edge * 3;
     float *dst = malloc(sizeof(float) * (size_t) count);
-    for (int y = 0; y < oe; y++)
-        for (int x = 0; x < oe; x++)
+    for (int y = 0; y < out_edge; y++)
+        for (int x = 0; x < out_edge; x++)
             for (int c = 0; c < 3; c++)
-                dst[(y * oe + x) * 3 + c] = src[((y / s) * e + x / s) * 3 + c];
-    int32_t dims[4] = {1, oe, oe, 3};
+                dst[(y * out_edge + x) * 3 + c] = src[((y / scale) * edge + x / scale) * 3 + c];
+    int32_t dims[4] = {1, out_edge, out_edge, 3};
     out_bundle b = {0};
     put_int(&b, 1);
     put_string(&b, "output");
