@@ -67,14 +67,14 @@ public abstract class Task {
 
     /** Runs e() on the current thread, records its time, then releases the successors. */
     void execute() {
-        long st = System.nanoTime();
+        long start = System.nanoTime();
         AlphaLog.a("task start: " + f + " on " + Thread.currentThread().getName());
         try {
             e();
         } catch (Throwable t) {
             AlphaLog.b(t);
         }
-        executeTime = (System.nanoTime() - st) / 1_000_000L;
+        executeTime = (System.nanoTime() - start) / 1_000_000L;
         AlphaLog.a("task end: " + f + " " + executeTime + "ms");
         finished();
     }
