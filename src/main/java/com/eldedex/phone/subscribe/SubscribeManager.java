@@ -80,7 +80,7 @@ public class SubscribeManager extends AbsApi {
         }
 
         @Override
-        public void onFailInfo(@Nullable String errorCode, @Nullable String errorMsg, @Nullable Map<String, String> headers, @Nullable Map<String, Object> body) {
+        public void onFailInfo(@Nullable String errorCode, @Nullable String errorMsg, @Nullable Map<String, String> params, @Nullable Map<String, Object> responses) {
             if (callback != null) {
                 callback.onFailed(errorCode, errorMsg);
             }

@@ -36,7 +36,7 @@ public class BaseResponseListener implements BasicRequest.OnResponseListenerExtr
 
     @Override
     @CallSuper
-    public void onFailInfo(String code, String errorMsg, Map<String, String> params, Map<String, Object> info) {
+    public void onFailInfo(String code, String errorMsg, Map<String, String> params, Map<String, Object> responses) {
         if (AppInfoProviderProxy.isDebuggable()) {
             LogUtil.error("BaseResponseListener", "Request url " + url + " failed with  code " + code + " errorMsg: " + errorMsg);
         }

@@ -105,7 +105,7 @@ public class PageJumpAction extends AbsApi {
                 }
 
                 @Override
-                public void onFailInfo(String errorCode, String errorMsg, Map<String, String> headers, Map<String, Object> body) {
+                public void onFailInfo(String errorCode, String errorMsg, Map<String, String> params, Map<String, Object> responses) {
                     LogUtil.debug("createRoom", "reallyCreatePayRoom onFailInfo: " + errorCode + errorMsg);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -19,7 +19,7 @@ class UserInfo$3 implements BasicRequest.OnResponseListener {
     }
 
     @Override
-    public void onFail(@Nullable String errorCode, Map<String, String> rawHead, @Nullable String errorMsg) {
+    public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
         // Both outcomes post a task instead of acting inside the callback.
         PulseX.getInstance().commitCommonTask(new UserInfo$3$1(this), 1, 0);
     }

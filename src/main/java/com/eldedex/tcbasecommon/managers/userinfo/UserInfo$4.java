@@ -20,6 +20,6 @@ class UserInfo$4 implements BasicRequest.OnResponseListener {
     }
 
     @Override
-    public void onFail(@Nullable String errorCode, Map<String, String> rawHead, @Nullable String errorMsg) {
+    public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
     }
 }

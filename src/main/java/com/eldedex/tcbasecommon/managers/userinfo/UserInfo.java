@@ -146,7 +146,7 @@ public class UserInfo {
             }
 
             @Override
-            public void onFail(@Nullable String errorCode, Map<String, String> map, @Nullable String errorMsg) {
+            public void onFail(@Nullable String responseText, Map<String, String> params, @Nullable String reason) {
 
             }
         });
