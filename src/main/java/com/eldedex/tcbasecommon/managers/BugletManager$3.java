@@ -17,17 +17,17 @@ class BugletManager$3 implements SimpleCallbackNoParam {
     public final String negativeText;
     public final String positiveText;
     public final DefaultBugletDialog.OnCallBackListener callbackListener;
-    public final boolean cancelable;
+    public final boolean countdownHidden;
 
     public BugletManager$3(BugletManager manager, Activity activity, String info, int time, String negativeText,
-            String positiveText, DefaultBugletDialog.OnCallBackListener callbackListener, boolean cancelable) {
+            String positiveText, DefaultBugletDialog.OnCallBackListener callbackListener, boolean countdownHidden) {
         this.activity = activity;
         this.info = info;
         this.time = time;
         this.negativeText = negativeText;
         this.positiveText = positiveText;
         this.callbackListener = callbackListener;
-        this.cancelable = cancelable;
+        this.countdownHidden = countdownHidden;
     }
 
     @Override
@@ -38,9 +38,8 @@ class BugletManager$3 implements SimpleCallbackNoParam {
         defaultBugletDialog.setCancelText(this.negativeText);
         defaultBugletDialog.setConfirmText(this.positiveText);
         defaultBugletDialog.callBackListener = this.callbackListener;
-        // The cancelable flag drives countdown visibility: true hides the countdown, false keeps
-        // it.
-        defaultBugletDialog.setCountdownHidden(this.cancelable);
+        // The countdownHidden flag: true hides the countdown, false keeps it.
+        defaultBugletDialog.setCountdownHidden(this.countdownHidden);
         // Dismissing clears currentDialog, so later dialogs show directly instead of replacing
         // this one.
         defaultBugletDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
