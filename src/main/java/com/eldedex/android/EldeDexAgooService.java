@@ -16,12 +16,12 @@ import com.youku.eldedex.utils.SPUtils;
 public class EldeDexAgooService extends TaobaoBaseIntentService {
 
     @Override
-    public void onRegistered(Context context, String s) {
+    public void onRegistered(Context context, String deviceToken) {
 
     }
 
     @Override
-    public void onUnregistered(Context context, String s) {
+    public void onUnregistered(Context context, String deviceToken) {
 
     }
 

@@ -26,11 +26,11 @@ final class PushRegisterCallback extends IRegister {
             public void onSuccess() {
             }
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
             }
         });
     }
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String errorCode, String errorMsg) {
     }
 }

@@ -69,7 +69,7 @@ public class PushSdkManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
             }
         });
     }
@@ -81,7 +81,7 @@ public class PushSdkManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
             }
         });
     }
