@@ -140,7 +140,7 @@ public final class PermissionUtil {
                     /**
                      * 不处理Android10+申请READ_PHONE_STATE权限
                      */
-                    if ((Build.VERSION.SDK_INT >= 29 && !permission.endsWith("READ_PHONE_STATE")) || Build.VERSION.SDK_INT < 29) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !permission.endsWith("READ_PHONE_STATE")) || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (notGranted) {
                             reqPermissions.add(permission);
                         }
