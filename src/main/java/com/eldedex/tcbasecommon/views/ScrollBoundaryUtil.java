@@ -107,20 +107,20 @@ public class ScrollBoundaryUtil {
             int verticalScrollExtent = v.computeVerticalScrollExtent();
 
             // The largest extent seen so far is cached in a view tag
-            int itemHeight = 0;
+            int cachedExtent = 0;
             try {
                 // The tag keeps the largest extent seen, so the extent used below never shrinks
                 // between calls.
-                Object heightTagObj = v.getTag(R.id.trade_home_no_goods_holder_tag);
-                itemHeight = heightTagObj instanceof Integer ? ((Integer) heightTagObj) : 0;
+                Object cachedExtentTag = v.getTag(R.id.trade_home_no_goods_holder_tag);
+                cachedExtent = cachedExtentTag instanceof Integer ? ((Integer) cachedExtentTag) : 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (itemHeight == 0) {
+            if (cachedExtent == 0) {
                 v.setTag(R.id.trade_home_no_goods_holder_tag, verticalScrollExtent);
             } else {
-                verticalScrollExtent = Math.max(verticalScrollExtent, itemHeight);
-                if (verticalScrollExtent != itemHeight) {
+                verticalScrollExtent = Math.max(verticalScrollExtent, cachedExtent);
+                if (verticalScrollExtent != cachedExtent) {
                     v.setTag(R.id.trade_home_no_goods_holder_tag, verticalScrollExtent);
                 }
             }
