@@ -8,8 +8,8 @@ import kotlin.math.abs
 
 class NonInterceptRecyclerView : RecyclerView {
 
-    private var downX = 0
-    private var downY = 0
+    private var lastX = 0
+    private var lastY = 0
 
     constructor(context: Context?) : super(context!!)
 
@@ -29,7 +29,7 @@ class NonInterceptRecyclerView : RecyclerView {
                 parent.requestDisallowInterceptTouchEvent(true)
             }
             MotionEvent.ACTION_MOVE -> {
-                if (abs(currX - downX) > abs(currY - downY)) {
+                if (abs(currX - lastX) > abs(currY - lastY)) {
                     parent.requestDisallowInterceptTouchEvent(false)
                 }
             }
@@ -41,8 +41,8 @@ class NonInterceptRecyclerView : RecyclerView {
         }
         // These are updated on every event, so each move is compared with the previous event
         // rather than with the initial down.
-        downX = currX
-        downY = currY
+        lastX = currX
+        lastY = currY
         return super.dispatchTouchEvent(ev)
     }
 
