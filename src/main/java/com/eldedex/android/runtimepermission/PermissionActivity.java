@@ -33,7 +33,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     /**
      * 是否展示权限说明
      */
-    public boolean rationaleShown = false;
+    public boolean showRationale = false;
     /**
      * Created when the activity is constructed, so the banner task posts to the main looper. The
      * task is kept so finish() can cancel it.
@@ -61,7 +61,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
         final String[] permissions = getIntent().getStringArrayExtra("permissions");
         String explain = getIntent().getStringExtra("explain");
-        rationaleShown = getIntent().getBooleanExtra("showRational", false);
+        showRationale = getIntent().getBooleanExtra("showRational", false);
 
         // Overlay access cannot go through the runtime dialog, so a lone SYSTEM_ALERT_WINDOW opens
         // the system settings screen. Request code 123 is matched in onActivityResult.
@@ -75,7 +75,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
                 ActivityCompat.requestPermissions(this, permissions, 0);
                 // The banner appears only when the caller allowed a rationale and there is text to
                 // show.
-                if (rationaleShown && !TextUtils.isEmpty(explain)) {
+                if (showRationale && !TextUtils.isEmpty(explain)) {
                     final RelativeLayout layout = findViewById(R.id.rl_permission_alert_window);
                     TextView txtTitle = findViewById(R.id.txt_title);
                     TextView txtExplain = findViewById(R.id.txt_explain);
