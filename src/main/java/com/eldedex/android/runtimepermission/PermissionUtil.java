@@ -183,32 +183,32 @@ public final class PermissionUtil {
                     intent.putExtra("permissions", realPermissions);
 
                     //处理权限说明文案
-                    PermissionTransfer pt = new PermissionTransfer();
+                    PermissionTransfer transfer = new PermissionTransfer();
                     // The caller's text wins. Otherwise the defaults are joined one per line
                     // without duplicates. If none match, explain stays empty and no banner shows.
-                    String explan = this.explain;
-                    if (TextUtils.isEmpty(explan)) {
-                        StringBuilder finnalExplan = new StringBuilder();
+                    String explanation = this.explain;
+                    if (TextUtils.isEmpty(explanation)) {
+                        StringBuilder joinedFallbacks = new StringBuilder();
                         for (String realPermission : realPermissions) {
                             if (realPermission != null) {
-                                String temp = pt.explanations.get(realPermission);
-                                if (temp != null && finnalExplan.indexOf(temp) < 0) {
-                                    if (finnalExplan.length() != 0) {
-                                        finnalExplan.append("\n");
-                                        finnalExplan.append(temp);
+                                String fallback = transfer.explanations.get(realPermission);
+                                if (fallback != null && joinedFallbacks.indexOf(fallback) < 0) {
+                                    if (joinedFallbacks.length() != 0) {
+                                        joinedFallbacks.append("\n");
+                                        joinedFallbacks.append(fallback);
                                     } else {
-                                        finnalExplan.append(temp);
+                                        joinedFallbacks.append(fallback);
                                     }
 
                                 }
                             }
                         }
-                        if (finnalExplan.length() != 0) {
-                            explan = finnalExplan.toString();
+                        if (joinedFallbacks.length() != 0) {
+                            explanation = joinedFallbacks.toString();
                         }
                     }
 
-                    intent.putExtra("explain", explan);
+                    intent.putExtra("explain", explanation);
                     intent.putExtra("showRational", showRational);
                     // Set just before starting, so the activity finds this task when the result
                     // arrives.
