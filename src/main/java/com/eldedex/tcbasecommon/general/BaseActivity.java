@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -255,10 +256,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IPageUt,
             //限制最大字体放大倍数
             Resources resources = super.getResources();
             float fontScale = resources.getConfiguration().fontScale;
-            boolean isBigScreen = resources.getConfiguration().densityDpi == 320;
+            boolean isXhdpi = resources.getConfiguration().densityDpi == DisplayMetrics.DENSITY_XHIGH;
             // Caps the font scale at 1.0 when densityDpi is 320 and at 1.2 otherwise. For example,
             // a scale of 1.5 becomes 1.0 or 1.2. Scales at or below the cap are left alone.
-            float maxFontScale = isBigScreen ? 1F : 1.2F;
+            float maxFontScale = isXhdpi ? 1F : 1.2F;
             if (resources.getConfiguration().fontScale > maxFontScale) {
                 // The Configuration held by Resources is changed in place.
                 resources.getConfiguration().fontScale = maxFontScale;
