@@ -255,7 +255,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IPageUt,
         if (true) {
             //限制最大字体放大倍数
             Resources resources = super.getResources();
-            float fontScale = resources.getConfiguration().fontScale;
             boolean isXhdpi = resources.getConfiguration().densityDpi == DisplayMetrics.DENSITY_XHIGH;
             // Caps the font scale at 1.0 when densityDpi is 320 and at 1.2 otherwise. For example,
             // a scale of 1.5 becomes 1.0 or 1.2. Scales at or below the cap are left alone.
@@ -265,7 +264,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IPageUt,
                 resources.getConfiguration().fontScale = maxFontScale;
                 resources.updateConfiguration(null, null);
             }
-            float fontScale2 = resources.getConfiguration().fontScale;
         }
     }
 
