@@ -16,8 +16,8 @@ public class PushUtils {
     @NonNull
     public static HashMap buildTrackParams(PushMsg pushMsg, String owner, String actionType) {
         HashMap<String, String> utParamsMap = new HashMap<>();
-        String spmC = "a2h8f.push.pushbox." + actionType;
-        utParamsMap.put("spm_cnt", spmC);
+        String spmCnt = "a2h8f.push.pushbox." + actionType;
+        utParamsMap.put("spm_cnt", spmCnt);
         utParamsMap.put("push_id", pushMsg.pushId);
         utParamsMap.put("push_title", pushMsg.content);     //新增push的标题内容埋点
         utParamsMap.put("push_describe", pushMsg.desc);     //新增push的描述内容埋点
