@@ -440,9 +440,9 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // Pass-through arrivals are tracked here. Type 23 is excluded and takes its own branch
             // below.
             if (isTabThrough && msg.mid != null && msg.type != PushMsg.TYPE_INNER_PUSH) {
-                HashMap<String, String> buildTrackParams = PushUtils.buildTrackParams(msg, owner, "arrive");
+                HashMap<String, String> utParamsMap = PushUtils.buildTrackParams(msg, owner, "arrive");
 
-                AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", buildTrackParams);
+                AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", utParamsMap);
             }
             LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： msg, agooID : " + msg.agooID + " duplicated : " + duplicated);
 
@@ -546,10 +546,10 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                     mNotificationManager.notify(msg.mid.hashCode(), builder.build());
 
                                 }
-                                HashMap<String, String> buildTrackParams = PushUtils.buildTrackParams(msg, owner, "arrive");
+                                HashMap<String, String> utParamsMap = PushUtils.buildTrackParams(msg, owner, "arrive");
 
                                 // 展现成功的上报
-                                AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", buildTrackParams);
+                                AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", utParamsMap);
                             } else {
                                 LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData() ： notification is null ");
                             }
