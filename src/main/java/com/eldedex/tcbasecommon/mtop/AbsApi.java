@@ -61,7 +61,7 @@ public abstract class AbsApi {
                 .headers(request.getHeaders())
                 .addListener(new MtopCallback.MtopFinishListener() {
                     @Override
-                    public void onFinished(MtopFinishEvent mtopFinishEvent, Object obj) {
+                    public void onFinished(MtopFinishEvent mtopFinishEvent, Object context) {
                         if (listener instanceof BaseResponseListener) {
                             BaseResponseListener resListener = (BaseResponseListener) listener;
                             Objects.requireNonNull(resListener);

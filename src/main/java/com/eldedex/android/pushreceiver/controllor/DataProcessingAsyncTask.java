@@ -353,7 +353,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... arg0) {
+    public Boolean doInBackground(Void... params) {
         String content = messageContent;
         String source = messageSource;
         String notificationType = this.notificationType;
