@@ -42,16 +42,16 @@ final class UIUtils$1 implements Runnable {
         }
         input.requestFocus();
         //调用系统输入法
-        InputMethodManager inputManger = (InputMethodManager) activity
+        InputMethodManager inputManager = (InputMethodManager) activity
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
-        if (inputManger != null) {
+        if (inputManager != null) {
             Window window = activity.getWindow();
             if (window != null) {
                 // Forces the window's soft input to visible before asking the keyboard to show.
                 window.setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
-            inputManger.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+            inputManager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
