@@ -17,7 +17,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // removal, so no offset is set.
         int position = parent.getChildAdapterPosition(view);
 
-        if (position <= -1) return;
+        if (position <= RecyclerView.NO_POSITION) return;
         if (parent.getAdapter() == null) return;
 
         if (position + 0 >= parent.getAdapter().getItemCount()) return;
