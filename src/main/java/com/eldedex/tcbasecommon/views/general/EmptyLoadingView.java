@@ -216,19 +216,19 @@ public class EmptyLoadingView extends FrameLayout {
         reloadDataListener.reload();
     }
 
-    private static Activity scanForActivity(Context cont) {
-        if (cont == null)
+    private static Activity scanForActivity(Context context) {
+        if (context == null)
             return null;
-        else if (cont instanceof Activity)
-            return (Activity) cont;
-        else if (cont instanceof ContextWrapper)
-            return scanForActivity(((ContextWrapper) cont).getBaseContext());
+        else if (context instanceof Activity)
+            return (Activity) context;
+        else if (context instanceof ContextWrapper)
+            return scanForActivity(((ContextWrapper) context).getBaseContext());
 
         return null;
     }
 
-    public void updateStateView(String s, @NonNull Drawable img) {
-        stateView.setText(s);
+    public void updateStateView(String text, @NonNull Drawable img) {
+        stateView.setText(text);
         img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
         stateView.setCompoundDrawables(null, img, null, null);
     }
@@ -238,8 +238,8 @@ public class EmptyLoadingView extends FrameLayout {
      * Changes only the text and image. Visibility and curState stay the same, and a later switch
      * into EMPTY_STATE puts emptyHint and the default image back.
      */
-    public void customEmpty(String s, Drawable img) {
-        stateView.setText(s);
+    public void customEmpty(String text, Drawable img) {
+        stateView.setText(text);
         img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
         stateView.setCompoundDrawables(null, img, null, null);
     }
