@@ -52,13 +52,13 @@ class GalleryDirViewModel: ViewModel() {
         job = viewModelScope.launch(ExceptionProxy.exceptionHandler) {
             try {
             val startTime = System.currentTimeMillis()
-            val newAlbums = context.getFoldersWithImages { it ->
+            val newAlbums = context.getFoldersWithImages { partialAlbums ->
                 // Albums reported by the callback before the final list is returned
                 viewModelScope.launch(ExceptionProxy.exceptionHandler) {
                     // The mutex keeps a partial assignment and the final assignment from
                     // interleaving.
                     loadMutex.withLock {
-                        albums = it.filterNotNull()
+                        albums = partialAlbums.filterNotNull()
                     }
                     // A status of 1 marks a partial album list; 0 (below) marks the final one.
                     statusLiveData.postValue(1)
