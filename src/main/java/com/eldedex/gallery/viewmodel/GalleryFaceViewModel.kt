@@ -112,7 +112,7 @@ class GalleryFaceViewModel(
         }
     }
 
-    fun onFaceImageChange(album: Album?, it: Unit) {
+    fun onFaceImageChange(album: Album?, signal: Unit) {
         viewModelScope.launch(ExceptionProxy.exceptionHandler) {
             if (album != null) {
                 val faceImageMetas = imageMetaRepository.getFaceImageMetas(album.bucketId)
