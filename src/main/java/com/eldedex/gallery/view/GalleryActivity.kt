@@ -66,10 +66,10 @@ class GalleryActivity : AppCompatActivity(), View.OnClickListener {
         @JvmStatic
         fun start(act: Activity, param: GallerySelectParam, callback: IPickImageResult) {
             pickResultCallback = callback
-            val i = Intent()
-            i.setClass(act, GalleryActivity::class.java)
-            i.putExtra(KEY_SELECT_PARAM, param)
-            act.startActivity(i)
+            val intent = Intent()
+            intent.setClass(act, GalleryActivity::class.java)
+            intent.putExtra(KEY_SELECT_PARAM, param)
+            act.startActivity(intent)
         }
 
     }
