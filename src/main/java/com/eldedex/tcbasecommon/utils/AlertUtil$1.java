@@ -14,10 +14,9 @@ final class AlertUtil$1 implements SimpleCallbackNoParam {
         config.loadConfig();
 
 
-        // The config is read only after loadConfig. A missing "appUpgradeInfo" key gives null, and
-        // the next line turns that into an empty string.
-        String appUpgradeOrange = config.configMap.get("appUpgradeInfo");
-        String appUpgradeContent = Check.emptyIfNull(appUpgradeOrange);
+        // The config is read only after loadConfig. A missing "appUpgradeInfo" key gives null, which
+        // becomes an empty string.
+        String appUpgradeContent = Check.emptyIfNull(config.configMap.get("appUpgradeInfo"));
 
         AppUpgradeBean appUpgradeBean = JSON.parseObject(appUpgradeContent, AppUpgradeBean.class);
     }
