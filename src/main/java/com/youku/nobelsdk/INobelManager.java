@@ -12,17 +12,17 @@ import java.util.Map;
  */
 public interface INobelManager {
 
-    void init(Context context, String mtopAppkey, Interceptor interceptor);
+    void init(Context context, String configGroup, Interceptor interceptor);
 
     void updateServerMap(String newServerMap);
 
-    void updateClientMap(Map<String, String> newClientMap);
+    void updateClientMap(Map<String, String> clientMap);
 
-    String hitAB(String unionId);
+    String hitAB(String expId);
 
-    Map<String, String> addUtparam(Map<String, String> utparam);
+    Map<String, String> addUtparam(Map<String, String> args);
 
-    Map<String, String> addUtparamCnt(Map<String, String> utparam);
+    Map<String, String> addUtparamCnt(Map<String, String> args);
 
     INobelTools getNobelTools();
 

@@ -383,9 +383,9 @@ public class NobelManager implements INobelManager {
      * 返回本地tag的命中结果
      */
     @Override
-    public String hitAB(String spmAB) {
-        // Returns null when the spm has no recorded hit.
-        return hitResults.get(spmAB);
+    public String hitAB(String expId) {
+        // Returns null when the experiment has no recorded hit.
+        return hitResults.get(expId);
     }
 
     @Override
