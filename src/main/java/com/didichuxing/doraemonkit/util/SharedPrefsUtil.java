@@ -10,7 +10,7 @@ public class SharedPrefsUtil {
     /**
      * With a null context this returns false, not defValue.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (context == null) {
             return false;
         }
@@ -22,7 +22,7 @@ public class SharedPrefsUtil {
      * A null context skips the write.
      * apply() writes to disk asynchronously, but later reads in this process see the new value.
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) {
             return;
         }

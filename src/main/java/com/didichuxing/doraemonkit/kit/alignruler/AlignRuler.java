@@ -32,7 +32,7 @@ public class AlignRuler extends PermissionKit {
     public void onAppInit(Context context) {
         // Clears the open flag at startup, so a true value saved by an earlier run does not carry
         // over.
-        SharedPrefsUtil.putBoolean2(context, "align_ruler_open", false);
+        SharedPrefsUtil.putBoolean(context, "align_ruler_open", false);
     }
 
 
@@ -60,6 +60,6 @@ public class AlignRuler extends PermissionKit {
         FloatPageManager.c().a(infoIntent);
 
         //记录本工具已打开
-        SharedPrefsUtil.putBoolean2(context, "align_ruler_open", true);
+        SharedPrefsUtil.putBoolean(context, "align_ruler_open", true);
     }
 }

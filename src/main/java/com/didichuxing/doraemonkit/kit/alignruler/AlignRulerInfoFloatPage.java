@@ -131,7 +131,7 @@ public class AlignRulerInfoFloatPage extends BaseFloatPage implements TouchProxy
             @Override
             public void onClick(View v) {
                 // Clears the open flag before removing the marker, line and info pages.
-                SharedPrefsUtil.putBoolean2(getContext(), "align_ruler_open", false);
+                SharedPrefsUtil.putBoolean(getContext(), "align_ruler_open", false);
                 FloatPageManager.c().g(AlignRulerMarkerFloatPage.class);
                 FloatPageManager.c().g(AlignRulerLineFloatPage.class);
                 FloatPageManager.c().g(AlignRulerInfoFloatPage.class);

@@ -192,16 +192,16 @@ public class FloatPagesTest {
         DoraemonKit.findKit(AutoStartKit.class).onClick(app);
         BaseFloatPage arithmetic = FloatPageManager.c().b("ArithmeticDebugFloatPage");
         ((SwitchCompat) arithmetic.getRootView().findViewById(R.id.switch1)).setChecked(true);
-        assertTrue(SharedPrefsUtil.getBoolean2(app, "doubleFeedDebug", false));
+        assertTrue(SharedPrefsUtil.getBoolean(app, "doubleFeedDebug", false));
         BaseFloatPage woodpecker = FloatPageManager.c().b("WoodpeckerDebugFloatPage");
         ((SwitchCompat) woodpecker.getRootView().findViewById(R.id.mtop_filter_switch)).setChecked(true);
-        assertTrue(SharedPrefsUtil.getBoolean2(app, "mtop_info_debug_filter_key", false));
+        assertTrue(SharedPrefsUtil.getBoolean(app, "mtop_info_debug_filter_key", false));
     }
 
     @Test
     public void alignRulerShowsTheMarkerDistancesUntilClosed() {
         ((AlignRuler) DoraemonKit.findKit(AlignRuler.class)).performAction(app);
-        assertTrue(SharedPrefsUtil.getBoolean2(app, "align_ruler_open", false));
+        assertTrue(SharedPrefsUtil.getBoolean(app, "align_ruler_open", false));
         BaseFloatPage marker = FloatPageManager.c().b("page_align_ruler_marker");
         AlignRulerInfoFloatPage info = (AlignRulerInfoFloatPage) FloatPageManager.c().b("AlignRulerInfoFloatPage");
         assertTrue(FloatPageManager.c().b("AlignRulerLineFloatPage") instanceof AlignRulerLineFloatPage);
@@ -215,7 +215,7 @@ public class FloatPagesTest {
         info.getRootView().findViewById(R.id.close_iv).performClick();
         assertTrue(FloatPageManager.c().getPages().isEmpty());
         assertTrue(((AlignRulerMarkerFloatPage) marker).a.isEmpty());
-        assertFalse(SharedPrefsUtil.getBoolean2(app, "align_ruler_open", true));
+        assertFalse(SharedPrefsUtil.getBoolean(app, "align_ruler_open", true));
     }
 
     @Test

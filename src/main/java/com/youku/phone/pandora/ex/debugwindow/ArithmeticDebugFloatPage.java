@@ -83,15 +83,15 @@ public class ArithmeticDebugFloatPage extends BaseFloatPage implements TouchProx
         doubleFeedSwitch = (SwitchCompat) root.findViewById(R.id.switch1);
         serverDebugSwitch = (SwitchCompat) root.findViewById(R.id.serverSwitch);
 
-        boolean doubleFeedDebugChecked = SharedPrefsUtil.getBoolean2(context, "doubleFeedDebug", false);
-        boolean serverDebugChecked = SharedPrefsUtil.getBoolean2(context, "serverDebug", false);
+        boolean doubleFeedDebugChecked = SharedPrefsUtil.getBoolean(context, "doubleFeedDebug", false);
+        boolean serverDebugChecked = SharedPrefsUtil.getBoolean(context, "serverDebug", false);
 
         // The listener is attached before setChecked below, so restoring a saved value that
         // differs from the switch's current state writes it back and broadcasts it again.
         doubleFeedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefsUtil.putBoolean2(context, "doubleFeedDebug", isChecked);
+                SharedPrefsUtil.putBoolean(context, "doubleFeedDebug", isChecked);
                 LocalBroadcastManager.getInstance(getContext())
                         .sendBroadcast(new Intent("double_feed_debug_action").putExtra("isChecked", isChecked));
             }
@@ -101,7 +101,7 @@ public class ArithmeticDebugFloatPage extends BaseFloatPage implements TouchProx
         serverDebugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefsUtil.putBoolean2(context, "serverDebug", isChecked);
+                SharedPrefsUtil.putBoolean(context, "serverDebug", isChecked);
                 LocalBroadcastManager.getInstance(getContext())
                         .sendBroadcast(new Intent("server_debug_action").putExtra("isChecked", isChecked));
             }

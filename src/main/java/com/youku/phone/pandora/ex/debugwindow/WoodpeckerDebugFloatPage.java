@@ -105,23 +105,23 @@ public class WoodpeckerDebugFloatPage extends BaseFloatPage implements TouchProx
         view.findViewById(R.id.ut_control_close).setOnClickListener(this);
         autoStartSwitch = view.findViewById(R.id.auto_start_debug_switch);
         mtopFilterSwitch = view.findViewById(R.id.mtop_filter_switch);
-        boolean autoStart = SharedPrefsUtil.getBoolean2(context, "auto_start_debug_key", false);
+        boolean autoStart = SharedPrefsUtil.getBoolean(context, "auto_start_debug_key", false);
         // The listener is attached before setChecked. When the restored value differs from the
-        // switch's current state, that change is passed back to SharedPrefsUtil.putBoolean2 under the same
+        // switch's current state, that change is passed back to SharedPrefsUtil.putBoolean under the same
         // key.
         autoStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefsUtil.putBoolean2(context, "auto_start_debug_key", isChecked);
+                SharedPrefsUtil.putBoolean(context, "auto_start_debug_key", isChecked);
             }
         });
         autoStartSwitch.setChecked(autoStart);
 
-        boolean mtopFilter = SharedPrefsUtil.getBoolean2(context, "mtop_info_debug_filter_key", false);
+        boolean mtopFilter = SharedPrefsUtil.getBoolean(context, "mtop_info_debug_filter_key", false);
         mtopFilterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefsUtil.putBoolean2(context, "mtop_info_debug_filter_key", isChecked);
+                SharedPrefsUtil.putBoolean(context, "mtop_info_debug_filter_key", isChecked);
             }
         });
         mtopFilterSwitch.setChecked(mtopFilter);
