@@ -9,5 +9,5 @@ import com.youku.network.YKResponse;
 public interface Converter<I, O> {
     I requestConvert(YKRequest ykRequest);
 
-    YKResponse responseConvert(O o);
+    YKResponse responseConvert(O response);
 }

@@ -51,8 +51,8 @@ public class MTopConverter<I extends MtopBuilder,O extends MtopResponse> extends
         }
         //添加http query参数
         if(ykRequest.hints != null){
-            for (Map.Entry<String, String> map : ykRequest.hints.entrySet()) {
-                mtopBuilder.addHttpQueryParameter(map.getKey(), map.getValue());
+            for (Map.Entry<String, String> entry : ykRequest.hints.entrySet()) {
+                mtopBuilder.addHttpQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         mtopBuilder.setConnectionTimeoutMilliSecond(ykRequest.mtopConnectTimeout);
@@ -76,18 +76,18 @@ public class MTopConverter<I extends MtopBuilder,O extends MtopResponse> extends
 	}
 
 	/**
-	 * o must not be null. responseCode and headers are taken from it as-is.
+	 * mtopResponse must not be null. responseCode and headers are taken from it as-is.
 	 */
 	@Override
-	public YKResponse responseConvert(O o) {
+	public YKResponse responseConvert(O mtopResponse) {
 	    YKResponse ykResponse = new YKResponse();
-	    ykResponse.mtopResponse = o;
-	    ykResponse.responseCode = o.getResponseCode();
-	    ykResponse.headers = o.getHeaderFields();
+	    ykResponse.mtopResponse = mtopResponse;
+	    ykResponse.responseCode = mtopResponse.getResponseCode();
+	    ykResponse.headers = mtopResponse.getHeaderFields();
 	    // Every retCode except SUCCESS sets ykErrorCode. The mapped table wins, then the default
 	    // table, then -4076 when neither has the code.
-	    if (!"SUCCESS".equals(o.getRetCode())) {
-            String retCode = o.getRetCode();
+	    if (!"SUCCESS".equals(mtopResponse.getRetCode())) {
+            String retCode = mtopResponse.getRetCode();
             Integer errorCode = MTopErrorConstants.mappedErrorCodes.get(retCode);
             if (errorCode == null) {
                 errorCode = MTopErrorConstants.defaultErrorCodes.get(retCode);
@@ -95,8 +95,8 @@ public class MTopConverter<I extends MtopBuilder,O extends MtopResponse> extends
             ykResponse.ykErrorCode = errorCode == null ? -4076 : errorCode;
         }
 	    // Without stats, statisticData stays unset.
-	    if( o.getMtopStat() != null){
-	        ykResponse.statisticData = o.getMtopStat().getNetStat();
+	    if( mtopResponse.getMtopStat() != null){
+	        ykResponse.statisticData = mtopResponse.getMtopStat().getNetStat();
         }
 		return ykResponse;
 	}
