@@ -150,7 +150,7 @@ public class WebViewWrapper extends FrameLayout {
     mErrorContainer = new FrameLayout(getContext());
     // The error container is added after inflation, so it is the last child and fills the whole
     // wrapper.
-    addView(mErrorContainer, -1, -1);
+    addView(mErrorContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     mErrorContainer.setVisibility(View.GONE);
     mProgressBar.setVisibility(View.GONE);
     webBanner = (ViewGroup) findViewById(R.id.web_banner);
@@ -276,7 +276,7 @@ public class WebViewWrapper extends FrameLayout {
 
   public void setErrorView(View error) {
     mErrorContainer.removeAllViews();
-    mErrorContainer.addView(error, -1, -1);
+    mErrorContainer.addView(error, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
 
   public void setShareInfo(ShareInfo shareInfo) {
