@@ -185,7 +185,7 @@ public class DialogUtils {
 
         // For example, "Read " + "Terms" + " and " + "Privacy" puts the spans at 5–10 and 15–22.
         String agreement = tips + agreement1 + and + agreement2;
-        content.setText(Html.fromHtml(contentString.toString(), 0));
+        content.setText(Html.fromHtml(contentString.toString(), Html.FROM_HTML_MODE_LEGACY));
         int color = content.getContext().getResources().getColor(R.color.colorAccent);
         // The whole URL is percent-encoded, ":" and "/" included, so the span holds the encoded
         // form.
