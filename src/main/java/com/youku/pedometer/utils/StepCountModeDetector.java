@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 
 /**
  * Static helper; holds no state.
@@ -16,7 +17,7 @@ public class StepCountModeDetector {
      * @param context Activity, Service or Application
      * @return 支持则返回true, 否则false
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isStepCounterAvailable(Context context) {
         // Any Throwable or a null SensorManager gives false, so callers treat lookup errors as
         // "not supported".

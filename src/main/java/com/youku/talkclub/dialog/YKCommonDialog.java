@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Outline;
+import android.os.Build;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -64,7 +65,7 @@ public class YKCommonDialog extends Dialog {
             }
             getWindow().findViewById(R.id.parent).setOutlineProvider(new ViewOutlineProvider() {
                 // The Outline and clipping APIs need API 21.
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void getOutline(View view, Outline outline) {
                     // Alpha 0 stops the outline from casting a shadow, so only the clip shape
