@@ -45,7 +45,7 @@ final class AutoValue_BaseVisionTaskApi_FrameBufferData extends BaseVisionTaskAp
     @Override
     public String toString() {
         // This always prints zero handles and "null" for the byte array.
-        return f_2.a("FrameBufferData{frameBufferHandle=", 0L, ", byteArrayHandle=").append(0L).append(", byteArray=")
+        return f_2.concatToBuilder("FrameBufferData{frameBufferHandle=", 0L, ", byteArrayHandle=").append(0L).append(", byteArray=")
                 .append(Arrays.toString((byte[]) null)).append("}").toString();
     }
 
