@@ -83,55 +83,55 @@ public class ExpInfo implements Serializable {
     /**
      * A position past the end yields "" instead of throwing.
      */
-    private static String getValue(List<String> tmpValues, int pos) {
-        if (pos >= tmpValues.size()) {
+    private static String getValue(List<String> fields, int pos) {
+        if (pos >= fields.size()) {
             return "";
         }
-        return tmpValues.get(pos);
+        return fields.get(pos);
     }
 
     /**
      * Field order: 0 id, 1 status, 2 rule id, 3 rate, 4 bucket names, 5 ranges, 6 hash type, 7
      * spmAB, 8 type, 9 tag, 10 whitelists.
      */
-    public static ExpInfo parse(List<String> tmpValues) {
-        ExpInfo tmp = new ExpInfo();
-        tmp.expId = getValue(tmpValues, 0);
-        tmp.expStatus = getValue(tmpValues, 1);
-        tmp.ruleId = getValue(tmpValues, 2);
+    public static ExpInfo parse(List<String> fields) {
+        ExpInfo info = new ExpInfo();
+        info.expId = getValue(fields, 0);
+        info.expStatus = getValue(fields, 1);
+        info.ruleId = getValue(fields, 2);
         try {
-            tmp.ruleRate = Integer.valueOf(getValue(tmpValues, 3));
+            info.ruleRate = Integer.valueOf(getValue(fields, 3));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        List<String> infoList = Utils.split(getValue(tmpValues, 4), ",");
-        List<String> rangeList = Utils.split(getValue(tmpValues, 5), ",");
-        List<String> whiteList = Utils.split(getValue(tmpValues, 10), ",");
+        List<String> bucketNames = Utils.split(getValue(fields, 4), ",");
+        List<String> rangeList = Utils.split(getValue(fields, 5), ",");
+        List<String> whiteList = Utils.split(getValue(fields, 10), ",");
         // Lists 4, 5 and 10 are comma-separated and aligned by index. A bucket name without a
         // range entry is dropped. A missing whitelist entry means no whitelist.
-        for (int i = 0; i < infoList.size(); i++) {
+        for (int i = 0; i < bucketNames.size(); i++) {
             if (i < rangeList.size()) {
 
-                String _whiteList = i < whiteList.size() ? whiteList.get(i) : "";
-                tmp.bucketInfoList.add(new BucketInfo(infoList.get(i), rangeList.get(i), _whiteList));
+                String bucketWhiteList = i < whiteList.size() ? whiteList.get(i) : "";
+                info.bucketInfoList.add(new BucketInfo(bucketNames.get(i), rangeList.get(i), bucketWhiteList));
             }
         }
-        tmp.hashType = getValue(tmpValues, 6);
-        tmp.spmAB = getValue(tmpValues, 7);
-        tmp.type = getValue(tmpValues, 8);
-        tmp.tag = getValue(tmpValues, 9);
-        return tmp;
+        info.hashType = getValue(fields, 6);
+        info.spmAB = getValue(fields, 7);
+        info.type = getValue(fields, 8);
+        info.tag = getValue(fields, 9);
+        return info;
     }
 
     /**
-     * All whitelists are checked before any hashing. On a hit, expId maps to the bucket in rawInfo
+     * All whitelists are checked before any hashing. On a hit, expId maps to the bucket in hitResults
      * and "expId:bucket" is returned, e.g. "E1:b". With no hit, nothing is written and "" is
      * returned.
      */
-    public String getCurExpInfo(String unionId, Map<String, String> rawInfo) {
+    public String getCurExpInfo(String unionId, Map<String, String> hitResults) {
         for (BucketInfo info : bucketInfoList) { 
             if (info.whiteList.contains(unionId)) {
-                rawInfo.put(expId, info.bucketName);
+                hitResults.put(expId, info.bucketName);
                 return expId + ":" + info.bucketName;
             }
         }
@@ -147,7 +147,7 @@ public class ExpInfo implements Serializable {
                 }
             }
             if (hit) {
-                rawInfo.put(expId, info.bucketName);
+                hitResults.put(expId, info.bucketName);
                 return expId + ":" + info.bucketName;
             }
         }
