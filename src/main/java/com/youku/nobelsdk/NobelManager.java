@@ -137,14 +137,14 @@ public class NobelManager implements INobelManager {
 
         // nobelKey arguments are always consumed and removed from args, even when the method
         // returns early below. Empty values are dropped.
-        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>(nobelKeys.length);
+        ConcurrentHashMap<String, String> nobelKeyMap = new ConcurrentHashMap<String, String>(nobelKeys.length);
         for(int i=0;i<nobelKeys.length;i++) {
-            String item = nobelKeys[i];
-            if(!TextUtils.isEmpty(item) && args.containsKey(item)) {
-                if(!TextUtils.isEmpty(args.get(item))) {
-                    map.put(item, args.get(item));
+            String nobelKey = nobelKeys[i];
+            if(!TextUtils.isEmpty(nobelKey) && args.containsKey(nobelKey)) {
+                if(!TextUtils.isEmpty(args.get(nobelKey))) {
+                    nobelKeyMap.put(nobelKey, args.get(nobelKey));
                 }
-                args.remove(item);
+                args.remove(nobelKey);
             }
         }
 
@@ -184,12 +184,12 @@ public class NobelManager implements INobelManager {
         //1.1 遍历判断spm对应的位点是否被命中 格式: 101032204#101235618#
         if(serverExpMap.containsKey(spm)) {
             Map<String, Map<String, String>> serverSpmValues = serverExpMap.get(spm);//第二层{"0":{CD:0}}
-            appendAbTests(sb, serverSpmValues, map);
+            appendAbTests(sb, serverSpmValues, nobelKeyMap);
         }
 
         if(clientExpMap.containsKey(spm)) {
             Map<String, Map<String,String>> clientSpmValues = clientExpMap.get(spm);
-            appendAbTests(sb, clientSpmValues, map);
+            appendAbTests(sb, clientSpmValues, nobelKeyMap);
         }
 
         String result = sb.toString();
@@ -346,13 +346,13 @@ public class NobelManager implements INobelManager {
      * 结构 inner : {type: {tag: spmCD}}
      */
     public final void appendAllTests(Map<String, Map<String, String>> inner, StringBuilder sb) {
-        Set<Map.Entry<String, Map<String, String>>> cd = inner.entrySet();
-        for(Map.Entry<String, Map<String, String>> item : cd) {
-            String tagPrefix = item.getKey();
-            Map<String, String> value = inner.get(tagPrefix);
+        Set<Map.Entry<String, Map<String, String>>> entries = inner.entrySet();
+        for(Map.Entry<String, Map<String, String>> item : entries) {
+            String type = item.getKey();
+            Map<String, String> value = inner.get(type);
             // Type "0" contributes its keys ("cd:value"). Every other type contributes its values,
             // whatever nobelKeys the caller passed.
-            if("0".equalsIgnoreCase(tagPrefix)) {
+            if("0".equalsIgnoreCase(type)) {
                 Set<String> keySet = value.keySet();
                 for(String sub : keySet) {
                     if(!TextUtils.isEmpty(sub)) {
@@ -364,12 +364,12 @@ public class NobelManager implements INobelManager {
                     }
                 }
             } else {
-                Collection<String> col = value.values();
-                for(String item2 : col) {
-                    if(!TextUtils.isEmpty(item2)) {
+                Collection<String> spmCds = value.values();
+                for(String spmCd : spmCds) {
+                    if(!TextUtils.isEmpty(spmCd)) {
 
-                        if(!Utils.isQuoted(sb.toString(), item2, "#")) {
-                            sb.append(item2);
+                        if(!Utils.isQuoted(sb.toString(), spmCd, "#")) {
+                            sb.append(spmCd);
                             sb.append("#");
                         }
                     }
@@ -811,9 +811,9 @@ public class NobelManager implements INobelManager {
                 // against the version cached at launch. Later repeats pass here and are then
                 // dropped in applyExpInfos.
                 if(remoteConfig != null && remoteConfig.containsKey("configVersion") && configs.containsKey("configVersion")) {
-                    long oldVesion = Long.parseLong(remoteConfig.get("configVersion"));
+                    long oldVersion = Long.parseLong(remoteConfig.get("configVersion"));
                     long newVersion = Long.parseLong(configs.get("configVersion"));
-                    if(newVersion <= oldVesion) {
+                    if(newVersion <= oldVersion) {
                         return;
                     }
                 }
