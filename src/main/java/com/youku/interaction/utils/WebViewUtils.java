@@ -714,7 +714,7 @@ public class WebViewUtils {
 
     public static final Pattern ipPattern = Pattern.compile("(([0-9]{1,3}\\.){3}[0-9]{1,3})", Pattern.CASE_INSENSITIVE);
     
-    public static boolean openByScheme(Context context, String uri, String referer, String sid) {
+    public static boolean openByScheme(Context context, String uri, String referer, String schemeExtra) {
         if (context == null || TextUtils.isEmpty(uri)) {
             return false;
         }
@@ -736,7 +736,7 @@ public class WebViewUtils {
 			uri = StringUtils2.newBuilder(uri)
 						.append((uri.contains("?") ? "&" : "?"))
 						.append("activeby=2")
-						.append(TextUtils.isEmpty(sid) ? "" : StringUtils2.join("&",sid))
+						.append(TextUtils.isEmpty(schemeExtra) ? "" : StringUtils2.join("&",schemeExtra))
 						.toString();
 		}
 

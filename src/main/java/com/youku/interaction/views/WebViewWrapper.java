@@ -221,21 +221,21 @@ public class WebViewWrapper extends FrameLayout {
     }
   }
 
-  public void setShowProgress(boolean isIt) {
+  public void setShowProgress(boolean show) {
     if (mProgressBar == null) {
       return;
     }
-    showProgress = isIt;
-    if (!isIt) {
+    showProgress = show;
+    if (!show) {
       mProgressBar.setVisibility(View.GONE);
     }
   }
 
-  public void enableDownloadApk(boolean isIt) {
+  public void enableDownloadApk(boolean enable) {
     if (mWebView == null) {
       return;
     }
-    if (isIt) {
+    if (enable) {
       // Restores the single listener created in initWebView. Passing false removes it, so
       // downloads get no handling here.
       mWebView.setDownloadListener(downloadListener);
@@ -244,8 +244,8 @@ public class WebViewWrapper extends FrameLayout {
     }
   }
 
-  public void setSchemeExtra(String s) {
-    schemeExtra = s;
+  public void setSchemeExtra(String schemeExtra) {
+    this.schemeExtra = schemeExtra;
   }
 
   public void loadUrl(String url) {
@@ -381,18 +381,18 @@ public class WebViewWrapper extends FrameLayout {
         mWrapper.needWebMonitor = false;
         mWrapper.finishTime = System.currentTimeMillis() - mWrapper.loadStartTimeEnd;
 
-        String containname = "";
+        String containerName = "";
         String from = "";
         long initTime = 0;
         long startTime = 0;
         if (mWrapper.mExtraBundle != null) {
-          containname = mWrapper.mExtraBundle.getString("containerName");
+          containerName = mWrapper.mExtraBundle.getString("containerName");
           from = mWrapper.mExtraBundle.getString("from");
           initTime = mWrapper.mExtraBundle.getLong("initTime");
           startTime = mWrapper.mExtraBundle.getLong("startTime");
         }
 
-        WebViewUtils.reportWebSpeed(mWrapper.urlRecord, containname, from, "", startTime, initTime, mWrapper.loadStartTime, mWrapper.finishTime);
+        WebViewUtils.reportWebSpeed(mWrapper.urlRecord, containerName, from, "", startTime, initTime, mWrapper.loadStartTime, mWrapper.finishTime);
       }
 
       if (mWrapper != null && mWrapper.sendActivateEvent) {
@@ -467,18 +467,18 @@ public class WebViewWrapper extends FrameLayout {
         mWrapper.needWebMonitor = false;
         mWrapper.finishTime = System.currentTimeMillis() - mWrapper.loadStartTimeEnd;
 
-        String containname = "";
+        String containerName = "";
         String from = "";
         long initTime = 0;
         long startTime = 0;
         if (mWrapper.mExtraBundle != null) {
-          containname = mWrapper.mExtraBundle.getString("containerName");
+          containerName = mWrapper.mExtraBundle.getString("containerName");
           from = mWrapper.mExtraBundle.getString("from");
           initTime = mWrapper.mExtraBundle.getLong("initTime");
           startTime = mWrapper.mExtraBundle.getLong("startTime");
         }
 
-        WebViewUtils.reportWebSpeed(mWrapper.urlRecord, containname, from, "", startTime, initTime, mWrapper.loadStartTime, mWrapper.finishTime);
+        WebViewUtils.reportWebSpeed(mWrapper.urlRecord, containerName, from, "", startTime, initTime, mWrapper.loadStartTime, mWrapper.finishTime);
       }
     }
 
