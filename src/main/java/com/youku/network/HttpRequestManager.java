@@ -86,7 +86,6 @@ public class HttpRequestManager implements IHttpRequest {
                 String result = executeRequest(uri, method, isSetCookie);
                 if (resultState == State_OK && callBack != null && isCacheData) {
                     if (responseCode >= 200 && responseCode < 300) {
-                        String tag = NetworkHelper.TAG;
                         if (dataString != null) {
                             cache.put(cacheKey, new String[]{etag, dataString});
                         }
@@ -228,7 +227,6 @@ public class HttpRequestManager implements IHttpRequest {
 
     public final String executeRequest(String uri, String method, boolean isGetCookie) throws NullPointerException {
         if (isCacheData) {
-            String tag = NetworkHelper.TAG;
             StringBuilder builder = new StringBuilder(uri);
             // drop these query parameters before computing the cache key
             for (String param : new String[]{"_t_", "_s_", "ver", "network", "operator"}) {
@@ -287,7 +285,6 @@ public class HttpRequestManager implements IHttpRequest {
                     builder.request.headers.put("if-None-Match", etag);
                 }
                 builder.request.headers.put("User-Agent", YoukuConfig.userAgent);
-                String tag = NetworkHelper.TAG;
                 handleResponse(builder.build().syncCall(), this.method, isGetCookie);
             } catch (Exception e) {
                 failReason = "网络不给力，请稍后再试。";

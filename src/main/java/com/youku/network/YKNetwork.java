@@ -33,7 +33,6 @@ public class YKNetwork implements Call{
 	 * Runs r synchronously on the caller's thread; the main-looper lookup does not change that.
 	 */
 	public final void runTask(Runnable r) {
-		String tag = NetworkHelper.TAG;
 		Thread.currentThread();
 		Looper.getMainLooper().getThread();
 		r.run();
@@ -105,7 +104,6 @@ public class YKNetwork implements Call{
 						boolean knownHost = false;
 						try {
 							String host = new URL(url).getHost();
-							String tag = NetworkHelper.TAG;
 							if (!TextUtils.isEmpty(host)) {
 								for (String s : NetworkHelper.networkSdkHosts) {
 									if (host.equals(s)) {
