@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.youku.interaction.utils.WebViewUtils;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +40,6 @@ public class DYKStorageJSBridge extends WVApiPlugin {
             boolean isSaveSuc = false;
             if (null != mWebView) {
                 Context context = mWebView.getContext();
-                List<String> icons = WebViewUtils.testUrls;
                 if (!TextUtils.isEmpty(namespace) && !TextUtils.isEmpty(key)) {
                     //保存到磁盘
                     if (toDisk) {
@@ -93,7 +91,6 @@ public class DYKStorageJSBridge extends WVApiPlugin {
             String valueStr = null;
                 if (null != mWebView) {
                     Context context = mWebView.getContext();
-                    List<String> icons = WebViewUtils.testUrls;
                     if (!TextUtils.isEmpty(namespace) && !TextUtils.isEmpty(key)) {
                         //先从内存中获取
                         HashMap keyValueCache = WebViewUtils.keyValueCache;

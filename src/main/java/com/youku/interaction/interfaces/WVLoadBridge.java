@@ -11,10 +11,7 @@ import android.taobao.windvane.jsbridge.WVResult;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.youku.interaction.utils.WebViewUtils;
-
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -68,7 +65,6 @@ public class WVLoadBridge extends WVApiPlugin {
                         deviceToken.put("resolution", screenHeight+"x"+screenWidth);
                         deviceToken.put("device_sys", "1");
                         StringBuilder headerString = new StringBuilder();
-                        List icons = WebViewUtils.testUrls;
 
                         for (Map.Entry<String, String> headerElement : deviceToken.entrySet()) {
                             headerString.append(headerElement.getKey()).append('=').append(headerElement.getValue()).append(';');
@@ -78,7 +74,6 @@ public class WVLoadBridge extends WVApiPlugin {
                         bundle.putAll(deviceInfo);
                     }
 
-                    List icons1 = WebViewUtils.testUrls;
                     if (context != null && !TextUtils.isEmpty(url)) {
                         bundle.putString("url", url);
                         Intent intent = new Intent();
