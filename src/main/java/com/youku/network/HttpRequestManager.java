@@ -379,9 +379,8 @@ public class HttpRequestManager implements IHttpRequest {
                 // The body is server time in seconds. E.g. 1000.5 against a local 990
                 // gives an offset of 10. A missing body throws and ends in the generic
                 // failure. The uri is then rebuilt and the request runs again.
-                long offset = (long) Double.parseDouble(readBody(response))
+                NetworkHelper.timeOffset = (long) Double.parseDouble(readBody(response))
                         - System.currentTimeMillis() / 1000;
-                NetworkHelper.timeOffset = offset;
                 this.uri = NetworkHelper.refreshUrl(this.uri, method);
                 executeRequest(this.uri, method, isGetCookie);
                 break;
