@@ -46,18 +46,16 @@ public class ApplicationLifeCycleListener implements Application.ActivityLifecyc
         long freeMemoryByte = memLevelCalculator.getFreeMemoryByte();
         // Every tracked activity that implements IResourceListener, including the one just
         // created, gets the level and the byte figure, which can be negative.
-        for (Activity activity1 : activities) {
-            if (activity1 instanceof IResourceListener) {
-                ((IResourceListener)activity1).onJavaMemory(level, freeMemoryByte);
+        for (Activity tracked : activities) {
+            if (tracked instanceof IResourceListener) {
+                ((IResourceListener)tracked).onJavaMemory(level, freeMemoryByte);
             }
         }
         // Under critical pressure with more than three live activities, the second-oldest is
         // finished while index 0 is kept.
         if (level == MemLevel.CRITICAL) {
-            int size = activities.size();
             if (activities.size() > 3) {
-                Activity activity1 = activities.get(1);
-                activity1.finish();
+                activities.get(1).finish();
             }
         }
     }
