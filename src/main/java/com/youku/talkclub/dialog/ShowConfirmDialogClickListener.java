@@ -46,8 +46,7 @@ class ShowConfirmDialogClickListener implements View.OnClickListener {
         // Caps the message height at 500 pixels.
         _dialog.messageView.setMaxHeight(500);
         _dialog.messageView.setGravity(Gravity.LEFT);
-        String frp_eldedex_privacy_content = _context.getApplicationContext().getResources().getString(R.string.frp_eldedex_privacy_content);
-        _dialog.messageView.setText(String.format(frp_eldedex_privacy_content, "示例应用"));
+        _dialog.messageView.setText(String.format(_context.getApplicationContext().getResources().getString(R.string.frp_eldedex_privacy_content), "示例应用"));
 
         // A back press behaves like the negative button.
         _dialog.setOnCancelListener(new RetryOnCancelListener(action));
