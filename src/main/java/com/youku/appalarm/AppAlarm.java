@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
-import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.taobao.orange.OrangeConfigImpl;
 import com.taobao.tao.log.TLogInitializer;
 
@@ -55,8 +54,7 @@ public class AppAlarm {
             alarmDimSet.addDimension("needAlarm");
             alarmDimSet.addDimension("bizData");
 
-            MeasureSet alarmMeasureSet = null;
-            AppMonitor.register("YoukuAppAlarm", "alarm", alarmMeasureSet, alarmDimSet, false);
+            AppMonitor.register("YoukuAppAlarm", "alarm", null, alarmDimSet, false);
             manager.dimensionsRegistered = true;
         }
         }
