@@ -76,12 +76,12 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
     @Override
     public void AppStartPageInit(Activity activity, Uri uri, long initTime) {
         if (AppStartUtil.isYoukuLaunchUri(uri)) {
-            UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
-            uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
-            uTCustomHitBuilder.setProperty("_field_event_id", "19999");
+            UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("");
+            builder.setProperty("_field_page", "page_youku_other");
+            builder.setProperty("_field_event_id", "19999");
             // Reports only the init time, with the same referurl and launchType rules as the back
             // event.
-            uTCustomHitBuilder.setProperty("_field_arg1", "pageinit");
+            builder.setProperty("_field_arg1", "pageinit");
             HashMap<String, String> map = new HashMap<>();
             map.put("referurl", uri.toString());
             map.put("inittime", String.valueOf(initTime));
@@ -90,19 +90,19 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
             } else {
                 map.put("launchType", "coldLaunch");
             }
-            uTCustomHitBuilder.setProperties(map);
-            UTAnalytics.getInstance().getDefaultTracker().send(uTCustomHitBuilder.build());
+            builder.setProperties(map);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
     @Override
     public void AppStartPageCreate(Activity activity, Uri uri) {
         if (AppStartUtil.isYoukuLaunchUri(uri)) {
-            UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
-            uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
-            uTCustomHitBuilder.setProperty("_field_event_id", "19999");
+            UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("");
+            builder.setProperty("_field_page", "page_youku_other");
+            builder.setProperty("_field_event_id", "19999");
             // Carries no timing value, only referurl and launchType.
-            uTCustomHitBuilder.setProperty("_field_arg1", "pagecreate");
+            builder.setProperty("_field_arg1", "pagecreate");
             HashMap<String, String> map = new HashMap<>();
             map.put("referurl", uri.toString());
             if (activity == null || !activity.toString().equalsIgnoreCase(YkBootManager.instance.getFirstActivityName())) {
@@ -110,18 +110,18 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
             } else {
                 map.put("launchType", "coldLaunch");
             }
-            uTCustomHitBuilder.setProperties(map);
-            UTAnalytics.getInstance().getDefaultTracker().send(uTCustomHitBuilder.build());
+            builder.setProperties(map);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
     @Override
     public void AppStartPageLoad(Activity activity, Uri uri, long loadTime) {
         if (AppStartUtil.isYoukuLaunchUri(uri)) {
-            UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
-            uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
-            uTCustomHitBuilder.setProperty("_field_event_id", "19999");
-            uTCustomHitBuilder.setProperty("_field_arg1", "pageload");
+            UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("");
+            builder.setProperty("_field_page", "page_youku_other");
+            builder.setProperty("_field_event_id", "19999");
+            builder.setProperty("_field_arg1", "pageload");
             HashMap<String, String> map = new HashMap<>();
             map.put("referurl", uri.toString());
             map.put("loadtime", String.valueOf(loadTime));
@@ -130,18 +130,18 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
             } else {
                 map.put("launchType", "coldLaunch");
             }
-            uTCustomHitBuilder.setProperties(map);
-            UTAnalytics.getInstance().getDefaultTracker().send(uTCustomHitBuilder.build());
+            builder.setProperties(map);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
     @Override
     public void AppStartPageError(Activity activity, Uri uri, int errorCode, String description) {
         if (AppStartUtil.isYoukuLaunchUri(uri)) {
-            UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
-            uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
-            uTCustomHitBuilder.setProperty("_field_event_id", "19999");
-            uTCustomHitBuilder.setProperty("_field_arg1", "pageerror");
+            UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("");
+            builder.setProperty("_field_page", "page_youku_other");
+            builder.setProperty("_field_event_id", "19999");
+            builder.setProperty("_field_arg1", "pageerror");
             HashMap<String, String> map = new HashMap<>();
             map.put("referurl", uri.toString());
             map.put("errorCode", String.valueOf(errorCode));
@@ -152,20 +152,20 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
             } else {
                 map.put("launchType", "coldLaunch");
             }
-            uTCustomHitBuilder.setProperties(map);
-            UTAnalytics.getInstance().getDefaultTracker().send(uTCustomHitBuilder.build());
+            builder.setProperties(map);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
     @Override
     public void AppStartPageRender(Activity activity, Uri uri, long finishTime) {
         if (AppStartUtil.isYoukuLaunchUri(uri)) {
-            UTHitBuilders.UTCustomHitBuilder uTCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("");
-            uTCustomHitBuilder.setProperty("_field_page", "page_youku_other");
-            uTCustomHitBuilder.setProperty("_field_event_id", "19999");
+            UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("");
+            builder.setProperty("_field_page", "page_youku_other");
+            builder.setProperty("_field_event_id", "19999");
             // The stage label here is "pagefinish", while the method name and field say render and
             // finishtime.
-            uTCustomHitBuilder.setProperty("_field_arg1", "pagefinish");
+            builder.setProperty("_field_arg1", "pagefinish");
             HashMap<String, String> map = new HashMap<>();
             map.put("referurl", uri.toString());
             map.put("finishtime", String.valueOf(finishTime));
@@ -174,8 +174,8 @@ public class YoukuAnalyticsProviderImpl implements YoukuAnalyticsProvider {
             } else {
                 map.put("launchType", "coldLaunch");
             }
-            uTCustomHitBuilder.setProperties(map);
-            UTAnalytics.getInstance().getDefaultTracker().send(uTCustomHitBuilder.build());
+            builder.setProperties(map);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
