@@ -190,17 +190,17 @@ public class DialogUtils {
         // The whole URL is percent-encoded, ":" and "/" included, so the span holds the encoded
         // form.
         String encoded_terms_url = URLEncoder.encode(terms_url);
-        UrlSpan clickTerms2 = new UrlSpan(encoded_terms_url, agreement1, color, null);
+        UrlSpan termsSpan = new UrlSpan(encoded_terms_url, agreement1, color, null);
         String encoded_privacy_url = URLEncoder.encode(privacy_url);
-        UrlSpan clickPrivacy2 = new UrlSpan(encoded_privacy_url, agreement2, color, null);
+        UrlSpan privacySpan = new UrlSpan(encoded_privacy_url, agreement2, color, null);
 
         SpannableString spannableString = new SpannableString(agreement);
         // indexOf takes the first match. If tips contains the label text, or the two labels are
         // equal, the span lands on the earlier occurrence.
         int textIndex = agreement.indexOf(agreement1);
-        spannableString.setSpan(clickTerms2, textIndex, textIndex + agreement1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(termsSpan, textIndex, textIndex + agreement1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textIndex = agreement.indexOf(agreement2);
-        spannableString.setSpan(clickPrivacy2, textIndex, textIndex + agreement2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacySpan, textIndex, textIndex + agreement2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tipTextView.setText(spannableString);
         // The transparent highlight means a tapped link gets no background. The movement method is
         // what makes the spans clickable.
