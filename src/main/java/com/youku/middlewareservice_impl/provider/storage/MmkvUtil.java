@@ -8,12 +8,12 @@ import com.tencent.mmkv.MMKV;
 public class MmkvUtil {
     public static final String TAG = "MmkvUtil";
 
-    public static final MMKV getMMKV(String str) {
-        return MMKV.mmkvWithID(str);
+    public static final MMKV getMMKV(String id) {
+        return MMKV.mmkvWithID(id);
     }
 
-    public static final MMKV getMMKVMultiProcess(String str) {
+    public static final MMKV getMMKVMultiProcess(String id) {
         // Mode 2 opens the store in MMKV's multi-process mode.
-        return MMKV.mmkvWithID(str, 2);
+        return MMKV.mmkvWithID(id, 2);
     }
 }

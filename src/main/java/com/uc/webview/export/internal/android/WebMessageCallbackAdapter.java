@@ -9,8 +9,8 @@ final class WebMessageCallbackAdapter extends WebMessagePort.WebMessageCallback 
      */
     public final WebMessagePortAdapter host;
 
-    public WebMessageCallbackAdapter(WebMessagePortAdapter callback) {
-        host = callback;
+    public WebMessageCallbackAdapter(WebMessagePortAdapter host) {
+        this.host = host;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.uc.webview.export.internal.interfaces.IWebViewDatabase;
  */
 public final class WebViewDatabaseAdapter implements IWebViewDatabase {
 
-    public WebViewDatabaseAdapter(Context con) {
+    public WebViewDatabaseAdapter(Context context) {
         // getInstance returns one process-wide database, so every adapter reads and clears the
         // same stored data.
-        this.database = WebViewDatabase.getInstance(con);
+        this.database = WebViewDatabase.getInstance(context);
     }
 
     public WebViewDatabase database;

@@ -8,9 +8,9 @@ import java.util.HashMap;
 final class DcfStatMap extends HashMap<String, String> {
     public final int dcfValue;
 
-    public DcfStatMap(int i) {
-        this.dcfValue = i;
+    public DcfStatMap(int dcfValue) {
+        this.dcfValue = dcfValue;
         // Negative values keep their sign, so -3 is stored as "-3".
-        put("csc_dcf", Integer.toString(i));
+        put("csc_dcf", Integer.toString(dcfValue));
     }
 }
