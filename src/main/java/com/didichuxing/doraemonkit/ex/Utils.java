@@ -58,9 +58,9 @@ public class Utils {
             }
             mtopBuilder.setCustomDomain(domain).addListener(new MtopCallback.MtopFinishListener() {
                 @Override
-                public void onFinished(MtopFinishEvent e, Object o) {
+                public void onFinished(MtopFinishEvent event, Object o) {
                     try {
-                        MtopResponse resp = e.getMtopResponse();
+                        MtopResponse resp = event.getMtopResponse();
                         if (resp.getBytedata() != null) {
                             String data = new String(resp.getBytedata());
                             if (!TextUtils.isEmpty(data)) {
@@ -80,7 +80,7 @@ public class Utils {
                             showToast(context, resp.getRetMsg());
                         }
 
-                        e.toString();
+                        event.toString();
                         Objects.toString(o);
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -94,15 +94,15 @@ public class Utils {
     }
 
     public static String getAppName(Context context) {
-        String str = null;
+        String appName = null;
         PackageManager packageManager = context.getPackageManager();
         try {
             int labelRes = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            str = context.getResources().getString(labelRes);
+            appName = context.getResources().getString(labelRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return appName;
     }
 
     public static void showToast(final Context context, final String msg) {

@@ -69,11 +69,11 @@ public class UserTrackProviderImpl implements UserTrackProvider {
     public String getUtdid() {
         // Starts empty so that a failed lookup still returns a String.
         String utdid = "";
-        Context application = AppInfoProviderProxy.getAppContext();
+        Context appContext = AppInfoProviderProxy.getAppContext();
         // Any exception from the device-id lookup is caught and printed, and the caller gets the
         // empty string instead.
         try {
-            utdid = UTDevice.getUtdid(application);
+            utdid = UTDevice.getUtdid(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
