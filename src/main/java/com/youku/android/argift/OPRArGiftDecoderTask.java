@@ -100,7 +100,7 @@ public class OPRArGiftDecoderTask
 			return false;
 		}
 
-		boolean bKeyFrame = false;
+		boolean endOfStream = false;
 		// Retries every 10 ms until the listener accepts the frame. A negative index exits at
 		// once. Returns true only for an END_OF_STREAM buffer.
 		// (int)0x80000000 widens to Long.MIN_VALUE, the marker set before decoding. The first
@@ -113,7 +113,7 @@ public class OPRArGiftDecoderTask
 		while (true) {
 			if (bufferIndex >= 0) {
 				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-					bKeyFrame = true;
+					endOfStream = true;
 				}
 			}
 
@@ -123,7 +123,7 @@ public class OPRArGiftDecoderTask
 				frame.bufferIndex = bufferIndex;
 				// Microseconds to milliseconds, e.g. 1,500,000 us gives ptsMs 1500.
 				frame.ptsMs = info.presentationTimeUs/1000;
-				frame.keyFrame = bKeyFrame;
+				frame.endOfStream = endOfStream;
 				bNotify = listener.OnDecodeFrame(frame);
 			}
 
@@ -137,6 +137,6 @@ public class OPRArGiftDecoderTask
 			}
 		}
 
-		return bKeyFrame;
+		return endOfStream;
 	}
 }

@@ -254,7 +254,7 @@ public class OPRArGiftImpl implements IOPRArGiftEvent {
 		if (frame != null) {
 			int bufferIndex = frame.bufferIndex;
 
-			if (frame.keyFrame == false) {
+			if (frame.endOfStream == false) {
 				decoderTask.codec.releaseOutputBuffer(bufferIndex, true);
 			} else {
 				Runnable stopTask = new Runnable() {

@@ -96,8 +96,7 @@ public class OPRAdDecoderTask {
                 OPRVideoFrame frameItem = new OPRVideoFrame();
                 frameItem.bufferIndex = outputIndex;
                 frameItem.ptsMs = position / 1000;
-                // keyFrame carries the end-of-stream flag here, not a sync-frame flag.
-                frameItem.keyFrame = finished;
+                frameItem.endOfStream = finished;
                 deliver = innerListener.CacheFrame(frameItem);
                 if (!deliver) {
                     Log.e(TAG, "CacheFrame failed needQuitLoop: " + deliver);
