@@ -1,5 +1,6 @@
 package com.youku.arch.apm.core.evaluator;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.youku.arch.apm.core.APM;
@@ -67,19 +68,19 @@ class LocalDeviceEvaluatorTask implements Runnable {
         };
 
         final int osVer = evaluator.deviceInfo.osVer;
-        if (osVer >= 31) {
+        if (osVer >= Build.VERSION_CODES.S) {
             osScore = osScoreIndicator[0];
-        } else if (osVer >= 30) {
+        } else if (osVer >= Build.VERSION_CODES.R) {
             osScore = osScoreIndicator[1];
-        } else if (osVer >= 29) {
+        } else if (osVer >= Build.VERSION_CODES.Q) {
             osScore = osScoreIndicator[2];
-        } else if (osVer >= 28) {
+        } else if (osVer >= Build.VERSION_CODES.P) {
             osScore = osScoreIndicator[3];
-        } else if (osVer >= 26) {
+        } else if (osVer >= Build.VERSION_CODES.O) {
             osScore = osScoreIndicator[4];
-        } else if (osVer >= 25) {
+        } else if (osVer >= Build.VERSION_CODES.N_MR1) {
             osScore = osScoreIndicator[5];
-        } else if (osVer >= 24) {
+        } else if (osVer >= Build.VERSION_CODES.N) {
             osScore = osScoreIndicator[6];
         } else {
             osScore = osScoreIndicator[7];
