@@ -451,11 +451,11 @@ public final class Solid {
         try {
             ClassLoader classLoader = config.application.getClassLoader();
             Object pathList = SoLoader.findField(classLoader, "pathList").get(classLoader);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<File> dirs = (List<File>) SoLoader.findField(pathList, "nativeLibraryDirectories").get(pathList);
                 dirs.add(0, dir);
                 Object[] elements;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Method make = pathList.getClass().getDeclaredMethod("makePathElements", List.class);
                     make.setAccessible(true);
                     elements = (Object[]) make.invoke(null, Collections.singletonList(dir));
