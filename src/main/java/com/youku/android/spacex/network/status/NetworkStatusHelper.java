@@ -146,7 +146,7 @@ public class NetworkStatusHelper {
             long totalTxBytes = TrafficStats.getTotalTxBytes();
             // TrafficStats returns -1 when a counter is unsupported. The speed is then -1, and the
             // rx part of totalSpeed is 0.
-            if (totalRxBytes != -1L && status.lastTotalRxBytes != -1L) {
+            if (totalRxBytes != TrafficStats.UNSUPPORTED && status.lastTotalRxBytes != TrafficStats.UNSUPPORTED) {
                 status.totalSpeed = totalRxBytes - status.lastTotalRxBytes;
                 status.downLoadSpeed = status.totalSpeed / divisor;
             } else {
@@ -155,7 +155,7 @@ public class NetworkStatusHelper {
             }
             // totalSpeed adds raw rx and tx bytes first and is divided once below. Example: rx
             // 3072 and tx 2048 with a period of 1 give 5.
-            if (totalTxBytes != -1L && status.lastTotalTxBytes != -1L) {
+            if (totalTxBytes != TrafficStats.UNSUPPORTED && status.lastTotalTxBytes != TrafficStats.UNSUPPORTED) {
                 long txBytes = totalTxBytes - status.lastTotalTxBytes;
                 status.upLoadSpeed = txBytes / divisor;
                 status.totalSpeed = txBytes + status.totalSpeed;
@@ -173,12 +173,12 @@ public class NetworkStatusHelper {
             if (uid > 0) {
                 long uidRxBytes = TrafficStats.getUidRxBytes(uid);
                 long uidTxBytes = TrafficStats.getUidTxBytes(uid);
-                if (uidRxBytes != -1L && status.lastUidRxBytes != -1L) {
+                if (uidRxBytes != TrafficStats.UNSUPPORTED && status.lastUidRxBytes != TrafficStats.UNSUPPORTED) {
                     status.appDownLoadSpeed = (uidRxBytes - status.lastUidRxBytes) / divisor;
                 } else {
                     status.appDownLoadSpeed = -1L;
                 }
-                if (uidTxBytes != -1L && status.lastUidTxBytes != -1L) {
+                if (uidTxBytes != TrafficStats.UNSUPPORTED && status.lastUidTxBytes != TrafficStats.UNSUPPORTED) {
                     status.appUpLoadSpeed = (uidTxBytes - status.lastUidTxBytes) / divisor;
                 } else {
                     status.appUpLoadSpeed = -1L;
