@@ -55,7 +55,7 @@ public class OPRSpatialAudioVivo extends OPRSpatialAudioBase {
      * forwarded, as a turn-off request. A change back to true is ignored.
      */
     @Keep
-    @RequiresApi(api = 33)
+    @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     public class GsaOnHeadTrackerAvailableListener implements Spatializer.OnHeadTrackerAvailableListener {
 
         private GsaOnHeadTrackerAvailableListener() {}
@@ -77,7 +77,7 @@ public class OPRSpatialAudioVivo extends OPRSpatialAudioBase {
      * Becoming unavailable and becoming disabled both map to the same turn-off call.
      */
     @Keep
-    @RequiresApi(api = 33)
+    @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     public class GsaOnSpatializerStateChangedListener implements Spatializer.OnSpatializerStateChangedListener {
 
         private GsaOnSpatializerStateChangedListener() {}
@@ -195,7 +195,7 @@ public class OPRSpatialAudioVivo extends OPRSpatialAudioBase {
         // listeners are registered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             saLevel = getGsaSpatializer().getImmersiveAudioLevel();
-            if (saLevel != 1) {
+            if (saLevel != Spatializer.SPATIALIZER_IMMERSIVE_LEVEL_MULTICHANNEL) {
                 Log.e(TAG, "GoogleSpatializer Not supported, saLevel: " + saLevel);
                 return;
             }
