@@ -5,7 +5,7 @@ package com.youku.arch.apm.core;
  */
 public class DefaultConfig implements ApmConfig {
     @Override
-    public String getStringConf(String key, String el) {
-        return el;
+    public String getStringConf(String key, String defaultValue) {
+        return defaultValue;
     }
 }
