@@ -22,8 +22,8 @@ public class YkDeviceInfoCollector extends DefaultDeviceInfoCollector {
     }
 
     @Override
-    public float cpuMaxFreq(int coreIdx) {
-        // coreIdx is ignored, so one stored value serves every core.
+    public float cpuMaxFreq(int coreCount) {
+        // coreCount is ignored, so one stored value serves every core.
         return AppPreferencesImpl.instance().getFloat("cpuMaxFreq", DeviceEvaluator.Status.UN_KNOW.code);
     }
 

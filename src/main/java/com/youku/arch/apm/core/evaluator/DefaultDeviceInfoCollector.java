@@ -154,13 +154,13 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
   }
 
   @Override
-  public float cpuMaxFreq(int i) {
+  public float cpuMaxFreq(int coreCount) {
     // Starts at the UN_KNOW code and keeps the highest reading found.
     float result = DeviceEvaluator.Status.UN_KNOW.code;
 
-    // Probes cores cpu0 to cpu(i-1). A missing file is skipped, but any exception stops the loop
+    // Probes cores cpu0 to cpu(coreCount-1). A missing file is skipped, but any exception stops the loop
     // and keeps the best value so far.
-    for (int j = 0; j < i; ++j) {
+    for (int j = 0; j < coreCount; ++j) {
       try {
         String path = "/sys/devices/system/cpu/cpu" + j + "/cpufreq/cpuinfo_max_freq";
         File mfile = new File(path);
