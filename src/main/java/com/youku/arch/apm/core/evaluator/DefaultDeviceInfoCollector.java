@@ -35,9 +35,9 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
   public DeviceEvaluator.AbiType cpuArch() {
 
     // The brand checks take precedence: either match forces 32-bit without scanning the apk.
-    final boolean isMaybeVivo64bIt = maybeVivo64bIt();
+    final boolean isMaybeVivo32Bit = maybeVivo32Bit();
 
-    if (isMaybeVivo64bIt || isXiaomiX86()) {
+    if (isMaybeVivo32Bit || isXiaomiX86()) {
       return DeviceEvaluator.AbiType.ABI_32;
     } else {
       return getSystemMaybeAbi();
@@ -64,7 +64,7 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
    * For the matched brand on release "5.1" or "5.1.1", reports 32-bit unless some
    * java.library.path entry contains "64". For example, "/system/lib64" gives false.
    */
-  private boolean maybeVivo64bIt() {
+  private boolean maybeVivo32Bit() {
     if ("vivo".equalsIgnoreCase(Build.BRAND)) {
       final String version = Build.VERSION.RELEASE;
       if (version.equals("5.1.1") || version.equals("5.1")) {
