@@ -182,10 +182,9 @@ public class OPRSubtitleFontUtils {
     public boolean isSubtitleFontReady() {
         boolean rareFontReady = false;
         boolean standardFontReady = false;
-        // These locals hold the computed digests; they shadow the fields, which hold the expected
-        // values.
-        String rareFontMd5 = "";
-        String standardFontMd5 = "";
+        // These locals hold the computed digests of the font files.
+        String rareFileMd5 = "";
+        String standardFileMd5 = "";
         try {
             Context context = OPRUtils.getContext();
             // Reloads the config on every call so a changed name, URL or MD5 takes effect.
@@ -194,8 +193,8 @@ public class OPRSubtitleFontUtils {
             if (!TextUtils.isEmpty(rareFontFilePath)) {
                 File file = new File(rareFontFilePath);
                 if (file.exists()) {
-                    rareFontMd5 = OPRUtils.getFileMD5(rareFontFilePath);
-                    rareFontReady = rareFontMd5.equals(this.rareFontMd5);
+                    rareFileMd5 = OPRUtils.getFileMD5(rareFontFilePath);
+                    rareFontReady = rareFileMd5.equals(this.rareFontMd5);
                 }
             }
 
@@ -204,16 +203,16 @@ public class OPRSubtitleFontUtils {
                 if (!TextUtils.isEmpty(standardFontFilePath)) {
                     File file = new File(standardFontFilePath);
                     if (file.exists()) {
-                        standardFontMd5 = OPRUtils.getFileMD5(standardFontFilePath);
-                        standardFontReady = standardFontMd5.equals(this.standardFontMd5);
+                        standardFileMd5 = OPRUtils.getFileMD5(standardFontFilePath);
+                        standardFontReady = standardFileMd5.equals(this.standardFontMd5);
                     }
                 }
             }
 
             boolean ready = rareFontReady && standardFontReady;
             OprLogUtils.TLogPrintWithLogcat("OPR_v3_SubtitleFontUtils", "isSubtitleFontReady: " + ready +
-                    ", mRareFontFilePath: " + rareFontFilePath + ", rareMd5: " + rareFontMd5 +
-                    ", mStandardFontFilePath: " + standardFontFilePath + ", standardMd5: " + standardFontMd5);
+                    ", mRareFontFilePath: " + rareFontFilePath + ", rareMd5: " + rareFileMd5 +
+                    ", mStandardFontFilePath: " + standardFontFilePath + ", standardMd5: " + standardFileMd5);
             if (!ready) {
                 // The download is started only while the new font strategy is off; with it on,
                 // nothing here fetches fonts.
