@@ -25,10 +25,10 @@ public class DataCommitImpl implements IDataCommit {
     }
 
     @Override
-    public void commitCustomEvent(String pageName,int eventId,String eventName, String arg1, String arg2, Map<String,String> trackParams) {
+    public void commitCustomEvent(String pageName,int eventId,String arg1, String arg2, String arg3, Map<String,String> trackParams) {
         try {
             // Here trackParams travels with the event, as on the click path.
-            UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(pageName,eventId, eventName, arg1,arg2, trackParams);
+            UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(pageName,eventId, arg1, arg2,arg3, trackParams);
             UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
