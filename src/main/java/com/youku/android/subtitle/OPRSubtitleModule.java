@@ -273,9 +273,9 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     public class EventHandler extends Handler {
         public OPRSubtitleModule subtitleModule = null;
 
-        public EventHandler(OPRSubtitleModule mp, Looper looper) {
+        public EventHandler(OPRSubtitleModule module, Looper looper) {
             super(looper);
-            subtitleModule = mp;
+            subtitleModule = module;
         }
 
         public int lineCount = 1;
@@ -544,8 +544,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     /*
      * SO call-backs
      */
-    private static void PostOPRSubtitleEventFromNative(Object subtitleModuleRef, int event, int iCAppContext,
-                                                        int iParam0, Object obj) {
+    private static void PostOPRSubtitleEventFromNative(Object subtitleModuleRef, int event, int arg1,
+                                                        int arg2, Object obj) {
         // Reached only from native code through JNI with the weak reference handed over in
         // NativeInitOPRSubtitle. Name and signature must stay fixed. The event is posted to the
         // main thread, and is dropped once the module is collected or destroyed.
@@ -555,7 +555,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
             return;
         }
         if (subtitleModule.mEventHandler != null) {
-            Message msg = subtitleModule.mEventHandler.obtainMessage(event, iCAppContext, iParam0, obj);
+            Message msg = subtitleModule.mEventHandler.obtainMessage(event, arg1, arg2, obj);
             subtitleModule.mEventHandler.sendMessage(msg);
         }
     }
@@ -798,8 +798,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                 if (!TextUtils.isEmpty(params.mVideoRenderId)) {
                     // Non-SDK rendering needs a render id made of exactly three '_'-separated
                     // parts.
-                    String[] contexts = params.mVideoRenderId.split("_");
-                    if (contexts != null && contexts.length == 3) {
+                    String[] renderIdParts = params.mVideoRenderId.split("_");
+                    if (renderIdParts != null && renderIdParts.length == 3) {
                         // OK
                     } else {
                         bIllegalParam = true;
