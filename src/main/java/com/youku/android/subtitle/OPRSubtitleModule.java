@@ -620,7 +620,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     private native int NativeSetOPRSubtitle(Object params);
     private native int NativeSetOPRSubtitleFontSize(int iFontSize, int iSecondFontSize);
     private native void NativeSetBackgroundColor(int bgColor);
-    private native void NativeSetSubtitlePosition(int alignmentMode, int pt_left, int pt_right, int pt_margin);
+    private native void NativeSetSubtitlePosition(int alignmentMode, int marginL, int marginR, int marginV);
     private native void NativeSetADPosition(String skipList);
     private native void NativeSetSkipTimeRange(String skipTimeRange);
     private native String NativeGetRenderInfo();
@@ -897,14 +897,14 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     }
 
     @Override
-    public void SetSubtitlePosition(OPRSubtitleLayoutAlignment alignmentMode, int pt_left, int pt_right, int pt_margin) {
-        Log.e(TAG, "SetSubtitlePosition alignment: " + alignmentMode + ", marginL: " + pt_left + ", marginR: " + pt_right + ", marginV: " + pt_margin);
+    public void SetSubtitlePosition(OPRSubtitleLayoutAlignment alignmentMode, int marginL, int marginR, int marginV) {
+        Log.e(TAG, "SetSubtitlePosition alignment: " + alignmentMode + ", marginL: " + marginL + ", marginR: " + marginR + ", marginV: " + marginV);
         // Ignored when styles are parsed, because each line then carries its own position.
         if (mOPRSubtitleParams == null || mOPRSubtitleParams.mbApplyV4Style || mOPRSubtitleParams.mbParseTextStyle) {
             Log.e(TAG, "SetSubtitlePosition just return, mOPRSubtitleParams: " + mOPRSubtitleParams);
             return;
         }
-        mOPRSubtitleParams.mMarginV = pt_margin;
+        mOPRSubtitleParams.mMarginV = marginV;
         if (mOPRSubtitleParams.mRenderType == OPRSubtitleParams.OPR_SUBTITLE_RENDER_TYPE.RENDER_SDK.ordinal()
                 && mContext != null) {
             // The SDK renderer keeps the margin scaled down by density relative to 160 dpi.
@@ -912,10 +912,10 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
             // value.
             float densityDpi = mContext.getResources().getDisplayMetrics().densityDpi;
             float densityDpiScale = densityDpi / (float)DisplayMetrics.DENSITY_MEDIUM;
-            mOPRSubtitleParams.mMarginV = (int)(pt_margin / densityDpiScale);
+            mOPRSubtitleParams.mMarginV = (int)(marginV / densityDpiScale);
         }
         if (mHasInited) {
-            NativeSetSubtitlePosition(alignmentMode.getAlignmentValue(), pt_left, pt_right, pt_margin);
+            NativeSetSubtitlePosition(alignmentMode.getAlignmentValue(), marginL, marginR, marginV);
         }
     }
 
