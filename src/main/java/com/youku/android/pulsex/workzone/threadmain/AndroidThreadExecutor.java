@@ -101,20 +101,20 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
 
 
     /**
-     * Posts to the main looper after timeOut milliseconds and reports QUEUE. A null runnable is
+     * Posts to the main looper after delayMillis milliseconds and reports QUEUE. A null runnable is
      * ignored.
      */
-    public final void postTask(Runnable runnable, int timeOut) {
+    public final void postTask(Runnable runnable, int delayMillis) {
         if (runnable == null) {
             return;
         }
 
         Message message = Message.obtain(mainHandler, runnable);
         // Example: ITaskExt ID 7 gives what=10007. Other runnables use their identity hash code.
-        int taskId = runnable instanceof ITaskExt? ((ITaskExt) runnable).getTaskID() + 10000
+        int what = runnable instanceof ITaskExt? ((ITaskExt) runnable).getTaskID() + 10000
                 : System.identityHashCode(runnable);
-        message.what = taskId;
-        mainHandler.sendMessageDelayed(message, timeOut);
+        message.what = what;
+        mainHandler.sendMessageDelayed(message, delayMillis);
         TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
     }
 
