@@ -17,8 +17,8 @@ class OPRFrameCacheListener implements OPRAdInnerListener {
         if (presenter.durationMs > 0 && presenter.startRealtimeMs > 0) {
             // Time past the expected end. Start 1000, duration 5000 and now 6900 give 900, which
             // is over 800, so resources are released. Returning true stops the decoder's retries.
-            long currentStampMs = SystemClock.elapsedRealtime() - presenter.startRealtimeMs - presenter.durationMs;
-            if (currentStampMs > OPR_VIDEO_FRAME_TIMEOUT) {
+            long overdueMs = SystemClock.elapsedRealtime() - presenter.startRealtimeMs - presenter.durationMs;
+            if (overdueMs > OPR_VIDEO_FRAME_TIMEOUT) {
                 Log.e(TAG, "CacheFrame timeout, just break, mDurationMs: " + presenter.durationMs);
                 presenter.releaseResources();
 
