@@ -331,7 +331,7 @@ class LocalDeviceEvaluatorTask implements Runnable {
                 2,
                 1,
         };
-        final int indicatorAvalidRatio[] = new int[]{
+        final int indicatorFreeRatio[] = new int[]{
                 80,
                 70,
                 60,
@@ -385,28 +385,28 @@ class LocalDeviceEvaluatorTask implements Runnable {
 
             // Integer percentage of free space. For example, free 40 of size 128 gives 31, which
             // scores 5. Size 128 scores 8, so the result is (8 + 5) / 2 = 6.
-            final int avalidRatio = (free * 100) / storageSize;
+            final int freeRatio = (free * 100) / storageSize;
 
             int freeRatioScore = 0;
-            if (avalidRatio >= indicatorAvalidRatio[0]) {
+            if (freeRatio >= indicatorFreeRatio[0]) {
                 freeRatioScore = ratioScoreIndicator[0];
-            }else if (avalidRatio >= indicatorAvalidRatio[1]) {
+            }else if (freeRatio >= indicatorFreeRatio[1]) {
                 freeRatioScore = ratioScoreIndicator[1];
-            }else if (avalidRatio >= indicatorAvalidRatio[2]) {
+            }else if (freeRatio >= indicatorFreeRatio[2]) {
                 freeRatioScore = ratioScoreIndicator[2];
-            }else if (avalidRatio >= indicatorAvalidRatio[3]) {
+            }else if (freeRatio >= indicatorFreeRatio[3]) {
                 freeRatioScore = ratioScoreIndicator[3];
-            }else if (avalidRatio >= indicatorAvalidRatio[4]) {
+            }else if (freeRatio >= indicatorFreeRatio[4]) {
                 freeRatioScore = ratioScoreIndicator[4];
-            }else if (avalidRatio >= indicatorAvalidRatio[5]) {
+            }else if (freeRatio >= indicatorFreeRatio[5]) {
                 freeRatioScore = ratioScoreIndicator[5];
-            }else if (avalidRatio >= indicatorAvalidRatio[6]) {
+            }else if (freeRatio >= indicatorFreeRatio[6]) {
                 freeRatioScore = ratioScoreIndicator[6];
-            }else if (avalidRatio >= indicatorAvalidRatio[7]) {
+            }else if (freeRatio >= indicatorFreeRatio[7]) {
                 freeRatioScore = ratioScoreIndicator[7];
-            }else if (avalidRatio >= indicatorAvalidRatio[8]) {
+            }else if (freeRatio >= indicatorFreeRatio[8]) {
                 freeRatioScore = ratioScoreIndicator[8];
-            }else if (avalidRatio >= indicatorAvalidRatio[9]) {
+            }else if (freeRatio >= indicatorFreeRatio[9]) {
                 freeRatioScore = ratioScoreIndicator[9];
             }else {
                 freeRatioScore = 0;
@@ -500,7 +500,7 @@ class LocalDeviceEvaluatorTask implements Runnable {
                 96,  // 8 years
                 48,  // 4 years
         };
-        final int scoreDayIndicatr[] = new int[]{
+        final int useTimeScoreIndicator[] = new int[]{
                 9,  // upper bound for less than 4 years
                 5,  // [4, 8) years
                 1,  // 8 years and more
@@ -513,9 +513,9 @@ class LocalDeviceEvaluatorTask implements Runnable {
                 score = 0;
             } else {
                 if(useMonths >= intervalIndicator[0]){
-                    score = scoreDayIndicatr[2];
+                    score = useTimeScoreIndicator[2];
                 }else if(useMonths >= intervalIndicator[1]){
-                    score = scoreDayIndicatr[1];
+                    score = useTimeScoreIndicator[1];
                 }else{
                     // loses 0.1 point per month of use
                     final float result = 10.0f - useMonths * 0.1f;
@@ -525,7 +525,7 @@ class LocalDeviceEvaluatorTask implements Runnable {
                     if(result <= 9){
                         score = (int) result;
                     }else {
-                        score = scoreDayIndicatr[0];
+                        score = useTimeScoreIndicator[0];
                     }
                 }
             }
