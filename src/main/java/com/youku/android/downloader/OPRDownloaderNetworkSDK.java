@@ -184,15 +184,15 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
     });
   }
 
-  public static void onDownloadFileSucceed(OPRDownloaderNetworkSDK manager, final String filename, final int length) {
-    synchronized (manager) {
+  public static void onDownloadFileSucceed(OPRDownloaderNetworkSDK downloader, final String filename, final int length) {
+    synchronized (downloader) {
       OprLogUtils.TLogPrintWithLogcat("OPR_v3_NetworkSDK", "onDownloadFileSucceed, file: " + filename + ", length: " + length);
-      if (null != manager._fileCallback) {
-        manager._fileCallback.OnOPRDownloaderFileReady(filename, length);
+      if (null != downloader._fileCallback) {
+        downloader._fileCallback.OnOPRDownloaderFileReady(filename, length);
       } else {
         OprLogUtils.TLogPrintWithLogcat("OPR_v3_NetworkSDK", "onDownloadFileSucceed mCallback is null, should not be here");
       }
-      manager.retryCount = 0;
+      downloader.retryCount = 0;
     }
   }
 
@@ -200,22 +200,22 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
    * Allows three retries after the first attempt, so there are four attempts in all. Each retry
    * reuses the same url, file and timeout.
    */
-  public static void onDownloadFailed(OPRDownloaderNetworkSDK manager, final String url, final String filename, final int timeout, final int errcode, final String msg) {
-    synchronized (manager) {
+  public static void onDownloadFailed(OPRDownloaderNetworkSDK downloader, final String url, final String filename, final int timeout, final int errcode, final String msg) {
+    synchronized (downloader) {
       OprLogUtils.TLogPrintWithLogcat("OPR_v3_NetworkSDK", "onDownloadFailed: " + url + ", " + filename + ", " + timeout + ", " + errcode);
       // Clamps a negative count to 0 before counting this failure.
-      manager.retryCount = manager.retryCount <= 0 ? 0 : manager.retryCount;
-      manager.retryCount++;
-      if (!manager.canceled && manager.retryCount <= 3) {
-        manager.startDownloadTask(url, filename, timeout);
+      downloader.retryCount = downloader.retryCount <= 0 ? 0 : downloader.retryCount;
+      downloader.retryCount++;
+      if (!downloader.canceled && downloader.retryCount <= 3) {
+        downloader.startDownloadTask(url, filename, timeout);
       } else {
         // The final failure is reported through _dataCallback only.
-        if (null != manager._dataCallback) {
-          manager._dataCallback.OnOPRDownloaderDataError(errcode, msg);
+        if (null != downloader._dataCallback) {
+          downloader._dataCallback.OnOPRDownloaderDataError(errcode, msg);
         } else {
           OprLogUtils.TLogPrintWithLogcat("OPR_v3_NetworkSDK", "onDownloadFailed mCallback is null, should not be here");
         }
-        manager.retryCount = 0;
+        downloader.retryCount = 0;
       }
     }
   }
