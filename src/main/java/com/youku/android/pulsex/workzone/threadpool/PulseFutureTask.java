@@ -12,8 +12,8 @@ import java.util.concurrent.FutureTask;
 public class PulseFutureTask extends FutureTask {
     private Runnable mTaskRunnable;
 
-    public PulseFutureTask(@NonNull Runnable runnable, Object obj) {
-        super(runnable, obj);
+    public PulseFutureTask(@NonNull Runnable runnable, Object result) {
+        super(runnable, result);
         this.mTaskRunnable = runnable;
     }
 

@@ -93,9 +93,9 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
     }
 
     @Override // java.util.concurrent.AbstractExecutorService
-    public <T> RunnableFuture<T> newTaskFor(Runnable runnable, T t) {
+    public <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
         // Wrapping in PulseFutureTask keeps the Runnable reachable for reportTaskStatus.
-        return new PulseFutureTask(runnable, t);
+        return new PulseFutureTask(runnable, value);
     }
 
     @Override // java.util.concurrent.AbstractExecutorService
@@ -112,8 +112,8 @@ public class PulseThreadPoolExecutor extends ThreadPoolExecutor implements IPuls
     }
 
     @Override // java.util.concurrent.AbstractExecutorService
-    public <T> Future<T> submit(Runnable runnable, T t) {
+    public <T> Future<T> submit(Runnable runnable, T result) {
         TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
-        return super.submit(runnable, t);
+        return super.submit(runnable, result);
     }
 }
