@@ -135,7 +135,7 @@ public class YKTrackerManager implements IYKTrackerManager {
         OrangeConfigImpl.k.f(new String[]{"ykgodviewtracker_android_switch"}, new OrangeConfigListenerV1() {
 
             @Override
-            public void onConfigUpdate(String namespace, boolean isNeedClear) {
+            public void onConfigUpdate(String namespace, boolean isFromCache) {
                 Map<String, String> switchConfigMap = OrangeConfigImpl.k.e("ykgodviewtracker_android_switch");
                 if (switchConfigMap == null) {
                     return;

@@ -158,7 +158,7 @@ public enum YkApmConfig implements ApmConfig, OrangeConfigListenerV1 {
      * file named after namespace.
      */
     @Override
-    public void onConfigUpdate(String namespace, boolean isFarward) {
+    public void onConfigUpdate(String namespace, boolean isFromCache) {
         // ①先批量取orange配置，然后回写到内存配置
         Map<String, String> orangeConfigs = OrangeConfigImpl.k.getConfigs(namespace);
         // With no Orange data for the namespace, memory and storage stay unchanged.
