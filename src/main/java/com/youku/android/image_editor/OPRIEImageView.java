@@ -89,8 +89,8 @@ public class OPRIEImageView extends OprIESurfaceView {
             Surface ani_surface = new Surface(surface);
             // The view is passed behind a WeakReference so native code holding it does not keep
             // the view alive; postEventFromNative resolves it back to the view.
-            WeakReference<OPRIEImageView> mImageReference = new WeakReference<OPRIEImageView>(OPRIEImageView.this);
-            final int ret = nativeIEInit(mImageReference, ani_surface);
+            WeakReference<OPRIEImageView> weakThis = new WeakReference<OPRIEImageView>(OPRIEImageView.this);
+            final int ret = nativeIEInit(weakThis, ani_surface);
             if (ret != 0) {
                 // Pre-decrement: with mRetryCount starting at 1, this path retries once (1 becomes
                 // 0, 0 >= 0 passes), and later failures see -1 and skip.
@@ -159,8 +159,8 @@ public class OPRIEImageView extends OprIESurfaceView {
 
         public void surfaceCreated(SurfaceHolder holder) {
             Surface ani_surface = holder.getSurface();
-            WeakReference<OPRIEImageView> mImageReference = new WeakReference<OPRIEImageView>(OPRIEImageView.this);
-            final int ret = nativeIEInit(mImageReference, ani_surface);
+            WeakReference<OPRIEImageView> weakThis = new WeakReference<OPRIEImageView>(OPRIEImageView.this);
+            final int ret = nativeIEInit(weakThis, ani_surface);
             if (ret != 0) {
                 // Pre-decrement, as in the texture path: starting from 1, this passes once (1
                 // becomes 0, 0 >= 0) before -1 stops it. Both paths share the same counter.
@@ -400,17 +400,17 @@ public class OPRIEImageView extends OprIESurfaceView {
     private native OPRIEImage nativeIESnapshotRectBytes(OPRIEPosition frame, int callbackId);
 
     /**
-     * The cast requires weak_ref1 to be a WeakReference to an OPRIEImageView; any other type
+     * The cast requires ref to be a WeakReference to an OPRIEImageView; any other type
      * throws ClassCastException. A null reference or a collected view drops the event.
      */
-    private static void postEventFromNative(Object weak_ref1, int what, long arg1, int arg2,
+    private static void postEventFromNative(Object ref, int what, long arg1, int arg2,
                                             Object obj) {
         OPRIEImageView image = null;
-        if (weak_ref1 == null) {
+        if (ref == null) {
             Log.e(TAG, "postEventFromNative ref is null");
             return;
         } else {
-            image = (OPRIEImageView)((WeakReference)weak_ref1).get();
+            image = (OPRIEImageView)((WeakReference)ref).get();
             if (image == null) {
                 Log.e(TAG, "postEventFromNative image is null");
                 return;
