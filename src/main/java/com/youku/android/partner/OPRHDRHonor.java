@@ -92,14 +92,14 @@ public class OPRHDRHonor extends OPRHDRBase implements IVideoServiceCallback {
             if (lightnessEnabled) {
                 lightnessClient.registerLightnessListener(new OnLightnessChangedListener() {
                     @Override
-                    public void onLightnessChanged(float f) {
+                    public void onLightnessChanged(float newLightness) {
                         // Ignore small changes in lightness
                         if (lightness >= 0
-                                && (Math.abs(lightness - f) < 50.0F || (double) (Math.abs(lightness - f) / f) < 0.05D)) {
+                                && (Math.abs(lightness - newLightness) < 50.0F || (double) (Math.abs(lightness - newLightness) / newLightness) < 0.05D)) {
                             return;
                         }
                         synchronized (lock){
-                            lightness = (int) f;
+                            lightness = (int) newLightness;
 
                             // The stored lightness still updates while HDR is off, but the
                             // listener hears only while hdrState is 1.
