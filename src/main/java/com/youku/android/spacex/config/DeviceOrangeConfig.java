@@ -39,12 +39,12 @@ public class DeviceOrangeConfig extends OrangeConfig {
     public int getInt(String key, int defValue) {
         Integer i = integerCache.get(key);
         if (i == null) {
-            String mValue = getString(key);
-            if (TextUtils.isEmpty(mValue)) {
+            String value = getString(key);
+            if (TextUtils.isEmpty(value)) {
                 i = Integer.valueOf(defValue);
             } else {
                 try {
-                    i = Integer.valueOf(Integer.parseInt(mValue));
+                    i = Integer.valueOf(Integer.parseInt(value));
                 } catch (Exception e) {
                     i = Integer.valueOf(defValue);
                 }

@@ -153,12 +153,12 @@ public abstract class OrangeConfig implements OConfigListener {
     public int getIntConfig(String namespace, String key, int defValue) {
         Integer i = integerCache.get(key);
         if (i == null) {
-            String mValue = getConfigValue(namespace, key);
-            if (TextUtils.isEmpty(mValue)) {
+            String value = getConfigValue(namespace, key);
+            if (TextUtils.isEmpty(value)) {
                 i = Integer.valueOf(defValue);
             } else {
                 try {
-                    i = Integer.valueOf(Integer.parseInt(mValue));
+                    i = Integer.valueOf(Integer.parseInt(value));
                 } catch (Exception e) {
                     i = Integer.valueOf(defValue);
                 }
