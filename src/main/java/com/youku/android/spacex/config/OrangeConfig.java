@@ -90,10 +90,9 @@ public abstract class OrangeConfig implements OConfigListener {
      */
     public String getString(String key) {
         Context context = getContext();
-        boolean logEnabled = SpaceX.logEnabled;
         String storedValue = null;
         String value;
-        if (!logEnabled || context == null) {
+        if (!SpaceX.logEnabled || context == null) {
             value = null;
         } else {
             if (PreferencesUtil.eggPreferences == null) {
