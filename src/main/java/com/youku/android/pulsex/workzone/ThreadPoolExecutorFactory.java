@@ -38,10 +38,10 @@ public class ThreadPoolExecutorFactory {
                     int coreSize = config.coreSize;
                     int maxSize = config.maxSize;
                     PulseThreadFactory pulseThreadFactory = new PulseThreadFactory();
-                    LinkedBlockingQueue<Runnable> linker = new LinkedBlockingQueue<>();
+                    LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
                     // With an unbounded LinkedBlockingQueue, ThreadPoolExecutor never grows past
                     // coreSize, because the queue never rejects. Threads idle for 10 seconds end.
-                    PulseThreadPoolExecutor pulseThreadPoolExecutor = new PulseThreadPoolExecutor(coreSize, maxSize, 10L, TimeUnit.SECONDS, linker, pulseThreadFactory);
+                    PulseThreadPoolExecutor pulseThreadPoolExecutor = new PulseThreadPoolExecutor(coreSize, maxSize, 10L, TimeUnit.SECONDS, workQueue, pulseThreadFactory);
                     // 设置线程池的核心线程可以被销毁
                     pulseThreadPoolExecutor.allowCoreThreadTimeOut(true);
                     // Published only after core timeout is enabled, so no caller gets a pool whose
