@@ -80,9 +80,9 @@ public class PrefUtils {
   public static boolean isDateToday(String key) {
     Date today = new Date();
     SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-    String dataToady = df.format(today);
+    String dateToday = df.format(today);
     String lastDate = getString(key);
-    return dataToady.equals(lastDate);
+    return dateToday.equals(lastDate);
   }
 
   /**
@@ -91,12 +91,12 @@ public class PrefUtils {
   public static void saveDateToday(String key) {
     Date today = new Date();
     SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-    String dataToady = df.format(today);
+    String dateToday = df.format(today);
 
     try {
       SharedPreferences.Editor et = getEditor();
       if (et != null) {
-        et.putString(key, dataToady).apply();
+        et.putString(key, dateToday).apply();
       }
     } catch (Throwable ignored) {
       ignored.printStackTrace();
