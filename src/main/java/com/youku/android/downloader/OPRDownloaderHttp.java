@@ -48,17 +48,17 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
           int retries = retryCount;
           do {
               Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retries + " times");
-              HttpURLConnection urlConntection = null;
+              HttpURLConnection urlConnection = null;
               try {
                   URL assUrl = new URL(url);
-                  urlConntection = (HttpURLConnection) assUrl.openConnection();
+                  urlConnection = (HttpURLConnection) assUrl.openConnection();
                   // 60 * 1000 / 3 = 20000 ms connect and read timeouts.
-                  urlConntection.setConnectTimeout(60 * 1000 / 3);
-                  urlConntection.setReadTimeout(60 * 1000 / 3);
+                  urlConnection.setConnectTimeout(60 * 1000 / 3);
+                  urlConnection.setReadTimeout(60 * 1000 / 3);
                   // HttpURLConnection throws here for status 400 or above, so those statuses reach
                   // the catch and are retried.
-                  InputStream inputStream = urlConntection.getInputStream();
-                  responseCode = urlConntection.getResponseCode();
+                  InputStream inputStream = urlConnection.getInputStream();
+                  responseCode = urlConnection.getResponseCode();
                   if (responseCode == 200) {
                       byte[] assData = OPRUtils.convertInputStreamToByteArray(inputStream);
                       Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp ass url: " + url + ", md5: " + OPRUtils.generateMD5(assData));
@@ -71,8 +71,8 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
                   responseCode = -1;
                   e.printStackTrace();
               } finally {
-                  if (null != urlConntection) {
-                      urlConntection.disconnect();
+                  if (null != urlConnection) {
+                      urlConnection.disconnect();
                   }
               }
           } while ((retries--) >= 0);
@@ -109,15 +109,15 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
           int retries = retryCount;
           do {
               Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp loop for " + retries + " times");
-              HttpURLConnection urlConntection = null;
+              HttpURLConnection urlConnection = null;
               try {
                   URL assUrl = new URL(url);
-                  urlConntection = (HttpURLConnection) assUrl.openConnection();
-                  urlConntection.setConnectTimeout(60 * 1000 / 3);
-                  urlConntection.setReadTimeout(60 * 1000 / 3);
+                  urlConnection = (HttpURLConnection) assUrl.openConnection();
+                  urlConnection.setConnectTimeout(60 * 1000 / 3);
+                  urlConnection.setReadTimeout(60 * 1000 / 3);
 
-                  InputStream inputStream = urlConntection.getInputStream();
-                  responseCode = urlConntection.getResponseCode();
+                  InputStream inputStream = urlConnection.getInputStream();
+                  responseCode = urlConnection.getResponseCode();
                   if (responseCode == 200) {
                       byte[] assData = OPRUtils.convertInputStreamToByteArray(inputStream);
                       Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp ass url: " + url + ", md5: " + OPRUtils.generateMD5(assData));
@@ -143,8 +143,8 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
                   responseCode = -1;
                   e.printStackTrace();
               } finally {
-                  if (null != urlConntection) {
-                      urlConntection.disconnect();
+                  if (null != urlConnection) {
+                      urlConnection.disconnect();
                   }
               }
           } while ((retries--) >= 0);
