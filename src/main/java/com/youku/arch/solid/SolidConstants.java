@@ -10,11 +10,11 @@ public class SolidConstants {
      */
     public static String getSoPrefix(boolean isDynamic) {
 
-        String soPrifix = "libdynamicSo-";
+        String soPrefix = "libdynamicSo-";
         if (isDynamic) {
-            soPrifix = "dynamicSo_";
+            soPrefix = "dynamicSo_";
         }
-        return soPrifix;
+        return soPrefix;
     }
 
 
