@@ -36,11 +36,11 @@ public class OPRPixelAIMananger {
      * Uses the hard-coded path when the context or its files dir is null.
      */
     public final String getFilesDirPath(Context context) {
-        String FILES_DIR = "/data/data/com.example.player/files";
+        String filesDirPath = "/data/data/com.example.player/files";
         if (context != null && context.getFilesDir() != null) {
-            FILES_DIR = context.getFilesDir().getAbsolutePath(); //  /data/data/<包名>/files
+            filesDirPath = context.getFilesDir().getAbsolutePath(); //  /data/data/<包名>/files
         }
-        return FILES_DIR;
+        return filesDirPath;
     }
 
     /**
