@@ -3,8 +3,8 @@ package com.youku.phone.pandora.ex;
 public interface OnViewMoveListener {
 
     /**
-     * Receives one movement step as x/y deltas plus x/y velocities.
+     * Receives the pointer's raw position and the offset since the last move.
      */
-    void onMove(int deltaX, int deltaY,int xVelocity, int yVelocity);
+    void onMove(int pointerX, int pointerY, int offsetX, int offsetY);
 
 }

@@ -115,11 +115,11 @@ public class MtopInfoView extends BaseFloatPage implements TouchProxy.OnTouchEve
     }
 
     @Override
-    public void onMove(int x, int y, int lastRawX, int lastRawY) {
-        // lastRawX and lastRawY are added as offsets to the current window position, then the
+    public void onMove(int x, int y, int dx, int dy) {
+        // dx and dy are added as offsets to the current window position, then the
         // window is laid out again.
-        getLayoutParams().x += lastRawX;
-        getLayoutParams().y += lastRawY;
+        getLayoutParams().x += dx;
+        getLayoutParams().y += dy;
         windowManager.updateViewLayout(getRootView(), getLayoutParams());
     }
 
@@ -137,10 +137,10 @@ public class MtopInfoView extends BaseFloatPage implements TouchProxy.OnTouchEve
     public void onViewCreated(View view) {
         ((MoveInterceptLLayout) view.findViewById(R.id.container)).setOnViewMoveListener(new OnViewMoveListener() {
             @Override
-            public void onMove(int x, int y, int lastRawX, int lastRawY) {
+            public void onMove(int x, int y, int dx, int dy) {
                 // Drags on the container move the window the same way as onMove.
-                getLayoutParams().x += lastRawX;
-                getLayoutParams().y += lastRawY;
+                getLayoutParams().x += dx;
+                getLayoutParams().y += dy;
                 windowManager.updateViewLayout(getRootView(), getLayoutParams());
             }
         });

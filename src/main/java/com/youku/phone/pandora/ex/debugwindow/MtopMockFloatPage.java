@@ -112,9 +112,9 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
     }
 
     @Override
-    public void onMove(int x, int y, int lastRawX, int lastRawY) {
-        getLayoutParams().x += lastRawX;
-        getLayoutParams().y += lastRawY;
+    public void onMove(int x, int y, int dx, int dy) {
+        getLayoutParams().x += dx;
+        getLayoutParams().y += dy;
         windowManager.updateViewLayout(getRootView(), getLayoutParams());
     }
 
@@ -134,9 +134,9 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
 
         ((MoveInterceptLLayout) view.findViewById(R.id.pd_mock_move_layout)).setOnViewMoveListener(new OnViewMoveListener() {
             @Override
-            public void onMove(int x, int y, int lastRawX, int lastRawY) {
-                getLayoutParams().x += lastRawX;
-                getLayoutParams().y += lastRawY;
+            public void onMove(int x, int y, int dx, int dy) {
+                getLayoutParams().x += dx;
+                getLayoutParams().y += dy;
                 windowManager.updateViewLayout(getRootView(), getLayoutParams());
             }
         });

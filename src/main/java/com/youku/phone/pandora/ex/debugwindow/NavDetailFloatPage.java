@@ -88,10 +88,10 @@ public class NavDetailFloatPage extends BaseFloatPage implements View.OnClickLis
 
         container.setOnViewMoveListener(new OnViewMoveListener() {
             @Override
-            public void onMove(int x, int y, int lastRawX, int lastRawY) {
-                // lastRawX and lastRawY are added as offsets, then the window is laid out again.
-                getLayoutParams().x += lastRawX;
-                getLayoutParams().y += lastRawY;
+            public void onMove(int x, int y, int dx, int dy) {
+                // dx and dy are added as offsets, then the window is laid out again.
+                getLayoutParams().x += dx;
+                getLayoutParams().y += dy;
                 windowManager.updateViewLayout(getRootView(), getLayoutParams());
             }
         });
