@@ -115,7 +115,7 @@ public class NavCaptureAdapter extends RecyclerView.Adapter {
 
             if(view == itemView) {
                 PageIntent intent = new PageIntent(NavDetailFloatPage.class);
-                intent.d = 1;
+                intent.d = PageIntent.MODE_SINGLE_INSTANCE;
                 Bundle bundle = new Bundle();
                 // The detail page gets only strings: the data string as url and the JSON form of
                 // the extras.

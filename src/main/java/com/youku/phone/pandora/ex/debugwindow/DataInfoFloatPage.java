@@ -263,7 +263,7 @@ public class DataInfoFloatPage extends BaseFloatPage implements TouchProxy.OnTou
             DataHolder.instance.put(key, content);
 
             PageIntent intent = new PageIntent(JsonInfoForUiCheckView.class);
-            intent.d = 1;
+            intent.d = PageIntent.MODE_SINGLE_INSTANCE;
             intent.c = "jsonView";
 
             FloatPageManager.c().a(intent);

@@ -54,7 +54,7 @@ public class DebugToolService extends Service {
 
                 // open page
                 PageIntent pageIntent = new PageIntent(UtListFloatPage.class);
-                pageIntent.d = 1;
+                pageIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
                 pageIntent.c = "cat_ut_list_tag";
                 // 打开悬浮页面
                 FloatPageManager.c().a(pageIntent);

@@ -110,7 +110,7 @@ public class DebugWindowService extends Service {
                 case "info":
                     // open page
                     PageIntent infoPageIntent = new PageIntent(MtopInfoView.class);
-                    infoPageIntent.d = 1;
+                    infoPageIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
                     infoPageIntent.c = "CAT_MOCK_TAG";
                     // 打开悬浮页面
                     FloatPageManager.c().a(infoPageIntent);
@@ -118,7 +118,7 @@ public class DebugWindowService extends Service {
                 case "mock":
                     // Unlike the info page, the mock page is given no tag.
                     PageIntent mockPageIntent = new PageIntent(MtopMockFloatPage.class);
-                    mockPageIntent.d = 1;
+                    mockPageIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
                     FloatPageManager.c().a(mockPageIntent);
                     break;
                 case "webMock":

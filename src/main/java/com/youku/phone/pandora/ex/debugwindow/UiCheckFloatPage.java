@@ -50,7 +50,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
         @Override
         public void onClick(View v) {
             PageIntent intent = new PageIntent(ShowImgFloatPage.class);
-            intent.d = 1;
+            intent.d = PageIntent.MODE_SINGLE_INSTANCE;
             Bundle bundle = new Bundle();
             bundle.putString("url", imageUrl);
             intent.b = bundle;
@@ -222,7 +222,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
             String key = "" + json.hashCode();
             DataHolder.instance.put(key, json);
             PageIntent intent = new PageIntent(JsonInfoForUiCheckView.class);
-            intent.d = 1;
+            intent.d = PageIntent.MODE_SINGLE_INSTANCE;
             intent.c = "jsonView";
             FloatPageManager.c().a(intent);
             // The page is looked up again by its "jsonView" tag after it is requested. If it is

@@ -147,7 +147,7 @@ public class UTRecyclerViewAdapter extends RecyclerView.Adapter
                     // You can use the following code to open a new float page.
                     PageIntent intent = new PageIntent(UtDetailFloatPage.class);
                     // launch mode
-                    intent.d = 1;
+                    intent.d = PageIntent.MODE_SINGLE_INSTANCE;
                     // page tag
                     intent.c = "cat_ut_detail";
                     FloatPageManager.c().a(intent);

@@ -56,7 +56,7 @@ public class MtopResponseViewHolder extends RecyclerView.ViewHolder implements V
         DataHolder.instance.put(key, json);
         // 打开 json 浮窗页面并传入数据 key
         PageIntent intent = new PageIntent(JsonInfoForUiCheckView.class);
-        intent.d = 1;
+        intent.d = PageIntent.MODE_SINGLE_INSTANCE;
         intent.c = "jsonView";
         FloatPageManager.c().a(intent);
         // The lookup tag must match the tag set above, or loadJson is skipped.

@@ -115,7 +115,7 @@ public class DataInfoViewFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // 创建悬浮窗
         PageIntent pageIntent = new PageIntent(DataInfoFloatPage.class);
-        pageIntent.d = 1;
+        pageIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
         pageIntent.c = PAGE_INTENT_DATA_INFO_TAG; // 设置Tag，必须保证唯一，可以使用类似包名类名的方式
         // The page is registered under this tag, and getFloatView looks it up by the same tag.
         FloatPageManager.c().a(pageIntent);

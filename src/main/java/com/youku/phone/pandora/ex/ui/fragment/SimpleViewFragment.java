@@ -97,7 +97,7 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
 
         // 创建悬浮窗
         PageIntent pageIntent = new PageIntent(UiCheckFloatPage.class);
-        pageIntent.d = 1;
+        pageIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
         pageIntent.c = PAGE_INTENT_UI_CHECK_TAG; // 设置Tag，必须保证唯一，可以使用类似包名类名的方式
         FloatPageManager.c().a(pageIntent);
 
