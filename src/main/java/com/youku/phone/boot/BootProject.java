@@ -60,9 +60,9 @@ public abstract class BootProject {
                     Log.e("ykBoot", "ready to add config task -> " + bootTask.name);
                     builder.a(bootTask.getBootTask());
                     // A predecessor is found by name in taskMap, so it must appear earlier in
-                    // taskConfigs. A name that is not there yet is ignored by dropTask.
+                    // taskConfigs. A name that is not there yet is ignored by addPredecessor.
                     for (String predecessorTask : bootTask.predecessorTaskSet) {
-                        builder.dropTask(taskMap.get(predecessorTask));
+                        builder.addPredecessor(taskMap.get(predecessorTask));
                         Log.e("ykBoot", "predecessor task: " + predecessorTask);
                     }
                 }

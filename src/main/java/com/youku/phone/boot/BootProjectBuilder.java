@@ -31,12 +31,12 @@ final class BootProjectBuilder extends Project.Builder {
     /**
      * A null task is ignored. After any successful call, BootProject skips its step on builder.a.
      */
-    public Project.Builder dropTask(Task task) {
-        if (null == task) {
+    public Project.Builder addPredecessor(Task predecessor) {
+        if (null == predecessor) {
             return this;
         }
-        task.b(a);
-        d.j.remove(task);
+        predecessor.b(a);
+        d.j.remove(predecessor);
         c = true;
         return this;
     }
