@@ -662,7 +662,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
     }
 
     @Override
-    public BQCScanResult process(byte[] data, Camera camera, Rect effectiveArea, Camera.Size cameraSize, int cameraOrientation) {
+    public BQCScanResult process(byte[] data, Camera camera, Rect effectiveArea, Camera.Size cameraSize, int format) {
         return null;
     }
 

@@ -1050,7 +1050,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
 
     // 预览帧回调，AR模式下把帧数据交给AR页面
     @Override
-    public BQCScanResult process(byte[] data, Camera camera, Rect rect, Camera.Size size, int rotation) {
+    public BQCScanResult process(byte[] data, Camera camera, Rect region, Camera.Size size, int format) {
         Logger.logError("BQCScanResult","BQCScanResult123");
 
 

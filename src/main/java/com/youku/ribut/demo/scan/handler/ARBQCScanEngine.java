@@ -53,9 +53,9 @@ public class ARBQCScanEngine extends BQCScanEngine {
     }
 
     @Override
-    public BQCScanResult f(byte[] bytes, Camera camera, Rect rect, Camera.Size size, int i) {
+    public BQCScanResult f(byte[] data, Camera camera, Rect region, Camera.Size size, int format) {
         if (listener != null) {
-            listener.process(bytes, camera, rect, size, i);
+            listener.process(data, camera, region, size, format);
         }
         return null;
     }
@@ -74,7 +74,7 @@ public class ARBQCScanEngine extends BQCScanEngine {
         /**
          * Its return value is ignored by f().
          */
-        BQCScanResult process(byte[] data, Camera camera, Rect rect, Camera.Size size, int i);
+        BQCScanResult process(byte[] data, Camera camera, Rect region, Camera.Size size, int format);
     }
 
 }
