@@ -146,7 +146,7 @@ public class MtopRequestManager {
     }
 
     public interface MtopResultListener<T> {
-        void onGetDataSuccess(T data, String savedToCache);
+        void onGetDataSuccess(T data, String dataJson);
 
         void onGetDataFail(String errCode, String errMsg);
     }
