@@ -67,8 +67,8 @@ public class MtopRequestManager {
             apiID = MTopManager.getMtopInstance().build(mtopRequest, AppInfoProviderProxy.getTtid())
                     .addListener(new MtopCallback.MtopFinishListener() {
                 @Override
-                public void onFinished(MtopFinishEvent me, Object handler) {
-                    MtopResponse mtopResponse = me.getMtopResponse();
+                public void onFinished(MtopFinishEvent event, Object context) {
+                    MtopResponse mtopResponse = event.getMtopResponse();
 
                     String api = mtopResponse.getApi();
                     int responseCode = mtopResponse.getResponseCode();
