@@ -76,7 +76,6 @@ public class MtopRequestManager {
 
                     if (mtopResponse.isApiSuccess()) {
                         org.json.JSONObject data = mtopResponse.getDataJsonObject();
-                        int firstTokens = data != null ? data.length() : 0;
                         if(data == null || data.length() == 0){
                             if(resultListener != null){
                                 resultListener.onGetDataFail(null, null);
