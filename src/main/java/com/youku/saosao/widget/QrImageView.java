@@ -22,7 +22,7 @@ import com.youku.saosao.R;
 public class QrImageView extends View {
 
 
-    private float lineLenght;
+    private float lineLength;
 
     private float lineWidth;
 
@@ -30,7 +30,7 @@ public class QrImageView extends View {
 
     private Paint paint;
 
-    private Xfermode xfermodeDefault, xfermodeSrcOut;
+    private Xfermode xfermodeDefault, xfermodeClear;
 
     public QrImageView(Context context) {
         super(context);
@@ -59,28 +59,28 @@ public class QrImageView extends View {
             paint.setStrokeWidth(lineWidth);
 
            //左上角横线
-            canvas.drawLine(0, 0, lineLenght, 0, paint);
+            canvas.drawLine(0, 0, lineLength, 0, paint);
 
             // 右上角横线
-            canvas.drawLine(width - lineLenght, 0, width, 0, paint);
+            canvas.drawLine(width - lineLength, 0, width, 0, paint);
 
             // 左下角横线
-            canvas.drawLine(0,height ,lineLenght, height, paint);
+            canvas.drawLine(0,height ,lineLength, height, paint);
 
             // 右下角横线
-            canvas.drawLine(width - lineLenght, height, width, height, paint);
+            canvas.drawLine(width - lineLength, height, width, height, paint);
 
             //左上角竖线
-            canvas.drawLine(0,0,0,lineLenght,paint);
+            canvas.drawLine(0,0,0,lineLength,paint);
 
             //左下角竖线
-            canvas.drawLine(0,height - lineLenght,0,height,paint);
+            canvas.drawLine(0,height - lineLength,0,height,paint);
 
             // 右上角竖线
-            canvas.drawLine(width,0, width, lineLenght, paint);
+            canvas.drawLine(width,0, width, lineLength, paint);
 
             // 右下角竖线
-            canvas.drawLine(width,height-lineLenght,height,height,paint);
+            canvas.drawLine(width,height-lineLength,height,height,paint);
 
         }
 
@@ -97,7 +97,7 @@ public class QrImageView extends View {
             // example, a width of 4 px shows only 2 px.
             paint.setStrokeWidth(lineStrokeWidth);
             paint.setStyle(Paint.Style.FILL);
-            paint.setXfermode(xfermodeSrcOut);
+            paint.setXfermode(xfermodeClear);
             canvas.drawRect(0, 0, width, getHeight(), paint);
 
 
@@ -115,7 +115,7 @@ public class QrImageView extends View {
     private void init(Context context){
 
         Resources resources = context.getResources();
-        lineLenght =  resources.getDimensionPixelOffset(R.dimen.qr_corner_line_length);
+        lineLength =  resources.getDimensionPixelOffset(R.dimen.qr_corner_line_length);
         lineWidth =  resources.getDimensionPixelOffset(R.dimen.qr_corner_line_width);
         lineStrokeWidth =  resources.getDimensionPixelOffset(R.dimen.qr_corner_stroke_width);
 
@@ -126,7 +126,7 @@ public class QrImageView extends View {
 
 
         xfermodeDefault = new Xfermode();
-        xfermodeSrcOut = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+        xfermodeClear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
         // CLEAR relies on this view's own layer to erase only its own pixels.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){

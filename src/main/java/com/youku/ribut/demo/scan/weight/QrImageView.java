@@ -21,10 +21,10 @@ public class QrImageView extends View {
 
     private Paint paint;
     private float lineStrokeWidth;
-    private float lineLenght;
+    private float lineLength;
     private float lineWidth;
     private Xfermode xfermodeDefault;
-    private Xfermode xfermodeSrcOut;
+    private Xfermode xfermodeClear;
 
     public QrImageView(Context context) {
         super(context);
@@ -39,16 +39,16 @@ public class QrImageView extends View {
         int height = getHeight();
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(lineWidth);
-        canvas.drawLine(0,0,lineLenght,0,paint);
-        canvas.drawLine(width-lineLenght,0,width,0,paint);
-        canvas.drawLine(0,height,lineLenght,height,paint);
-        canvas.drawLine(width-lineLenght,height,width,height,paint);
+        canvas.drawLine(0,0,lineLength,0,paint);
+        canvas.drawLine(width-lineLength,0,width,0,paint);
+        canvas.drawLine(0,height,lineLength,height,paint);
+        canvas.drawLine(width-lineLength,height,width,height,paint);
 
-        canvas.drawLine(0,0,0,lineLenght,paint);
-        canvas.drawLine(0,height-lineLenght,0,height,paint);
+        canvas.drawLine(0,0,0,lineLength,paint);
+        canvas.drawLine(0,height-lineLength,0,height,paint);
 
-        canvas.drawLine(width,0,width,lineLenght,paint);
-        canvas.drawLine(width,height-lineLenght,height,height,paint);
+        canvas.drawLine(width,0,width,lineLength,paint);
+        canvas.drawLine(width,height-lineLength,height,height,paint);
     }
 
     private void drawRect(Canvas canvas) {
@@ -64,7 +64,7 @@ public class QrImageView extends View {
         paint.setStrokeWidth(lineStrokeWidth);
         paint.setStyle(Paint.Style.FILL);
         // CLEAR erases every pixel under the fill, so whatever is behind the view shows through.
-        paint.setXfermode(xfermodeSrcOut);
+        paint.setXfermode(xfermodeClear);
         canvas.drawRect(0,0,width,height,paint);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
@@ -76,14 +76,14 @@ public class QrImageView extends View {
     private void init(Context context) {
         Resources res = context.getResources();
         // Dimension resources converted to pixels, with fractions truncated.
-        lineLenght = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_line_length);
+        lineLength = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_line_length);
         lineWidth = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_line_width);
         lineStrokeWidth = res.getDimensionPixelOffset(R.dimen.ribut_qr_corner_stroke_width);
         paint = new Paint();
         paint.setAlpha(0xFF);
         paint.setAntiAlias(true);
         xfermodeDefault = new Xfermode();
-        xfermodeSrcOut = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+        xfermodeClear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
         // On API 30 and up, a software layer gives the view its own bitmap for CLEAR to erase.
         if (Build.VERSION.SDK_INT >= 30) {
