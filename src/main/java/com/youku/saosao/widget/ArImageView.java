@@ -26,7 +26,7 @@ public class ArImageView extends View {
 
     private float cx,cy;
 
-    private int radio;
+    private int radius;
 
     private Paint paint;
 
@@ -38,9 +38,9 @@ public class ArImageView extends View {
 
     public ValueAnimator scaleAnim;
 
-    private static int WHITE_POINT_RADIO= 50;
+    private static int WHITE_POINT_RADIUS= 50;
 
-    private int whitePointRadio = 0;
+    private int whitePointRadius = 0;
 
     private int whitePointMargin = 10;
 
@@ -63,13 +63,13 @@ public class ArImageView extends View {
 
     private void drawCircle(Canvas canvas) {
         if(cx > 0 && cy > 0){
-            canvas.drawCircle(cx,cy,radio,paint);
+            canvas.drawCircle(cx,cy,radius,paint);
         }
     }
 
     private void drawWhiteCircle(Canvas canvas) {
         if(whitePointCx > 0 && whitePointCy > 0){
-            canvas.drawCircle(whitePointCx,whitePointCy,whitePointRadio,smallWhitePaint);
+            canvas.drawCircle(whitePointCx,whitePointCy,whitePointRadius,smallWhitePaint);
         }
     }
 
@@ -86,14 +86,14 @@ public class ArImageView extends View {
 
        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
        int diameter = context.getResources().getDimensionPixelOffset(R.dimen.ar_circle_diameter);
-       radio = diameter /2;
-       marginLeft = DigestCacheKeyUpdater.scaledDifference(radio, 2, widthPixels, 2);
+       radius = diameter /2;
+       marginLeft = DigestCacheKeyUpdater.scaledDifference(radius, 2, widthPixels, 2);
        // The circle's horizontal centre is its left margin plus its radius.
-       cx = marginLeft + radio;
+       cx = marginLeft + radius;
        // This overwrites the static default, so every instance shares the value loaded last.
-       WHITE_POINT_RADIO = context.getResources().getDimensionPixelOffset(R.dimen.ar_white_point_radius);
+       WHITE_POINT_RADIUS = context.getResources().getDimensionPixelOffset(R.dimen.ar_white_point_radius);
        // Keeps the dot at least half its full radius away from the circle edge.
-       whitePointMargin = WHITE_POINT_RADIO/2;
+       whitePointMargin = WHITE_POINT_RADIUS/2;
 
        smallWhitePaint = new Paint();
        smallWhitePaint.setAlpha(255);
@@ -117,28 +117,28 @@ public class ArImageView extends View {
     * centre. Each axis uses its own random number.
     */
    private void initWhitePointXY(){
-       float minWhiteRange = cx - radio + whitePointMargin;
-       float maxWhiteRange = cx + radio - whitePointMargin;
+       float minX = cx - radius + whitePointMargin;
+       float maxX = cx + radius - whitePointMargin;
 
-       float minHeightRang = cy - radio + whitePointMargin;
-       float maxHeightRang =  cy + radio - whitePointMargin;
+       float minY = cy - radius + whitePointMargin;
+       float maxY =  cy + radius - whitePointMargin;
        float pointX,pointY;
        while (true){
            //随机产生坐标
            double random = Math.random();
-           pointX = (float) (random*(maxWhiteRange - minWhiteRange)) + minWhiteRange;
-           if(pointX > maxWhiteRange){
-               pointX = maxWhiteRange;
+           pointX = (float) (random*(maxX - minX)) + minX;
+           if(pointX > maxX){
+               pointX = maxX;
            }
-           pointY = (float) (Math.random()*(maxHeightRang - minHeightRang)) + minHeightRang;
-           if(pointY > maxHeightRang){
-               pointY = maxHeightRang;
+           pointY = (float) (Math.random()*(maxY - minY)) + minY;
+           if(pointY > maxY){
+               pointY = maxY;
            }
            //判断坐标是否在圆内
            double dxSquared = Math.pow(Math.abs(cx - pointX), 2);
            double dySquared = Math.pow(Math.abs(cy - pointY), 2);
            // For example, with radius 100 the point must be under 95 px from the centre.
-           if(Math.sqrt(dxSquared+dySquared) < 0.95f*radio){
+           if(Math.sqrt(dxSquared+dySquared) < 0.95f*radius){
                break;
            }
        }
@@ -175,7 +175,7 @@ public class ArImageView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float)animation.getAnimatedValue();
                 smallWhitePaint.setAlpha((int) (255*(1.0f - animatedValue)));
-                whitePointRadio = (int)(WHITE_POINT_RADIO *animatedValue);
+                whitePointRadius = (int)(WHITE_POINT_RADIUS *animatedValue);
                 invalidate();
             }
         });
@@ -185,7 +185,7 @@ public class ArImageView extends View {
                 // Start and repeat reset the position, radius and alpha together, so each cycle
                 // begins fully opaque.
                 initWhitePointXY();
-                whitePointRadio = WHITE_POINT_RADIO;
+                whitePointRadius = WHITE_POINT_RADIUS;
                 smallWhitePaint.setAlpha(255);
                 invalidate();
             }
@@ -203,7 +203,7 @@ public class ArImageView extends View {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 initWhitePointXY();
-                whitePointRadio = WHITE_POINT_RADIO;
+                whitePointRadius = WHITE_POINT_RADIUS;
                 smallWhitePaint.setAlpha(255);
                 invalidate();
             }
