@@ -396,7 +396,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
         }
         setContentView(R.layout.activity_ar_barcode_scan);
         // 通过系统属性判断是否使用skiagl渲染
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String rendererType = null;
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");

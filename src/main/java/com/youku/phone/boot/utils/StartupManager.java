@@ -32,7 +32,7 @@ public abstract class StartupManager {
          * Picks the parser by platform level: below 28 uses StartupManagerUnder9, otherwise
          * StartupManager9OrAbove. It is built on first access to Lazy.
          */
-        public static final StartupManager instance = Build.VERSION.SDK_INT < 28 ? new StartupManagerUnder9() : new StartupManager9OrAbove();
+        public static final StartupManager instance = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? new StartupManagerUnder9() : new StartupManager9OrAbove();
     }
 
     /**

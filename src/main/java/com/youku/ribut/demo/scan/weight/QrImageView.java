@@ -86,7 +86,7 @@ public class QrImageView extends View {
         xfermodeClear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
         // On API 30 and up, a software layer gives the view its own bitmap for CLEAR to erase.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setLayerType(LAYER_TYPE_SOFTWARE,null);
         }
     }
