@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -117,16 +118,16 @@ public class ARScanFragment extends Fragment implements IPageScan {
                             if (module.reverseAnimation == null) {
                                 // The rings spin in opposite directions, one turn every 2665 ms.
                                 // The animations are created once and reused across resumes.
-                                module.reverseAnimation = new RotateAnimation(360.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                                module.reverseAnimation = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 module.reverseAnimation.setRepeatMode(-1);
-                                module.reverseAnimation.setRepeatCount(-1);
+                                module.reverseAnimation.setRepeatCount(Animation.INFINITE);
                                 module.reverseAnimation.setDuration(2665);
                                 module.reverseAnimation.setInterpolator(new LinearInterpolator());
                             }
                             if (module.forwardAnimation == null) {
-                                module.forwardAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                                module.forwardAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 module.forwardAnimation.setRepeatMode(-1);
-                                module.forwardAnimation.setRepeatCount(-1);
+                                module.forwardAnimation.setRepeatCount(Animation.INFINITE);
                                 module.forwardAnimation.setDuration(2665);
                                 module.forwardAnimation.setInterpolator(new LinearInterpolator());
                             }
@@ -248,7 +249,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
                     ARScanFragment.this.getView().post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ARScanFragment.this.getContext(), "识别失败", 1).show();
+                            Toast.makeText(ARScanFragment.this.getContext(), "识别失败", Toast.LENGTH_LONG).show();
                             ARScanFragment.this.stopAnim();
                         }
                     });
