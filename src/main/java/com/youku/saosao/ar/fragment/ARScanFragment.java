@@ -60,7 +60,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
     /**
      * Set once a result is handled. Preview frames are ignored until the next pause clears it.
      */
-    private boolean mResuleHandled = false;
+    private boolean mResultHandled = false;
     /**
      * Request interval in ms, from remote config. It is also reported with the scan-time event.
      */
@@ -71,7 +71,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
      */
     private WeakReference<Bitmap> bitmapWeakReference = null;
     private Runnable mResumeRunnable = null;
-    private Runnable mDebugRunable = new Runnable() {
+    private Runnable mDebugRunnable = new Runnable() {
         @Override
         public void run() {
             if (bitmapWeakReference != null && bitmapWeakReference.get() != null) {
@@ -82,7 +82,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
 
     /**
      * Stops sending and resets the request count, so each resume gets a fresh budget of maxTimes
-     * requests. Clearing mResuleHandled lets frames through again after a handled result.
+     * requests. Clearing mResultHandled lets frames through again after a handled result.
      */
     private void doPause() {
         if (this.arImageRecognizer != null) {
@@ -94,7 +94,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
             getView().removeCallbacks(mResumeRunnable);
         }
         stopAnim();
-        mResuleHandled = false;
+        mResultHandled = false;
     }
 
     /**
@@ -169,7 +169,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
      * ignored. The reported time is ms since resume: resumed at 0 and hit at 3500 gives "3500".
      */
     private void handleResult(final MtopArScanData data) {
-        this.mResuleHandled = true;
+        this.mResultHandled = true;
         if (data != null && data.data != null && !TextUtils.isEmpty(data.data.redirectUrl)) {
             final String targetUrl = data.data.redirectUrl;
             if (TextUtils.isEmpty(targetUrl)) {
@@ -233,8 +233,8 @@ public class ARScanFragment extends Fragment implements IPageScan {
                         if (bitmap != null) {
                             bitmapWeakReference = new WeakReference<>(bitmap);
                             if (ARScanFragment.this.getView() != null) {
-                                ARScanFragment.this.getView().removeCallbacks(mDebugRunable);
-                                ARScanFragment.this.getView().postDelayed(mDebugRunable, 300);
+                                ARScanFragment.this.getView().removeCallbacks(mDebugRunnable);
+                                ARScanFragment.this.getView().postDelayed(mDebugRunnable, 300);
                             }
                         }
                     }
@@ -332,7 +332,7 @@ public class ARScanFragment extends Fragment implements IPageScan {
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Buffers are sized once from the first preview size: width*height bytes of luma plus half
         // that for chroma. 1280x720 gives 921600 and 460800 bytes.
-        if (!this.mResuleHandled) {
+        if (!this.mResultHandled) {
             if (this.frame == null) {
                 int width = camera.getParameters().getPreviewSize().width;
                 int height = camera.getParameters().getPreviewSize().height;
