@@ -176,10 +176,10 @@ public class ARScanFragment extends Fragment implements IPageScan {
                 return;
             }
             if (this.beginScanTime > 0) {
-                long startTime = System.currentTimeMillis() - this.beginScanTime;
+                long scanDuration = System.currentTimeMillis() - this.beginScanTime;
                 long intervalTime = this.mIntervalTime;
                 Map<String, String> properties = new HashMap<>();
-                properties.put("time", String.valueOf(startTime));
+                properties.put("time", String.valueOf(scanDuration));
                 properties.put("url", URLEncoder.encode(targetUrl));
                 properties.put("intervalTime", String.valueOf(intervalTime));
                 AnalyticsAgent.trackCustomEvent("page_scan", AnalyticsAgent.EVENT_CUSTOM, "ykphoneARscan", "", "", properties);
