@@ -177,11 +177,10 @@ public class ARScanFragment extends Fragment implements IPageScan {
             }
             if (this.beginScanTime > 0) {
                 long scanDuration = System.currentTimeMillis() - this.beginScanTime;
-                long intervalTime = this.mIntervalTime;
                 Map<String, String> properties = new HashMap<>();
                 properties.put("time", String.valueOf(scanDuration));
                 properties.put("url", URLEncoder.encode(targetUrl));
-                properties.put("intervalTime", String.valueOf(intervalTime));
+                properties.put("intervalTime", String.valueOf(this.mIntervalTime));
                 AnalyticsAgent.trackCustomEvent("page_scan", AnalyticsAgent.EVENT_CUSTOM, "ykphoneARscan", "", "", properties);
             }
             if (getView() != null) {
@@ -211,9 +210,8 @@ public class ARScanFragment extends Fragment implements IPageScan {
         this.mIntervalTime = getFromOrangeConfig(KEY_REQUEST_INTERVAL, 2000);
         long maxTimes = getFromOrangeConfig(KEY_AR_MAX_TIMES, 1000);
         ArImageRecognizer recognizer = this.arImageRecognizer;
-        long requestInterval = this.mIntervalTime;
         recognizer.maxTimes = maxTimes;
-        recognizer.requestInterval = requestInterval;
+        recognizer.requestInterval = this.mIntervalTime;
         this.arImageRecognizer.previewWidth = screenSize.x;
         this.arImageRecognizer.previewHeight = screenSize.y;
         this.arImageRecognizer.scanRect = new Rect(0, screenSize.y / 5, screenSize.x, (screenSize.y * 7) / 10);
