@@ -558,7 +558,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     }
                 }
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
-                if (hitTestResult != null && hitTestResult.a() == 7) {
+                if (hitTestResult != null && hitTestResult.a() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                 }
                 return handled;
             }
@@ -610,10 +610,10 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
         });
-        ((ViewGroup) WVWebViewActivity.this.findViewById(R.id.webContainer)).addView(this.webView, -1, -1);
+        ((ViewGroup) WVWebViewActivity.this.findViewById(R.id.webContainer)).addView(this.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.customViewContainer = new FrameLayout(this);
         this.customViewContainer.setVisibility(View.GONE);
-        ((ViewGroup) WVWebViewActivity.this.findViewById(R.id.webContainer)).addView(this.customViewContainer, -1, -1);
+        ((ViewGroup) WVWebViewActivity.this.findViewById(R.id.webContainer)).addView(this.customViewContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.progressBar = (ProgressBar) findViewById(R.id.webview_progress_bar);
         this.progressBar.setVisibility(View.GONE);
         initialTime = System.currentTimeMillis() - createTime;
