@@ -332,8 +332,8 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
         Uri dataUri = getIntent().getData();
         String url = dataUri == null ? (extras == null ? null : extras.getString("url")) : getIntent().getDataString();
         try {
-            String v = Uri.parse(url).getQueryParameter("hideRightMenu");
-            if (TextUtils.equals("1", v)) {
+            String hideRightMenuStr = Uri.parse(url).getQueryParameter("hideRightMenu");
+            if (TextUtils.equals("1", hideRightMenuStr)) {
                 hideRightMenu = true;
             }
         } catch (Exception e) {
