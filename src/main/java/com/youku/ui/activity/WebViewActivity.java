@@ -574,7 +574,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         messageHandler = new Handler(this);
         orangeListener = new OrangeConfigListenerV1() {
             @Override
-            public void onConfigUpdate(String nameSpace, boolean b) {
+            public void onConfigUpdate(String namespace, boolean isFromCache) {
                 String forceUCWebActivity = OrangeConfigImpl.k.d("webview_config", "forceUCWebActivity", "0");
                 SharedPreferences pref = WebViewActivity.this.getSharedPreferences("webview_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();

@@ -367,7 +367,7 @@ public class WebViewFragment extends Fragment implements LoadBgListener{
         // 增加动态降级逻辑
         orangeConfigListener = new OrangeConfigListenerV1() {
             @Override
-            public void onConfigUpdate(String namespace, boolean b) {
+            public void onConfigUpdate(String namespace, boolean isFromCache) {
                 String configValueforceUCWebFragment = OrangeConfigImpl.k.d("webview_config", "forceUCWebFragment", "0");
                 SharedPreferences sp = mActivity.getSharedPreferences("webview_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
