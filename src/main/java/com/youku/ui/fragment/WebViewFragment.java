@@ -171,14 +171,14 @@ public class WebViewFragment extends Fragment implements LoadBgListener{
      */
     private void setFullScreen(boolean full) {
         if (null != mActivity) {
-            int newUiOptions = 0;
+            int flags = 0;
             if (full) {
-                newUiOptions |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             }
             if (mActivity.isChild()) {
-                mActivity.getParent().getWindow().setFlags(newUiOptions, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getParent().getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                mActivity.getWindow().setFlags(newUiOptions, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
