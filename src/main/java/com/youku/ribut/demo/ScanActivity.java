@@ -184,7 +184,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
         }
 
         @Override
-        public void onCameraFrameRecognized(boolean isFaceFrame, long time) {
+        public void onCameraFrameRecognized(boolean bright, long duration) {
 
         }
 
@@ -586,7 +586,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
                 }
 
                 @Override
-                public void onGetWhetherFrameBlur(float sharpness, float mean, boolean isBlur) {
+                public void onGetWhetherFrameBlur(float blurThreshold, float frameVariance, boolean isBlur) {
 
                 }
 

@@ -328,12 +328,12 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public void onCameraAutoFocus(boolean b) {
+        public void onCameraAutoFocus(boolean success) {
 
         }
 
         @Override
-        public void onCameraManualFocusResult(boolean b) {
+        public void onCameraManualFocusResult(boolean success) {
 
         }
 
