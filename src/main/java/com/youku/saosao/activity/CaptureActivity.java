@@ -600,14 +600,14 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
 
         // 是否使用SurfaceView来做预览
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            String UseSkiaGL = null;
+            String rendererType = null;
             try {
                 @SuppressLint("PrivateApi")
                 Class<?> cls = Class.forName("android.os.SystemProperties");
                 @SuppressLint("DiscouragedPrivateApi")
-                Method set = cls.getMethod("get", String.class);
+                Method getProperty = cls.getMethod("get", String.class);
                 // SystemProperties.get is static, so the receiver is null.
-                UseSkiaGL = (String) set.invoke(null, "debug.hwui.renderer");
+                rendererType = (String) getProperty.invoke(null, "debug.hwui.renderer");
             } catch (IllegalAccessException e) {
                 Log.e("skiaGlUsedDetect", "IllegalAccessException error");
             } catch (InvocationTargetException e) {
@@ -619,7 +619,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
             }
             // Reflection failure leaves the value null, which selects the texture view. For
             // example, a renderer of "skiagl" gives true, and "skiavk" gives false.
-            useNewSurface = !TextUtils.isEmpty(UseSkiaGL) && TextUtils.equals(UseSkiaGL, "skiagl");
+            useNewSurface = !TextUtils.isEmpty(rendererType) && TextUtils.equals(rendererType, "skiagl");
         } else {
             // Below API 30 a SurfaceView is always used.
             useNewSurface = true;
