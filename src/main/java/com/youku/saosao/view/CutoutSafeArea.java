@@ -84,8 +84,8 @@ public class CutoutSafeArea  extends View {
         // Keeps the mode but replaces the size. Under EXACTLY or AT_MOST the height becomes the
         // offset, for example max(80, 63) = 80 px. Under UNSPECIFIED, View's default measure
         // ignores the size.
-        int widthMode = MeasureSpec.getMode(heightMeasureSpec);
-        int modefy = MeasureSpec.makeMeasureSpec(mSafeTopOffsetPx, widthMode);
-        super.onMeasure(widthMeasureSpec, modefy);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSpec = MeasureSpec.makeMeasureSpec(mSafeTopOffsetPx, heightMode);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }
