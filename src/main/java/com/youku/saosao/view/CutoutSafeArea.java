@@ -2,6 +2,7 @@ package com.youku.saosao.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.DisplayCutout;
@@ -33,7 +34,7 @@ public class CutoutSafeArea  extends View {
     public CutoutSafeArea(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Only this constructor sets a transparent background; the others leave no background.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
