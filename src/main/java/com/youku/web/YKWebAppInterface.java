@@ -17,41 +17,41 @@ public class YKWebAppInterface extends WVApiPlugin {
         // action is dereferenced directly, so it must not be null.
         if (action.equals("setTitleBar")) {
             if (mContext instanceof ActionBarInterface) {
-                JSONObject context = null;
+                JSONObject titleBarParams = null;
                 try {
-                    // A parse failure leaves context null, which falls back to a shown bar with
+                    // A parse failure leaves titleBarParams null, which falls back to a shown bar with
                     // all three menu items enabled.
-                    context = JSON.parseObject(params);
+                    titleBarParams = JSON.parseObject(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (context == null) {
+                if (titleBarParams == null) {
                     ((ActionBarInterface) mContext).showActionBar();
                     ((ActionBarInterface) mContext).setMoreMenu(true, true, true);
                 } else {
                     // The bar is hidden only when showTitle is present and false; if showTitle is
                     // absent, the bar stays shown.
-                    if(context.containsKey("showTitle") && !context.getBooleanValue("showTitle")){
+                    if(titleBarParams.containsKey("showTitle") && !titleBarParams.getBooleanValue("showTitle")){
                         ((ActionBarInterface) mContext).hideActionBar();
                     }else{
                         ((ActionBarInterface) mContext).showActionBar();
                     }
                     // A missing or empty setText keeps the current title; missing showShare,
                     // showCopy or showWeb each default to true.
-                    String title = context.getString("setText");
+                    String title = titleBarParams.getString("setText");
                     if (!TextUtils.isEmpty(title)) {
                         ((ActionBarInterface) mContext).setTitle(title);
                     }
 
-                    ((ActionBarInterface) mContext).setMoreMenu(context.containsKey("showShare") ? context.getBooleanValue("showShare") : true,
-                                context.containsKey("showCopy") ? context.getBooleanValue("showCopy") : true,
-                                context.containsKey("showWeb") ? context.getBooleanValue("showWeb") : true);
+                    ((ActionBarInterface) mContext).setMoreMenu(titleBarParams.containsKey("showShare") ? titleBarParams.getBooleanValue("showShare") : true,
+                                titleBarParams.containsKey("showCopy") ? titleBarParams.getBooleanValue("showCopy") : true,
+                                titleBarParams.containsKey("showWeb") ? titleBarParams.getBooleanValue("showWeb") : true);
                     //rightItem
-                    if(context.containsKey("rightItem")){
+                    if(titleBarParams.containsKey("rightItem")){
                         JSONObject item = null;
                         // rightItem is read as a string and parsed again, so either a nested
                         // object or a JSON string is accepted.
-                        String rightItem = context.getString("rightItem");
+                        String rightItem = titleBarParams.getString("rightItem");
                         if (!TextUtils.isEmpty(rightItem)) {
                             try {
                                 item = JSON.parseObject(rightItem);
