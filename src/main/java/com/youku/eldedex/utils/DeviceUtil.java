@@ -189,14 +189,14 @@ public class DeviceUtil {
             }
             // The remote whitelist is the last resort and can only turn the result on, never off.
             if (!supportFold) {
-                String allPadModelListString = null;
+                String foldModelListString = null;
                 try {
                     SharedPreferences sp = AppInfoProviderProxy.getApplication().getSharedPreferences("pad_fold_config", Context.MODE_PRIVATE);
-                    allPadModelListString = sp.getString("fold_white_list", null);
+                    foldModelListString = sp.getString("fold_white_list", null);
                 } catch (Exception e) {
                     //ignore
                 }
-                if (isModelInList(allPadModelListString)) {
+                if (isModelInList(foldModelListString)) {
                     supportFold = true;
                 }
             }
@@ -230,8 +230,8 @@ public class DeviceUtil {
                 e.printStackTrace();
             }
             if (!isPad) {
-                boolean xLarge = ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);//The layout is at least large
-                if (xLarge) {
+                boolean atLeastLarge = ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);//The layout is at least large
+                if (atLeastLarge) {
                     double screenDiagonalLine = 0;
                     WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager != null) {
