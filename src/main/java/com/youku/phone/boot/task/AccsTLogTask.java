@@ -398,7 +398,7 @@ public final class AccsTLogTask extends BootTask {
         @Override
         public String getService(String dataId) {
             // With SERVICES empty, this returns null for every dataId.
-            return (String) SERVICES.get(dataId);
+            return SERVICES.get(dataId);
         }
 
         @Override
@@ -441,7 +441,7 @@ public final class AccsTLogTask extends BootTask {
 
         @Override
         public String getService(String dataId) {
-            return (String) YOUKU_SERVICES.get(dataId);
+            return YOUKU_SERVICES.get(dataId);
         }
 
         @Override
