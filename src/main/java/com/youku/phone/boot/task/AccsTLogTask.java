@@ -250,19 +250,19 @@ public final class AccsTLogTask extends BootTask {
      * Like getInAppHost, any type other than 2 or 1 falls back to "jmacs.example".
      */
     private String getChannelHost(int type) {
-        String durl = "jmacs.example";
+        String channelHost = "jmacs.example";
         switch (type) {
             case 2:
-                durl = "jmacs-test.example";
+                channelHost = "jmacs-test.example";
                 break;
             case 1:
-                durl = "jmacs-pre.example";
+                channelHost = "jmacs-pre.example";
                 break;
             case 0:
-                durl = "jmacs.example";
+                channelHost = "jmacs.example";
                 break;
         }
-        return durl;
+        return channelHost;
     }
 
     /**
