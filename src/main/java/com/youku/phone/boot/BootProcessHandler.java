@@ -8,7 +8,6 @@ import com.youku.core.process.YoukuProcessUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 enum BootProcessHandler {
@@ -32,7 +31,6 @@ enum BootProcessHandler {
     private void bootFinished() {
         TaskDispatcher.instance.release();
 
-        CopyOnWriteArrayList<Runnable> pendingTasks = BootMonitor.pendingTasks;
         String processName = YoukuProcessUtil.getCurrentProcessName();
         String type = "ykBootMonitor";
 

@@ -2,7 +2,6 @@ package com.youku.phone.boot.task;
 
 import com.alibaba.android.alpha.ExecuteThread;
 import com.uploader.export.EnvironmentElement;
-import com.uploader.export.IUploaderDependency;
 import com.uploader.export.UploaderGlobal;
 import com.uploader.portal.UploaderDependencyImpl;
 import com.uploader.portal.UploaderEnvironmentImpl2;
@@ -56,7 +55,7 @@ public class UploadTask extends BootTask {
         UploaderDependencyImpl uploaderDependencyImpl = new UploaderDependencyImpl(UploaderGlobal.a(), environment, logImpl, new UploaderStatisticsImpl());
 
         // Replaces any dependency already registered for the same instance type.
-        IUploaderDependency iUploaderDependency = UploaderGlobal.e.put(uploaderDependencyImpl.a.getInstanceType(), uploaderDependencyImpl);
+        UploaderGlobal.e.put(uploaderDependencyImpl.a.getInstanceType(), uploaderDependencyImpl);
 
         // This listener's getName() always returns an empty string.
         ConfigListener listener = new ConfigListener() {
