@@ -123,7 +123,7 @@ public abstract class BootProject {
             }
 
             @Override
-            public void onTaskFinish(String s) {
+            public void onTaskFinish(String taskName) {
 
             }
 

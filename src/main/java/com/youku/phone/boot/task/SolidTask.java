@@ -85,8 +85,8 @@ public class SolidTask extends BootTask {
         return true;
     }
 
-    private static void onSolidEnabledChanged(boolean b) {
-        if (!b)
+    private static void onSolidEnabledChanged(boolean enabled) {
+        if (!enabled)
             return;
         Solid.getInstance().startDownload();
     }
