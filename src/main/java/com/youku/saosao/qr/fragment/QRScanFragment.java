@@ -314,13 +314,11 @@ public class QRScanFragment extends Fragment implements IPageScan {
             finishCurrentPage();
             return;
         }else if (!TextUtils.isEmpty(url) && url.startsWith("youku://miniapp/openMiniApp")) {
-            Activity currentActivity = getActivity();
-            new Nav(currentActivity).toUri(url);
+            new Nav(getActivity()).toUri(url);
             return;
         } else if (!TextUtils.isEmpty(url) && (url.startsWith("youku://game")||url.startsWith("youku://test_game"))) {
             /*跳转独立游戏*/
-            Activity currentActivity = getActivity();
-            new Nav(currentActivity).toUri(url);
+            new Nav(getActivity()).toUri(url);
             return;
         } else if (!TextUtils.isEmpty(url) && url.startsWith("aframe://monitor")) {
             /*aframe测试链路*/
@@ -343,8 +341,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
                 return;
             }
         } else if (!TextUtils.isEmpty(url) && url.startsWith("youku://virtuallife_entry")) {
-            Activity currentActivity = getActivity();
-            new Nav(currentActivity).toUri(url);
+            new Nav(getActivity()).toUri(url);
             return;
         }else if(!TextUtils.isEmpty(url) && url.startsWith("gaiax://gaiax/preview")) {
             //GAIA二维码扫码
@@ -357,8 +354,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
             }
         }
         if (isStart2TestPage(url)) {
-            Activity currentActivity = getActivity();
-            new Nav(currentActivity).toUri(url);
+            new Nav(getActivity()).toUri(url);
             finishCurrentPage();
             return;
         }
