@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.analytics.utils.Logger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.youku.analytics.AnalyticsAgent;
 import com.youku.analytics.plugin.IYkUtPlugin;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class UTPluginMonitor {
             String log = String.format("eventId = %s, \tpageName = %s, arg = (%s, %s, %s)", eventId,
                     pageName, arg1, arg2, arg3);
 
-            if (eventId == 2001) {
+            if (eventId == AnalyticsAgent.EVENT_PAGE) {
                 String spm = getArg("spm-cnt", arg);
                 String spmUrl = getArg("spm-url", arg);
                 String spmPre = getArg("spm-pre", arg);
