@@ -57,10 +57,10 @@ public class UTPluginMonitor {
 
         @Override
         public void onEventDispatch(String pageName, int eventId, String arg1,
-                                    String arg2, String arg3, Map<String, String> arg) {
+                                    String arg2, String arg3, Map<String, String> params) {
             // Events dispatched before any monitor has been constructed are not recorded.
             if(monitor != null) {
-                UTDataItem data = new UTDataItem(pageName, eventId, arg1, arg2, arg3, arg);
+                UTDataItem data = new UTDataItem(pageName, eventId, arg1, arg2, arg3, params);
                 monitor.addDataItem(data);
             }
 
@@ -72,17 +72,17 @@ public class UTPluginMonitor {
                     pageName, arg1, arg2, arg3);
 
             if (eventId == AnalyticsAgent.EVENT_PAGE) {
-                String spm = getArg("spm-cnt", arg);
-                String spmUrl = getArg("spm-url", arg);
-                String spmPre = getArg("spm-pre", arg);
+                String spm = getArg("spm-cnt", params);
+                String spmUrl = getArg("spm-url", params);
+                String spmPre = getArg("spm-pre", params);
                 String.format("%s\nspm = %s, spm-url = %s, spm-pre = %s", log, spm, spmUrl, spmPre);
             }
 
-            if (arg != null && arg.containsKey("expdata")) {
+            if (params != null && params.containsKey("expdata")) {
                 try {
-                    JSONArray expArray = JSON.parseArray(arg.get("expdata"));
+                    JSONArray expArray = JSON.parseArray(params.get("expdata"));
                     if (expArray != null && expArray.size() > 0) {
-                        Map<String, String> tmpMap = new HashMap<>(arg);
+                        Map<String, String> tmpMap = new HashMap<>(params);
                         tmpMap.remove("expdata");
                         tmpMap.toString();
                         for (int i = 0; i < expArray.size(); ++i) {
@@ -90,13 +90,13 @@ public class UTPluginMonitor {
                             expArray.getJSONObject(i).toJSONString();
                         }
                     } else {
-                        arg.toString();
+                        params.toString();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if(arg != null){
-                arg.toString();
+            } else if(params != null){
+                params.toString();
             }
         }
 
