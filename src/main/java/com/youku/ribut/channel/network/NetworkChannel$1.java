@@ -121,14 +121,14 @@ class NetworkChannel$1 implements Interceptor {
         return chain.proceed(request, new Callback() {
 
             @Override
-            public void onResponseCode(final int statusCode, final Map<String, List<String>> headSet) {
+            public void onResponseCode(final int statusCode, final Map<String, List<String>> headers) {
                 try {
-                    if (headSet != null && headSet.containsKey("s-rt")) {
+                    if (headers != null && headers.containsKey("s-rt")) {
                         if (requestInfo2.headers == null) {
                             requestInfo2.headers = new JSONObject();
                         }
 
-                        for (Map.Entry<String, List<String>> it : headSet.entrySet()) {
+                        for (Map.Entry<String, List<String>> it : headers.entrySet()) {
                             if (it != null && it.getValue() != null && it.getKey() != null) {
                                 String value = it.getValue().toString();
                                 if (value.length() > 1) {
@@ -142,8 +142,8 @@ class NetworkChannel$1 implements Interceptor {
 
                     }
                     if (requestInfo2.headers != null) {
-                        if (headSet.containsKey("date") && headSet.get("date") != null) {
-                            requestInfo2.headers.put("Date", headSet.get("date"));
+                        if (headers.containsKey("date") && headers.get("date") != null) {
+                            requestInfo2.headers.put("Date", headers.get("date"));
                         } else {
                             requestInfo2.headers.put("Date", channel.getHttpDate());
                         }
@@ -154,12 +154,12 @@ class NetworkChannel$1 implements Interceptor {
                     e.printStackTrace();
                     Log.getStackTraceString(e);
                 }
-                if (!TextUtils.isEmpty(NetworkChannel.getMockResponse(channel, apiName)) && headSet != null) {
+                if (!TextUtils.isEmpty(NetworkChannel.getMockResponse(channel, apiName)) && headers != null) {
                     ArrayList<String> retCode = new ArrayList<String>();
                     retCode.add("SUCCESS");
-                    headSet.put("x-retcode", retCode);
+                    headers.put("x-retcode", retCode);
                 }
-                chain.callback().onResponseCode(statusCode, headSet);
+                chain.callback().onResponseCode(statusCode, headers);
             }
 
             @Override
