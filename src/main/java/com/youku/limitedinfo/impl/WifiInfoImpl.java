@@ -40,8 +40,7 @@ public class WifiInfoImpl extends BaseBizImpl implements WifiInfoApi {
 
     @Override
     public String getBSSID() {
-        String ret = "";
-        return ret;
+        return "";
     }
 
     @Override
@@ -51,7 +50,6 @@ public class WifiInfoImpl extends BaseBizImpl implements WifiInfoApi {
 
     @Override
     public String getSSID() {
-        String ret = "";
-        return ret;
+        return "";
     }
 }

@@ -137,12 +137,11 @@ public class AliSocketListener extends SimpleListener {
     public void onSendDataError(ErrorResponse error) {
         error.toString();
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        final ErrorResponse errorResponse = error;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The numeric code is sent as text, e.g. 1001 becomes "1001".
-                String errorCode = errorResponse.code + "";
+                String errorCode = error.code + "";
                 HashMap<String,String> map = new HashMap<>();
                 map.put("errorCode", errorCode);
                 UTEventUtils.sendCustomEvent("ribut_connectFail", map);
