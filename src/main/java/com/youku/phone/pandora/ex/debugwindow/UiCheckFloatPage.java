@@ -215,7 +215,7 @@ public class UiCheckFloatPage extends BaseFloatPage {
      * 3938, so its key is "3938". Equal strings share a key, and different strings with the same
      * hash overwrite each other.
      */
-    public static void showJson(UiCheckFloatPage activity, String json) {
+    public static void showJson(UiCheckFloatPage page, String json) {
         if (!TextUtils.isEmpty(json)) {
 
             // The JSON is handed over through the holder under its hash as key
