@@ -69,9 +69,9 @@ public class DataInfoViewFragment extends BaseFragment implements View.OnClickLi
                 // strings clear the matching pane.
                 if (pair != null) {
                     String itemData = (String) pair.first;
-                    String compontentData = (String) pair.second;
+                    String componentData = (String) pair.second;
                     setItemData(itemData);
-                    setComponentData(compontentData);
+                    setComponentData(componentData);
 
                     // After each lookup, the item pane is expanded and the component pane
                     // collapsed.
@@ -149,10 +149,10 @@ public class DataInfoViewFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public void setComponentData(String compontentData) {
-        if (!TextUtils.isEmpty(compontentData)) {
+    public void setComponentData(String componentData) {
+        if (!TextUtils.isEmpty(componentData)) {
             DataInfoFloatPage floatView = getFloatView();
-            floatView.setBottomContent(stringToJSON(compontentData));
+            floatView.setBottomContent(stringToJSON(componentData));
         } else {
             DataInfoFloatPage floatView = getFloatView();
             floatView.bottomContent = "";
