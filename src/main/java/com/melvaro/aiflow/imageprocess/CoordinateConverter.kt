@@ -20,8 +20,8 @@ object CoordinateConverter {
         val orientation = getImageOrientation(sourceFile.path)
         var w: Int = opts.outWidth
         var h: Int = opts.outHeight
-        if (orientation == 5 || orientation == 6 ||
-            orientation == 7 || orientation == 8
+        if (orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
+            orientation == ExifInterface.ORIENTATION_TRANSVERSE || orientation == ExifInterface.ORIENTATION_ROTATE_270
         ) {
             val temp = w
             w = h
@@ -37,30 +37,30 @@ object CoordinateConverter {
     fun rotateRect(orientation: Int, preRect: RectF): RectF {
         var afterRect: RectF = preRect
         when (orientation) {
-            1 -> {
+            ExifInterface.ORIENTATION_NORMAL -> {
             }
-            2 -> {
+            ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
                 // Horizontal mirror, so left 0.1 and right 0.3 become left 0.7 and right 0.9.
                 afterRect = RectF(1 - preRect.right, preRect.top, 1 - preRect.left, preRect.bottom)
             }
-            3 -> {
+            ExifInterface.ORIENTATION_ROTATE_180 -> {
                 afterRect =
                     RectF(1 - preRect.right, 1 - preRect.bottom, 1 - preRect.left, 1 - preRect.top)
             }
-            4 -> {
+            ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
                 afterRect = RectF(preRect.left, 1 - preRect.bottom, preRect.right, 1 - preRect.top)
             }
-            5 -> {
+            ExifInterface.ORIENTATION_TRANSPOSE -> {
                 afterRect = RectF(preRect.top, preRect.left, preRect.bottom, preRect.right)
             }
-            6 -> {
+            ExifInterface.ORIENTATION_ROTATE_90 -> {
                 afterRect = RectF(1 - preRect.bottom, preRect.left, 1 - preRect.top, preRect.right)
             }
-            7 -> {
+            ExifInterface.ORIENTATION_TRANSVERSE -> {
                 afterRect =
                     RectF(1 - preRect.bottom, 1 - preRect.right, 1 - preRect.top, 1 - preRect.left)
             }
-            8 -> {
+            ExifInterface.ORIENTATION_ROTATE_270 -> {
                 afterRect = RectF(preRect.top, 1 - preRect.right, preRect.bottom, 1 - preRect.left)
             }
         }
@@ -71,15 +71,14 @@ object CoordinateConverter {
      * exceptions propagate.
      */
     fun getImageOrientation(imagePath: String): Int {
-        var rotate: Int = ExifInterface.ORIENTATION_NORMAL
+        var orientation: Int = ExifInterface.ORIENTATION_NORMAL
         try {
             val exif = ExifInterface(imagePath)
-            val tagOrientation =
+            orientation =
                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-            rotate = tagOrientation
         } catch (e: IOException) {
             Log.e("CoordinateConverter","getImageOrientation error",e)
         }
-        return rotate
+        return orientation
     }
 }
