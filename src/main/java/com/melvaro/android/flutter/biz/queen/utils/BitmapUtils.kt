@@ -2,6 +2,7 @@ package com.melvaro.android.flutter.biz.queen.utils
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import android.media.ExifInterface
 import android.util.Log
 import android.util.Size
 import java.io.ByteArrayOutputStream
@@ -57,48 +58,48 @@ class BitmapUtils() {
             return bos.toByteArray()
         }
 
-        fun rotateBitmap(original: Bitmap?, degree: Int, originSize: Size): Bitmap? {
+        fun rotateBitmap(original: Bitmap?, orientation: Int, originSize: Size): Bitmap? {
             // Codes 0 and 1 return the same instance without copying; a code outside 2 to 8 keeps
             // an identity matrix but still produces a copy.
-            if (original == null || degree == 0 || degree == 1) {
+            if (original == null || orientation == ExifInterface.ORIENTATION_UNDEFINED || orientation == ExifInterface.ORIENTATION_NORMAL) {
                 return original
             }
 
             val matrix = Matrix()
-            when (degree) {
-                2 -> {
+            when (orientation) {
+                ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
                     // 水平方向翻转
                     matrix.setScale(-1f, 1f)
                 }
 
-                3 -> {
+                ExifInterface.ORIENTATION_ROTATE_180 -> {
                     // 180度. Rotation = 3
                     matrix.setRotate(180f)
                 }
 
-                4 -> {
+                ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
                     // 垂直翻转
                     matrix.setScale(1f, -1f)
                 }
 
-                5 -> {
+                ExifInterface.ORIENTATION_TRANSPOSE -> {
                     // 顺时针旋转90度后水平翻转
                     matrix.setRotate(90f)
                     matrix.postScale(-1f, 1f)
                 }
 
-                6 -> {
+                ExifInterface.ORIENTATION_ROTATE_90 -> {
                     // 顺时针旋转90度. Rotation = 6
                     matrix.setRotate(90f)
                 }
 
-                7 -> {
+                ExifInterface.ORIENTATION_TRANSVERSE -> {
                     // 逆时针旋转90度后水平翻转
                     matrix.setRotate(-90f)
                     matrix.postScale(-1f, 1f)
                 }
 
-                8 -> {
+                ExifInterface.ORIENTATION_ROTATE_270 -> {
                     // 逆时针旋转90度. Rotation = 8
                     matrix.setRotate(-90f)
                 }
@@ -108,9 +109,7 @@ class BitmapUtils() {
             // it was decoded down-sampled; turning by 90 degrees swaps the sides of the output.
             // The original bitmap is neither recycled nor changed here; the caller keeps ownership
             // of both.
-            val result = Bitmap.createBitmap(original, 0, 0, original.width, original.height, matrix, true)
-
-            return result
+            return Bitmap.createBitmap(original, 0, 0, original.width, original.height, matrix, true)
         }
 
     }
