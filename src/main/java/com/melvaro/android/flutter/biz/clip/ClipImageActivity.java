@@ -43,7 +43,7 @@ public class ClipImageActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_clipimage);
 
         // The "type" extra defaults to 1 when absent.
-        clipType = getIntent().getIntExtra("type", 1);
+        clipType = getIntent().getIntExtra("type", ClipViewLayout.CLIP_TYPE_CIRCLE);
 
         clipLayout = findViewById(R.id.clip_layout);
         cancelButton = findViewById(R.id.cancel_button);

@@ -39,7 +39,7 @@ class ClipImageChannel(context: Context?) : BaseMethodChannel(context) {
             ClipImageActivity.listener = ResultListener(result)
             val intent = Intent()
             intent.setClass(activity, ClipImageActivity::class.java)
-            intent.putExtra("type", 3)
+            intent.putExtra("type", ClipViewLayout.CLIP_TYPE_RATIO)
             intent.putExtra("widthRatio", widthRatio)
             intent.putExtra("heightRatio", heightRatio)
             intent.setData(uri)
