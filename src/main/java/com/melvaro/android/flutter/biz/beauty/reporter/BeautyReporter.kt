@@ -11,27 +11,27 @@ import java.util.HashMap
 class BeautyReporter : IProcessReporter{
     val visionReporter = VisionReporter("page_tx_app_beautyfaceAIBeauty")
 
-    override fun reportFaceSegmentOperate(stage: String, time: Long, exist: Map<String, String>?) {
+    override fun reportFaceSegmentOperate(stage: String, time: Long, extra: Map<String, String>?) {
         val pageName = visionReporter.pageName + ".faceSegment"
         val params = HashMap<String, String>()
-        // Device info and exist go in before time here, so a "time" entry in exist is overwritten.
-        // In the other methods exist is added last and wins.
-        visionReporter.addDeviceInfo(params, exist)
+        // Device info and extra go in before time here, so a "time" entry in extra is overwritten.
+        // In the other methods extra is added last and wins.
+        visionReporter.addDeviceInfo(params, extra)
         // Converts milliseconds to seconds with two decimals, e.g. 1234 becomes "1.23". The
         // default locale sets the decimal separator.
         params["time"] = String.format("%.2f", time / 1000f)
         AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, "", stage, "", params)
     }
 
-    override fun reportOprOperate(stage: String, time: Long, exist: Map<String, String>?) {
+    override fun reportOprOperate(stage: String, time: Long, extra: Map<String, String>?) {
         val pageName = visionReporter.pageName + ".opr"
         val params = HashMap<String, String>()
         params["time"] = String.format("%.2f", time / 1000f)
-        visionReporter.addDeviceInfo(params, exist)
+        visionReporter.addDeviceInfo(params, extra)
         AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, "", stage, "", params)
     }
 
-    override fun reportPreloadEnd(model: String, time: Long, success: Boolean, isTimeout: Boolean?, exist: Map<String, String>?) {
+    override fun reportPreloadEnd(model: String, time: Long, success: Boolean, isTimeout: Boolean?, extra: Map<String, String>?) {
         val pageName = visionReporter.pageName + ".preload"
         val params = HashMap<String, String>()
         params["time"] = String.format("%.2f", time / 1000f)
@@ -39,34 +39,34 @@ class BeautyReporter : IProcessReporter{
         if (isTimeout != null) {
             params["timeout"] = isTimeout.toString()
         }
-        visionReporter.addDeviceInfo(params, exist)
+        visionReporter.addDeviceInfo(params, extra)
         // The preload outcome goes as the success string in the fifth argument.
         AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, "preloadEnd", success.toString(), params)
     }
 
-    override fun reportPreloadStart(model: String, exist: Map<String, String>?) {
+    override fun reportPreloadStart(model: String, extra: Map<String, String>?) {
         val pageName = visionReporter.pageName + ".preload"
         val params = HashMap<String, String>()
-        visionReporter.addDeviceInfo(params, exist)
+        visionReporter.addDeviceInfo(params, extra)
         AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, model, "preloadStart", "", params)
     }
 
     /**
      * Process and run events are shared with UpscaleReporter through VisionReporter.
      */
-    override fun reportProcessEnd(model: String, time: Long, isTimeout: Boolean?, exist: Map<String, String>?) {
-        visionReporter.reportProcessEnd(model, time, isTimeout, exist)
+    override fun reportProcessEnd(model: String, time: Long, isTimeout: Boolean?, extra: Map<String, String>?) {
+        visionReporter.reportProcessEnd(model, time, isTimeout, extra)
     }
 
-    override fun reportProcessStart(model: String, exist: Map<String, String>?) {
-        visionReporter.reportProcessStart(model, exist)
+    override fun reportProcessStart(model: String, extra: Map<String, String>?) {
+        visionReporter.reportProcessStart(model, extra)
     }
 
-    override fun reportRunEnd(model: String, time: Long, success: Boolean, stage: String, exist: Map<String, String>?) {
-        visionReporter.reportRunEnd(model, time, success, stage, exist)
+    override fun reportRunEnd(model: String, time: Long, success: Boolean, stage: String, extra: Map<String, String>?) {
+        visionReporter.reportRunEnd(model, time, success, stage, extra)
     }
 
-    override fun reportRunStart(model: String, stage: String, exist: Map<String, String>?) {
-        visionReporter.reportRunStart(model, stage, exist)
+    override fun reportRunStart(model: String, stage: String, extra: Map<String, String>?) {
+        visionReporter.reportRunStart(model, stage, extra)
     }
 }

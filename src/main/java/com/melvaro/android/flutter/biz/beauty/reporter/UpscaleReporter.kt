@@ -9,19 +9,19 @@ import com.melvaro.aiflow.biz.upscale.IProcessReporter
 class UpscaleReporter : IProcessReporter {
     val visionReporter = VisionReporter("page_tx_app_beautyfaceAIUpscale")
 
-    override fun reportProcessEnd(model: String, time: Long, isTimeout: Boolean?, exist: Map<String, String>?) {
-        visionReporter.reportProcessEnd(model, time, isTimeout, exist)
+    override fun reportProcessEnd(model: String, time: Long, isTimeout: Boolean?, extra: Map<String, String>?) {
+        visionReporter.reportProcessEnd(model, time, isTimeout, extra)
     }
 
-    override fun reportProcessStart(model: String, exist: Map<String, String>?) {
-        visionReporter.reportProcessStart(model, exist)
+    override fun reportProcessStart(model: String, extra: Map<String, String>?) {
+        visionReporter.reportProcessStart(model, extra)
     }
 
-    override fun reportRunEnd(model: String, time: Long, success: Boolean, stage: String, exist: Map<String, String>?) {
-        visionReporter.reportRunEnd(model, time, success, stage, exist)
+    override fun reportRunEnd(model: String, time: Long, success: Boolean, stage: String, extra: Map<String, String>?) {
+        visionReporter.reportRunEnd(model, time, success, stage, extra)
     }
 
-    override fun reportRunStart(model: String, stage: String, exist: Map<String, String>?) {
-        visionReporter.reportRunStart(model, stage, exist)
+    override fun reportRunStart(model: String, stage: String, extra: Map<String, String>?) {
+        visionReporter.reportRunStart(model, stage, extra)
     }
 }
