@@ -28,7 +28,7 @@ class FaceLandmarkerHelper(
      * way the frames were shown.
      */
     @JvmField
-    val resultExtra: RunningMode = runningMode
+    val runningMode: RunningMode = runningMode
 
     private var faceLandmarker: FaceLandmarker? = null
 
@@ -49,9 +49,9 @@ class FaceLandmarkerHelper(
                 .setMinFacePresenceConfidence(DEFAULT_FACE_PRESENCE_CONFIDENCE)
                 .setNumFaces(DEFAULT_NUM_FACES)
                 .setOutputFaceBlendshapes(false)
-                .setRunningMode(resultExtra)
+                .setRunningMode(runningMode)
             // Only the live stream mode delivers its results through listeners.
-            if (resultExtra == RunningMode.LIVE_STREAM) {
+            if (runningMode == RunningMode.LIVE_STREAM) {
                 optionsBuilder
                     .setResultListener(this::returnLivestreamResult)
                     .setErrorListener(this::returnLivestreamError)
@@ -68,7 +68,7 @@ class FaceLandmarkerHelper(
         if (result.faceLandmarks().size > 0) {
             val inferenceTime = SystemClock.uptimeMillis() - result.timestampMs()
             landmarkerListener?.onResults(
-                ResultBundle(result, inferenceTime, input.height, input.width, resultExtra)
+                ResultBundle(result, inferenceTime, input.height, input.width, runningMode)
             )
         } else {
             landmarkerListener?.onEmpty()
@@ -84,7 +84,7 @@ class FaceLandmarkerHelper(
      * the landmarker is cleared or fails.
      */
     fun detectImage(image: Bitmap): ResultBundle? {
-        if (resultExtra != RunningMode.IMAGE) {
+        if (runningMode != RunningMode.IMAGE) {
             throw IllegalArgumentException(
                 "Attempting to call detectImage while not using RunningMode.IMAGE"
             )
@@ -94,7 +94,7 @@ class FaceLandmarkerHelper(
         try {
             faceLandmarker?.detect(mpImage)?.also { landmarkResult ->
                 val inferenceTimeMs = SystemClock.uptimeMillis() - startTime
-                return ResultBundle(landmarkResult, inferenceTimeMs, image.height, image.width, resultExtra)
+                return ResultBundle(landmarkResult, inferenceTimeMs, image.height, image.width, runningMode)
             }
         } catch (e: RuntimeException) {
             Log.e(TAG, "Face Landmarker failed to detect: " + e.message)

@@ -34,7 +34,7 @@ public final class FaceLandmarkerResultForwarder implements OutputHandler.Result
             FaceLandmarkerHelper.LandmarkerListener listener = helper.landmarkerListener;
             if (listener != null) {
                 // Height comes before width in the bundle arguments.
-                listener.onResults(new FaceLandmarkerHelper.ResultBundle(landmarkResult, inferenceTime, input.getHeight(), input.getWidth(), helper.resultExtra));
+                listener.onResults(new FaceLandmarkerHelper.ResultBundle(landmarkResult, inferenceTime, input.getHeight(), input.getWidth(), helper.runningMode));
             }
         } else {
             FaceLandmarkerHelper.LandmarkerListener listener = helper.landmarkerListener;
