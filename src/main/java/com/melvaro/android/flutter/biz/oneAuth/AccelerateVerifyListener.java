@@ -9,11 +9,11 @@ import com.mobile.auth.gatewayauth.PreLoginResultListener;
  */
 class AccelerateVerifyListener implements PreLoginResultListener {
     @Override
-    public void onTokenSuccess(String s) {
+    public void onTokenSuccess(String vendor) {
     }
 
     @Override
-    public void onTokenFailed(String vendor, String s1) {
-        Log.e("OneSignAuthManager", "accelerateVerify："+vendor+"， "+s1);
+    public void onTokenFailed(String vendor, String ret) {
+        Log.e("OneSignAuthManager", "accelerateVerify："+vendor+"， "+ret);
     }
 }

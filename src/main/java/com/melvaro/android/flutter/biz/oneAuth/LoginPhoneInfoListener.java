@@ -14,8 +14,8 @@ class LoginPhoneInfoListener implements OnLoginPhoneListener {
     }
 
     @Override
-    public void onGetFailed(String s) {
-        // 预取号失败返回s为失败的原因
+    public void onGetFailed(String ret) {
+        // 预取号失败返回ret为失败的原因
         throw null;
     }
 }

@@ -30,13 +30,13 @@ public class OneSignAuthManager {
         // reports null info with the reason.
         mPhoneNumberAuthHelper.checkEnvAvailable(2, new TokenResultListener() {
             @Override
-            public void onTokenFailed(String s) {
-                Log.e("OneSignAuthManager", "preFetchPhoneNumber onTokenFailed："+s);
-                listener.onLoginPhoneResult(null, false, s);
+            public void onTokenFailed(String ret) {
+                Log.e("OneSignAuthManager", "preFetchPhoneNumber onTokenFailed："+ret);
+                listener.onLoginPhoneResult(null, false, ret);
             }
 
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 // 5000 is passed to the helper as the lookup timeout. Both outcomes end in exactly
                 // one listener call.
                 mPhoneNumberAuthHelper.getLoginMaskPhone(5000, new OnLoginPhoneListener() {
@@ -47,9 +47,9 @@ public class OneSignAuthManager {
                     }
 
                     @Override
-                    public void onGetFailed(String s) {
-                        Log.e("OneSignAuthManager", "preFetchPhoneNumber LoginPhoneInfo failed："+s);
-                        listener.onLoginPhoneResult(null, false, s);
+                    public void onGetFailed(String ret) {
+                        Log.e("OneSignAuthManager", "preFetchPhoneNumber LoginPhoneInfo failed："+ret);
+                        listener.onLoginPhoneResult(null, false, ret);
                     }
                 });
             }
@@ -69,8 +69,8 @@ public class OneSignAuthManager {
         // authPageActivityID is passed through to the helper unchanged.
         mPhoneNumberAuthHelper.getLoginToken(authPageActivityID, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                TokenRet tokenRet = TokenRet.fromJson(s);
+            public void onTokenSuccess(String ret) {
+                TokenRet tokenRet = TokenRet.fromJson(ret);
                 // The success callback can still carry a non-success result. Unparsable JSON, or
                 // any code other than 600000, is reported as a failure.
                 if (tokenRet == null || !"600000".equals(tokenRet.getCode())) {
@@ -89,9 +89,9 @@ public class OneSignAuthManager {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                Log.e("OneSignAuthManager", "getLoginPhoneToken failed: "+s);
-                listener.onTokenResult(null, false, s);
+            public void onTokenFailed(String ret) {
+                Log.e("OneSignAuthManager", "getLoginPhoneToken failed: "+ret);
+                listener.onTokenResult(null, false, ret);
             }
         });
     }

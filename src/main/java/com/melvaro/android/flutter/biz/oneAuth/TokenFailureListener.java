@@ -10,12 +10,12 @@ import java.util.Objects;
  */
 class TokenFailureListener implements TokenResultListener {
     @Override
-    public void onTokenSuccess(String s) {
+    public void onTokenSuccess(String ret) {
     }
 
     @Override
-    public void onTokenFailed(String s1) {
-        TokenRet tokenRet = TokenRet.fromJson(s1);
+    public void onTokenFailed(String ret) {
+        TokenRet tokenRet = TokenRet.fromJson(ret);
         if (tokenRet != null && tokenRet.getCode() != null) {
             Objects.requireNonNull(tokenRet.getCode());
         }
