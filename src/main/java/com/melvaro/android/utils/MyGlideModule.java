@@ -1,6 +1,7 @@
 package com.melvaro.android.utils;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.annotation.GlideModule;
@@ -24,7 +25,7 @@ public class MyGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {//应用配置
         //低版本系统默认使用RGB_565，其余使用ARGB_8888
-        if (DevicesUtils.getSdkVersion() < 20) {
+        if (DevicesUtils.getSdkVersion() < Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setDefaultRequestOptions(requestOptions.format(DecodeFormat.PREFER_RGB_565));
         } else {
             builder.setDefaultRequestOptions(requestOptions.format(DecodeFormat.PREFER_ARGB_8888));

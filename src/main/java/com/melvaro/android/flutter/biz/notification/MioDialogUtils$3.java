@@ -2,6 +2,7 @@ package com.melvaro.android.flutter.biz.notification;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -13,7 +14,7 @@ class MioDialogUtils$3 extends ViewOutlineProvider {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void getOutline(View view, Outline outline) {
         // Alpha 0 means the outline casts no shadow; it only drives clipping to the rounded rect.
         outline.setAlpha(0);

@@ -1,5 +1,7 @@
 package com.melvaro.android.flutter.biz.queen.params;
 
+import android.os.Build;
+
 import com.aliyun.android.libqueen.QueenEngine;
 import com.melvaro.android.utils.DevicesUtils;
 
@@ -22,7 +24,7 @@ public class QueenParamProHolder extends QueenParamHolder {
             int sdkVersion = DevicesUtils.getSdkVersion();
             // On SDK versions below 20 this sets the shared static flag to true. Nothing in this
             // class sets it back to false.
-            if (sdkVersion < 20) {
+            if (sdkVersion < Build.VERSION_CODES.KITKAT_WATCH) {
                 QueenRuntime.powerSaving = true;
             }
             QueenParam param = new QueenParam();
