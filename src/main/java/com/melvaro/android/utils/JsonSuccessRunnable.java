@@ -18,7 +18,6 @@ public final class JsonSuccessRunnable implements Runnable{
 
     @Override
     public final void run() {
-        JSONObject json = this.json;
         callback.onSuccess(ConvertUtil.toMap(json));
     }
 

@@ -22,9 +22,6 @@ public final class WeiXinImageShareCallback implements WXShareImageDecodeTask.Ca
 
     @Override
     public final void decodeResult(byte[] thumbData) {
-        WeiXinSDKHelper helper = this.helper;
-        Bitmap bitmap = this.bitmap;
-        ShareResult.ShareResultCallback callback = this.callback;
         Objects.requireNonNull(helper);
 
         WXImageObject wxOb = new WXImageObject(bitmap);

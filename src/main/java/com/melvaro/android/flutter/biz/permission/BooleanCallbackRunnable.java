@@ -23,7 +23,6 @@ public final class BooleanCallbackRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                Function1<? super Boolean, Unit> callback = this.callback;
                 // A null callback makes run a no-op in either branch.
                 if (callback != null) {
                     callback.invoke(false);
@@ -31,7 +30,6 @@ public final class BooleanCallbackRunnable implements Runnable {
                 return;
             }
             default: {
-                Function1<? super Boolean, Unit> callback = this.callback;
                 if (callback != null) {
                     callback.invoke(true);
                 }

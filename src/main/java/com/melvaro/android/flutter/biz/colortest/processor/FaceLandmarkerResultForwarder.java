@@ -21,7 +21,6 @@ public final class FaceLandmarkerResultForwarder implements OutputHandler.Result
      * ClassCastException.
      */
     @Override public final void run(TaskResult taskResult, Object inputObject) {
-        FaceLandmarkerHelper helper = this.helper;
         FaceLandmarkerResult landmarkResult = (FaceLandmarkerResult)taskResult;
         MPImage input = (MPImage)inputObject;
         Objects.requireNonNull(helper);
