@@ -297,10 +297,10 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
                 return
             }
             //5.find beauty model
-            val beautyModelPath =
+            val beautyModel =
                 findModelFile(modelPath, arrayOf(".up", ".my", ".fl"))
 
-            if (beautyModelPath == null) {
+            if (beautyModel == null) {
                 result?.error(
                     "BEAUTY ERROR",
                     "preloadModel error model not found",
@@ -323,7 +323,7 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
             }
             // The callback may fire after this method returns, so the surrounding try/catch covers
             // only exceptions thrown synchronously.
-            obtainBeautyProcessor().preload(beautyModelPath, md5) { success, errorMsg ->
+            obtainBeautyProcessor().preload(beautyModel, md5) { success, errorMsg ->
                 if (!success) {
                     Log.e(TAG, "BEAUTY ERROR: preloadModel error ${errorMsg}")
                     result?.error("BEAUTY ERROR", "preloadModel error $errorMsg", null)
