@@ -46,10 +46,10 @@ class ImageBitmapMLKFaceDetector(private val detectionConfig: DetectionConfig = 
         val canvas = Canvas(croppedBitmap)
         // The negative offset moves the box's top-left corner to the crop's origin.
         canvas.drawBitmap(bitmap, -rect.left.toFloat(), -rect.top.toFloat(), null)
-        val it = classifier.predictGender(croppedBitmap)
+        val scores = classifier.predictGender(croppedBitmap)
         // A tie counts as Female. For example, scores [0.7, 0.3] give (Male, 0.7).
-        var genderType = if (it[0] > it[1]) "Male" else "Female"
-        var confidence = max(it[0], it[1])
+        var genderType = if (scores[0] > scores[1]) "Male" else "Female"
+        var confidence = max(scores[0], scores[1])
 
         return Pair(genderType, confidence)
     }
