@@ -35,13 +35,12 @@ class ImageFileMLKFaceDetector(
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(source.path, options)
         // 压缩输出
-        val inputPath = source.path
-        val newBitmap = imageCompressor.compress(inputPath)
+        val newBitmap = imageCompressor.compress(source.path)
         // 原图的实际尺寸，用于还原归一化坐标
-        val imgWMax = options.outWidth
+        val originalWidth = options.outWidth
         // These are the source file's dimensions, not the compressed bitmap's, so the rectangles
         // below come out in original-file pixels.
-        val imgHMax = options.outHeight
+        val originalHeight = options.outHeight
         bitmapDetector.detect(newBitmap, object : IFaceDetectionCallback<Bitmap> {
             override fun onFaceDetectionResult(bitmapSource: Bitmap, list: List<FaceDetectionData>) {
                 list.forEach { data ->
@@ -49,10 +48,10 @@ class ImageFileMLKFaceDetector(
                     // Normalized coordinates are scaled by the original size and truncated by
                     // toInt. For example, width 4000 and left 0.25 give 1000.
                     data.rect = Rect(
-                        (imgWMax * rect.left).toInt(),
-                        (imgHMax * rect.top).toInt(),
-                        (imgWMax * rect.right).toInt(),
-                        (imgHMax * rect.bottom).toInt()
+                        (originalWidth * rect.left).toInt(),
+                        (originalHeight * rect.top).toInt(),
+                        (originalWidth * rect.right).toInt(),
+                        (originalHeight * rect.bottom).toInt()
                     )
                 }
                 Log.e("FaceDetection", list.toString())
