@@ -77,7 +77,7 @@ class UploadHelper {
         }
     }
     /**
-     * Returns a compressed file path only for files above SIZE_MASK; returns null when the file is
+     * Returns a compressed file path only for files above COMPRESS_SIZE_THRESHOLD; returns null when the file is
      * missing, already small enough, or every attempt fails. Each retry decodes the previous
      * output, not the original.
      */
@@ -93,14 +93,14 @@ class UploadHelper {
         if (!srcImgFile.exists()) {
             return null
         }
-        // SIZE_MASK is 20971520 bytes = 20 × 1024 × 1024; a file of exactly that size is left
+        // COMPRESS_SIZE_THRESHOLD is 20971520 bytes = 20 × 1024 × 1024; a file of exactly that size is left
         // alone.
-        val isUpload = srcImgFile.length() > SIZE_MASK //图片大于20M 压缩
+        val needsCompress = srcImgFile.length() > COMPRESS_SIZE_THRESHOLD //图片大于20M 压缩
 
         // Each attempt writes a new file under gallery_picker, named by the current milliseconds.
         val newFileName = System.currentTimeMillis().toString()
         //大图压缩，压缩检测
-        if (isUpload) {
+        if (needsCompress) {
             //自定义图片压缩，压缩成指定文件位置文件
             val uploadBitmap = BitmapUtil.decodeSampledBitmap(
                     path,
@@ -113,7 +113,7 @@ class UploadHelper {
             }
 
             //仍然过大，再次压缩
-            if (compressFile.length() > SIZE_MASK) {
+            if (compressFile.length() > COMPRESS_SIZE_THRESHOLD) {
                 reportAlarm("1702", "compressImage - compressFile is too large! requiredWidth=$requiredWidth, requiredHeight=$requiredHeight, fileSize=" + (compressFile.length() / 1024 / 1024) + "Mb")
                 //尺寸已缩小到下限，依然大于图片最大值的阈值
                 if (requiredWidth < 1024 || requiredHeight < 1024) {
@@ -180,11 +180,11 @@ class UploadHelper {
             val bytes = text.toByteArray()
             val md = MessageDigest.getInstance("MD5")
             md.update(bytes)
-            val tmp = md.digest()
-            val chars = CharArray(tmp.size * 2)
+            val digest = md.digest()
+            val chars = CharArray(digest.size * 2)
             var k = 0
-            for (i in tmp.indices) {
-                val byte0 = tmp[i]
+            for (i in digest.indices) {
+                val byte0 = digest[i]
                 // Each byte gives two digits, high nibble first: 0xAB (-85) gives 'a' then 'b';
                 // ushr plus the mask drops the sign bits.
                 chars[k++] = hexDigits[byte0.toInt().ushr(4) and 0xf]
@@ -249,7 +249,7 @@ class UploadHelper {
     }
 
     companion object {
-        private const val SIZE_MASK = 20971520L
+        private const val COMPRESS_SIZE_THRESHOLD = 20971520L
         /**
          * Alarm errors are swallowed so reporting never breaks the upload flow.
          */
