@@ -85,9 +85,9 @@ class UploadChannel(context: Context?) : BaseMethodChannel(context) {
                                         // Converted files are uploaded from a cache path; map it
                                         // back so the reply is keyed by the path the caller sent.
                                         if (transformedPathMap.containsKey(localPath)) {
-                                            val tmp = transformedPathMap[localPath]
-                                            if (tmp != null) {
-                                                localPath = tmp
+                                            val originalPath = transformedPathMap[localPath]
+                                            if (originalPath != null) {
+                                                localPath = originalPath
                                             }
                                         }
                                         // Duplicate input paths collapse into one key, the last
