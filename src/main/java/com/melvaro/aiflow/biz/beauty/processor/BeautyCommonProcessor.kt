@@ -433,7 +433,7 @@ abstract class BeautyCommonProcessor(
                     )
                 }
                 faceImageSnapshotNative.clean()
-                val textImage = processBeautyOPR(
+                val faceImageSnapshotNativeNew = processBeautyOPR(
                     mainImageSnapshotNative = mainImageSnapshotNative,
                     outputImageFile = faceOutputFile,
                     targetRectF = faceSliceRectF,
@@ -453,15 +453,15 @@ abstract class BeautyCommonProcessor(
                     layer = 0
                 )
                 imageBGOperator?.addImage(
-                    imageDescriptorId = textImage.imageDescriptorId!!,
-                    size = textImage.imageSize,
-                    position = textImage.position,
+                    imageDescriptorId = faceImageSnapshotNativeNew.imageDescriptorId!!,
+                    size = faceImageSnapshotNativeNew.imageSize,
+                    position = faceImageSnapshotNativeNew.position,
                     layer = 2
                 )
-                textImage.clean()
+                faceImageSnapshotNativeNew.clean()
 
 
-                val finalBytes = imageBGOperator?.let { manager ->
+                val saved = imageBGOperator?.let { manager ->
                     manager.snapshotRect(mainArea, SnapshotType.JAVA)?.let { nativeImage ->
                         val options = BitmapFactory.Options().apply {
                             inJustDecodeBounds = true
@@ -480,7 +480,7 @@ abstract class BeautyCommonProcessor(
                         result
                     }
                 }
-                if (finalBytes != true) {
+                if (saved != true) {
                     throw BeautyException("process error output not written")
                 }
                 mainImageSnapshotNative.clean()
@@ -601,7 +601,7 @@ abstract class BeautyCommonProcessor(
                 faceImageSnapshotNativeNew.clean()
 
 
-                val finalBytes = imageBGOperator?.let { manager ->
+                val saved = imageBGOperator?.let { manager ->
                     manager.snapshotRect(mainArea, SnapshotType.JAVA)?.let { nativeImage ->
                         val options = BitmapFactory.Options().apply {
                             inJustDecodeBounds = true
@@ -618,7 +618,7 @@ abstract class BeautyCommonProcessor(
                         result
                     }
                 }
-                if (finalBytes != true) {
+                if (saved != true) {
                     throw BeautyException("process error output not written")
                 }
                 mainImageSnapshotNative.clean()
