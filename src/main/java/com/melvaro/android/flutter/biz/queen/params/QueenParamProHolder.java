@@ -56,26 +56,26 @@ public class QueenParamProHolder extends QueenParamHolder {
     /**
      * 设置参数到SDK中
      *
-     * @param obj 需要设置的引擎
+     * @param objEngine 需要设置的引擎
      */
     @Override
-    public void writeParamToEngine(Object obj) {
-        // Same as the two-argument form with contains set to false.
-        writeParamToEngine(obj, false);
+    public void writeParamToEngine(Object objEngine) {
+        // Same as the two-argument form with canUseAsyncAlg set to false.
+        writeParamToEngine(objEngine, false);
     }
 
     /**
      * 设置参数到SDK中
      *
-     * @param obj 需要设置的引擎
+     * @param queenEngine 需要设置的引擎
      */
     @Override
-    public void writeParamToEngine(Object obj, boolean contains) {
+    public void writeParamToEngine(Object queenEngine, boolean canUseAsyncAlg) {
         // A null engine is ignored. Any other object must be a QueenEngine or the cast throws.
-        if (obj == null) {
+        if (queenEngine == null) {
             return;
         }
-        QueenEngine engine = (QueenEngine) obj;
+        QueenEngine engine = (QueenEngine) queenEngine;
 
         WeakReference<QueenEngine> engineRef = QueenRuntime.engineRef;
         QueenEngine current = engineRef == null ? null : engineRef.get();
