@@ -15,7 +15,7 @@ public interface Analyzer<T> {
 
     interface OnAnalyzeListener<T> {
 
-        void onSuccess(@NonNull AnalyzeResult<T> t);
+        void onSuccess(@NonNull AnalyzeResult<T> result);
 
         /**
          * e may be null.

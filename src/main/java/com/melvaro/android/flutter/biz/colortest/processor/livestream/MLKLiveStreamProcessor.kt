@@ -29,9 +29,9 @@ class MLKLiveStreamProcessor(
     private var latestFrame: Bitmap? = null
 
     private val resultForwarder = object : Analyzer.OnAnalyzeListener<List<Face>> {
-        override fun onSuccess(t: AnalyzeResult<List<Face>>) {
+        override fun onSuccess(result: AnalyzeResult<List<Face>>) {
             if (paused || released) return
-            onAnalyzeListener.onSuccess(t)
+            onAnalyzeListener.onSuccess(result)
         }
 
         override fun onFailure(e: Exception?) {
