@@ -402,11 +402,11 @@ class UpscaleQualProcessor(
     override fun isSupport(): Boolean {
         try {
             if (processConfig.isCpuSupport()) {
-                val soPath =
+                val qualReady =
                     SolidAiFlowHelper.checkQualStatus {
                         onSoReady.invoke()
                     }
-                if (soPath) {
+                if (qualReady) {
                     val checkSupport =
                         QualModelProcessor.isDspSupported(SolidAiFlowHelper.getSoPath())
                     println("$TAG - isSupport - cpu=true qual=$checkSupport")
