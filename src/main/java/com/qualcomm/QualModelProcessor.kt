@@ -75,16 +75,16 @@ abstract class QualModelProcessor(val application: Application) {
          * only if DSP is among those reported as supported.
          */
         fun isDspSupported(soDir: String): Boolean {
-            val dspRuntimes = LinkedList<NeuralNetwork.Runtime>()
+            val supportedRuntimes = LinkedList<NeuralNetwork.Runtime>()
             val builder = SNPE.NeuralNetworkBuilder(soDir)
             builder.setRuntimeCheckOption(NeuralNetwork.RuntimeCheckOption.UNSIGNEDPD_CHECK)
 
             for (runtime in NeuralNetwork.Runtime.values()) {
                 if (builder.isRuntimeSupported(runtime)) {
-                    dspRuntimes.add(runtime)
+                    supportedRuntimes.add(runtime)
                 }
             }
-            return dspRuntimes.contains(NeuralNetwork.Runtime.DSP)
+            return supportedRuntimes.contains(NeuralNetwork.Runtime.DSP)
         }
     }
 
