@@ -76,10 +76,9 @@ class UpscaleQualModelProcessor(application: Application) : QualModelProcessor(a
 
                 //处理推理结果
                 var outputTensorToRelease: FloatTensor? = null
-                var tmpBitmap:Bitmap? = null
+                var resultBitmap:Bitmap? = null
                 for(entry in outputs){
-                    val name = entry.key
-                    if (name == outputName) {
+                    if (entry.key == outputName) {
                         val outputTensor = entry.value
                         val outputValues = FloatArray(outputTensor.size)
                         outputTensor.read(outputValues, 0, outputValues.size)
@@ -134,14 +133,14 @@ class UpscaleQualModelProcessor(application: Application) : QualModelProcessor(a
                         )
                         System.currentTimeMillis()
                         outputTensorToRelease = outputTensor
-                        tmpBitmap = newRetBitmap
+                        resultBitmap = newRetBitmap
                         break
                     }
                 }
                 // Releases native tensor memory once the pixels have been copied into bitmaps.
                 outputTensorToRelease?.release()
                 tensor.release()
-                return tmpBitmap
+                return resultBitmap
             }
         }
         return null

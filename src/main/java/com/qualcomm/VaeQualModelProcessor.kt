@@ -79,10 +79,9 @@ class VaeQualModelProcessor(application: Application) : QualModelProcessor(appli
 
                 //处理推理结果
                 var outputTensorToRelease: FloatTensor? = null
-                var tmpBitmap:Bitmap? = null
+                var resultBitmap:Bitmap? = null
                 for(entry in outputs){
-                    val name = entry.key
-                    if (name == outputName) {
+                    if (entry.key == outputName) {
                         val outputTensor = entry.value
                         val outputValues = FloatArray(outputTensor.size)
                         outputTensor.read(outputValues, 0, outputValues.size)
@@ -136,14 +135,14 @@ class VaeQualModelProcessor(application: Application) : QualModelProcessor(appli
                         )
                         System.currentTimeMillis()
                         outputTensorToRelease = outputTensor
-                        tmpBitmap = newRetBitmap
+                        resultBitmap = newRetBitmap
                         break
                     }
                 }
                 // Releases native tensor memory once the pixels have been copied into bitmaps.
                 outputTensorToRelease?.release()
                 tensor.release()
-                return tmpBitmap
+                return resultBitmap
             }
         }
         return null
