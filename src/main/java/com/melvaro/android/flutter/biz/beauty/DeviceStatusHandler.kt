@@ -28,9 +28,9 @@ class DeviceStatusHandler private constructor() {
   var lowMemory = false
 
   fun refreshMemoryInfo() {
-    val systemInfoProvider = AppInfoProviderProxy.getAppContext()
+    val appContext = AppInfoProviderProxy.getAppContext()
     val memoryInfo = ActivityManager.MemoryInfo()
-    (systemInfoProvider.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?)?.also {
+    (appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?)?.also {
       it.getMemoryInfo(memoryInfo)
     }
 
