@@ -43,8 +43,8 @@ import kotlinx.coroutines.withContext
 /**
  * Text App变脸插件渲染类
  */
-class QueenView(context: Context, bm: WeakReference<BinaryMessenger>?, viewId: Int, args: Any?) :
-    MelvaroQueenView(context, bm, viewId, args),
+class QueenView(context: Context, messenger: WeakReference<BinaryMessenger>?, viewId: Int, args: Any?) :
+    MelvaroQueenView(context, messenger, viewId, args),
     IParamChangeListener,
     IMYPlatformChannelHandler {
 
