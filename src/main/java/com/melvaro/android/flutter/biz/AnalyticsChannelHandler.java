@@ -114,7 +114,7 @@ public class AnalyticsChannelHandler extends BaseMethodChannel implements IAnaly
 
             result.success(true);
         } else if ("nobelHitAB".equals(methodCall.method)) {
-            String expId = (String)methodCall.argument("expId");
+            String expId = methodCall.argument("expId");
             // A null or empty expId, or a null hit result, is answered with "" rather than null.
             if (expId != null && !expId.isEmpty()) {
                 String hitResult = NobelManager.getInstance().hitAB(expId);

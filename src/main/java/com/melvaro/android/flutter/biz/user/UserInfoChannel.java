@@ -33,7 +33,7 @@ public class UserInfoChannel extends BaseMethodChannel {
         if ("loginTokenChanged".equals(call.method)) {
             // Null when the "token" argument is absent; TextUtils.isEmpty treats null as empty, so
             // that case clears the cookie.
-            loginToken = (String) call.argument("token");
+            loginToken = call.argument("token");
             // The value is persisted before any cookie work, including an empty or null token.
             SPUtils.putString("cache_type_user_login_label", loginToken);
             if(!TextUtils.isEmpty(loginToken)){
