@@ -62,7 +62,7 @@ class ScannerLightView @JvmOverloads constructor(
             0f,
             0f,
             h.toFloat(),
-            intArrayOf(Color.argb(0X7F, 255, 255, 255), 0),
+            intArrayOf(Color.argb(0X7F, 255, 255, 255), Color.TRANSPARENT),
             null,
             Shader.TileMode.CLAMP
         )
