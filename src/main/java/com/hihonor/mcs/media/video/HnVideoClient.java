@@ -40,8 +40,8 @@ public class HnVideoClient {
         
         private int mServiceType;
 
-        ServiceType(int i) {
-            this.mServiceType = i;
+        ServiceType(int serviceType) {
+            this.mServiceType = serviceType;
         }
 
         public int getServiceType() {

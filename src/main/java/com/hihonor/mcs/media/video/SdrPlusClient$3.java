@@ -17,7 +17,7 @@ public class SdrPlusClient$3 extends IHnStateInfoCallBack.Stub {
     }
 
     @Override // com.hihonor.android.magicx.media.audioengine.IHnStateInfoCallBack
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
         Objects.requireNonNull(this.client);
     }
 }
