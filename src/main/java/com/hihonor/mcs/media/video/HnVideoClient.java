@@ -122,8 +122,7 @@ public class HnVideoClient {
     @SuppressWarnings("unchecked")
     public <T extends VideoFeaturesKit> T createFeatureKit(ServiceType serviceType) {
         VideoFeaturesKit featureKit;
-        VideoFeatureKitManager videoFeatureKitManager = this.kitManager;
-        if (videoFeatureKitManager == null || serviceType == null || this.context == null) {
+        if (this.kitManager == null || serviceType == null || this.context == null) {
             return null;
         }
         int serviceTypeCode = serviceType.getServiceType();
