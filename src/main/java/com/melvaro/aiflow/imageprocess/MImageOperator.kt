@@ -29,8 +29,8 @@ internal class MImageOperator(val processor: IOprImageProcessor, val canvas: MCa
 
     fun insertImage(image: MImage): MImage? {
         // Every MImage constructor sets image, so this assertion holds for any MImage.
-        val suc = processor.insertImage(image.image!!)
-        if (suc) {
+        val inserted = processor.insertImage(image.image!!)
+        if (inserted) {
             manager.images.add(image)
             return image
         }
@@ -46,19 +46,19 @@ internal class MImageOperator(val processor: IOprImageProcessor, val canvas: MCa
 
     fun clearImages(): Boolean {
         // The local list is cleared only after the processor reports success.
-        val r = this.processor.removeAllImage()
-        if (r) {
+        val removed = this.processor.removeAllImage()
+        if (removed) {
             this.manager.images.clear()
         }
-        return r
+        return removed
     }
 
     fun removeImage(image: MImage): Boolean {
-        val r = processor.removeImage(image.image!!)
-        if (r) {
+        val removed = processor.removeImage(image.image!!)
+        if (removed) {
             manager.images.remove(image)
         }
-        return r
+        return removed
     }
 
     fun snapshotImage(image: MImage, snapshotType: SnapshotType): MImageSnapshotData?{
