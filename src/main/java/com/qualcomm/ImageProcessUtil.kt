@@ -24,9 +24,8 @@ class ImageProcessUtil {
 
             val canvas = Canvas(targetBitmap)
 
-            val color = android.graphics.Color.BLACK
             // Black fills the part of the square that the scaled image does not cover.
-            canvas.drawColor(color)
+            canvas.drawColor(android.graphics.Color.BLACK)
             // 计算缩放后的尺寸
             val width: Int
             val height: Int

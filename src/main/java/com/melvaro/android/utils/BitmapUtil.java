@@ -62,9 +62,7 @@ public class BitmapUtil {
 
             stream.flush();
             //取出压缩后的数据
-            byte[] image = stream.toByteArray();
-
-            return image;
+            return stream.toByteArray();
         } catch (IOException e) {
             e.getLocalizedMessage();
             e.printStackTrace();

@@ -59,8 +59,7 @@ class PickImageLruCache(
                 MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
             } else {
                 val path = Uri.fromFile(File(uri.path)).toString()
-                val ext = MimeTypeMap.getFileExtensionFromUrl(path)
-                ext
+                MimeTypeMap.getFileExtensionFromUrl(path)
             }
         } catch (e: Exception) {
         }
