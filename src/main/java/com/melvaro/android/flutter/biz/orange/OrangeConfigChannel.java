@@ -44,16 +44,16 @@ public class OrangeConfigChannel extends BaseMethodChannel {
                             defaultStr = (String) defaultConfig;
                         }
 
-                        String find = OrangeConfig.getInstance().getConfig(groupNameStr, keyStr, defaultStr);
-                        Log.w("OrangeConfigChannel", "orange config : " + find);
+                        String configValue = OrangeConfig.getInstance().getConfig(groupNameStr, keyStr, defaultStr);
+                        Log.w("OrangeConfigChannel", "orange config : " + configValue);
                         Log.w("OrangeConfigChannel", "orange groupName : " + groupNameStr + " key = " + keyStr + " default = " + defaultStr);
-                        List<Object> json = new ArrayList<>();
-                        json.add(find);
+                        List<Object> reply = new ArrayList<>();
+                        reply.add(configValue);
                         // This is a value comparison, not a check that the config exists. For
                         // example, with default "a", a stored "a" and a missing key both give
                         // true.
-                        json.add(defaultStr.equals(find));
-                        result.success(json);
+                        reply.add(defaultStr.equals(configValue));
+                        result.success(reply);
                     } else {
                         result.error("failed", "failed: no arguments", null);
                     }
