@@ -935,7 +935,7 @@ public class WebViewUtils {
         return host != null && (host.equalsIgnoreCase("youku.com") || host.toLowerCase().endsWith(".youku.com"));
     }
     
-    public static boolean openApkUrl(Context context, String url, String redirectUrl) {
+    public static boolean openApkUrl(Context context, String url, String contentDisposition) {
         
         if(url == null) {
             
@@ -946,7 +946,7 @@ public class WebViewUtils {
         
         String path = uri.getPath();
         
-        if((path != null && apkPattern.matcher(path).find()) || (redirectUrl != null && apkPattern.matcher(redirectUrl).find())) {
+        if((path != null && apkPattern.matcher(path).find()) || (contentDisposition != null && apkPattern.matcher(contentDisposition).find())) {
             
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
