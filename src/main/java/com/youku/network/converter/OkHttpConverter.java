@@ -125,19 +125,19 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
             try{
                 // Keys are lowercased with Locale.US and compared case-insensitively, so repeated
                 // headers collect in one list in arrival order.
-                TreeMap<String, List<String>> map = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+                TreeMap<String, List<String>> headerMap = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
                 int size = ok3Headers.size();
                 for (int i = 0; i < size; i++) {
                     String key = ok3Headers.name(i).toLowerCase(Locale.US);
-                    List<String> list = map.get(key);
+                    List<String> list = headerMap.get(key);
                     if (list == null) {
                         // No values for this key yet, add it.Just 2 capacity for the value.
                         list = new ArrayList<String>(2);
-                        map.put(key, list);
+                        headerMap.put(key, list);
                     }
                     list.add(ok3Headers.value(i));
                 }
-                ykResponse.headers = map;
+                ykResponse.headers = headerMap;
             }catch (Throwable t){
                 t.printStackTrace();
                 ykResponse.ykErrorCode = -3015;
@@ -154,17 +154,17 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
     public final void readResponseBody(YKResponse ykResponse, Response okResponse) throws Exception{
         ResponseBody body = okResponse.body();
         if(body != null){
-            long bodyLength = -1;
+            long lengthLimit = -1;
             try {
-                bodyLength = Long.parseLong(OrangeConfigImpl.k.d(
+                lengthLimit = Long.parseLong(OrangeConfigImpl.k.d(
                         "network_config", "okhttp_length_limit", "-1"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            long realLength = body.contentLength();
+            long contentLength = body.contentLength();
             // The declared length is checked first: with a limit of 1000 and Content-Length 1200,
             // the body is never read. An unknown length of -1 passes here.
-            if (bodyLength != -1l && realLength > bodyLength) {
+            if (lengthLimit != -1l && contentLength > lengthLimit) {
                 ykResponse.ykErrorCode = -3016;
                 body.close();
                 return;
@@ -183,7 +183,7 @@ public class OkHttpConverter<I extends Request,O extends Response> extends BaseC
                 while (continuing && (length = is.read(buff)) != -1) {
                     byteOutputStream.write(buff, 0, length);
                     size += length;
-                    if (bodyLength != -1l && size > bodyLength) {
+                    if (lengthLimit != -1l && size > lengthLimit) {
                         continuing = false;
                         ykResponse.ykErrorCode = -3016;
                         break;
