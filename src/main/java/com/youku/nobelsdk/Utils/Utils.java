@@ -24,18 +24,18 @@ public class Utils {
     return hex;
   }
 
-  public static boolean isQuoted(String headerName, String value, String quote){
+  public static boolean isQuoted(String joined, String value, String quote){
 
-    String temp = StringUtils2.concat3(quote, headerName, quote);
+    String wrapped = StringUtils2.concat3(quote, joined, quote);
 
-    if (temp.contains(quote + value + quote)) {
+    if (wrapped.contains(quote + value + quote)) {
       return true;
     }
     return false;
   }
 
-  public static int hashBucket(String lib){
-    byte[] bytes = lib.getBytes();
+  public static int hashBucket(String key){
+    byte[] bytes = key.getBytes();
     String hexString = null;
     MessageDigest md = null;
     try {
