@@ -281,17 +281,17 @@ public class NobelManager implements INobelManager {
 
 
         //2.取出utparam-cnt
-        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>(args.size());
+        ConcurrentHashMap<String, String> argsCopy = new ConcurrentHashMap<String, String>(args.size());
 
         // ConcurrentHashMap rejects null values, so nulls become "". The method returns this copy,
         // not the caller's map.
         for (Map.Entry<String, String> entry : args.entrySet()) {
             String value = entry.getValue();
             value = value == null ? "" : value;
-            map.put(entry.getKey(), value);
+            argsCopy.put(entry.getKey(), value);
         }
 
-        String utparamCnt = map.get("utparam-cnt");
+        String utparamCnt = argsCopy.get("utparam-cnt");
         try {
             JSONObject data = null;
             if(TextUtils.isEmpty(utparamCnt)) {
@@ -335,11 +335,11 @@ public class NobelManager implements INobelManager {
             // yk_abtest disappears from utparam-cnt.
             data.put("yk_abtest", result);
 
-            map.put("utparam-cnt", data.toString());
+            argsCopy.put("utparam-cnt", data.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return map;
+        return argsCopy;
     }
 
     /**
@@ -487,9 +487,9 @@ public class NobelManager implements INobelManager {
      * Synchronized because both the startup task and the Mtop callback call this.
      */
     public final synchronized void applyExpInfos(List<ExpInfo> all, String configVersion) {
-        long tmpVersion = 0;
+        long parsedVersion = 0;
         try{
-            tmpVersion = Long.parseLong(configVersion);
+            parsedVersion = Long.parseLong(configVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,11 +497,11 @@ public class NobelManager implements INobelManager {
         // The version gate keeps client experiments from going backwards. A configVersion that is
         // missing or not numeric parses as 0, so it is applied only while lastConfigVersion is
         // still -1. Once version 5 is applied, a later "5" or "4" is ignored.
-        if(tmpVersion <= lastConfigVersion) {
+        if(parsedVersion <= lastConfigVersion) {
             return;
         }
-        lastConfigVersion = tmpVersion;
-        ConcurrentHashMap<String, Map<String, Map<String, String>>> tempMap = new ConcurrentHashMap<String, Map<String, Map<String, String>>>(10);
+        lastConfigVersion = parsedVersion;
+        ConcurrentHashMap<String, Map<String, Map<String, String>>> newClientExpMap = new ConcurrentHashMap<String, Map<String, Map<String, String>>>(10);
         for(ExpInfo expInfo : all) {
             String spmAB = expInfo.spmAB;
             String hashKey = getHashKey(expInfo);
@@ -511,19 +511,19 @@ public class NobelManager implements INobelManager {
             String tag = expInfo.getCurExpInfo(hashKey, hitResults);
             // Several spms separated by '#' share one config entry and the same tag.
             if(spmAB.contains("#")) {//对于多个spm属于同一个purpose的，可以在orange配置一个
-                ArrayList<String> split = (ArrayList<String>) Utils.split(spmAB, "#");
-                for(String subSpm : split) {
-                    putExpInfo(tempMap, expInfo, subSpm, tag);
+                ArrayList<String> spms = (ArrayList<String>) Utils.split(spmAB, "#");
+                for(String subSpm : spms) {
+                    putExpInfo(newClientExpMap, expInfo, subSpm, tag);
                 }
             } else {
-                putExpInfo(tempMap, expInfo, spmAB, tag);
+                putExpInfo(newClientExpMap, expInfo, spmAB, tag);
             }
         }
 
         // This replaces the client map wholesale rather than merging into it. Any spm that is
         // absent from this version loses its client experiments.
         clientExpMap.clear();
-        clientExpMap.putAll(tempMap);
+        clientExpMap.putAll(newClientExpMap);
 
         if(LogUtil.enabled) clientExpMap.toString();
     }
@@ -558,11 +558,11 @@ public class NobelManager implements INobelManager {
         clientMap.remove("configVersion");
         Collection<String> clientValues = clientMap.values();
         for(String rawValue : clientValues) {
-            List<String> keys = Utils.split(rawValue, "|");
+            List<String> fields = Utils.split(rawValue, "|");
             // ExpInfo.parse needs at least 11 '|'-separated fields. Shorter lines are logged and
             // skipped.
-            if(keys.size() >= 11) {
-                ExpInfo expInfo = ExpInfo.parse(keys);
+            if(fields.size() >= 11) {
+                ExpInfo expInfo = ExpInfo.parse(fields);
 
                 String hashKey = getHashKey(expInfo);//获取hashKey
                 if(TextUtils.isEmpty(hashKey)) {//为空则不处理
