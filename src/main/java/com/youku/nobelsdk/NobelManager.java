@@ -231,8 +231,8 @@ public class NobelManager implements INobelManager {
         // caller passed a matching nobelKey. For example, "nobelKey3" with value "t" looks up type
         // "3", tag "t".
         if(values.containsKey("0")) {
-            Map<String, String> dto = values.get("0");
-            Set<String> keySet = dto.keySet();
+            Map<String, String> typeZeroLayer = values.get("0");
+            Set<String> keySet = typeZeroLayer.keySet();
             for(String item : keySet) {
                 if(!TextUtils.isEmpty(item)) {
                     // An item is skipped when isQuoted finds it in the string built so far.
@@ -245,14 +245,14 @@ public class NobelManager implements INobelManager {
                 }
             }
         }
-        for(Map.Entry<String, String> item : nobelKeyMap.entrySet()) {
+        for(Map.Entry<String, String> nobelKeyEntry : nobelKeyMap.entrySet()) {
             // Only the numeric suffix of the argument key is used as the type.
-            String key = item.getKey().replace("nobelKey", "");
-            if(!values.containsKey(key)) continue;
+            String type = nobelKeyEntry.getKey().replace("nobelKey", "");
+            if(!values.containsKey(type)) continue;
 
-            Map<String, String> inner = values.get(key);
-            if(inner.containsKey(item.getValue())) {
-                String innerValue = inner.get(item.getValue());
+            Map<String, String> inner = values.get(type);
+            if(inner.containsKey(nobelKeyEntry.getValue())) {
+                String innerValue = inner.get(nobelKeyEntry.getValue());
 
                 if(!TextUtils.isEmpty(innerValue)) {
                     if(Utils.isQuoted(sb.toString(), innerValue, "#")) {
@@ -347,13 +347,13 @@ public class NobelManager implements INobelManager {
      */
     public final void appendAllTests(Map<String, Map<String, String>> inner, StringBuilder sb) {
         Set<Map.Entry<String, Map<String, String>>> entries = inner.entrySet();
-        for(Map.Entry<String, Map<String, String>> item : entries) {
-            String type = item.getKey();
-            Map<String, String> value = inner.get(type);
+        for(Map.Entry<String, Map<String, String>> entry : entries) {
+            String type = entry.getKey();
+            Map<String, String> layer = inner.get(type);
             // Type "0" contributes its keys ("cd:value"). Every other type contributes its values,
             // whatever nobelKeys the caller passed.
             if("0".equalsIgnoreCase(type)) {
-                Set<String> keySet = value.keySet();
+                Set<String> keySet = layer.keySet();
                 for(String sub : keySet) {
                     if(!TextUtils.isEmpty(sub)) {
 
@@ -364,7 +364,7 @@ public class NobelManager implements INobelManager {
                     }
                 }
             } else {
-                Collection<String> spmCds = value.values();
+                Collection<String> spmCds = layer.values();
                 for(String spmCd : spmCds) {
                     if(!TextUtils.isEmpty(spmCd)) {
 
@@ -759,31 +759,31 @@ public class NobelManager implements INobelManager {
             if(type.equals("4")) {//type=4时合并同一tag下的多个值：1.不同pageCode；2.相同pageCode
                 String oldTag = mapLayer.get(subTag);
                 if(oldTag != null) {
-                    String[] split = newTag.split(":");
+                    String[] newTagParts = newTag.split(":");
                     if(oldTag.equalsIgnoreCase(newTag)) {
                         //相同则保留旧值
                         newTag = oldTag;
                     } else if(oldTag.contains(newTag)) {
                         //旧值已包含newTag，保留旧值
                         newTag = oldTag;
-                    }else if(oldTag.contains(split[0] + ":")) {//pageCode相同，替换对应的项
+                    }else if(oldTag.contains(newTagParts[0] + ":")) {//pageCode相同，替换对应的项
 
                         String[] items = oldTag.split("#");
                         for(int i=0;i<items.length;i++) {
-                            if(items[i].contains(split[0] + ":")) {
+                            if(items[i].contains(newTagParts[0] + ":")) {
                                 items[i] = newTag;
                             }
                         }
 
                         StringBuilder sb = new StringBuilder();
-                        for(String str : items) {
-                            sb.append(str);
+                        for(String item : items) {
+                            sb.append(item);
                             sb.append("#");
                         }
 
-                        String res = sb.toString();
+                        String joined = sb.toString();
                         // Drops the trailing '#' left by the loop above.
-                        newTag = res.substring(0, res.length() -1);
+                        newTag = joined.substring(0, joined.length() -1);
                     }else {//pageCode不同
                         newTag = StringUtils2.concat(newTag, "#", oldTag);
                     }
