@@ -7,8 +7,8 @@ import java.util.Map;
 
 public class YKTrackDataCommitImpl implements IDataCommit {
     @Override
-    public void commitClickEvent(String page, String arg1, Map<String, String> params) {
-        AnalyticsAgent.commitClickEvent(page, arg1, params);
+    public void commitClickEvent(String page, String controlName, Map<String, String> params) {
+        AnalyticsAgent.commitClickEvent(page, controlName, params);
     }
 
     @Override
