@@ -34,11 +34,11 @@ public class StepDbUtils {
 		// Every caller shares the single StepDbHelper.instance, which is created once under the
 		// class lock.
 		if (dbHelper == null) {
-			Context mContext = context.getApplicationContext();
+			Context appContext = context.getApplicationContext();
 			if (StepDbHelper.instance == null) {
 				synchronized (StepDbHelper.class) {
 					if (StepDbHelper.instance == null) {
-						StepDbHelper.instance = new StepDbHelper(mContext);
+						StepDbHelper.instance = new StepDbHelper(appContext);
 					}
 				}
 			}
@@ -47,7 +47,7 @@ public class StepDbUtils {
 	}
 	
 	
-	public static StepData queryStepData(String sel, String[] selectArgs) {
+	public static StepData queryStepData(String column, String[] selectArgs) {
 		if (dbHelper != null) {
 			SQLiteDatabase db = null;
 			try {
@@ -60,11 +60,11 @@ public class StepDbUtils {
 			if (db == null) {
 				return null;
 			}
-			StepData sd = null;
+			StepData stepData = null;
 			try {
-				// sel is a column name and is concatenated into the query. Only the value is bound
+				// column is concatenated into the query. Only the value is bound
 				// through "=?", so selectArgs must hold exactly one element.
-				Cursor cursor = db.query(table, columns, sel + "=?",
+				Cursor cursor = db.query(table, columns, column + "=?",
 						selectArgs, null, null, null);
 				if (cursor != null) {
 					// 只读取第一条记录
@@ -75,9 +75,9 @@ public class StepDbUtils {
 								.getColumnIndex("step"));
 						String sensor = cursor.getString(cursor
 								.getColumnIndex("sensor"));
-						sd = new StepData(date);
-						sd.stepCount = step;
-						sd.sensorValue = sensor;
+						stepData = new StepData(date);
+						stepData.stepCount = step;
+						stepData.sensorValue = sensor;
 					}
 					cursor.close();
 				}
@@ -86,7 +86,7 @@ public class StepDbUtils {
 				// The helper is closed after every query, so each call reopens the database.
 				closeDb();
 			}
-			return sd;
+			return stepData;
 		}
 
 		return null;
