@@ -47,13 +47,13 @@ public class ExpInfo implements Serializable {
         public BucketInfo(String bucketName, String rangeSplitToken, String whiteListSplitToken) {
             this.bucketName = bucketName;
             // The range token is "#"-separated, one "low-high" pair per range.
-            List<String> tmpRanges = Utils.split(rangeSplitToken, "#");
-            for (String range : tmpRanges) {
+            List<String> rangeTokens = Utils.split(rangeSplitToken, "#");
+            for (String range : rangeTokens) {
                 ranges.add(new BucketRange(range));
             }
             if (!TextUtils.isEmpty(whiteListSplitToken)) {
-                List<String> tmpList = Utils.split(whiteListSplitToken, "#");
-                for (String item : tmpList) {
+                List<String> whiteListIds = Utils.split(whiteListSplitToken, "#");
+                for (String item : whiteListIds) {
                     if (TextUtils.isEmpty(item)) {
                         continue;
                     }
@@ -68,12 +68,12 @@ public class ExpInfo implements Serializable {
         public int upperBound = -1; 
 
         public BucketRange(String rangeStr) {
-            List<String> ranges = Utils.split(rangeStr, "-");
+            List<String> bounds = Utils.split(rangeStr, "-");
             try {
                 // Bounds are scaled by ten, so "20-35" gives the half-open range [200, 350). A
                 // missing or non-numeric bound stays -1.
-                if (ranges.size() > 0) lowerBound = Integer.valueOf(ranges.get(0)) * 10;
-                if (ranges.size() > 1) upperBound = Integer.valueOf(ranges.get(1)) * 10;
+                if (bounds.size() > 0) lowerBound = Integer.valueOf(bounds.get(0)) * 10;
+                if (bounds.size() > 1) upperBound = Integer.valueOf(bounds.get(1)) * 10;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
