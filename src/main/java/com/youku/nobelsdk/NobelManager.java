@@ -629,8 +629,8 @@ public class NobelManager implements INobelManager {
         }
 
         @Override
-        public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-            MtopResponse response  = mtopFinishEvent.getMtopResponse();
+        public void onFinished(MtopFinishEvent event, Object context) {
+            MtopResponse response  = event.getMtopResponse();
             if(response.isApiSuccess()) {
                 Log.e("NobelManager", "mTop api success!");
                 try {

@@ -40,7 +40,7 @@ final class NetworkCheckTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public void onPostExecute(Void aVoid) {
+    public void onPostExecute(Void result) {
         if (hasNetwork) {
             callback.run();
         }

@@ -51,18 +51,18 @@ public class YkUtPluginManager {
         public int[] attentionEventIds = new int[]{-1};
 
         @Override
-        public Map<String, String> onEventDispatch(String page, int event, String arg1, String arg2, String arg3, Map<String, String> params) {
+        public Map<String, String> onEventDispatch(String page, int eventId, String arg1, String arg2, String arg3, Map<String, String> params) {
             // params must be non-null. Every matching plugin shares one copy, so a plugin sees
             // edits made by earlier plugins, but none of those edits reach the map returned below.
             HashMap<String, String> clone = new HashMap<String, String>(params.size());
             clone.putAll(params);
             for (IYkUtPlugin plugin:plugins) {
                 // A plugin receives the event only if the event id falls in its own declared ids.
-                if (UTPlugin.isEventIDInRange(plugin.getAttentionEventIds(), event)) {
-                    plugin.onEventDispatch(page, event, arg1, arg2, arg3, clone);
+                if (UTPlugin.isEventIDInRange(plugin.getAttentionEventIds(), eventId)) {
+                    plugin.onEventDispatch(page, eventId, arg1, arg2, arg3, clone);
                 }
             }
-            return super.onEventDispatch(page, event, arg1, arg2, arg3, params);
+            return super.onEventDispatch(page, eventId, arg1, arg2, arg3, params);
         }
     };
 }

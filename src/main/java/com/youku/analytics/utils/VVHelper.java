@@ -113,7 +113,7 @@ public class VVHelper {
 
     OConfigListener oConfigListener = new OConfigListener() {
       @Override
-      public void onConfigUpdate(String namespace, Map<String, String> data) {
+      public void onConfigUpdate(String namespace, Map<String, String> values) {
         // Each list is cleared before refilling, so an empty value empties that list. An exception
         // partway leaves the later lists as they were.
         try {

@@ -74,7 +74,7 @@ public class NetworkUtils {
             mtopInstance.build(request, ttid).addListener(new MtopCallback.MtopFinishListener() {
 
                 @Override
-                public void onFinished(MtopFinishEvent event, Object o) {
+                public void onFinished(MtopFinishEvent event, Object context) {
                     MtopResponse response = event.getMtopResponse();
                     if (response == null) {
                         return;

@@ -42,7 +42,7 @@ public class OrangeUtil {
     public static class OrangeListener implements OrangeConfigListenerV1 {
 
         @Override
-        public void onConfigUpdate(String namespace, boolean isForceCode) {
+        public void onConfigUpdate(String namespace, boolean isFromCache) {
             Context context = GlobalClientInfo.getContext();
             if (context == null) {
                 ALog.e("OrangeUtil", "onConfigUpdate context null");
