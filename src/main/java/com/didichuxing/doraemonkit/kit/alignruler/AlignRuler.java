@@ -42,17 +42,17 @@ public class AlignRuler extends PermissionKit {
     @Override
     public void performAction(Context context) {
         //添加浮标线的标记
-        PageIntent intent = new PageIntent(AlignRulerMarkerFloatPage.class);
+        PageIntent markerIntent = new PageIntent(AlignRulerMarkerFloatPage.class);
         // Only the marker page gets this tag. AlignRulerInfoFloatPage looks the marker up by this
         // exact string in onCreate, so the marker must be added before the info page.
-        intent.c = "page_align_ruler_marker";
-        intent.d = PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(intent);
+        markerIntent.c = "page_align_ruler_marker";
+        markerIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(markerIntent);
 
         //添加浮标线的线
-        PageIntent viewIntent = new PageIntent(AlignRulerLineFloatPage.class);
-        viewIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
-        FloatPageManager.c().a(viewIntent);
+        PageIntent lineIntent = new PageIntent(AlignRulerLineFloatPage.class);
+        lineIntent.d = PageIntent.MODE_SINGLE_INSTANCE;
+        FloatPageManager.c().a(lineIntent);
 
         //添加浮标线的信息
         PageIntent infoIntent = new PageIntent(AlignRulerInfoFloatPage.class);
