@@ -18,10 +18,10 @@ public class UTMtopMonitor implements IMtopMonitor {
         // callback.
         try {
             if (TextUtils.equals("TYPE_RESPONSE", statisticName) && headFields != null) {
-                String strXUaCfg = headFields.get(MTOP_HEAD);
+                String utConfig = headFields.get(MTOP_HEAD);
                 // A missing or empty header leaves the current config unchanged.
-                if (!TextUtils.isEmpty(strXUaCfg)) {
-                    UTMtopConfigMgr.activateMtopConfig(strXUaCfg);
+                if (!TextUtils.isEmpty(utConfig)) {
+                    UTMtopConfigMgr.activateMtopConfig(utConfig);
                 }
             }
         } catch (Throwable throwable) {
