@@ -35,11 +35,11 @@ public class NetworkHelper {
 
     /** uri with its "_t_" timestamp set to the server's time now (local time plus timeOffset). */
     public static String refreshUrl(String uri, String method) {
-        String t = String.valueOf(System.currentTimeMillis() / 1000 + timeOffset);
+        String serverTime = String.valueOf(System.currentTimeMillis() / 1000 + timeOffset);
         if (uri.matches(".*[?&]_t_=[^&]*.*")) {
-            return uri.replaceFirst("([?&])_t_=[^&]*", "$1_t_=" + t);
+            return uri.replaceFirst("([?&])_t_=[^&]*", "$1_t_=" + serverTime);
         }
-        return uri + (uri.contains("?") ? "&" : "?") + "_t_=" + t;
+        return uri + (uri.contains("?") ? "&" : "?") + "_t_=" + serverTime;
     }
 
     public static boolean isNetworkSdkEnabled() {

@@ -14,18 +14,18 @@ public class Utils {
         if (params == null || params.isEmpty()) {
             return "";
         }
-        String cs = charset == null || charset.length() == 0 ? "UTF-8" : charset;
+        String encoding = charset == null || charset.length() == 0 ? "UTF-8" : charset;
         StringBuilder sb = new StringBuilder();
         try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey() == null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getKey() == null) {
                     continue;
                 }
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(URLEncoder.encode(e.getKey(), cs)).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), cs));
+                sb.append(URLEncoder.encode(param.getKey(), encoding)).append('=')
+                        .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), encoding));
             }
         } catch (UnsupportedEncodingException e) {
             return "";

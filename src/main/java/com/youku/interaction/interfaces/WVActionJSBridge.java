@@ -31,8 +31,8 @@ public class WVActionJSBridge extends WVApiPlugin {
                 activity = (Activity)context;
             }
             if (activity != null) {
-                int ret = obj.optInt("result", Activity.RESULT_OK);
-                activity.setResult(ret);
+                int resultCode = obj.optInt("result", Activity.RESULT_OK);
+                activity.setResult(resultCode);
                 activity.finish();
                 callback.f(WVResult.c);
             } else {

@@ -880,7 +880,7 @@ public class WebViewUtils {
     
             // 同步Cookie
             CookieSyncManager.createInstance(context);
-            CookieManager cm = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
     
             if (!cookies.isEmpty()) {
                 
@@ -890,7 +890,7 @@ public class WebViewUtils {
                     
                     Map.Entry<String, String> cookie = cookiesIterator.next();
                     
-                    cm.setCookie(url, cookie + domainLabel);
+                    cookieManager.setCookie(url, cookie + domainLabel);
                 }
                 
                 CookieSyncManager.getInstance().sync();
@@ -916,9 +916,9 @@ public class WebViewUtils {
             return false;
         }
         
-        for(String ele : WebViewUtils.trustedDomains) {
+        for(String trustedDomain : WebViewUtils.trustedDomains) {
             
-            if(host.equals(ele) || host.endsWith("." + ele)) {
+            if(host.equals(trustedDomain) || host.endsWith("." + trustedDomain)) {
                 
                 return true;
             }
