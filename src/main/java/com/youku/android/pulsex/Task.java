@@ -12,7 +12,7 @@ public class Task extends TaskRunnable {
     Runnable bizRunnable;
 
     @Override
-    public Runnable getRunnalbeEntity() {
+    public Runnable getRunnableEntity() {
         // TaskManager indexes cancellation by this entity's identity hash, so returning the
         // wrapped runnable lets cancel(Runnable) reach the task.
         return (bizRunnable != null) ? bizRunnable : this;
@@ -27,7 +27,7 @@ public class Task extends TaskRunnable {
     }
 
     @Override
-    public boolean iaMatrixAlive() {
+    public boolean isMatrixAlive() {
         return true;
     }
 

@@ -138,13 +138,13 @@ public class TaskManager implements ITaskManager, Runnable {
                 } else if (msg.obj instanceof Runnable) {
                     // A task that is its own entity is never indexed in queuedTasks, so it is
                     // cancelled by task id.
-                    if ((msg.obj instanceof ITaskExt) && ((ITaskExt) msg.obj).getRunnalbeEntity() == ((ITaskExt) msg.obj)) {
+                    if ((msg.obj instanceof ITaskExt) && ((ITaskExt) msg.obj).getRunnableEntity() == ((ITaskExt) msg.obj)) {
                         onTaskCancelRun(((ITaskExt) msg.obj).getTaskID());
                         return;
                     }
                     // Otherwise every task recorded under the wrapped runnable's identity hash is
                     // cancelled, then that index entry is dropped.
-                    Runnable runnable = (msg.obj instanceof ITaskExt) ? ((ITaskExt) msg.obj).getRunnalbeEntity() : (Runnable) msg.obj;
+                    Runnable runnable = (msg.obj instanceof ITaskExt) ? ((ITaskExt) msg.obj).getRunnableEntity() : (Runnable) msg.obj;
                     int runKey = System.identityHashCode(runnable);
                     onTaskCancelRun(runKey, taskShop.queuedTasks.get(Integer.valueOf(runKey)));
                     taskShop.queuedTasks.remove(Integer.valueOf(runKey));
@@ -251,7 +251,7 @@ public class TaskManager implements ITaskManager, Runnable {
 
         if (PulseX.debugLogEnabled) {
             for (Map.Entry<Integer, ITaskExt> ele : taskShop.taskRefs.entrySet()) {
-                Log.e(ITaskInfo.WORK_TASK_TAG, "TaskID: " + ele.getKey() + " taskinfo : " + ele.getValue().getRunnalbeEntity() + " name: " + ele.getValue().getName());
+                Log.e(ITaskInfo.WORK_TASK_TAG, "TaskID: " + ele.getKey() + " taskinfo : " + ele.getValue().getRunnableEntity() + " name: " + ele.getValue().getName());
             }
             Log.e(ITaskInfo.WORK_TASK_TAG, "Left task size: " + taskShop.taskRefs.size());
         }
@@ -303,18 +303,18 @@ public class TaskManager implements ITaskManager, Runnable {
         if (taskId != 0) {
             ITaskExt posted = postedTasks.remove(taskId);
             if (posted != null) {
-                eventHandler.removeMessages(System.identityHashCode(posted.getRunnalbeEntity()), posted);
+                eventHandler.removeMessages(System.identityHashCode(posted.getRunnableEntity()), posted);
             }
             ITaskExt ref = taskShop.taskRefs.get(taskId);
             if (ref != null) {
                 eventHandler.removeMessages(MANAGER_POST_DELAY_TASK, ref);
-                eventHandler.removeMessages(System.identityHashCode(ref.getRunnalbeEntity()), ref);
+                eventHandler.removeMessages(System.identityHashCode(ref.getRunnableEntity()), ref);
             }
         }
         if (msgId != 0) {
             eventHandler.removeMessages(msgId);
             for (ITaskExt posted : postedTasks.values()) {
-                if (System.identityHashCode(posted.getRunnalbeEntity()) == msgId) {
+                if (System.identityHashCode(posted.getRunnableEntity()) == msgId) {
                     postedTasks.remove(posted.getTaskID(), posted);
                 }
             }
@@ -393,11 +393,11 @@ public class TaskManager implements ITaskManager, Runnable {
         taskShop.updateTaskStatus(task.getTaskID(), ITaskInfo.TASK_STATUS_BEGIN, null);
         try {
             if (PulseX.debugLogEnabled) {
-                Log.e(ITaskInfo.WORK_TASK_TAG, "Begin Run: " + task.getTaskID() + " runnable: " + task.getRunnalbeEntity() + " name: " + task.getName());
+                Log.e(ITaskInfo.WORK_TASK_TAG, "Begin Run: " + task.getTaskID() + " runnable: " + task.getRunnableEntity() + " name: " + task.getName());
             }
             task.run();
             if (PulseX.debugLogEnabled) {
-                Log.e(ITaskInfo.WORK_TASK_TAG, "End Run: " + task.getTaskID() + " runnable: " + task.getRunnalbeEntity() + " name: " + task.getName());
+                Log.e(ITaskInfo.WORK_TASK_TAG, "End Run: " + task.getTaskID() + " runnable: " + task.getRunnableEntity() + " name: " + task.getName());
             }
         } catch (Exception e) {
             // In debug mode the exception leaves the event thread. Otherwise it is printed and the
@@ -419,14 +419,14 @@ public class TaskManager implements ITaskManager, Runnable {
             return;
         }
         // 以runnable的identityHashCode作为what，便于按runnable移除未处理的消息
-        int runKey = System.identityHashCode(task.getRunnalbeEntity());
+        int runKey = System.identityHashCode(task.getRunnableEntity());
         Message msg = obtainNewMessage(runKey);
         msg.obj = task;
         // Both args mark a new-task message, because what holds the identity hash.
         msg.arg1 = MANAGER_POST_NEW_TASK;
         msg.arg2 = MANAGER_POST_NEW_TASK;
         if (PulseX.debugLogEnabled) {
-            Objects.toString(task.getRunnalbeEntity());
+            Objects.toString(task.getRunnableEntity());
         }
         postedTasks.put(task.getTaskID(), task);
         eventHandler.sendMessage(msg);
@@ -525,7 +525,7 @@ public class TaskManager implements ITaskManager, Runnable {
         if (PulseX.debugLogEnabled) {
             Log.e(ITaskInfo.WORK_TASK_TAG, "Recorad task " + task.getTaskID() + " into Spacex");
         }
-        Runnable runnable = task.getRunnalbeEntity();
+        Runnable runnable = task.getRunnableEntity();
         // Only wrapped runnables are indexed by identity hash for cancel(Runnable).
         if (runnable != task) {
             int runKey = System.identityHashCode(runnable);

@@ -23,5 +23,5 @@ public interface ITask extends Runnable {
     /**
      * 判断,当前的执行宿主是否进入可执行态,(如果被宿主销毁,就不继续执行)
      */
-    boolean iaMatrixAlive();
+    boolean isMatrixAlive();
 }

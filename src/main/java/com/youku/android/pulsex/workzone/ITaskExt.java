@@ -40,7 +40,7 @@ public interface ITaskExt extends ITask {
      * */
     int getDelayTime();
 
-    Runnable getRunnalbeEntity();
+    Runnable getRunnableEntity();
 
     int beforeRunning();
 

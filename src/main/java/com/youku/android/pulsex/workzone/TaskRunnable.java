@@ -126,7 +126,7 @@ public abstract class TaskRunnable implements ITaskExt {
     }
 
     @Override
-    public Runnable getRunnalbeEntity() {
+    public Runnable getRunnableEntity() {
         return this;
     }
 

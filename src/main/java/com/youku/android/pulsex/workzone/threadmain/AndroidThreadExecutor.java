@@ -167,7 +167,7 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
                     // A task whose host is no longer alive is not queued. It gets BEGIN, END and
                     // DONE without running, so cleanup and the release of its dependents still
                     // happen.
-                    if (taskExt.iaMatrixAlive()) {
+                    if (taskExt.isMatrixAlive()) {
                         TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
                         switch (taskExt.getPriority()) {
                             // A new head shifts every block, so all four counters grow.
