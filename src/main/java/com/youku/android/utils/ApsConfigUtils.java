@@ -35,18 +35,18 @@ public class ApsConfigUtils {
     /**
      * 通用的获取配置的方法。
      *
-     * @param apsNs 接口传递的key1
-     * @param apsKey 接口传递的key2
-     * @param apsValue 如果APS没有下发使用默认值
+     * @param namespace 接口传递的key1
+     * @param key 接口传递的key2
+     * @param defaultValue 如果APS没有下发使用默认值
      * @return 获取APS的配置
      */
-    public String getConfig(String apsNs, String apsKey, String apsValue) {
-        // Without a ConfigFetcher instance the caller's default comes back unchanged, so apsValue
+    public String getConfig(String namespace, String key, String defaultValue) {
+        // Without a ConfigFetcher instance the caller's default comes back unchanged, so defaultValue
         // is also the fallback value.
         if (ConfigFetcher.getInstance() != null) {
-            return ConfigFetcher.getInstance().getConfig(apsNs, apsKey, apsValue);
+            return ConfigFetcher.getInstance().getConfig(namespace, key, defaultValue);
         }
-        return apsValue;
+        return defaultValue;
     }
 
     /**
