@@ -32,8 +32,8 @@ public class OPRHDRVivo extends OPRHDRBase {
                 try {
                     // Support here means isSupportAppHdr is declared on the class; the method
                     // itself is not invoked.
-                    Method get = vivoManagerClass.getDeclaredMethod("isSupportAppHdr");
-                    if(get!=null){
+                    Method isSupportAppHdr = vivoManagerClass.getDeclaredMethod("isSupportAppHdr");
+                    if(isSupportAppHdr!=null){
                         supported = true;
                     }
                 } catch (Exception e) {
