@@ -96,7 +96,7 @@ class LocalDeviceEvaluatorTask implements Runnable {
     private int computeTotalMemory() {
         int totalScore = 0;
 
-        final int totalAvlMemIndex[] = new int[]{
+        final int totalMemIndicator[] = new int[]{
                 10 * 1024,   /* 10GB */
                 8 * 1024,    /* 8GB */
                 6 * 1024,    /* 6GB */
@@ -114,15 +114,15 @@ class LocalDeviceEvaluatorTask implements Runnable {
 
         final long totalMB = evaluator.deviceInfo.totalMemory;
         if (totalMB != DeviceEvaluator.Status.UN_KNOW.code) {
-            if (totalMB >= totalAvlMemIndex[0]) {
+            if (totalMB >= totalMemIndicator[0]) {
                 totalScore = totalScoreIndicator[0];
-            } else if (totalMB >= totalAvlMemIndex[1]) {
+            } else if (totalMB >= totalMemIndicator[1]) {
                 totalScore = totalScoreIndicator[1];
-            } else if (totalMB >= totalAvlMemIndex[2]) {
+            } else if (totalMB >= totalMemIndicator[2]) {
                 totalScore = totalScoreIndicator[2];
-            } else if (totalMB >= totalAvlMemIndex[3]) {
+            } else if (totalMB >= totalMemIndicator[3]) {
                 totalScore = totalScoreIndicator[3];
-            } else if (totalMB >= totalAvlMemIndex[4]) {
+            } else if (totalMB >= totalMemIndicator[4]) {
                 totalScore = totalScoreIndicator[4];
             } else {
                 totalScore = totalScoreIndicator[5];
