@@ -68,10 +68,10 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
     if ("vivo".equalsIgnoreCase(Build.BRAND)) {
       final String version = Build.VERSION.RELEASE;
       if (version.equals("5.1.1") || version.equals("5.1")) {
-        String filterLib = System.getProperty("java.library.path");
-        if (!TextUtils.isEmpty(filterLib)) {
-          String[] filteredLibArray = filterLib.split(":");
-          for (String path : filteredLibArray) {
+        String libraryPath = System.getProperty("java.library.path");
+        if (!TextUtils.isEmpty(libraryPath)) {
+          String[] libraryPaths = libraryPath.split(":");
+          for (String path : libraryPaths) {
             if (!TextUtils.isEmpty(path) && path.contains("64")) {
               return false;
             }
@@ -163,9 +163,9 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
     for (int j = 0; j < coreCount; ++j) {
       try {
         String path = "/sys/devices/system/cpu/cpu" + j + "/cpufreq/cpuinfo_max_freq";
-        File mfile = new File(path);
-        if (mfile.exists()) {
-          FileReader fr = new FileReader(mfile);
+        File freqFile = new File(path);
+        if (freqFile.exists()) {
+          FileReader fr = new FileReader(freqFile);
           BufferedReader br = new BufferedReader(fr);
           String line = br.readLine();
           fr.close();
@@ -229,9 +229,9 @@ public class DefaultDeviceInfoCollector implements DeviceInfoCollector {
       // Uses a non-public method through reflection. Any failure leaves readMem unknown, so both
       // results stay UN_KNOW.
       Class<?> processClazz = Class.forName("android.os.Process");
-      Method getMemInfo = processClazz.getMethod("readProcLines", String.class, String[].class,
+      Method readProcLines = processClazz.getMethod("readProcLines", String.class, String[].class,
           long[].class);
-      getMemInfo.invoke(null, "/proc/meminfo",
+      readProcLines.invoke(null, "/proc/meminfo",
           new String[]{"MemTotal:", "MemFree:", "Buffers:", "Cached:"}, readMem);
     } catch (Throwable t) {
       t.printStackTrace();
