@@ -89,15 +89,15 @@ public class SoProcessorHandler {
             File currentFile = inputFile;
             ArrayList<ISoProcessor> currentProcessors = new ArrayList<>();
             Map<String, ISoProcessor> processorMap = Solid.SingletonHolder.instance.config.processors;
-            for (String processor : realSoInfoWrapper.soInfo.processInfo.processors) {
-                ISoProcessor tmpSoProcessor = processorMap.get(processor);
+            for (String processorId : realSoInfoWrapper.soInfo.processInfo.processors) {
+                ISoProcessor soProcessor = processorMap.get(processorId);
                 // An unknown processor name is skipped. Only an empty resulting list fails the
                 // file.
-                if (tmpSoProcessor == null) {
-                    Log.e("processor", "--> [Important] processor: " + processor + " not find matching implementation.");
+                if (soProcessor == null) {
+                    Log.e("processor", "--> [Important] processor: " + processorId + " not find matching implementation.");
                     continue;
                 }
-                currentProcessors.add(tmpSoProcessor);
+                currentProcessors.add(soProcessor);
             }
             if (currentProcessors.size() == 0) {
                 //处理失败
@@ -177,50 +177,50 @@ public class SoProcessorHandler {
             return;
         }
         ArrayList<SoInfoWrapper> failedWrappers = new ArrayList<>();
-        ArrayList<SoInfoWrapper> need_handler_wrappers = new ArrayList<>();
+        ArrayList<SoInfoWrapper> groupItems = new ArrayList<>();
         if (!(downloadItem instanceof SoGroupWrapper)) {
             return;
         }
         SoGroupWrapper soGroupWrapper = (SoGroupWrapper) downloadItem;
-        need_handler_wrappers.addAll(soGroupWrapper.items);
+        groupItems.addAll(soGroupWrapper.items);
         long unzipStartTime = SystemClock.elapsedRealtime();
         try {
             SolidConfig config = Solid.SingletonHolder.instance.config;
             // The returned map is keyed by so name and is looked up with soInfo.soName below.
-            Map<String, File> unzipFile = ZipUtil.extractZip(zipFile, config.getZipDir(soGroupWrapper.isFromDynamicSo()), config.getConfigDir(soGroupWrapper.isFromDynamicSo()));
+            Map<String, File> unzippedFiles = ZipUtil.extractZip(zipFile, config.getZipDir(soGroupWrapper.isFromDynamicSo()), config.getConfigDir(soGroupWrapper.isFromDynamicSo()));
             long unzipEndTime = SystemClock.elapsedRealtime();
             long costTime = unzipEndTime - unzipStartTime;
             //解压完之后删除源文件
             zipFile.delete();
             //删除md5校验不过的文件，方便重新下载
 
-            if (unzipFile != null && !unzipFile.isEmpty()) {
+            if (unzippedFiles != null && !unzippedFiles.isEmpty()) {
                 boolean success = false;
                 String logMsg = "unzip group: " + soGroupWrapper.groupInfo.name;
                 SLog.logger.e("processor", logMsg);
                 //处理解压得到的文件
-                if (!need_handler_wrappers.isEmpty()) {
+                if (!groupItems.isEmpty()) {
                     success = true;
-                    for (SoInfoWrapper item : need_handler_wrappers) {
-                        File unZiplibFile = unzipFile.get(item.soInfo.soName);
+                    for (SoInfoWrapper item : groupItems) {
+                        File unzippedSoFile = unzippedFiles.get(item.soInfo.soName);
                         ProcessInfo processInfo = item.soInfo.processInfo;
                         // Items with a processInfo are checked against processInfo.md5, the hash
                         // of the still-unprocessed file. Plain items are checked against
                         // soInfo.md5.
                         String soMD5 = processInfo == null ? item.soInfo.md5 : processInfo.md5;
-                        String md5 = FileUtil.getFileDigest(unZiplibFile);
+                        String md5 = FileUtil.getFileDigest(unzippedSoFile);
                         if (!TextUtils.equals(md5, soMD5)) {
                             // A file that fails the check is deleted so the re-download does not
                             // find it.
-                            if (unZiplibFile != null) {
-                                unZiplibFile.delete();
+                            if (unzippedSoFile != null) {
+                                unzippedSoFile.delete();
                             }
                             success = false;
                             failedWrappers.add(item);
                             String error = "-> unzip group file, check md5 fail: " + item.soInfo.soName;
                             SLog.logger.e("processor", error);
                         } else {
-                            item.installFile = unZiplibFile;
+                            item.installFile = unzippedSoFile;
                             if (processInfo == null) {
                                 String logStr = "-> unzip group file, get so: " + item.soInfo.soName + " success.";
                                 SLog.logger.e("processor", logStr);
@@ -241,12 +241,12 @@ public class SoProcessorHandler {
                     Solid.SingletonHolder.instance.config.monitor.reportStageResult(SolidMonitor.Stage.SOLID_UNZIP, params);
                     // Items needing processing go through processSoFile, which sets DOWNLOADED
                     // itself on success. Plain items are marked here.
-                    for (SoInfoWrapper soInfoItem : need_handler_wrappers) {
+                    for (SoInfoWrapper soInfoItem : groupItems) {
                         SoInfo soInfo = soInfoItem.soInfo;
                         if (soInfo.processInfo != null) {
-                            File unZiplibFile = unzipFile.get(soInfo.soName);
-                            if (unZiplibFile != null) {
-                                processSoFile(soInfoItem, unZiplibFile);
+                            File unzippedSoFile = unzippedFiles.get(soInfo.soName);
+                            if (unzippedSoFile != null) {
+                                processSoFile(soInfoItem, unzippedSoFile);
                             }
                         } else {
                             soInfoItem.setStatus(Status.DOWNLOADED);
@@ -257,8 +257,8 @@ public class SoProcessorHandler {
                     return;
                 } else {
                     fail = "check md5 fail";
-                    for (SoInfoWrapper soInfoItem : need_handler_wrappers) {
-                        File passedFile = unzipFile.get(soInfoItem.soInfo.soName);
+                    for (SoInfoWrapper soInfoItem : groupItems) {
+                        File passedFile = unzippedFiles.get(soInfoItem.soInfo.soName);
                         if (soInfoItem.soInfo.processInfo != null && !failedWrappers.contains(soInfoItem) && passedFile != null) {
                             processSoFile(soInfoItem, passedFile);
                         }
@@ -285,7 +285,7 @@ public class SoProcessorHandler {
         // When the failure is not tied to specific items, as with an IO error or an empty extract,
         // the whole group is downloaded again.
         if (failedWrappers.isEmpty()) {
-            failedWrappers.addAll(need_handler_wrappers);
+            failedWrappers.addAll(groupItems);
         }
         downloadSos(failedWrappers);
     }
