@@ -55,14 +55,14 @@ public class TaskShopManager {
         if (CollectionUtils.isEmpty(waitTasks)) {
             return;
         }
-        for (Integer depenent : waitTasks) {
-            if (depenent == null) {
+        for (Integer dependencyId : waitTasks) {
+            if (dependencyId == null) {
                 continue;
             }
-            ArraySet<Integer> set = dependents.get(depenent);
+            ArraySet<Integer> set = dependents.get(dependencyId);
             if (set == null) {
                 set = new ArraySet();
-                dependents.put(depenent, set);
+                dependents.put(dependencyId, set);
             }
             set.add(taskID);
         }
