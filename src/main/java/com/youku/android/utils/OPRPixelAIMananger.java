@@ -96,23 +96,23 @@ public class OPRPixelAIMananger {
      */
     public void unzip(File zipFile, String folderPath)
             throws Exception {
-        ZipFile zfile = new ZipFile(zipFile);
+        ZipFile zip = new ZipFile(zipFile);
         try {
-        Enumeration zList = zfile.entries();
-        ZipEntry ze = null;
+        Enumeration entries = zip.entries();
+        ZipEntry entry = null;
         byte[] buf = new byte[1024];
-        while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
-            String zn = ze.getName();
+        while (entries.hasMoreElements()) {
+            entry = (ZipEntry) entries.nextElement();
+            String entryPath = entry.getName();
             // Rejects any entry that would land outside folderPath. The zip is closed and the
             // whole unzip aborts, but entries already written stay on disk.
-            if (zn.contains("../") || !isInsideDir(new File(folderPath), new File(folderPath, zn))) {
-                zfile.close();
+            if (entryPath.contains("../") || !isInsideDir(new File(folderPath), new File(folderPath, entryPath))) {
+                zip.close();
                 throw new Exception("unsecurity zipfile!");
             }
-            zn = folderPath + "/" + zn;
-            if (ze.isDirectory()) { //文件夹
-                File fileDir = new File(zn);
+            entryPath = folderPath + "/" + entryPath;
+            if (entry.isDirectory()) { //文件夹
+                File fileDir = new File(entryPath);
                 // File entries create their own parent folders, so the order of entries in the zip
                 // does not matter.
                 if (!fileDir.exists()) {
@@ -120,16 +120,16 @@ public class OPRPixelAIMananger {
                     continue;
                 }
             } else { // 文件
-                // zn always contains "/" because folderPath + "/" was prepended, so lastIndexOf
+                // entryPath always contains "/" because folderPath + "/" was prepended, so lastIndexOf
                 // never returns -1.
-                String fileDirStr = zn.substring(0, zn.lastIndexOf("/"));
+                String fileDirStr = entryPath.substring(0, entryPath.lastIndexOf("/"));
                 File fileDir = new File(fileDirStr);
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(folderPath + "/" + ze.getName()));
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(folderPath + "/" + entry.getName()));
                 try {
-                    InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                    InputStream is = new BufferedInputStream(zip.getInputStream(entry));
                     try {
                         int readLen = 0;
                         while ((readLen = is.read(buf)) != -1) {
@@ -144,7 +144,7 @@ public class OPRPixelAIMananger {
             }
         }
         } finally {
-            zfile.close();
+            zip.close();
         }
     }
 
