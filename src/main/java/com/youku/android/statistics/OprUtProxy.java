@@ -22,28 +22,28 @@ public class OprUtProxy {
     }
 
     public void register(String module, String point, Set<String> measures, Set<String> dimensions) {
-        MeasureSet ms = MeasureSet.create();
-        for (String m : measures) {
-            ms.addMeasure(m);
+        MeasureSet measureSet = MeasureSet.create();
+        for (String measure : measures) {
+            measureSet.addMeasure(measure);
         }
-        DimensionSet ds = DimensionSet.create();
-        for (String d : dimensions) {
-            ds.addDimension(d);
+        DimensionSet dimensionSet = DimensionSet.create();
+        for (String dimension : dimensions) {
+            dimensionSet.addDimension(dimension);
         }
-        AppMonitor.register(module, point, ms, ds);
+        AppMonitor.register(module, point, measureSet, dimensionSet);
     }
 
     public void commit(String module, String point, Map<String, String> dims, Map<String, Double> measures) {
-        DimensionValueSet dv = DimensionValueSet.create();
-        for (Map.Entry<String, String> e : dims.entrySet()) {
-            dv.setValue(e.getKey(), e.getValue());
+        DimensionValueSet dimensionValues = DimensionValueSet.create();
+        for (Map.Entry<String, String> entry : dims.entrySet()) {
+            dimensionValues.setValue(entry.getKey(), entry.getValue());
         }
-        MeasureValueSet mv = MeasureValueSet.create();
-        for (Map.Entry<String, Double> e : measures.entrySet()) {
-            if (e.getValue() != null) {
-                mv.setValue(e.getKey(), e.getValue());
+        MeasureValueSet measureValues = MeasureValueSet.create();
+        for (Map.Entry<String, Double> entry : measures.entrySet()) {
+            if (entry.getValue() != null) {
+                measureValues.setValue(entry.getKey(), entry.getValue());
             }
         }
-        AppMonitor.Stat.commit(module, point, dv, mv);
+        AppMonitor.Stat.commit(module, point, dimensionValues, measureValues);
     }
 }
