@@ -122,10 +122,10 @@ public class OPRDownloaderHttp extends OPRDownloaderBase {
                       byte[] assData = OPRUtils.convertInputStreamToByteArray(inputStream);
                       Log.e("OPR_v3_OPRDownloaderHttp", "OPRDownloaderHttp ass url: " + url + ", md5: " + OPRUtils.generateMD5(assData));
 
-                      String[] temp = url.split("/");
+                      String[] urlSegments = url.split("/");
                       // Saves under the last URL segment, adding "/" when path lacks it. For
                       // example, path "/a" and url ".../x/s.ass" give "/a/s.ass".
-                      String filePath = path.endsWith("/") ? (path + temp[temp.length - 1]) : (path + "/" + temp[temp.length - 1]);
+                      String filePath = path.endsWith("/") ? (path + urlSegments[urlSegments.length - 1]) : (path + "/" + urlSegments[urlSegments.length - 1]);
                       // Overwrites any existing file of that name.
                       FileOutputStream fos = new FileOutputStream(filePath);
                       try {

@@ -77,8 +77,8 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
   public synchronized void startDownloadFile(final String url, final String path, final OPRDownloaderFileCallback callback) {
     canceled = false;
     _fileCallback = callback;
-    String[] temp = url.split("/");
-    String filePath = path.endsWith("/") ? (path + temp[temp.length - 1]) : (path + "/" + temp[temp.length - 1]);
+    String[] urlSegments = url.split("/");
+    String filePath = path.endsWith("/") ? (path + urlSegments[urlSegments.length - 1]) : (path + "/" + urlSegments[urlSegments.length - 1]);
     startDownloadTask(url, filePath, getTimeout());
   }
 

@@ -39,7 +39,7 @@ public class OPRDownloaderXcdn extends OPRDownloaderBase {
     OprLogUtils.TLogPrintWithLogcat("OPRDownloaderXcdn", "StartDownloadData, url: " + url);
     // Passed unchanged as cdn_timeout_ms, with a default of 15000 ms. NetworkSDK reads the same
     // key as seconds.
-    String sub_timeout = ApsConfigUtils.getInstance().getConfig("ns_opr2_subtitle", "key_subtitle_download_timeout", "15000");
+    String cdnTimeoutMs = ApsConfigUtils.getInstance().getConfig("ns_opr2_subtitle", "key_subtitle_download_timeout", "15000");
     Context context = OPRUtils.getContext();
     if (null == engine) {
       engine = new XcdnEngine(context);
@@ -48,7 +48,7 @@ public class OPRDownloaderXcdn extends OPRDownloaderBase {
     params.put("use_p2p", "0");
     params.put("without_range", "1");
     params.put("retry_count", "0");
-    params.put("cdn_timeout_ms", sub_timeout);
+    params.put("cdn_timeout_ms", cdnTimeoutMs);
     params.put("dwn_prio", "2");
     params.put("biz_id", "49");
     params.put("support_http", "1");
@@ -111,12 +111,12 @@ public class OPRDownloaderXcdn extends OPRDownloaderBase {
   public synchronized void startDownloadFile(final String url, final String path, final OPRDownloaderFileCallback callback) {
     // cdn超时时间默认15s
     Log.e("OPRDownloaderXcdn", "StartDownloadFile url: " + url);
-    String sub_timeout = ApsConfigUtils.getInstance().getConfig("ns_opr2_subtitle", "key_subtitle_download_timeout", "15000");
+    String cdnTimeoutMs = ApsConfigUtils.getInstance().getConfig("ns_opr2_subtitle", "key_subtitle_download_timeout", "15000");
     // 拼装下载文件名
-    String[] temp = url.split("/");
+    String[] urlSegments = url.split("/");
     // Same naming as the data path: the last URL segment is joined to path, with "/" added when
     // needed.
-    String filePath = path.endsWith("/") ? (path + temp[temp.length - 1]) : (path + "/" + temp[temp.length - 1]);
+    String filePath = path.endsWith("/") ? (path + urlSegments[urlSegments.length - 1]) : (path + "/" + urlSegments[urlSegments.length - 1]);
 
     Context context = OPRUtils.getContext();
     if (null == engine) {
@@ -126,7 +126,7 @@ public class OPRDownloaderXcdn extends OPRDownloaderBase {
     params.put("use_p2p", "0");
     params.put("without_range", "1");
     params.put("retry_count", "0");
-    params.put("cdn_timeout_ms", sub_timeout);
+    params.put("cdn_timeout_ms", cdnTimeoutMs);
     params.put("biz_id", "50");
     params.put("support_http", "1");
     params.put("without_cache", "0");
