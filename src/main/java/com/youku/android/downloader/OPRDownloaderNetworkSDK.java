@@ -116,9 +116,9 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
           request.params = params;
           // The default is "1". Only exactly "1" selects the NETWORKSDK call type; anything else
           // keeps the builder's default.
-          String key_subtitle_use_networksdk = ApsConfigUtils.getInstance().getConfig("ns_opr2_subtitle", "key_subtitle_use_networksdk", "1");
-          boolean onoff_use_networksdk = !TextUtils.isEmpty(key_subtitle_use_networksdk) && key_subtitle_use_networksdk.equals("1");
-          if (onoff_use_networksdk) {
+          String useNetworkSdkSwitch = ApsConfigUtils.getInstance().getConfig("ns_opr2_subtitle", "key_subtitle_use_networksdk", "1");
+          boolean useNetworkSdk = !TextUtils.isEmpty(useNetworkSdkSwitch) && useNetworkSdkSwitch.equals("1");
+          if (useNetworkSdk) {
             builder.callType = YKNetworkConfig.CallType.NETWORKSDK;
           }
           network = builder.build();

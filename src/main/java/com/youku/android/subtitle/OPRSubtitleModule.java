@@ -747,8 +747,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
                 ret = -1;
                 break;
             }
-            String isSupportMultiUrl = ApsConfigUtils.getInstance().getConfig("ns_opr3_subtitle", "key_support_set_multi_url", "1");
-            if (!TextUtils.isEmpty(isSupportMultiUrl) && isSupportMultiUrl.equals("1")) {
+            String supportMultiUrlSwitch = ApsConfigUtils.getInstance().getConfig("ns_opr3_subtitle", "key_support_set_multi_url", "1");
+            if (!TextUtils.isEmpty(supportMultiUrlSwitch) && supportMultiUrlSwitch.equals("1")) {
                 // mHasSetSubtitle is only set after mCurUrl has been assigned below, so mCurUrl is
                 // non-null here. Setting the same URL again stops the running instance first, and
                 // that forces a fresh init.
@@ -764,8 +764,8 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
             // A missing or nonexistent library path is replaced by the default lookup; config
             // value "1" (the default) selects the V2 lookup.
             if (TextUtils.isEmpty(params.mSoPath) || !new File(params.mSoPath).exists()) {
-                String isGetDefaultLibV2 = ApsConfigUtils.getInstance().getConfig("ns_opr3_subtitle", "key_get_default_lib_v2", "1");
-                if (!TextUtils.isEmpty(isGetDefaultLibV2) && isGetDefaultLibV2.equals("1")) {
+                String defaultLibV2Switch = ApsConfigUtils.getInstance().getConfig("ns_opr3_subtitle", "key_get_default_lib_v2", "1");
+                if (!TextUtils.isEmpty(defaultLibV2Switch) && defaultLibV2Switch.equals("1")) {
                     params.mSoPath = GetDefaultLibV2();
                 } else {
                     params.mSoPath = GetDefaultLibV1();
