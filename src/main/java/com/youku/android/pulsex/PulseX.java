@@ -84,14 +84,14 @@ public class PulseX implements IPulseX {
     }
 
     @Override
-    public void commit(List<ITaskExt> runnables) {
+    public void commit(List<ITaskExt> tasks) {
         // A null or empty list does nothing. Each element is posted on its own, and postTask
         // ignores a null element.
-        if (CollectionUtils.isEmpty(runnables)) {
+        if (CollectionUtils.isEmpty(tasks)) {
             return;
         }
-        for (ITaskExt ele : runnables) {
-            TaskManager.getInstance().postTask(ele);
+        for (ITaskExt task : tasks) {
+            TaskManager.getInstance().postTask(task);
         }
     }
 

@@ -28,6 +28,6 @@ public interface ITaskManager {
 
     void cancelTask(Runnable runnable);
 
-    void postTaskStatus(int status, Runnable main, Message msg);
+    void postTaskStatus(int status, Runnable runnable, Message msg);
 
 }

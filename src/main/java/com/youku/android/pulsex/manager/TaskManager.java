@@ -278,11 +278,11 @@ public class TaskManager implements ITaskManager, Runnable {
         }
     }
 
-    private void onTaskCancelRun(int runnKey, List<Integer> taskIds) {
+    private void onTaskCancelRun(int runKey, List<Integer> taskIds) {
         // Null means no task was recorded for that runnable.
         if (taskIds == null) {
             if (PulseX.debugLogEnabled) {
-                Log.e(ITaskInfo.WORK_TASK_TAG, "Try Cancel taskid null for runnalbe: " + runnKey);
+                Log.e(ITaskInfo.WORK_TASK_TAG, "Try Cancel taskid null for runnalbe: " + runKey);
             }
             return;
         }
