@@ -117,14 +117,14 @@ public class OPRFusionAdPresenter implements IOPRFusionAdPresenter {
             // leaves sceneId unchanged. Other part counts change nothing. A non-numeric part
             // returns before the check task starts, and fields parsed before it keep their new
             // values.
-            String[] strArray = id.split("_");
-            if (strArray.length == 3) {
-                engineId = Integer.parseInt(strArray[0]);
-                sceneId = Integer.parseInt(strArray[1]);
-                layerId = Integer.parseInt(strArray[2]);
-            } else if (strArray.length == 2) {
-                engineId = Integer.parseInt(strArray[0]);
-                layerId = Integer.parseInt(strArray[1]);
+            String[] idParts = id.split("_");
+            if (idParts.length == 3) {
+                engineId = Integer.parseInt(idParts[0]);
+                sceneId = Integer.parseInt(idParts[1]);
+                layerId = Integer.parseInt(idParts[2]);
+            } else if (idParts.length == 2) {
+                engineId = Integer.parseInt(idParts[0]);
+                layerId = Integer.parseInt(idParts[1]);
             }
         } catch (Throwable throwable) {
             Log.e(TAG, "render id error: " + id);
