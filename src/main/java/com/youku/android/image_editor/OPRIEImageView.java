@@ -262,10 +262,10 @@ public class OPRIEImageView extends OprIESurfaceView {
         return nativeIEDump();
     }
 
-    public int insertImage(final OPRIEImage layer) {
+    public int insertImage(final OPRIEImage image) {
         // Colours are converted on the caller's object before native code reads it.
-        layer.translateColorsFromARGB2RGBA();
-        return nativeIEInsertImage(layer);
+        image.translateColorsFromARGB2RGBA();
+        return nativeIEInsertImage(image);
     }
 
     public int removeImage(long id) {
@@ -457,9 +457,9 @@ public class OPRIEImageView extends OprIESurfaceView {
 
     private void touchElement() {
         if (mListener != null) {
-            HashMap<String, String> dic = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // The listener always receives an empty map here.
-            mListener.onClickedElement(dic);
+            mListener.onClickedElement(params);
         }
     }
 
