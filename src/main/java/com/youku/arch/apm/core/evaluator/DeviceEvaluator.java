@@ -411,7 +411,7 @@ public enum DeviceEvaluator {
     }
 
     public interface DeviceLevelListener {
-        void onFinish(Evaluator itemInfo);
+        void onFinish(Evaluator evaluator);
     }
 
     public enum Status {
