@@ -37,24 +37,24 @@ public class DeviceOrangeConfig extends OrangeConfig {
      * by name alone. Unparsable values fall back to defValue.
      */
     public int getInt(String key, int defValue) {
-        Integer i = integerCache.get(key);
-        if (i == null) {
+        Integer result = integerCache.get(key);
+        if (result == null) {
             String value = getString(key);
             if (TextUtils.isEmpty(value)) {
-                i = Integer.valueOf(defValue);
+                result = Integer.valueOf(defValue);
             } else {
                 try {
-                    i = Integer.valueOf(Integer.parseInt(value));
+                    result = Integer.valueOf(Integer.parseInt(value));
                 } catch (Exception e) {
-                    i = Integer.valueOf(defValue);
+                    result = Integer.valueOf(defValue);
                 }
             }
-            integerCache.put(key, i);
+            integerCache.put(key, result);
         }
-        if (i == null) {
+        if (result == null) {
             integerCache.put(key, 0);
             return 0;
         }
-        return i.intValue();
+        return result.intValue();
     }
 }

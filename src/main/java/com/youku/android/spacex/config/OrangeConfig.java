@@ -130,45 +130,45 @@ public abstract class OrangeConfig implements OConfigListener {
      * unset value uses defValue.
      */
     public boolean getBoolean(String namespace, String key, String defValue) {
-        Boolean b = booleanCache.get(key);
-        if (b == null) {
-            String v = getConfigValue(namespace, key);
-            if (TextUtils.isEmpty(v)) {
-                v = defValue;
+        Boolean result = booleanCache.get(key);
+        if (result == null) {
+            String value = getConfigValue(namespace, key);
+            if (TextUtils.isEmpty(value)) {
+                value = defValue;
             }
-            b = Boolean.valueOf("1".equalsIgnoreCase(v));
-            booleanCache.put(key, b);
+            result = Boolean.valueOf("1".equalsIgnoreCase(value));
+            booleanCache.put(key, result);
         }
-        if (b == null) {
-            b = Boolean.valueOf("1".equals(defValue));
-            booleanCache.put(key, b);
+        if (result == null) {
+            result = Boolean.valueOf("1".equals(defValue));
+            booleanCache.put(key, result);
         }
-        return b.booleanValue();
+        return result.booleanValue();
     }
 
     /**
      * Unset or unparsable values give defValue, which is then cached.
      */
     public int getIntConfig(String namespace, String key, int defValue) {
-        Integer i = integerCache.get(key);
-        if (i == null) {
+        Integer result = integerCache.get(key);
+        if (result == null) {
             String value = getConfigValue(namespace, key);
             if (TextUtils.isEmpty(value)) {
-                i = Integer.valueOf(defValue);
+                result = Integer.valueOf(defValue);
             } else {
                 try {
-                    i = Integer.valueOf(Integer.parseInt(value));
+                    result = Integer.valueOf(Integer.parseInt(value));
                 } catch (Exception e) {
-                    i = Integer.valueOf(defValue);
+                    result = Integer.valueOf(defValue);
                 }
             }
-            integerCache.put(key, i);
+            integerCache.put(key, result);
         }
-        if (i == null) {
+        if (result == null) {
             integerCache.put(key, 0);
             return 0;
         }
-        return i.intValue();
+        return result.intValue();
     }
 
     @Override
