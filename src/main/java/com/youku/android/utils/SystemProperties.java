@@ -9,9 +9,9 @@ public class SystemProperties {
 
     public static String get(Context context, String key) {
         try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Object v = c.getMethod("get", String.class).invoke(null, key);
-            return v == null ? "" : (String) v;
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Object value = systemPropertiesClass.getMethod("get", String.class).invoke(null, key);
+            return value == null ? "" : (String) value;
         } catch (Throwable e) {
             return "";
         }

@@ -12,8 +12,8 @@ public class AppUtil {
     public static int getPhoneAppUid() {
         if (phoneAppUid == 0 && PulseX.getInstance().getApplicationContext() != null) {
             try {
-                PackageManager pc = PulseX.getInstance().getApplicationContext().getPackageManager();
-                ApplicationInfo appInfo = pc.getApplicationInfo("com.youku.phone", PackageManager.GET_ACTIVITIES);
+                PackageManager packageManager = PulseX.getInstance().getApplicationContext().getPackageManager();
+                ApplicationInfo appInfo = packageManager.getApplicationInfo("com.youku.phone", PackageManager.GET_ACTIVITIES);
                 if (appInfo != null) {
                     phoneAppUid = appInfo.uid;
                 }
