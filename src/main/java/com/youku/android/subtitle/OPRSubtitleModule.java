@@ -616,7 +616,7 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     private native void NativeSetFps(int fps);
     private native void NativeSetPlaySpeed(float speed);
     private native void NativeSetEnableAnimation(boolean bEnable);
-    private native void NativeSetEnableSubtitle(boolean bValue);
+    private native void NativeSetEnableSubtitle(boolean enabled);
     private native int NativeSetOPRSubtitle(Object params);
     private native int NativeSetOPRSubtitleFontSize(int iFontSize, int iSecondFontSize);
     private native void NativeSetBackgroundColor(int bgColor);
@@ -683,9 +683,9 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     }
 
     @Override
-    public void SetFps(int nFps) {
+    public void SetFps(int fps) {
         if (mHasInited) {
-            NativeSetFps(nFps);
+            NativeSetFps(fps);
         }
     }
 
@@ -712,16 +712,16 @@ public class OPRSubtitleModule extends AbsOPRSubtitle {
     }
 
     @Override
-    public void SetEnableSubtitle(boolean bValue) {
+    public void SetEnableSubtitle(boolean enabled) {
         if (mHasInited) {
-            NativeSetEnableSubtitle(bValue);
+            NativeSetEnableSubtitle(enabled);
         }
     }
 
     @Override
-    public void SetOPREffect(OPRSubtitleEffect eEffect) {
+    public void SetOPREffect(OPRSubtitleEffect effect) {
         if (mHasInited) {
-            NativeSetOPREffect(eEffect);
+            NativeSetOPREffect(effect);
         }
     }
 
