@@ -117,17 +117,17 @@ public class OPRArGiftDecoderTask
 				}
 			}
 
-			boolean bNotify = true;
+			boolean accepted = true;
 			if (bufferIndex >= 0) {
 				OPRVideoFrame frame = new OPRVideoFrame();
 				frame.bufferIndex = bufferIndex;
 				// Microseconds to milliseconds, e.g. 1,500,000 us gives ptsMs 1500.
 				frame.ptsMs = info.presentationTimeUs/1000;
 				frame.endOfStream = endOfStream;
-				bNotify = listener.OnDecodeFrame(frame);
+				accepted = listener.OnDecodeFrame(frame);
 			}
 
-			if (bNotify)
+			if (accepted)
 				break;
 
 			try {
