@@ -112,15 +112,15 @@ public class NetworkMonitor extends Task {
                         Log.e("SpaceXNetWorkMonitor", values.toString());
 
                     HashMap<String, String> pageInfo = UtSdkTools.currentPageInfo;
-                    String cpn = null;
+                    String pageName = null;
                     if (pageInfo != null) {
-                        cpn = pageInfo.get("page_name");
+                        pageName = pageInfo.get("page_name");
                     }
-                    if (TextUtils.isEmpty(cpn)) {
+                    if (TextUtils.isEmpty(pageName)) {
                         // Fallback page name used when the analytics page info has none.
-                        cpn = "default.default";
+                        pageName = "default.default";
                     }
-                    AnalyticsAgent.g(cpn, AnalyticsAgent.EVENT_CUSTOM, "ShortVideoNetWorkTest", null, null, values);
+                    AnalyticsAgent.g(pageName, AnalyticsAgent.EVENT_CUSTOM, "ShortVideoNetWorkTest", null, null, values);
                 }
                 }
             }
