@@ -11,14 +11,14 @@ public class DeviceEvaluatorNetFetcherHelper {
     /**
      * Turns an mtop result into the bean that INetFetchCallback expects.
      */
-    public static void handleMtopResponse(MtopFinishEvent e, INetFetchCallback callback) {
+    public static void handleMtopResponse(MtopFinishEvent event, INetFetchCallback callback) {
         if (callback == null) {
             APM.instance.isDebug();
             return;
         }
         NetFetchDataResponseBean netFetchDataResponseBean;
         try {
-            MtopResponse response = e.getMtopResponse();
+            MtopResponse response = event.getMtopResponse();
             // Uses the platform default charset, which is UTF-8 on Android.
             String responseData = new String(response.getBytedata());
             netFetchDataResponseBean = new NetFetchDataResponseBean();
