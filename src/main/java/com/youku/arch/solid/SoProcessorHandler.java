@@ -83,8 +83,7 @@ public class SoProcessorHandler {
             realSoInfoWrapper = Solid.SingletonHolder.instance.soManager.getSoInfo(soName, false);
         }
         if (realSoInfoWrapper == null) {
-            String error = "--> invalid so name: " + soName;
-            SLog.logger.e("processor", error);
+            SLog.logger.e("processor", "--> invalid so name: " + soName);
         } else {
             File currentFile = inputFile;
             ArrayList<ISoProcessor> currentProcessors = new ArrayList<>();
@@ -101,8 +100,7 @@ public class SoProcessorHandler {
             }
             if (currentProcessors.size() == 0) {
                 //处理失败
-                String error = "--> no available processors: " + soName;
-                SLog.logger.e("processor", error);
+                SLog.logger.e("processor", "--> no available processors: " + soName);
                 currentFile = null;
             } else {
                 String extractDir = realSoInfoWrapper.group.groupInfo.name;
@@ -125,15 +123,13 @@ public class SoProcessorHandler {
                 String md5 = FileUtil.getFileDigest(currentFile);
                 if (!TextUtils.equals(md5, soMD5)) {
                     inputFile.delete();
-                    String error = "--> MD5 value verification of so file " + soName + " failed. Downloading the original so file.";
-                    SLog.logger.e("processor", error);
+                    SLog.logger.e("processor", "--> MD5 value verification of so file " + soName + " failed. Downloading the original so file.");
                     //md5校验失败
                     ArrayList<SoInfoWrapper> infoWrappers = new ArrayList<>();
                     infoWrappers.add(realSoInfoWrapper);
                     SoProcessorHandler.downloadSos(infoWrappers);
                 } else {
-                    String logStr = "--> so file: " + soName + " process success. ";
-                    SLog.logger.e("processor", logStr);
+                    SLog.logger.e("processor", "--> so file: " + soName + " process success. ");
                     String configDir = Solid.SingletonHolder.instance.config.getConfigDir(soName.startsWith(SolidConstants.getSoPrefix(false)));
                     File libFile = new File(configDir + File.separator + soName);
                     // A stale copy is removed first so it cannot block renameTo or stay in place
@@ -144,16 +140,14 @@ public class SoProcessorHandler {
                     success = currentFile.renameTo(libFile);
                     realSoInfoWrapper.installFile = new File(Solid.SingletonHolder.instance.config.getConfigDir(realSoInfoWrapper.isFromDynamicSo()) + File.separator + soName);
                     if (!success) {
-                        String error = "--> save to libInstallPath fail: " + soName;
-                        SLog.logger.e("processor", error);
+                        SLog.logger.e("processor", "--> save to libInstallPath fail: " + soName);
                     }
                     //删除源文件
                     if (!inputFile.equals(libFile)) inputFile.delete();
                 }
             } else {
                 //处理失败
-                String error = "--> failed to process the file: " + soName;
-                SLog.logger.e("processor", error);
+                SLog.logger.e("processor", "--> failed to process the file: " + soName);
             }
         }
         // Only the wrapper passed in gets its status updated here, not realSoInfoWrapper.
@@ -161,8 +155,7 @@ public class SoProcessorHandler {
             //更新为下载状态
             soInfoWrapper.setStatus(Status.DOWNLOADED);
         } else {
-            String logStr = "--> process file: " + soInfoWrapper.soInfo.soName + " fail!, For more information please see logcat tag: processor.";
-            SLog.logger.e("processor", logStr);
+            SLog.logger.e("processor", "--> process file: " + soInfoWrapper.soInfo.soName + " fail!, For more information please see logcat tag: processor.");
         }
     }
 
@@ -196,8 +189,7 @@ public class SoProcessorHandler {
 
             if (unzippedFiles != null && !unzippedFiles.isEmpty()) {
                 boolean success = false;
-                String logMsg = "unzip group: " + soGroupWrapper.groupInfo.name;
-                SLog.logger.e("processor", logMsg);
+                SLog.logger.e("processor", "unzip group: " + soGroupWrapper.groupInfo.name);
                 //处理解压得到的文件
                 if (!groupItems.isEmpty()) {
                     success = true;
@@ -217,18 +209,15 @@ public class SoProcessorHandler {
                             }
                             success = false;
                             failedWrappers.add(item);
-                            String error = "-> unzip group file, check md5 fail: " + item.soInfo.soName;
-                            SLog.logger.e("processor", error);
+                            SLog.logger.e("processor", "-> unzip group file, check md5 fail: " + item.soInfo.soName);
                         } else {
                             item.installFile = unzippedSoFile;
                             if (processInfo == null) {
-                                String logStr = "-> unzip group file, get so: " + item.soInfo.soName + " success.";
-                                SLog.logger.e("processor", logStr);
+                                SLog.logger.e("processor", "-> unzip group file, get so: " + item.soInfo.soName + " success.");
                                 item.setStatus(Status.DOWNLOADED);
                                 //md5校验成功
                             } else {
-                                String logStr = "-> unzip group file, get need process file: " + item.soInfo.soName + " success.";
-                                SLog.logger.d("processor", logStr);
+                                SLog.logger.d("processor", "-> unzip group file, get need process file: " + item.soInfo.soName + " success.");
                             }
                         }
                     }
@@ -275,8 +264,7 @@ public class SoProcessorHandler {
             // Deleting here removes the zip on every path, including the early return.
             zipFile.delete();
         }
-        String logMsg = "unzip group file fail: " + groupName + ", " + fail;
-        SLog.logger.e("processor", logMsg);
+        SLog.logger.e("processor", "unzip group file fail: " + groupName + ", " + fail);
         HashMap<SolidMonitor.Params, String> params = new HashMap<>();
         params.put(SolidMonitor.Params.LIB_NAME, groupName);
         params.put(SolidMonitor.Params.SUCCESS, "0");

@@ -42,8 +42,7 @@ public class DefaultLoggerImpl implements ILogger {
 
     @Override
     public void e(String tag, String msg) {
-        String realTag = buildTag(tag);
-        Log.e(realTag, msg);
+        Log.e(buildTag(tag), msg);
     }
 
     @Override
