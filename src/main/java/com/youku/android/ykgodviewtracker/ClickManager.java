@@ -87,12 +87,11 @@ public class ClickManager {
         if (!CommonHelper.hasTrackTag(topView) && topView.isClickable()) {
             nameBuilder = nameBuilder.append(decorView.getClass().getSimpleName());
             final StringBuilder finalNameBuilder = nameBuilder;
-            final View finalView = decorView;
             FutureTask<Boolean> futureTask = new FutureTask<Boolean>(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     String name = finalNameBuilder.toString();
-                    DataProcess.reportNullParam(finalView, name, "-100", "has no tracker data");
+                    DataProcess.reportNullParam(decorView, name, "-100", "has no tracker data");
                     return true;
                 }
             });
