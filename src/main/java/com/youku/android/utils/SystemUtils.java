@@ -7,7 +7,7 @@ public class SystemUtils {
     /**
      * Pattern ends in milliseconds after a colon, e.g. 12:30:05:042.
      */
-    private static SimpleDateFormat sDateFormator = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+    private static SimpleDateFormat sDateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
 
 }

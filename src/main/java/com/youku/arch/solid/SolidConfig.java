@@ -47,11 +47,11 @@ public final class SolidConfig {
         // gives files/dynamicSo_config.
         if (isDynamic) {
             File rootFile = new File(rootDir);
-            File dynamicsoFolder = new File(rootFile.getParent(), "dynamicSo_config");
-            if (!dynamicsoFolder.exists()) {
-                dynamicsoFolder.mkdirs();
+            File dynamicSoFolder = new File(rootFile.getParent(), "dynamicSo_config");
+            if (!dynamicSoFolder.exists()) {
+                dynamicSoFolder.mkdirs();
             }
-            return dynamicsoFolder.getAbsolutePath();
+            return dynamicSoFolder.getAbsolutePath();
         } else {
             return rootDir;
         }
