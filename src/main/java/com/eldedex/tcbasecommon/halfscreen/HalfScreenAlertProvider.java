@@ -29,7 +29,7 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
 
     @Override
     public int getLayoutResourceId() {
-        return 2131493063;
+        return R.layout.half_screen_alert;
     }
 
     @Override
@@ -39,18 +39,18 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
 
     @Override
     public int getContentGroupId() {
-        return 2131296604;
+        return R.id.half_alert_content;
     }
 
     @Override
     public int getToAnimShaderId() {
-        return 2131298073;
+        return R.id.half_alert_shader;
     }
 
     @Override
     public void coreProcess(View rootView, View container) {
-        TextView confirmView = (TextView) rootView.findViewById(2131297674);
-        TextView cancelView = (TextView) rootView.findViewById(2131297374);
+        TextView confirmView = (TextView) rootView.findViewById(R.id.half_alert_confirm);
+        TextView cancelView = (TextView) rootView.findViewById(R.id.half_alert_cancel);
         // Copied into a final local so both click lambdas capture this instance even if the field
         // is reassigned later.
         final HalfScreenAlertBuilder builder = this.builder;
@@ -63,11 +63,11 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
             if (titleView != null) {
                 titleView.setText(builder.titleText);
             }
-            TextView messageTitle = (TextView) rootView.findViewById(2131297979);
+            TextView messageTitle = (TextView) rootView.findViewById(R.id.half_alert_message);
             if (messageTitle != null) {
                 messageTitle.setText(builder.messageText);
             }
-            TextView tvMessageTitle = (TextView) rootView.findViewById(2131297979);
+            TextView tvMessageTitle = (TextView) rootView.findViewById(R.id.half_alert_message);
             if (tvMessageTitle != null) {
                 // The builder's style value is used directly as the message's maximum line count.
                 tvMessageTitle.setMaxLines(builder.style);

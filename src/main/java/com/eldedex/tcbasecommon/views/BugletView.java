@@ -30,11 +30,11 @@ public class BugletView extends AbsBugletView {
 
     @Override
     public final void init() {
-        contentView = LayoutInflater.from(getContext()).inflate(2131492955, this, false);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.component_buglet, this, false);
         addView(contentView);
         mUIHandler = new Handler(Looper.getMainLooper());
         textView = contentView.findViewById(R.id.title);
-        rootView = contentView.findViewById(2131297819);
+        rootView = contentView.findViewById(R.id.buglet_layout_root);
         rootView.setOnTouchListener(new OnSwipeTouchListener(getContext()) {
             @Override
             public void onSwipeUp() {
