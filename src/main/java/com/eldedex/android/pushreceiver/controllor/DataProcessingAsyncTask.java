@@ -18,6 +18,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.eldedex.android.R;
 import com.eldedex.android.pushreceiver.activity.EmptyActivity;
 import com.eldedex.android.pushreceiver.activity.EmptyPushActivity;
 import com.eldedex.android.pushreceiver.model.PushMsg;
@@ -169,8 +170,8 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         mNotificationManager.createNotificationChannel(mChannel);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfoProviderProxy.getAppContext(), mChannel.getId());
 
-        builder.setSmallIcon(2131231669)
-                .setLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), 2131231670)) // large icon
+        builder.setSmallIcon(R.drawable.push_small_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), R.drawable.push_large_icon)) // large icon
                 .setContentTitle(msg.content)
                 .setContentText(msg.desc)
                 .setStyle(style)
@@ -248,7 +249,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                             .setSummaryText(msg.desc)
                             // 设置内部 bitmap 图片
                             .bigPicture(bp)
-                            .bigLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), 2131231670));
+                            .bigLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), R.drawable.push_large_icon));
 
                     builder.setLargeIcon(bp);
                     builder.setStyle(bigStyle);
