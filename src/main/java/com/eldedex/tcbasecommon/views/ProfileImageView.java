@@ -71,12 +71,12 @@ public class ProfileImageView extends TUrlImageView {
       // Attributes are read by index within the styleable; absent ones keep the defaults shown.
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.attrIdsSecond);
       mBorderWidth =
-          array.getDimensionPixelOffset(1, UIUtils.dpToPxDefault(0.5F));
-      mBorderColor = array.getColor(0, getResources().getColor(R.color.tc_grey_ee));
-      mMaskColor = array.getColor(3, 0);
-      mIsOnline = array.getBoolean(4, false);
-      mIsRoomOwner = array.getBoolean(5, false);
-      mImgAlpha = array.getInteger(2, 255);
+          array.getDimensionPixelOffset(R.styleable.attrIdsSecond_piv_border_width, UIUtils.dpToPxDefault(0.5F));
+      mBorderColor = array.getColor(R.styleable.attrIdsSecond_piv_border_color, getResources().getColor(R.color.tc_grey_ee));
+      mMaskColor = array.getColor(R.styleable.attrIdsSecond_piv_mask_color, 0);
+      mIsOnline = array.getBoolean(R.styleable.attrIdsSecond_piv_show_online, false);
+      mIsRoomOwner = array.getBoolean(R.styleable.attrIdsSecond_piv_show_room_owner, false);
+      mImgAlpha = array.getInteger(R.styleable.attrIdsSecond_piv_img_alpha, 255);
       array.recycle();
     }
     setScaleType(ImageView.ScaleType.CENTER_CROP);

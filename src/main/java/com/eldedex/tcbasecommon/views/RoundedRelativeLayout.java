@@ -41,11 +41,11 @@ public class RoundedRelativeLayout extends RelativeLayout {
         // bottom-left, 2 bottom-right, 3 top-left, 4 top-right. Without attrs every radius stays
         // 0.
         TypedArray t = attrs != null ? context.obtainStyledAttributes(attrs, R.styleable.attrIdsFourth) : null;
-        radius = t == null ? 0 : t.getDimension(0, 0);
-        radiusTopLeft = t == null ? 0 : t.getDimension(3, 0);
-        radiusTopRight = t == null ? 0 : t.getDimension(4, 0);
-        radiusBottomLeft = t == null ? 0 : t.getDimension(1, 0);
-        radiusBottomRight = t == null ? 0 : t.getDimension(2, 0);
+        radius = t == null ? 0 : t.getDimension(R.styleable.attrIdsFourth_rrl_radius, 0);
+        radiusTopLeft = t == null ? 0 : t.getDimension(R.styleable.attrIdsFourth_rrl_radius_top_left, 0);
+        radiusTopRight = t == null ? 0 : t.getDimension(R.styleable.attrIdsFourth_rrl_radius_top_right, 0);
+        radiusBottomLeft = t == null ? 0 : t.getDimension(R.styleable.attrIdsFourth_rrl_radius_bottom_left, 0);
+        radiusBottomRight = t == null ? 0 : t.getDimension(R.styleable.attrIdsFourth_rrl_radius_bottom_right, 0);
 
         if (null != t) {
             t.recycle();
