@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.eldedex.tcbasecommon.mtop.BaseResopnse;
 import com.eldedex.tcbasecommon.mtop.BasicRequest;
+import com.youku.android.pulsex.ITaskInfo;
 import com.youku.android.pulsex.PulseX;
 
 import java.util.Map;
@@ -15,7 +16,7 @@ class UserInfo$4 implements BasicRequest.OnResponseListener {
         // Null responses and non-JSONObject models are ignored, which keeps the cast in
         // UserInfo$4$1 valid.
         if (response != null && (response.model instanceof JSONObject)) {
-            PulseX.getInstance().commitCommonTask(new UserInfo$4$1(this, response), 1, 0);
+            PulseX.getInstance().commitCommonTask(new UserInfo$4$1(this, response), ITaskInfo.TASK_THREAD_UI, 0);
         }
     }
 

@@ -13,6 +13,7 @@ import com.eldedex.tcbasecommon.preference.BasePreferences;
 import com.eldedex.tcbasecommon.utils.Check;
 import com.eldedex.tcbasecommon.utils.ViewUtil;
 import com.taobao.android.nav.Nav;
+import com.youku.android.pulsex.ITaskInfo;
 import com.youku.android.pulsex.PulseX;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
@@ -142,7 +143,7 @@ public class UserInfo {
                             listener.onLogoutSuccess();
                         }
                     }
-                }, 1, 0);
+                }, ITaskInfo.TASK_THREAD_UI, 0);
             }
 
             @Override
