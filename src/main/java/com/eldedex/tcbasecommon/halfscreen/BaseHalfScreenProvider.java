@@ -156,14 +156,14 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
         }
 
         View view = activity.findViewById(android.R.id.content);
-        ViewGroup contentGroup = view instanceof ViewGroup? (ViewGroup)view:null;
+        ViewGroup contentView = view instanceof ViewGroup? (ViewGroup)view:null;
 
         TrackerFrameLayout trackerChild = null;
         // A TrackerFrameLayout child of the content view is preferred as the host. Without one,
         // the content view itself hosts the panel.
-        if (contentGroup != null && contentGroup.getChildCount() > 0) {
-            for (int i = 0; i < contentGroup.getChildCount(); i++) {
-                View child = contentGroup.getChildAt(i);
+        if (contentView != null && contentView.getChildCount() > 0) {
+            for (int i = 0; i < contentView.getChildCount(); i++) {
+                View child = contentView.getChildAt(i);
                 if (child instanceof TrackerFrameLayout) {
                     trackerChild = (TrackerFrameLayout) child;
                     break;
@@ -173,7 +173,7 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
 
         // members[0] is always the content view and becomes parentGroup. members[1] is the host
         // that receives rootView.
-        ViewGroup[] members = new ViewGroup[] {contentGroup, trackerChild == null? contentGroup:trackerChild};
+        ViewGroup[] members = new ViewGroup[] {contentView, trackerChild == null? contentView:trackerChild};
 
         final ViewGroup hostGroup = members[1];
         if (hostGroup == null) {
@@ -262,12 +262,12 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
             Context context = AppInfoProviderProxy.getAppContext();
             int viewLength = views.length;
             for (int i = 0; i < viewLength; i++) {
-                View view1 = views[i];
-                if (view1 != null) {
+                View animatedView = views[i];
+                if (animatedView != null) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_half_comes_in);
-                    view1.startAnimation(animation);
+                    animatedView.startAnimation(animation);
                     animation.setAnimationListener(null);
-                    UIUtils.setVisibilityAll(View.VISIBLE, view1);
+                    UIUtils.setVisibilityAll(View.VISIBLE, animatedView);
                 }
 
             }
@@ -293,12 +293,12 @@ public abstract class BaseHalfScreenProvider implements IHalfScreenContract.Prov
             View[] views = new View[]{contentGroup};
             int viewLength = views.length;
             for (int i = 0; i < viewLength; i++) {
-                View view1 = views[i];
-                if (view1 != null) {
+                View animatedView = views[i];
+                if (animatedView != null) {
                     Animation animation = AnimationUtils.loadAnimation(AppInfoProviderProxy.getAppContext(), R.anim.anim_half_comes_out);
-                    view1.startAnimation(animation);
+                    animatedView.startAnimation(animation);
                     animation.setAnimationListener(null);
-                    UIUtils.setVisibilityAll(View.GONE, view1);
+                    UIUtils.setVisibilityAll(View.GONE, animatedView);
                 }
             }
         }
