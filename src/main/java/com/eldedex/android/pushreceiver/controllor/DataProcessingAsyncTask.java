@@ -82,11 +82,11 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // Decodes with the platform default charset.
             String msgStr = new String(msgBytes);
             String source = bundle.getString("push_msg_source");
-            String type = bundle.getString("push_notification_type");
-            if (type == null) {
+            String notificationType = bundle.getString("push_notification_type");
+            if (notificationType == null) {
                 // TextUtils.equals tolerates a null action. Any action other than the MESSAGE one,
                 // null included, yields "push_shown".
-                type = TextUtils.equals("com.youku.android.pushsdk.action.MESSAGE", intent.getAction()) ? "push_through" : "push_shown";
+                notificationType = TextUtils.equals("com.youku.android.pushsdk.action.MESSAGE", intent.getAction()) ? "push_through" : "push_shown";
             }
             String agooId = bundle.getString("push_agoo_id");
             // Falls back to "com.eldedex.android" when the key is absent.
@@ -95,7 +95,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             bundle.getBoolean("requestPush");
 
             StringBuilder sb = new StringBuilder();
-            sb.append("receive push msg from ").append(source).append(" Type ").append(type).append(" Owner ").append(owner).append(" agooId ").append(agooId);
+            sb.append("receive push msg from ").append(source).append(" Type ").append(notificationType).append(" Owner ").append(owner).append(" agooId ").append(agooId);
             LogUtil.error("MYPush.DataProcessingAsyncTask", sb.toString());
             LogUtil.error("MYPush.DataProcessingAsyncTask", "new push msg " + msgStr);
 
@@ -122,7 +122,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 // Each message gets a fresh task because an AsyncTask runs only once. On the
                 // thread pool, tasks may run concurrently. That is why the SQL step locks on
                 // PushReaderSqlManager.class.
-                new DataProcessingAsyncTask(msgStr, source, type, agooId, owner).executeOnExecutor(
+                new DataProcessingAsyncTask(msgStr, source, notificationType, agooId, owner).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
                 LogUtil.debug("MYPush.DataProcessingAsyncTask", "Push is off, discard the push msg");
@@ -360,7 +360,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         String notificationType = this.notificationType;
         String agooId = this.agooId;
         String owner = this.owner;
-        boolean isTabThrough = TextUtils.equals(notificationType, "push_through");
+        boolean isPushThrough = TextUtils.equals(notificationType, "push_through");
 
         LogUtil.debug("MYPush.DataProcessingAsyncTask", "processingData()! ");
 
@@ -440,7 +440,7 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             // Pass-through arrivals are tracked here. Type 23 is excluded and takes its own branch
             // below.
-            if (isTabThrough && msg.mid != null && msg.type != PushMsg.TYPE_INNER_PUSH) {
+            if (isPushThrough && msg.mid != null && msg.type != PushMsg.TYPE_INNER_PUSH) {
                 HashMap<String, String> utParamsMap = PushUtils.buildTrackParams(msg, owner, "arrive");
 
                 AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_arrive", "", "", utParamsMap);
