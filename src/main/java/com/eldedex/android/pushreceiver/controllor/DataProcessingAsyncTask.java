@@ -23,7 +23,6 @@ import com.eldedex.android.pushreceiver.activity.EmptyActivity;
 import com.eldedex.android.pushreceiver.activity.EmptyPushActivity;
 import com.eldedex.android.pushreceiver.model.PushMsg;
 import com.eldedex.android.pushreceiver.service.DeletePushService;
-import com.eldedex.android.pushreceiver.utils.InnerPushUtils;
 import com.eldedex.android.pushreceiver.utils.PushManager;
 import com.eldedex.android.pushreceiver.utils.PushUtils;
 import com.eldedex.android.pushreceiver.utils.UTUtil;
@@ -450,7 +449,6 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
             if (msg.type == PushMsg.TYPE_INNER_PUSH) {
                 String channelType = msg.channelType;
                 String mid = msg.mid;
-                final int innerPushFlow = InnerPushUtils.innerPushFlow;
                 if (!TextUtils.isEmpty(mid)) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("eventType", "innerpush");
