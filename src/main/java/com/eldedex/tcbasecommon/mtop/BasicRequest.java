@@ -118,7 +118,7 @@ public abstract class BasicRequest {
      * @param listener 业务的监听器
      */
     public void handleFailure(OnResponseListenerExtra listener,
-                              MtopResponse ret,
+                              MtopResponse mtopResponse,
                               Map<String, String> params) {
         // Calls onFailInfo exactly once for a non-null listener: with errorCode and errorMsg from
         // the data object when both can be read, otherwise with a null code and a generic message.
@@ -126,23 +126,23 @@ public abstract class BasicRequest {
             return;
         }
         HashMap<String, Object> response = new HashMap<>();
-        if (ret != null) {
-            response.put("retCode", ret.getRetCode());
-            response.put("retMsg", ret.getRetMsg());
-            response.put("data", ret.getDataJsonObject());
-            response.put("responseCode", ret.getResponseCode());
-            response.put("headerFields", ret.getHeaderFields());
-            if (ret.getDataJsonObject() != null) {
-                JSONObject dataJobj = ret.getDataJsonObject();
-                if (dataJobj != null) {
+        if (mtopResponse != null) {
+            response.put("retCode", mtopResponse.getRetCode());
+            response.put("retMsg", mtopResponse.getRetMsg());
+            response.put("data", mtopResponse.getDataJsonObject());
+            response.put("responseCode", mtopResponse.getResponseCode());
+            response.put("headerFields", mtopResponse.getHeaderFields());
+            if (mtopResponse.getDataJsonObject() != null) {
+                JSONObject dataJson = mtopResponse.getDataJsonObject();
+                if (dataJson != null) {
                     try {
                         // org.json getString throws JSONException for a missing key, which falls
                         // through to the generic call below. Entries already put into response
                         // stay there.
-                        response.put("errorCode", dataJobj.getString("errorCode"));
-                        response.put("errorMsg", dataJobj.getString("errorMsg"));
-                        listener.onFailInfo(dataJobj.getString("errorCode"),
-                                dataJobj.getString("errorMsg"),
+                        response.put("errorCode", dataJson.getString("errorCode"));
+                        response.put("errorMsg", dataJson.getString("errorMsg"));
+                        listener.onFailInfo(dataJson.getString("errorCode"),
+                                dataJson.getString("errorMsg"),
                                 params,
                                 response);
                         return;

@@ -20,8 +20,8 @@ class TokenResponseListener implements BasicRequest.OnResponseListener {
         if (result == null || !(result.model instanceof JSONObject)) {
             return;
         }
-        JSONObject dataJobj = (JSONObject) result.model;
-        UserInfoPreferences.SingletonHolder.instance.saveChToken(ParserJsonHelper.getStringOrDefault(dataJobj, "token", ""));
+        JSONObject model = (JSONObject) result.model;
+        UserInfoPreferences.SingletonHolder.instance.saveChToken(ParserJsonHelper.getStringOrDefault(model, "token", ""));
     }
 
     @Override
