@@ -19,14 +19,14 @@ public class MotionCurveXOvershootInterpolator implements Interpolator {
         float t = input;
 
         for (int i = 1; i < 14; i++) {
-            float t1 = 3f * x1;
-            float t2 = 3f * (x2 - x1) - t1;
-            float t3 = 1f - t1 - t2;
-            float x = ((t3 * t + t2) * t + t1) * t;
+            float a1x = 3f * x1;
+            float a2x = 3f * (x2 - x1) - a1x;
+            float a3x = 1f - a1x - a2x;
+            float x = ((a3x * t + a2x) * t + a1x) * t;
             if (Math.abs(x - input) < 0.001) {
                 break;
             }
-            t -= (x - input) / (3 * t3 * t * t + 2 * t2 * t + t1);
+            t -= (x - input) / (3 * a3x * t * t + 2 * a2x * t + a1x);
         }
         float a1y = 3f * y1;
         float a2y = 3f * (y2 - y1) - a1y;
