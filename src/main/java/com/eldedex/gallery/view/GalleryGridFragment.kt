@@ -61,7 +61,7 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
   lateinit var viewModel: VM
 
   abstract fun provideViewModelClass(): Class<VM>
-  abstract fun provideViewModelFactory(type: AlbumType?): ViewModelProvider.Factory
+  abstract fun provideViewModelFactory(albumType: AlbumType?): ViewModelProvider.Factory
 
   private val selectionViewModel: GallerySelectionViewModel by activityViewModels()
 
@@ -85,11 +85,11 @@ abstract class GalleryGridFragment<VM : GalleryViewModel> : Fragment() {
     // When detached there is no context, so viewModel is left as it was and the album is not
     // updated.
     if (context != null) {
-      val type = arguments?.getParcelable<AlbumType>(ARG_TYPE)
+      val albumType = arguments?.getParcelable<AlbumType>(ARG_TYPE)
 
       // The grid's ViewModel is scoped to this fragment
       viewModel =
-          ViewModelProvider(this, provideViewModelFactory(type)).get(provideViewModelClass())
+          ViewModelProvider(this, provideViewModelFactory(albumType)).get(provideViewModelClass())
 
       // Start from the album currently chosen in the shared directory ViewModel
       viewModel.currentAlbum = galleryDirViewModel.currentAlbum

@@ -6,5 +6,5 @@ import com.eldedex.gallery.model.entity.Album
  * Notified with an album and its position in the list.
  */
 interface AlbumChangeListener {
-    fun onChange(pos: Int, album: Album)
+    fun onChange(index: Int, album: Album)
 }

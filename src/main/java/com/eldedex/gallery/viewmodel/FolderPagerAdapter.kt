@@ -26,8 +26,8 @@ class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(acti
      */
     override fun createFragment(position: Int): Fragment {
         // A null or out-of-range type falls back to the all grid and stores a null albumType.
-        val type = albumTypes?.elementAtOrNull(position)
-            val fragment = when (type?.type) {
+        val albumType = albumTypes?.elementAtOrNull(position)
+            val fragment = when (albumType?.type) {
                 "all" -> GalleryAllGridFragment()
                 "face" -> GalleryFaceGridFragment()
                 else -> GalleryAllGridFragment()
@@ -36,7 +36,7 @@ class FolderPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(acti
         val args = Bundle().apply {
             // uniqueId equals the page position, and updateAlbums matches fragments by it.
             putInt("uniqueId", position)
-            putParcelable("albumType", type)
+            putParcelable("albumType", albumType)
         }
         fragment.arguments = args
         return fragment
