@@ -188,14 +188,14 @@ object GalleryHelper {
         val index = cleanPath.lastIndexOf("/")
         if (index == -1) return null
 
-        val rootFolder = cleanPath.substring(0, index)
-        if (rootFolder == Environment.getExternalStorageDirectory().path.trimEnd('/')) return "sdcard"
+        val parentPath = cleanPath.substring(0, index)
+        if (parentPath == Environment.getExternalStorageDirectory().path.trimEnd('/')) return "sdcard"
 
         // 根据最后一个斜杠，取出相册名称
-        val lastIndex = rootFolder.lastIndexOf("/")
+        val lastIndex = parentPath.lastIndexOf("/")
         if (lastIndex == -1) return "根目录"
 
-        return rootFolder.substring(lastIndex + 1)
+        return parentPath.substring(lastIndex + 1)
     }
 
     /**
