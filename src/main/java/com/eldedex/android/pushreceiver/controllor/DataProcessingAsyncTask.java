@@ -193,12 +193,12 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         builder.setContentIntent(contentIntent);
 
         Context context = AppInfoProviderProxy.getAppContext();
-        Intent push_intent = new Intent();
-        push_intent.setFlags(876609536);
+        Intent deleteIntent = new Intent();
+        deleteIntent.setFlags(876609536);
 
-        push_intent.putExtra("PushMsg", msg);
+        deleteIntent.putExtra("PushMsg", msg);
 
-        push_intent.setClass(context, DeletePushService.class);
+        deleteIntent.setClass(context, DeletePushService.class);
         // The "_del" suffix keeps this request code apart from the "_img" and action codes of the
         // same message. Otherwise FLAG_UPDATE_CURRENT would overwrite their extras.
         int requestCodeHash = (msg.mid + "_del").hashCode();
@@ -206,9 +206,9 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         PendingIntent pi;
         // API 31 and later require an explicit mutability flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pi = PendingIntent.getService(context, requestCodeHash, push_intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getService(context, requestCodeHash, deleteIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pi = PendingIntent.getService(context, requestCodeHash, push_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getService(context, requestCodeHash, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         builder.setDeleteIntent(pi);
@@ -280,13 +280,13 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
      */
 
     public PendingIntent createContentIntent(Context context, PushMsg msg, String action) {
-        Intent push_intent = new Intent();
-        push_intent.setFlags(876609536);
+        Intent tapIntent = new Intent();
+        tapIntent.setFlags(876609536);
 
-        push_intent.putExtra("PushMsg", msg);
-        push_intent.putExtra("from", "push");
-        push_intent.putExtra("action", action);
-        push_intent.putExtra("owner", owner);
+        tapIntent.putExtra("PushMsg", msg);
+        tapIntent.putExtra("from", "push");
+        tapIntent.putExtra("action", action);
+        tapIntent.putExtra("owner", owner);
         PendingIntent pi = null;
         int requestCodeHash = msg.mid.hashCode();
 
@@ -306,9 +306,9 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
             if (matchDevices) {
-                push_intent.setClass(context, EmptyPushActivity.class);
+                tapIntent.setClass(context, EmptyPushActivity.class);
             } else {
-                push_intent.setClass(context, EmptyActivity.class);
+                tapIntent.setClass(context, EmptyActivity.class);
             }
             // Body taps use mid + "_img", and buttons use mid + "_" + index. An unmatched action
             // gives index -1.
@@ -318,9 +318,9 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 requestCodeHash = (msg.mid + "_" + msg.actionItems.indexOf(PushMsg.SchemeActionItem.newInstance(action))).hashCode();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pi = PendingIntent.getActivity(context, requestCodeHash, push_intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                pi = PendingIntent.getActivity(context, requestCodeHash, tapIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pi = PendingIntent.getActivity(context, requestCodeHash, push_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pi = PendingIntent.getActivity(context, requestCodeHash, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         }
         return pi;
