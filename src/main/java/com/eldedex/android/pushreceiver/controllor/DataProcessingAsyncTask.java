@@ -160,14 +160,14 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
         importance = notificationImportanceDefault;
 
 
-        NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
-        mChannel.enableLights(true);
-        mChannel.setLightColor(Color.RED);
-        mChannel.setShowBadge(true);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+        channel.enableLights(true);
+        channel.setLightColor(Color.RED);
+        channel.setShowBadge(true);
 
-        NotificationManager mNotificationManager = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.createNotificationChannel(mChannel);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfoProviderProxy.getAppContext(), mChannel.getId());
+        NotificationManager notificationManager = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfoProviderProxy.getAppContext(), channel.getId());
 
         builder.setSmallIcon(R.drawable.push_small_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(AppInfoProviderProxy.getAppContext().getResources(), R.drawable.push_large_icon)) // large icon
@@ -401,13 +401,13 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                             }
 
 
-                            PushReaderSqlManager mPushReaderSqlManager = null;
+                            PushReaderSqlManager pushReaderSqlManager = null;
 
                             try {
-                                mPushReaderSqlManager
+                                pushReaderSqlManager
                                         = PushReaderSqlManager.getInstance(AppInfoProviderProxy.getAppContext());
 
-                                duplicated = !mPushReaderSqlManager.add(encodeMsg == null ? content : encodeMsg, source,
+                                duplicated = !pushReaderSqlManager.add(encodeMsg == null ? content : encodeMsg, source,
                                         notificationType, agooId, owner);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -512,13 +512,13 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     try {
                         if (msg.type != 0) {
                             if (notification != null) {
-                                NotificationManager mNotificationManager = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) AppInfoProviderProxy.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                                 // Cancelling first, keyed by the mid hash, replaces any earlier
                                 // notification for the same message.
-                                mNotificationManager.cancel(msg.mid.hashCode());
-                                mNotificationManager.notify(msg.mid.hashCode(), notification);
+                                notificationManager.cancel(msg.mid.hashCode());
+                                notificationManager.notify(msg.mid.hashCode(), notification);
                                 // Counts active notifications posted under the fixed id 10254.
-                                StatusBarNotification[] activeNotifications = mNotificationManager.getActiveNotifications();
+                                StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                                 int summaryNum = 0;
                                 int len = activeNotifications.length;
                                 for (int i = 0; i < len; i++) {
@@ -533,16 +533,16 @@ public class DataProcessingAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 // summary copy under 10254 and a non-summary copy under the mid
                                 // hash. Every other case reposts under the mid hash only.
                                 if (summaryNum > 0 || !Build.BRAND.equalsIgnoreCase("xiaomi")) {
-                                    mNotificationManager.cancel(msg.mid.hashCode());
-                                    mNotificationManager.notify(msg.mid.hashCode(), notification);
+                                    notificationManager.cancel(msg.mid.hashCode());
+                                    notificationManager.notify(msg.mid.hashCode(), notification);
 
                                 } else {
 
-                                    mNotificationManager.cancel(10254);
-                                    mNotificationManager.notify(10254, notification);
+                                    notificationManager.cancel(10254);
+                                    notificationManager.notify(10254, notification);
                                     builder.setGroupSummary(false);
                                     //如果通知显示不齐全，需要针对个别推送补齐
-                                    mNotificationManager.notify(msg.mid.hashCode(), builder.build());
+                                    notificationManager.notify(msg.mid.hashCode(), builder.build());
 
                                 }
                                 HashMap<String, String> utParamsMap = PushUtils.buildTrackParams(msg, owner, "arrive");
