@@ -63,14 +63,14 @@ public class HalfScreenAlertProvider extends BaseHalfScreenProvider {
             if (titleView != null) {
                 titleView.setText(builder.titleText);
             }
-            TextView messageTitle = (TextView) rootView.findViewById(R.id.half_alert_message);
-            if (messageTitle != null) {
-                messageTitle.setText(builder.messageText);
+            TextView messageView = (TextView) rootView.findViewById(R.id.half_alert_message);
+            if (messageView != null) {
+                messageView.setText(builder.messageText);
             }
-            TextView tvMessageTitle = (TextView) rootView.findViewById(R.id.half_alert_message);
-            if (tvMessageTitle != null) {
+            TextView tvMessage = (TextView) rootView.findViewById(R.id.half_alert_message);
+            if (tvMessage != null) {
                 // The builder's style value is used directly as the message's maximum line count.
-                tvMessageTitle.setMaxLines(builder.style);
+                tvMessage.setMaxLines(builder.style);
             }
 
             if (confirmView != null) {
