@@ -142,10 +142,10 @@ class GalleryFaceViewModel(
                 // Posted before scanning so observers reload face images from metas already stored
                 // for this album.
                 imageMetaRepository.mutableImageChangeSignal.postValue(Unit)
-                val allTemp = ArrayList(albumNow.images)
+                val currentAlbumImages = ArrayList(albumNow.images)
                 withContext(Dispatchers.IO) {
                     val unScanned = ArrayList<ImageItem>()
-                    allTemp.forEach {
+                    currentAlbumImages.forEach {
                         // The check takes the modified date (seconds, so x1000 against the scan
                         // time in ms) as well as the id, so an image modified since its last scan
                         // is scanned again.
