@@ -88,12 +88,12 @@ public class HalfScreenAlertBuilder implements IDisposable {
     public void dispose() {
         this.action = null;
         this.trackInfo = null;
-        Map[] arrays = new Map[] {null, null, null };
-        int length = arrays.length;
+        Map[] maps = new Map[] {null, null, null };
+        int length = maps.length;
         for (int i = 0; i < length; i++) {
-            Map arrayElement = arrays[i];
-            if (arrayElement != null && arrayElement.size() != 0) {
-                arrayElement.clear();
+            Map map = maps[i];
+            if (map != null && map.size() != 0) {
+                map.clear();
             }
         }
     }
