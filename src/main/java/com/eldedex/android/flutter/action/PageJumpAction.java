@@ -156,11 +156,11 @@ public class PageJumpAction extends AbsApi {
                 }
                 break;
             case "shareRoom":
-                Bundle res = NormalShareRoomInfo.createReserveShareRoomInfo(map);
+                Bundle shareRoomArgs = NormalShareRoomInfo.createReserveShareRoomInfo(map);
                 Context context3 = AppInfoProviderProxy.getAppContext();
                 if (context3 != null) {
                     Nav nav = new Nav(context3);
-                    nav.e(res);
+                    nav.e(shareRoomArgs);
                     nav.d("eldedex://shareroom");
                 }
                 break;
