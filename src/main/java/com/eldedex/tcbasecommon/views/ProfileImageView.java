@@ -125,21 +125,21 @@ public class ProfileImageView extends TUrlImageView {
     // square one third of the width wide.
     if (mIsRoomOwner) {
       Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_master);
-      int w = getWidth() / 3;
+      int badgeSize = getWidth() / 3;
       Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
       Rect dstRect =
-          new Rect(getWidth() * 2 / 3, getHeight() - w, getWidth(), getHeight());
+          new Rect(getWidth() * 2 / 3, getHeight() - badgeSize, getWidth(), getHeight());
       canvas.drawBitmap(bitmap, srcRect, dstRect, getStatusPaint());
     } else if (mIsOnline) {
-      int w = getWidth() / 3;
+      int badgeSize = getWidth() / 3;
       Paint paint = getStatusPaint();
       paint.setColor(0xFF222222);
       // A dark circle with a bright circle 2px smaller on top leaves a 2px ring; width 90 gives
       // centre (75, height-15), radii 15 and 13.
-      canvas.drawCircle(getWidth() - w / 2, getHeight() - w / 2, w / 2, paint);
+      canvas.drawCircle(getWidth() - badgeSize / 2, getHeight() - badgeSize / 2, badgeSize / 2, paint);
       paint.setColor(0xFFC5FF10);
       canvas
-          .drawCircle(getWidth() - w / 2, getHeight() - w / 2, w / 2 - 2, paint);
+          .drawCircle(getWidth() - badgeSize / 2, getHeight() - badgeSize / 2, badgeSize / 2 - 2, paint);
     }
   }
 
