@@ -59,12 +59,12 @@ public class OnBottomListener extends RecyclerView.OnScrollListener {
                 lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case 3:
-                StaggeredGridLayoutManager sllm = (StaggeredGridLayoutManager) layoutManager;
+                StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Sized from the span count on first use and reused after that.
                 if (lastVisiblePositions == null) {
-                    lastVisiblePositions = new int[sllm.getSpanCount()];
+                    lastVisiblePositions = new int[staggeredLayoutManager.getSpanCount()];
                 }
-                sllm.findLastVisibleItemPositions(lastVisiblePositions);
+                staggeredLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
                 // Takes the largest position over all spans. For example, spans reporting [17, 19]
                 // give 19.
                 int max = lastVisiblePositions[0];
