@@ -31,7 +31,7 @@ interface ImageMetaDao {
     suspend fun insert(imageMeta: ImageMeta)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(imageMeta: List<ImageMeta>)
+    suspend fun insertAll(imageMetas: List<ImageMeta>)
 
     @Update
     suspend fun update(imageMeta: ImageMeta)
