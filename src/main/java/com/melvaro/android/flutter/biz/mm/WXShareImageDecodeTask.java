@@ -17,33 +17,33 @@ public class WXShareImageDecodeTask extends AsyncTask<Void, Void, byte[]> {
 
     public boolean scale;
 
-    public int quality;
-    public boolean lossless;
+    public int maxSize;
+    public boolean autoRecycle;
 
     public Callback callback;
 
-    public WXShareImageDecodeTask(Bitmap bitmap, boolean scale, int targetWidth, int quality, boolean lossless, Callback callback) {
+    public WXShareImageDecodeTask(Bitmap bitmap, boolean scale, int targetWidth, int maxSize, boolean autoRecycle, Callback callback) {
         this.bitmap = bitmap;
         this.scale = scale;
         this.targetWidth = targetWidth;
-        this.lossless = lossless;
-        this.quality = quality;
-        this.lossless = lossless;
+        this.autoRecycle = autoRecycle;
+        this.maxSize = maxSize;
+        this.autoRecycle = autoRecycle;
         this.callback = callback;
     }
 
     /**
      * scale stays false here, so the bitmap is compressed without resizing.
      */
-    public WXShareImageDecodeTask(Bitmap bitmap, int quality, boolean lossless, Callback callback) {
+    public WXShareImageDecodeTask(Bitmap bitmap, int maxSize, boolean autoRecycle, Callback callback) {
         this.bitmap = bitmap;
-        this.quality = quality;
-        this.lossless = lossless;
+        this.maxSize = maxSize;
+        this.autoRecycle = autoRecycle;
         this.callback = callback;
     }
 
-    public static void decodeAsync(Bitmap bm, boolean scale, int targetWidth, int quality, boolean lossless, Callback callback) {
-        final WXShareImageDecodeTask task = new WXShareImageDecodeTask(bm, scale, targetWidth, quality, lossless, callback);
+    public static void decodeAsync(Bitmap bitmap, boolean scale, int targetWidth, int maxSize, boolean autoRecycle, Callback callback) {
+        final WXShareImageDecodeTask task = new WXShareImageDecodeTask(bitmap, scale, targetWidth, maxSize, autoRecycle, callback);
         // Runs on the parallel pool instead of AsyncTask's default serial executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -66,10 +66,10 @@ public class WXShareImageDecodeTask extends AsyncTask<Void, Void, byte[]> {
                 // Keeps the aspect ratio, truncating the height. For example, 1000x500 at width
                 // 200 gives height 100. A non-positive width or truncated height fails, and the
                 // catch turns that into null.
-                int heigth = (int) ((this.bitmap.getHeight() * 1.0 / this.bitmap.getWidth()) * width);
-                this.bitmap = Bitmap.createScaledBitmap(this.bitmap, width, heigth, true);
+                int height = (int) ((this.bitmap.getHeight() * 1.0 / this.bitmap.getWidth()) * width);
+                this.bitmap = Bitmap.createScaledBitmap(this.bitmap, width, height, true);
             }
-            bytes = BitmapUtil.compressBitmap(this.bitmap, lossless, quality);
+            bytes = BitmapUtil.compressBitmap(this.bitmap, autoRecycle, maxSize);
         } catch (Exception e) {
             Log.e("WXShareImageDecodeTask", "doInBackground", e);
         }
