@@ -21,9 +21,9 @@ class QueenEngineProxy(var context: Context?) {
     @Volatile
     var processing: Boolean = false
 
-    var texture: Texture2D? = null
-
     var outputTexture: Texture2D? = null
+
+    var inputTexture: Texture2D? = null
     var width = 0
     var height = 0
     var pixelBuffer: ByteBuffer? = null
@@ -55,11 +55,11 @@ class QueenEngineProxy(var context: Context?) {
     }
 
     /**
-     * Returns null when texture is null. The first non-null bitmap passed is cached and reused,
+     * Returns null when outputTexture is null. The first non-null bitmap passed is cached and reused,
      * and later arguments are ignored.
      */
     fun renderBitmap(bitmap: Bitmap?): Bitmap? {
-        texture?.run {
+        outputTexture?.run {
             getSize()
             // The pixel buffer is passed back in so that it can be reused across calls.
             pixelBuffer = this.readPixels(pixelBuffer)
@@ -111,15 +111,15 @@ class QueenEngineProxy(var context: Context?) {
             if (processing) {
                 processing = false
                 // The input texture is 2D, so the previous one is freed and a new one is built.
-                outputTexture?.clearHandle()
-                outputTexture = Texture2D(queenEngine.engineHandler)
-                outputTexture!!.loadBitmap(bitmap)
+                inputTexture?.clearHandle()
+                inputTexture = Texture2D(queenEngine.engineHandler)
+                inputTexture!!.loadBitmap(bitmap)
                 this.bitmap = null
-                queenEngine.setInputTexture(outputTexture!!.textureId, width, height, false)
+                queenEngine.setInputTexture(inputTexture!!.textureId, width, height, false)
             }
-            if (texture == null) {
+            if (outputTexture == null) {
                 // Generated once and reused by later renders.
-                texture = queenEngine.autoGenOutTexture()
+                outputTexture = queenEngine.autoGenOutTexture()
             }
             queenEngine.setSegmentInfoFlipY(false)
             paramHolder?.writeParamToEngine(queenEngine, false)
@@ -143,10 +143,10 @@ class QueenEngineProxy(var context: Context?) {
         try {
             engine?.release()
             engine = null
+            inputTexture?.clearHandle()
+            inputTexture = null
             outputTexture?.clearHandle()
             outputTexture = null
-            texture?.clearHandle()
-            texture = null
             bitmap = null
             pixelBuffer?.clear()
             pixelBuffer = null

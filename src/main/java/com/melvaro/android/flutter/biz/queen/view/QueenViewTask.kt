@@ -65,8 +65,8 @@ internal class QueenViewTask(private val mQueenView: QueenView, private val mAct
                             if (engineProxy.processing) {
                                 engineProxy.processing = false
 
-                                // outputTexture为2D纹理作为输入，只能销毁这个纹理，然后重新创建一个2D纹理
-                                engineProxy.outputTexture?.let {
+                                // inputTexture为2D纹理作为输入，只能销毁这个纹理，然后重新创建一个2D纹理
+                                engineProxy.inputTexture?.let {
                                     // free previous texture
                                     it.c()
                                     QueenUtil.b(it.c)
@@ -76,9 +76,9 @@ internal class QueenViewTask(private val mQueenView: QueenView, private val mAct
                                 val newEngine = engineProxy.engine
                                 val inputTexture: Texture2D?
                                 if (newEngine != null) {
-                                    engineProxy.outputTexture = Texture2D(newEngine.engineHandler)
-                                    engineProxy.outputTexture!!.f(bitmap)
-                                    inputTexture = engineProxy.outputTexture
+                                    engineProxy.inputTexture = Texture2D(newEngine.engineHandler)
+                                    engineProxy.inputTexture!!.f(bitmap)
+                                    inputTexture = engineProxy.inputTexture
                                 } else {
                                     Log.e(TAG, "ensureInputTexture FAILED!")
                                     inputTexture = null
@@ -89,10 +89,10 @@ internal class QueenViewTask(private val mQueenView: QueenView, private val mAct
                                 }
                             }
 
-                            if (engineProxy.texture == null) {
+                            if (engineProxy.outputTexture == null) {
                                 // The output texture is generated once and reused by later
                                 // renders.
-                                engineProxy.texture = engine.autoGenOutTexture()
+                                engineProxy.outputTexture = engine.autoGenOutTexture()
                             }
 
                             engine.setSegmentInfoFlipY(false)
@@ -145,14 +145,14 @@ internal class QueenViewTask(private val mQueenView: QueenView, private val mAct
 
                     QueenUtil.b(-1)
 
+                    if (engineProxy.inputTexture != null) {
+                        engineProxy.inputTexture!!.c()
+                        QueenUtil.b(engineProxy.inputTexture!!.c)
+                        engineProxy.inputTexture = null
+                    }
                     if (engineProxy.outputTexture != null) {
                         engineProxy.outputTexture!!.c()
-                        QueenUtil.b(engineProxy.outputTexture!!.c)
                         engineProxy.outputTexture = null
-                    }
-                    if (engineProxy.texture != null) {
-                        engineProxy.texture!!.c()
-                        engineProxy.texture = null
                     }
 
                     if (engineProxy.paramHolder != null) {
