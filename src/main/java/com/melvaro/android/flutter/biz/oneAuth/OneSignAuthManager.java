@@ -65,9 +65,9 @@ public class OneSignAuthManager {
     /**
      * 拉起授权页
      */
-    public void getLoginPhoneToken(int authPageActivityID, OneAuthListener listener) {
-        // authPageActivityID is passed through to the helper unchanged.
-        mPhoneNumberAuthHelper.getLoginToken(authPageActivityID, new TokenResultListener() {
+    public void getLoginPhoneToken(int timeout, OneAuthListener listener) {
+        // timeout is passed through to the helper unchanged.
+        mPhoneNumberAuthHelper.getLoginToken(timeout, new TokenResultListener() {
             @Override
             public void onTokenSuccess(String ret) {
                 TokenRet tokenRet = TokenRet.fromJson(ret);
