@@ -37,7 +37,7 @@ class ImageBitmapTFFaceSegmenter : IPortraitSegmenter<Bitmap> {
             val hairAndFaceData = maskDataMap.values.map {
                 it.bitmap
             }.toTypedArray()
-            val hairAndFaceBitmap = recoverSourceImage(*hairAndFaceData)
+            val hairAndFaceBitmap = mergeMasks(*hairAndFaceData)
             val hairAndFaceRectF = computeRectF(maskDataMap)
             val hairAndFaceSegmentData =
                 SegmentData(hairAndFaceBitmap, hairAndFaceRectF)
@@ -65,21 +65,21 @@ class ImageBitmapTFFaceSegmenter : IPortraitSegmenter<Bitmap> {
     /*
     合并多个mask：任一mask为白色的像素置白，其余置黑
      */
-    private fun recoverSourceImage(vararg bitmap: Bitmap): Bitmap {
+    private fun mergeMasks(vararg masks: Bitmap): Bitmap {
         // Every bitmap is assumed to be the size of the first. An empty argument list throws.
-        val width = bitmap[0].width
-        val height = bitmap[0].height
+        val width = masks[0].width
+        val height = masks[0].height
         val newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        // Here x walks rows and y walks columns, so getPixel(y, x) is still (column, row).
-        for (x in 0 until height) {
-            for (y in 0 until width) {
+        // getPixel and setPixel take (column, row).
+        for (row in 0 until height) {
+            for (column in 0 until width) {
                 var isKeep = false
-                bitmap.forEach {
-                    if (it.getPixel(y, x) == Color.WHITE) {
+                masks.forEach {
+                    if (it.getPixel(column, row) == Color.WHITE) {
                         isKeep = true
                     }
                 }
-                newBitmap.setPixel(y, x, if (isKeep) Color.WHITE else Color.BLACK)
+                newBitmap.setPixel(column, row, if (isKeep) Color.WHITE else Color.BLACK)
             }
         }
         return newBitmap
