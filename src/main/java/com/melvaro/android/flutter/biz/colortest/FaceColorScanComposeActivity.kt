@@ -2,6 +2,7 @@ package com.melvaro.android.flutter.biz.colortest
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
@@ -19,7 +20,7 @@ class FaceColorScanComposeActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarUtil.applyStatusBarColor(window, 0, 0f)
+        StatusBarUtil.applyStatusBarColor(window, Color.TRANSPARENT, 0f)
         StatusBarUtil.setLightStatusBar(this, true)
 
         super.onCreate(savedInstanceState)
