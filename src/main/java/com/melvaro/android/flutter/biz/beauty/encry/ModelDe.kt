@@ -79,8 +79,8 @@ class ModelDe(var path: String,val version:String) {
                     data.toString()
                     // Reads data.model from the response. A missing map or key resumes with null.
                     val dataMap: Map<String, Any?>? = data?.get("data") as HashMap<String, Any?>?
-                    val modelPath = dataMap?.get("model") as String?
-                    continuation.resume(modelPath)
+                    val wrappedKey = dataMap?.get("model") as String?
+                    continuation.resume(wrappedKey)
                 }
 
                 override fun onFailed(data: MutableMap<String, Any?>?) {
