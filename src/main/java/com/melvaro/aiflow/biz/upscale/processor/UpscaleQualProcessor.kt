@@ -87,7 +87,7 @@ class UpscaleQualProcessor(
 
         val parallelLimitSize = processConfig.getMaxConcurrentTasks()
         val processorQueue = LinkedBlockingDeque<UpscaleQualModelProcessor>(parallelLimitSize)
-        val tmpOutImage = try {
+        val upscaledImage = try {
         label = "deModelAndLoadNeuralNetwork"
         processReporter?.reportRunStart(modelFile.path, label)
         val loadStart = System.currentTimeMillis()
@@ -162,9 +162,9 @@ class UpscaleQualProcessor(
         processReporter?.reportRunStart(modelFile.path, label, params)
         val backOptions = BitmapFactory.Options()
         backOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
-        val tmpUpscaleImage = BitmapFactory.decodeFile(input.path, backOptions)
+        val inputImage = BitmapFactory.decodeFile(input.path, backOptions)
         segmentationPredict(
-            tmpUpscaleImage,
+            inputImage,
             processorQueue,
         )
         } finally {
@@ -214,7 +214,7 @@ class UpscaleQualProcessor(
             label,
             params
         )
-        if (!ImageUtils.saveBitmap(tmpOutImage, output.path, format)) {
+        if (!ImageUtils.saveBitmap(upscaledImage, output.path, format)) {
             throw UpscaleException("generate output failed")
         }
 
@@ -328,7 +328,7 @@ class UpscaleQualProcessor(
         val dstWidth = originalWidth * TIMES
         val dstHeight = originalHeight * TIMES
         val dstBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888)
-        val tmpCanvas = Canvas(dstBitmap)
+        val canvas = Canvas(dstBitmap)
         var xstart = 0
         var ystart = 0
         // 146*2 - 7*2 = 278 is the right edge of the kept part of a doubled tile. The first tile
@@ -347,7 +347,7 @@ class UpscaleQualProcessor(
             } else {
                 0
             }, upscaleXInc, upscaleYInc)
-            tmpCanvas.drawBitmap(splitImage,splitArea, Rect(xstart, ystart, xstart + splitArea.width(),
+            canvas.drawBitmap(splitImage,splitArea, Rect(xstart, ystart, xstart + splitArea.width(),
                 ystart + splitArea.height()), null)
             xstart += splitArea.width()
             // The row wraps once the kept widths reach the doubled image width. This relies on
