@@ -170,18 +170,18 @@ class VisionProcessChannel(context: Context) : BaseMethodChannel(context), IVisi
                     val detectList = ArrayList<Map<String, Any>>()
                     faceDataList.forEachIndexed { index, detection ->
                         //get rect
-                        val map = HashMap<String, Any>()
+                        val faceInfo = HashMap<String, Any>()
                         // The detector's rect is rotated by the file's orientation, so coordinates
                         // refer to the image as displayed.
                         val rect = CoordinateConverter.rotateRect(orientation, detection.normalizationRect)
-                        map["faceIndex"] = index.toString()
-                        map["width"] = rect.width().toString()
-                        map["height"] = rect.height().toString()
-                        map["left"] = rect.left.toString()
-                        map["top"] = rect.top.toString()
-                        map["faceGender"] = detection.gender
-                        map["score"] = detection.genderConfidence.toString()
-                        detectList.add(map)
+                        faceInfo["faceIndex"] = index.toString()
+                        faceInfo["width"] = rect.width().toString()
+                        faceInfo["height"] = rect.height().toString()
+                        faceInfo["left"] = rect.left.toString()
+                        faceInfo["top"] = rect.top.toString()
+                        faceInfo["faceGender"] = detection.gender
+                        faceInfo["score"] = detection.genderConfidence.toString()
+                        detectList.add(faceInfo)
                     }
                     map["faceInfoList"] = detectList
                     result.success(map)
