@@ -42,11 +42,11 @@ public class MioNav {
 
         //通知AccsDataInnerReceiver处理推送数据
         try {
-            Intent intentService = new Intent("intent.melvaro.action.THIRD_PUSH_RECEIVER");
+            Intent broadcastIntent = new Intent("intent.melvaro.action.THIRD_PUSH_RECEIVER");
             // The explicit component means only this receiver gets the payload.
-            intentService.setClassName("com.eldedex.android", "com.melvaro.android.flutter.biz.nav.utils.AccsDataInnerReceiver");
-            intentService.putExtra("accsData", data);
-            AppInfoProviderProxy.getAppContext().sendBroadcast(intentService);
+            broadcastIntent.setClassName("com.eldedex.android", "com.melvaro.android.flutter.biz.nav.utils.AccsDataInnerReceiver");
+            broadcastIntent.putExtra("accsData", data);
+            AppInfoProviderProxy.getAppContext().sendBroadcast(broadcastIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
