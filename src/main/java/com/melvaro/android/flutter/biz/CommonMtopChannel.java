@@ -49,7 +49,7 @@ public class CommonMtopChannel extends BaseMethodChannel {
                 String api = methodCall.argument("apiName").toString();
                 Map params = methodCall.argument("params");
                 String version = methodCall.argument("api_version").toString();
-                String methodEnum = methodCall.argument("method").toString();
+                String requestMethod = methodCall.argument("method").toString();
 
                 MtopResultCallBack<JSONObject> callBack = new MtopResultCallBack<JSONObject>() {
                     public void onSuccess(JSONObject object) {
@@ -82,7 +82,7 @@ public class CommonMtopChannel extends BaseMethodChannel {
 
                 // An empty method means POST, "get" in any case means GET, and any other value
                 // falls back to POST.
-                sendMtopRequest(api, version, params, TextUtils.isEmpty(methodEnum) ? MethodEnum.POST : (methodEnum.toLowerCase().equals("get") ? MethodEnum.GET : MethodEnum.POST), callBack);
+                sendMtopRequest(api, version, params, TextUtils.isEmpty(requestMethod) ? MethodEnum.POST : (requestMethod.toLowerCase().equals("get") ? MethodEnum.GET : MethodEnum.POST), callBack);
             } catch (Exception e) {
                 e.toString();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
