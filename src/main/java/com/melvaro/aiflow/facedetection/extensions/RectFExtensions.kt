@@ -45,8 +45,8 @@ fun RectF.fitRect(otherRect: RectF, outerWeight: Float, neighborhoodSize: Float)
     // Any edge equal to the minimum keeps its weight. Every other edge becomes min(minWeight +
     // neighborhoodSize, outerWeight), regardless of its own weight. For example, weights 0.2/1/1/1
     // with neighborhoodSize=0.5 and outerWeight=1 give 0.2/0.7/0.7/0.7.
-    fun clampValue(weight: Float, def: Float): Float = if (def == weight) def
-    else minOf(weight + neighborhoodSize, outerWeight)
+    fun clampValue(minWeight: Float, edgeWeight: Float): Float = if (edgeWeight == minWeight) edgeWeight
+    else minOf(minWeight + neighborhoodSize, outerWeight)
     // 根据权重调整后的RectF
     return RectF(
         clampValue(minWeightR, leftWeightR),
