@@ -64,19 +64,19 @@ public class Texture2D extends BaseHandle {
      * @param textureId id of texture
      * @param width texture width
      * @param height texture height
-     * @param cubemap whether the texture is an external OES texture
+     * @param isOes whether the texture is an external OES texture
      * @return success
      */
-    public boolean wrapTexture(int textureId, int width, int height, boolean cubemap) {
+    public boolean wrapTexture(int textureId, int width, int height, boolean isOes) {
         // Runs before any field changes so the previous texture is released under its old
         // ownsTexture value. ownsTexture is set false only after that.
         clearHandle();
         textureTarget = GLES20.GL_TEXTURE_2D;
-        if (cubemap) {
+        if (isOes) {
             textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
         }
         this.textureId = textureId;
-        nativeHandle = nInit(nativeContext,  textureId, cubemap);
+        nativeHandle = nInit(nativeContext,  textureId, isOes);
         ownsTexture = false;
         nSetSize(nativeHandle, width, height);
         return nativeHandle != 0;
