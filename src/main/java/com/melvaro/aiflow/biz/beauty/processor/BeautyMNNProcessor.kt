@@ -219,7 +219,7 @@ class BeautyMNNProcessor(
     }
 
     private suspend fun predict(
-        modelStyle: Int,
+        modelType: Int,
         input: File,
         output: File,
         modelFile: File? = null,
@@ -230,7 +230,7 @@ class BeautyMNNProcessor(
         val api = BeautyNativeApi()
 
         // 1. 确定模型标识（区分assets/file）
-        val actualModelPath = when (modelStyle) {
+        val actualModelPath = when (modelType) {
             1 -> modelFile?.absolutePath
                 ?: throw BeautyException("vaeModelFile is null")
 
@@ -268,7 +268,7 @@ class BeautyMNNProcessor(
             BeautyNativeApi.libraryLoaded -> {
                 // A -1 return leaves modelHandle unchanged, so success is judged only on the
                 // stored handle being non-zero.
-                api.initModelInner(rawData, cacheDir.absolutePath, modelStyle)
+                api.initModelInner(rawData, cacheDir.absolutePath, modelType)
                     .also { if (it != -1L) api.modelHandle = it }
                 api.modelHandle != 0L
             }
