@@ -299,10 +299,7 @@ class BeautyMNNProcessor(
         }
 
         processReporter?.reportRunStart(actualModelPath, "releaseModel")
-        val releaseResult = api.modelHandle.takeIf { it != 0L }?.let { handle ->
-            val result: Boolean = api.releaseModelInner(handle)
-            return@let result
-        } ?: false
+        val releaseResult = api.modelHandle.takeIf { it != 0L }?.let { handle -> api.releaseModelInner(handle) } ?: false
         val releaseTime = System.currentTimeMillis() - startTime - deModelTime - initTime - predictTime
         processReporter?.reportRunEnd(actualModelPath, releaseTime, releaseResult, "releaseModel")
         TAG.logD("BEAUTY: model $actualModelPath, release time=$releaseTime")
