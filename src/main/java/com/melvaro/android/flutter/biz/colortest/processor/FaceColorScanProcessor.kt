@@ -72,8 +72,8 @@ class FaceColorScanProcessor(
         withContext(Dispatchers.Default) {
             // A missing helper or detection result is reported and yields an empty list, not an
             // exception.
-            val results = faceLandmarkerHelper?.detectImage(bitmap)
-            val result = results?.result ?: run {
+            val resultBundle = faceLandmarkerHelper?.detectImage(bitmap)
+            val result = resultBundle?.result ?: run {
                 reportError("detect_face", Exception("detect face is null"))
                 return@withContext emptyList()
             }
@@ -146,8 +146,8 @@ class FaceColorScanProcessor(
                 reportError("segment_${ColorTestSite.HAIR.type}", e)
                 emptyMap()
             }
-            val hairMap = segmentMap[MaskType.HAIR]
-            hairMap?.let {
+            val hairSegment = segmentMap[MaskType.HAIR]
+            hairSegment?.let {
                 try {
                     // Mask bounds are used in the same normalized space as the landmarks. Hair is
                     // one pixel with no averaging.
