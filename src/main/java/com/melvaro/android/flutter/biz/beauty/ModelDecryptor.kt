@@ -10,20 +10,20 @@ import java.io.InputStream
 class ModelDecryptor : IModelDecryptor {
 
     /**
-     * Each call builds a fresh ModelDe from path and version; nothing is cached between calls.
+     * Each call builds a fresh ModelDe from modelPath and md5; nothing is cached between calls.
      */
     override suspend fun decrypt(
-        path: String,
-        version: String
+        modelPath: String,
+        md5: String
     ): InputStream? {
-        return ModelDe(path, version).decryptStream()
+        return ModelDe(modelPath, md5).decryptStream()
     }
 
     override suspend fun decrypt(
-        path: String,
-        version: String,
+        modelPath: String,
+        md5: String,
         fromAssets: Boolean
     ): ByteArray? {
-        return ModelDe(path, version).decryptBytes(fromAssets)
+        return ModelDe(modelPath, md5).decryptBytes(fromAssets)
     }
 }
