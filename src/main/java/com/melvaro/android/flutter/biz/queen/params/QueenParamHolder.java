@@ -24,12 +24,12 @@ public class QueenParamHolder implements IParamHolder {
     }
 
     @Override
-    public void writeParamToEngine(@Nullable Object engine) {
+    public void writeParamToEngine(@Nullable Object objEngine) {
         throw null;
     }
 
     @Override
-    public void writeParamToEngine(@Nullable Object engine, boolean isEnable) {
+    public void writeParamToEngine(@Nullable Object queenEngine, boolean canUseAsyncAlg) {
         throw null;
     }
 }
