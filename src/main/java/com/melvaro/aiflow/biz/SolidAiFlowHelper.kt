@@ -94,8 +94,7 @@ object SolidAiFlowHelper {
             AiFlowContext.getInstance().getContext().applicationInfo.nativeLibraryDir
         } else {
             try {
-                val bundle = Solid.getInstance()
-                bundle.config.getConfigDir(false)
+                Solid.getInstance().config.getConfigDir(false)
             } catch (e: Exception) {
                 AiFlowContext.getInstance().getContext().applicationInfo.nativeLibraryDir
             }
