@@ -203,8 +203,7 @@ object AESFileEncryption {
             if (firstBuffer.isEmpty()) return null
 
             val first = ByteArrayInputStream(firstBuffer)
-            val result = SequenceInputStream(first, inputStream)
-            return result
+            return SequenceInputStream(first, inputStream)
         } catch (e: Exception) {
             Log.e(TAG, "decryptFileToStream - ", e)
             return null
