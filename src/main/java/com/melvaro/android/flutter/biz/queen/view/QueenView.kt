@@ -232,13 +232,13 @@ class QueenView(context: Context, messenger: WeakReference<BinaryMessenger>?, vi
                 when (beautyType) {
                     "kFaceShape" -> {
                         try {
-                            val deserializeFaceShapeRecord: QueenParam.FaceShapeRecord? = GsonBuilder()
+                            val faceShapeRecord: QueenParam.FaceShapeRecord? = GsonBuilder()
                                 .registerTypeAdapter(QueenParam.FaceShapeRecord::class.java, QueenParam.FaceShapeRecordDeserializer())
                                 .create()
                                 .fromJson(paramsJson, QueenParam.FaceShapeRecord::class.java)
                             // Merges into the existing record. A holder without a record leaves it
                             // untouched.
-                            holder?.queenParam?.faceShape?.update(deserializeFaceShapeRecord)
+                            holder?.queenParam?.faceShape?.update(faceShapeRecord)
                         } catch (e: Exception) {
                             // A bad params object is logged here and does not abort the outer
                             // parse.
@@ -356,11 +356,11 @@ class QueenView(context: Context, messenger: WeakReference<BinaryMessenger>?, vi
         if (filePathName.isNotEmpty() && fileName.isNotEmpty()) {
             coroutineScope?.launchOnMain {
                 val path = ImagePath(fileName, filePathName)
-                val ret = withContext(Dispatchers.IO) {
+                val saved = withContext(Dispatchers.IO) {
                     saveBitmapToFile(path)
                 }
-                if (ret) {
-                    result.success(ret)
+                if (saved) {
+                    result.success(saved)
                 } else {
                     result.error("-1", "save failed", null)
                 }
@@ -380,7 +380,7 @@ class QueenView(context: Context, messenger: WeakReference<BinaryMessenger>?, vi
         result.success(null)
     }
 
-    private fun decodeBitmap(filePath: String, tempBitmap: Bitmap?): Bitmap? {
+    private fun decodeBitmap(filePath: String, reusableBitmap: Bitmap?): Bitmap? {
         val maxSize = 4096
         var fis: FileInputStream? = null
         var bitmap: Bitmap? = null
@@ -398,12 +398,12 @@ class QueenView(context: Context, messenger: WeakReference<BinaryMessenger>?, vi
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
 
             // 尺寸一致时复用传入的bitmap
-            if (tempBitmap != null
-                && tempBitmap.getWidth() == options.outWidth
-                && tempBitmap.getHeight() == options.outHeight
+            if (reusableBitmap != null
+                && reusableBitmap.getWidth() == options.outWidth
+                && reusableBitmap.getHeight() == options.outHeight
             ) {
                 options.inMutable = true
-                options.inBitmap = tempBitmap
+                options.inBitmap = reusableBitmap
             }
             // This bounds-only pass fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true
