@@ -79,7 +79,7 @@ class ImageSegmentProcessor(private val context: Context) {
         val floatArray = output.floatArray
         val dataMap = linkedMapOf<MaskType, SegmentData>()
         maskTypes.forEach { maskType ->
-            val data = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             var startX = width
             var startY = height
             var endX = -1
@@ -103,7 +103,7 @@ class ImageSegmentProcessor(private val context: Context) {
                         val intColor = 0
                         Color.argb(255, intColor, intColor, intColor)
                     }
-                    data.setPixel(x, y, color)
+                    mask.setPixel(x, y, color)
                 }
             }
             // With no matching pixel, start stays at the size and end at -1, so both spans are ≤
@@ -126,7 +126,7 @@ class ImageSegmentProcessor(private val context: Context) {
                 )
             }
             // The mask has the model's output size, not the source bitmap's.
-            dataMap[maskType] = SegmentData(data, maskTypeRectF)
+            dataMap[maskType] = SegmentData(mask, maskTypeRectF)
         }
         val endTime = SystemClock.uptimeMillis()
         Log.e(TAG, "Segment cost: ${endTime - startTime}")
