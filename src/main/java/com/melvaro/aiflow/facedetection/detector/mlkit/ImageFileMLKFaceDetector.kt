@@ -35,13 +35,13 @@ class ImageFileMLKFaceDetector(
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(source.path, options)
         // 压缩输出
-        val newBitmap = imageCompressor.compress(source.path)
+        val compressedBitmap = imageCompressor.compress(source.path)
         // 原图的实际尺寸，用于还原归一化坐标
         val originalWidth = options.outWidth
         // These are the source file's dimensions, not the compressed bitmap's, so the rectangles
         // below come out in original-file pixels.
         val originalHeight = options.outHeight
-        bitmapDetector.detect(newBitmap, object : IFaceDetectionCallback<Bitmap> {
+        bitmapDetector.detect(compressedBitmap, object : IFaceDetectionCallback<Bitmap> {
             override fun onFaceDetectionResult(bitmapSource: Bitmap, list: List<FaceDetectionData>) {
                 list.forEach { data ->
                     val rect = data.normalizationRect

@@ -68,12 +68,12 @@ internal class ImageCompressor(
         // carries that compression loss.
         if (this.compressConfig.useCache) {
             val stream = ByteArrayOutputStream()
-            val r = finalBitmap.compress(
+            val compressed = finalBitmap.compress(
                 this.compressConfig.format,
                 this.compressConfig.quality,
                 stream
             )
-            Log.e("ImageCompressor", "质量压缩 ${this.compressConfig.quality} $r")
+            Log.e("ImageCompressor", "质量压缩 ${this.compressConfig.quality} $compressed")
             val imageBytes = stream.toByteArray()
             // Asks the multiplexer for another bitmap. When it has none, null options are passed
             // and the decode uses defaults.
