@@ -44,7 +44,7 @@ class ImageProcessUtil {
             // 源图片的矩形区域
             val srcRect = Rect(0, 0, bitmap.width, bitmap.height)
             // 目标位置的矩形区域
-            val desRect = Rect(0, 0, width, height)
+            val dstRect = Rect(0, 0, width, height)
 
             // 创建 Paint 用于绘制
             val paint = Paint().apply {
@@ -54,7 +54,7 @@ class ImageProcessUtil {
             }
 
             // 绘制缩放后的图片
-            canvas.drawBitmap(bitmap, srcRect, desRect, paint)
+            canvas.drawBitmap(bitmap, srcRect, dstRect, paint)
 
             return targetBitmap
         }
@@ -86,10 +86,10 @@ class ImageProcessUtil {
          */
         fun cropAndResize(bitmap: Bitmap, width: Int, height: Int): Bitmap {
             // 按目标宽高比从左上角裁剪
-            val square = max(width, height)
+            val longerSide = max(width, height)
             var adjustWidth = bitmap.width
             var adjustHeight = bitmap.height
-            if (square == width) {
+            if (longerSide == width) {
                 adjustHeight = height * adjustWidth / width
             } else {
                 adjustWidth = width * adjustHeight / height
