@@ -50,8 +50,8 @@ public class DeviceInfoChannel extends BaseMethodChannel {
         DeviceInfo deviceInfo = new DeviceInfo();
         // toString() fills the info map
         deviceInfo.toString();
-        Object obj = deviceInfo.params.get("btype");
-        return obj instanceof String ? (String) obj : "";
+        Object bizType = deviceInfo.params.get("btype");
+        return bizType instanceof String ? (String) bizType : "";
     }
 
     /**
