@@ -743,26 +743,26 @@ public class QueenEngine {
     /**
      * update out
      *
-     * @param texttureId out oes
+     * @param textureId out oes
      * @param width     out oes width
      * @param height    out oes  height
      */
-    public void updateOutTexture(int texttureId, int width, int height) {
+    public void updateOutTexture(int textureId, int width, int height) {
         // Defaults update to false.
-        updateOutTexture(texttureId, width, height, false);
+        updateOutTexture(textureId, width, height, false);
     }
 
     /**
      * update out
      *
-     * @param texttureId out oes
+     * @param textureId out oes
      * @param width     out oes width
      * @param height    out oes height
      * @param update    update
      */
-    public void updateOutTexture(int texttureId, int width, int height, boolean update) {
+    public void updateOutTexture(int textureId, int width, int height, boolean update) {
         checkEngineState();
-        nUpdateOutTexture(mEnginePtr, texttureId, width, height, update);
+        nUpdateOutTexture(mEnginePtr, textureId, width, height, update);
         Objects.requireNonNull(DefaultEngineObserver.EngineObserverManager.getInstance().observer);
     }
 
