@@ -1212,7 +1212,7 @@ public class QueenEngine {
     private native void nSetSegmentPerformanceMode(long enginePtr, int segmentInterval);
     private native void nSetSegmentInfoFlipY(long enginePtr, boolean flip);
     private native void nSetSegmentBackgroundProcessType(long enginePtr, int type);
-    private native void nUpdateOutTexture(long enginePtr, int texttureId, int width, int height, boolean update);
+    private native void nUpdateOutTexture(long enginePtr, int textureId, int width, int height, boolean update);
     private native long nInit(Context context, QueenConfig config);
     private native void nResetAllGLState(long enginePtr);
 

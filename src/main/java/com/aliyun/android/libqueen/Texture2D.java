@@ -179,7 +179,7 @@ public class Texture2D extends BaseHandle {
         return true;
     }
 
-    private native long nInit(long nativeContext, int textureId, boolean cubeTexture);
+    private native long nInit(long nativeContext, int textureId, boolean isOes);
 
     private native void nRelease(long nativeObj);
 
