@@ -91,8 +91,8 @@ public class QRScanFragment extends Fragment implements IPageScan {
     private static final int REQUEST_LOGIN_RESULT = 1000;
     private static final String SCAN_RESULT_BROADCAST_INTENT = "com.youku.saosao.scanresult";
 
-    private Animation mQrScaningAnimation;
-    private ImageView mQRScaningImageView;
+    private Animation mQrScanningAnimation;
+    private ImageView mQRScanningImageView;
     private MediaPlayer mediaPlayer;
     private boolean playBeep = false;
     private boolean vibrate = false;
@@ -154,12 +154,12 @@ public class QRScanFragment extends Fragment implements IPageScan {
     private void initView(View rootView){
         mQrImageView = rootView.findViewById(R.id.qr_imageview);
         mIconAlbum=rootView.findViewById(R.id.icon_photo_album);
-        mQRScaningImageView = rootView.findViewById(R.id.scaning_line);
-        mQrScaningAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F,
+        mQRScanningImageView = rootView.findViewById(R.id.scaning_line);
+        mQrScanningAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F,
                 Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F,
                 Animation.RELATIVE_TO_PARENT, 1.0F);
-        mQrScaningAnimation.setDuration(1000L);
-        mQrScaningAnimation.setRepeatCount(Animation.INFINITE);
+        mQrScanningAnimation.setDuration(1000L);
+        mQrScanningAnimation.setRepeatCount(Animation.INFINITE);
         mIconAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,13 +252,13 @@ public class QRScanFragment extends Fragment implements IPageScan {
         if (getView() != null) {
             getView().removeCallbacks(mStartScanRunnable);
         }
-        stopQrScaning();
+        stopQrScanning();
     }
 
     private final Runnable mStartScanRunnable = new Runnable() {
         @Override
         public void run() {
-            startQrScaning();
+            startQrScanning();
         }
     };
 
@@ -274,7 +274,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
         if (delay > 0 && getView() != null) {
             getView().postDelayed(mStartScanRunnable, delay);
         } else {
-            startQrScaning();
+            startQrScanning();
         }
     }
 
@@ -429,7 +429,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
         mAlbumLoadingView.setVisibility(View.VISIBLE);
     }
 
-    private void hideAlbumLoadding(){
+    private void hideAlbumLoading(){
         mAlbumLoadingView.setVisibility(View.GONE);
     }
 
@@ -484,7 +484,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
     /**
      * 解析码
      */
-    private void parePRCodeResult(String result) throws JSONException {
+    private void parsePRCodeResult(String result) throws JSONException {
         boolean showNoResult = true;
 
         if (!TextUtils.isEmpty(result)) {
@@ -701,19 +701,19 @@ public class QRScanFragment extends Fragment implements IPageScan {
         }
     }
 
-    private void startQrScaning() {
-        mQRScaningImageView.setVisibility(View.VISIBLE);
+    private void startQrScanning() {
+        mQRScanningImageView.setVisibility(View.VISIBLE);
         startTaskImageAnimator();
     }
 
-    private void stopQrScaning() {
-        mQRScaningImageView.setVisibility(View.GONE);
-        mQRScaningImageView.clearAnimation();
+    private void stopQrScanning() {
+        mQRScanningImageView.setVisibility(View.GONE);
+        mQRScanningImageView.clearAnimation();
     }
 
     private void startTaskImageAnimator() {
-        mQRScaningImageView.clearAnimation();
-        mQRScaningImageView.startAnimation(mQrScaningAnimation);
+        mQRScanningImageView.clearAnimation();
+        mQRScanningImageView.startAnimation(mQrScanningAnimation);
     }
 
     private boolean isStart2TestPage(String url){
@@ -809,7 +809,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
      * 新二维码接口调用
      */
     private void requestPRCodeNew(final String result) {
-        showQrLoadding();
+        showQrLoading();
             HashMap<String, String> request = new HashMap<String, String>();
             request.put("type", "scan_code");
             request.put("code", URLEncoder.encode(result));
@@ -829,7 +829,7 @@ public class QRScanFragment extends Fragment implements IPageScan {
                             public void run() {
                                 String data = code + ", " + errStr;
                                 UtStaticsManager.trackQrcodeResponse(result, data, false);
-                                hideQrLoadding();
+                                hideQrLoading();
                                 if (handleForceClose()) {
                                     return;
                                 }
@@ -856,16 +856,16 @@ public class QRScanFragment extends Fragment implements IPageScan {
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideQrLoadding();
-                                hideAlbumLoadding();
-                                stopQrScaning();
+                                hideQrLoading();
+                                hideAlbumLoading();
+                                stopQrScanning();
                                 handleBroadcast(responseJson, false);
                                 if (handleForceClose()) {
                                     return;
                                 }
                                 try {
                                     if (mDebugModel == false) {
-                                        parePRCodeResult(responseJson);
+                                        parsePRCodeResult(responseJson);
                                     } else {
                                         showDebugResult(result, responseJson, false);
                                     }
@@ -880,11 +880,11 @@ public class QRScanFragment extends Fragment implements IPageScan {
                 }, String.class);
     }
 
-    private void showQrLoadding() {
+    private void showQrLoading() {
 
     }
 
-    private void hideQrLoadding() {
+    private void hideQrLoading() {
 
     }
 
