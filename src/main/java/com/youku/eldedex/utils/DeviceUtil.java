@@ -97,9 +97,9 @@ public class DeviceUtil {
     public static boolean isFoldDevice(Context context) {
         if (foldStateCache == -1) {
             boolean supportFold = false;
-            String manufacture = Build.MANUFACTURER;
-            boolean isHuawei = false;
-            if ("HUAWEI".equalsIgnoreCase(manufacture)) {
+            String manufacturer = Build.MANUFACTURER;
+            boolean isHuaweiFold = false;
+            if ("HUAWEI".equalsIgnoreCase(manufacturer)) {
                 String deviceType = Build.DEVICE;
                 String deviceModel = Build.MODEL;
                 // Huawei is matched on exact, case-sensitive model names first, then on the device
@@ -113,7 +113,7 @@ public class DeviceUtil {
                     case "RHA-AN00m":
                     case "RLI-N29":
                     case "RLI-AN00":
-                        isHuawei = true;
+                        isHuaweiFold = true;
                         break;
                     default:
                         switch (deviceType) {
@@ -121,7 +121,7 @@ public class DeviceUtil {
                             case "HWTAH-C":
                             case "unknownRHA":
                             case "unknownRLI":
-                                isHuawei = true;
+                                isHuaweiFold = true;
                                 break;
                             default:
                                 break;
@@ -129,15 +129,15 @@ public class DeviceUtil {
                         break;
                 }
             }
-            if (isHuawei) {
+            if (isHuaweiFold) {
                 supportFold = true;
-            } else if ("HONOR".equalsIgnoreCase(manufacture) && context != null && context.getPackageManager() != null
+            } else if ("HONOR".equalsIgnoreCase(manufacturer) && context != null && context.getPackageManager() != null
                     && context.getPackageManager().hasSystemFeature("com.hihonor.hardware.sensor.posture")) {
                 supportFold = true;
             } else if (("samsung".equalsIgnoreCase(Build.BRAND) && "winner".equalsIgnoreCase(Build.DEVICE))
                     || (!TextUtils.isEmpty(Build.MODEL) && (Build.MODEL.startsWith("SM-F9") || Build.MODEL.startsWith("SM-W202") || Build.MODEL.startsWith("SM-W90")))) {
                 supportFold = true;
-            } else if ("Xiaomi".equalsIgnoreCase(manufacture)) {
+            } else if ("Xiaomi".equalsIgnoreCase(manufacturer)) {
                 try {
                     Class clazz = Class.forName("android.os.SystemProperties");
                     Method method = clazz.getMethod("get", String.class);
