@@ -24,7 +24,6 @@ import com.youku.phone.pandora.ex.widget.multilevellist.tree.INode;
 import com.youku.phone.pandora.ex.widget.multilevellist.tree.IParent;
 
 import java.io.IOException;
-import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -147,7 +146,6 @@ public class NewCityAdapter extends MultiLevelAdapter {
         // redraws the row.
         if (street.isSelect()) {
             street.setSelect(false);
-            String mockVersionName = street.getSubName();
             MockUtil.disableMock();
 
             if (selectListener != null) {
@@ -160,7 +158,6 @@ public class NewCityAdapter extends MultiLevelAdapter {
 
             if (child instanceof Street) {
                 City city = street.parent;
-                List<INode> branchs = city.getChildren();
                 String branchName = city.getName();
                 // The raw file URL is built as raw/<branch>/<path>. For example, branch "dev" and
                 // name "api/a.json" give raw/dev/api/a.json. Neither part is escaped.
@@ -195,8 +192,8 @@ public class NewCityAdapter extends MultiLevelAdapter {
                     street.setSelect(true);
 
                     if (selectListener != null) {
-                        Street city = (Street) child;
-                        City parent = city.parent;
+                        Street selectedStreet = (Street) child;
+                        City parent = selectedStreet.parent;
                         selectListener.onItemSelected(parent, (Street) child, content);
                     }
                 }
