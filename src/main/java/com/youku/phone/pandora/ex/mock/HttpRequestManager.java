@@ -74,8 +74,7 @@ public class HttpRequestManager {
         builder.url(url);
         Request request = builder.build();
 
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
 
@@ -86,16 +85,15 @@ public class HttpRequestManager {
         }
         // The body is postParam serialized by fastjson and sent as UTF-8 JSON, so postParam must
         // not be null.
-        MediaType JSON = MediaType.get("application/json; charset=utf-8");
-        RequestBody formBody = RequestBody.create(JSON, postParam.toJSONString());
+        MediaType jsonType = MediaType.get("application/json; charset=utf-8");
+        RequestBody jsonBody = RequestBody.create(jsonType, postParam.toJSONString());
         Request.Builder builder = new Request.Builder();
 
-        builder.method("POST", formBody);
+        builder.method("POST", jsonBody);
         builder.url(url);
         Request request = builder.build();
 
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
 
