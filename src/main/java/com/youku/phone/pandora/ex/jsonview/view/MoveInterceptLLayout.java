@@ -138,9 +138,9 @@ public class MoveInterceptLLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
-        final int pointer = action & MotionEvent.ACTION_MASK;
+        final int maskedAction = action & MotionEvent.ACTION_MASK;
         int x, y;
-        switch (pointer) {
+        switch (maskedAction) {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionX = mInitialMotionX = ev.getRawX();
                 mLastMotionY = mInitialMotionY = ev.getRawY();

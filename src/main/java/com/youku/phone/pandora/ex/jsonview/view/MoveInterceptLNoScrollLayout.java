@@ -96,10 +96,10 @@ public class MoveInterceptLNoScrollLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
-        final int pointer = action & MotionEvent.ACTION_MASK;
+        final int maskedAction = action & MotionEvent.ACTION_MASK;
         int x, y;
         boolean isEventTaken = false;
-        switch (pointer) {
+        switch (maskedAction) {
             case MotionEvent.ACTION_MOVE:
                 x = (int) ev.getRawX();
                 y = (int) ev.getRawY();
