@@ -296,7 +296,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
         }
 
         @Override
-        public void stopPreview(boolean bigLeftMargin) {
+        public void stopPreview(boolean release) {
             cameraHandler.c();
             scanHandler.disableScan();
         }
@@ -338,7 +338,7 @@ public class ScanActivity extends Activity implements ScanHandler.ScanResultCall
         }
 
         @Override
-        public void turnEnvDetection(boolean isOpen) {
+        public void turnEnvDetection(boolean enable) {
 
         }
     };

@@ -184,7 +184,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
             }
         }
 
-        public void stopPreview(boolean isClickBack) {
+        public void stopPreview(boolean release) {
             cameraHandler.c();
             scanHandler.stopScan();
         }
