@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,13 +162,13 @@ public class EmptyFragment2 extends Fragment {
                 int chunk = 0;
                 while (chunk < chunkCount) {
                     int end = start + 4000;
-                    BaseLog.print(2, tag, log.substring(start, end));
+                    BaseLog.print(Log.VERBOSE, tag, log.substring(start, end));
                     chunk++;
                     start = end;
                 }
-                BaseLog.print(2, tag, log.substring(start, length));
+                BaseLog.print(Log.VERBOSE, tag, log.substring(start, length));
             } else {
-                BaseLog.print(2, tag, log);
+                BaseLog.print(Log.VERBOSE, tag, log);
             }
         }
         String endSeparator = LogUtil.LINE_SEPARATOR;
