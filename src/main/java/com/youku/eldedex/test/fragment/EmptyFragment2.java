@@ -60,8 +60,8 @@ public class EmptyFragment2 extends Fragment {
         // 1. get keys
         IStaticDataStoreComponent staticDataStoreComp = SecurityGuardManager.getInstance(AppInfoProviderProxy.getAppContext()).getStaticDataStoreComp();
         // Reads the static data store entries at indexes 0 and 1.
-        String appKeyByIndex = staticDataStoreComp.getAppKeyByIndex(0);
-        String type = staticDataStoreComp.getAppKeyByIndex(1);
+        String firstAppKey = staticDataStoreComp.getAppKeyByIndex(0);
+        String secondAppKey = staticDataStoreComp.getAppKeyByIndex(1);
 
         // 1. get info
         Context context = AppInfoProviderProxy.getAppContext();
