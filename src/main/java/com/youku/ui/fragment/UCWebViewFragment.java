@@ -235,7 +235,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
      * mActivity. initTime records how long this method took, in milliseconds.
      */
     private void initWebView() {
-        long currentTimeMillis = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         this.mCurWebView = getWebView();
         this.mCurWebView.setHorizontalScrollBarEnabled(false);
         this.mCurWebView.setVerticalScrollBarEnabled(false);
@@ -267,9 +267,9 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.mLoadingBg.setLayoutParams(layoutParams);
                 this.mLoadingBg.setVisibility(View.VISIBLE);
-                LinkedList<LoadBgListener> linkedList = WebViewUtils.loadBgListeners;
-                if (linkedList != null) {
-                    linkedList.add(this);
+                LinkedList<LoadBgListener> loadBgListeners = WebViewUtils.loadBgListeners;
+                if (loadBgListeners != null) {
+                    loadBgListeners.add(this);
                 }
                 mWebContainer.addView(this.mLoadingBg);
             }
@@ -321,7 +321,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         if (onUCWebViewCreatedListener != null) {
             onUCWebViewCreatedListener.setOnUCWebViewCreated(this.mCurWebView, this.savedIns);
         }
-        this.initTime = System.currentTimeMillis() - currentTimeMillis;
+        this.initTime = System.currentTimeMillis() - start;
     }
 
     private void setFullScreen(boolean full) {
@@ -388,14 +388,14 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         if (!(arguments == null || getWebView() == null)) {
             boolean isPopPage = arguments.getBoolean("isDaZuo", false);
             boolean active = this.isFragmentSelected;
-            JSONObject jSONObject = new JSONObject();
+            JSONObject tag = new JSONObject();
             try {
-                jSONObject.put("isPopPage", isPopPage);
-                jSONObject.put("isActived", active);
+                tag.put("isPopPage", isPopPage);
+                tag.put("isActived", active);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getWebView().setTag(jSONObject);
+            getWebView().setTag(tag);
         }
         if (!isLoaded) {
             // Set before checking arguments, so a missing bundle or web view means no load is
@@ -459,9 +459,9 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        this.savedIns = bundle;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.savedIns = savedInstanceState;
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.mCurUrl = arguments.getString("url");
@@ -484,7 +484,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The web view is not added here. initWebView adds it on first visibility, so until then
         // this container is empty.
         this.mWebContainer = new RelativeLayout(this.mActivity);
@@ -495,15 +495,15 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LinkedList<LoadBgListener> linkedList = WebViewUtils.loadBgListeners;
-        if (linkedList != null) {
-            linkedList.remove(this);
+        LinkedList<LoadBgListener> loadBgListeners = WebViewUtils.loadBgListeners;
+        if (loadBgListeners != null) {
+            loadBgListeners.remove(this);
         }
-        String[] strArr = this.orangeKey;
-        if (strArr != null) {
-            OrangeConfigListenerV1 orangeConfigListenerV1 = this.orangeConfigListener;
-            if (orangeConfigListenerV1 != null) {
-                OrangeConfigImpl.k.i(strArr, orangeConfigListenerV1);
+        String[] keys = this.orangeKey;
+        if (keys != null) {
+            OrangeConfigListenerV1 listener = this.orangeConfigListener;
+            if (listener != null) {
+                OrangeConfigImpl.k.i(keys, listener);
             }
         }
         // Resetting these flags makes the next onResume rebuild the web view, reload, and report
@@ -568,11 +568,11 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements LoadBgList
         if (wVUCWebView2 != null) {
             // The tag exists only after fragmentVisible has run with arguments. The same JSON
             // object is updated in place so isActived becomes false.
-            JSONObject jSONObject = (JSONObject) wVUCWebView2.getTag();
-            if (jSONObject != null) {
+            JSONObject tag = (JSONObject) wVUCWebView2.getTag();
+            if (tag != null) {
                 try {
-                    jSONObject.put("isActived", this.isFragmentSelected);
-                    this.mCurWebView.setTag(jSONObject);
+                    tag.put("isActived", this.isFragmentSelected);
+                    this.mCurWebView.setTag(tag);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
