@@ -70,10 +70,6 @@ public class MtopRequestManager {
                 public void onFinished(MtopFinishEvent event, Object context) {
                     MtopResponse mtopResponse = event.getMtopResponse();
 
-                    String api = mtopResponse.getApi();
-                    int responseCode = mtopResponse.getResponseCode();
-                    String retCode = mtopResponse.getRetCode();
-
                     if (mtopResponse.isApiSuccess()) {
                         org.json.JSONObject data = mtopResponse.getDataJsonObject();
                         if(data == null || data.length() == 0){
