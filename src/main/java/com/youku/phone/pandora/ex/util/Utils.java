@@ -83,10 +83,10 @@ public class Utils {
      * keep their bounds.
      */
     public static void setDrawableSize(int size, TextView textView) {
-        Drawable[] topDrawables = textView.getCompoundDrawables();
-        if (topDrawables != null && topDrawables.length > 0 && topDrawables[0] != null) {
-            topDrawables[0].setBounds(0, 0, size, size);
-            textView.setCompoundDrawables(topDrawables[0], topDrawables[1], topDrawables[2], topDrawables[3]);
+        Drawable[] compoundDrawables = textView.getCompoundDrawables();
+        if (compoundDrawables != null && compoundDrawables.length > 0 && compoundDrawables[0] != null) {
+            compoundDrawables[0].setBounds(0, 0, size, size);
+            textView.setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);
         }
     }
 
