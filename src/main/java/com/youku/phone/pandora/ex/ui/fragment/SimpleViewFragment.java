@@ -72,10 +72,10 @@ public class SimpleViewFragment extends BaseFragment implements View.OnClickList
         getFloatView().highlightedView = this.targetView;
 
         // Checked before TextView, so a view matching both types gets the image action.
-        Class iTEM_IMAGE_VIEW_CLASS = com.taobao.uikit.extend.feature.view.TUrlImageView.class;
+        Class imageViewClass = com.taobao.uikit.extend.feature.view.TUrlImageView.class;
         UiCheckFloatPage floatView = getFloatView();
         Class targetViewClazz = floatView.highlightedView.getClass();
-        if (iTEM_IMAGE_VIEW_CLASS.isAssignableFrom(targetViewClazz)) {
+        if (imageViewClass.isAssignableFrom(targetViewClazz)) {
             floatView.valueText.setText("图片");
             floatView.valueText.setOnClickListener(floatView.imageClickListener);
         } else if (TextView.class.isAssignableFrom(targetViewClazz)) {
