@@ -262,8 +262,8 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
             creator.d(iconView);
             creator.c(iconView);
 
-            TextView titleView = (TextView) banner.findViewById(R.id.youku_web_tip);
-            titleView.setText(title);
+            TextView tipView = (TextView) banner.findViewById(R.id.youku_web_tip);
+            tipView.setText(title);
 
             TextView subTitleView = (TextView) banner.findViewById(R.id.youku_web_subtip);
             subTitleView.setText(subTitleText);
@@ -350,34 +350,34 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         createTime = System.currentTimeMillis();
 
         Bundle bundle = getIntent().getExtras();
-        String oUrl = null;
+        String pageUrl = null;
         if (bundle != null) {
-            oUrl = bundle.getString("url");
+            pageUrl = bundle.getString("url");
         }
 
-        if (TextUtils.isEmpty(oUrl)) {
+        if (TextUtils.isEmpty(pageUrl)) {
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String scheme = uri.getScheme();
                 if (!"ykshortvideo".equalsIgnoreCase(scheme)) {
                     if ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
-                        oUrl = uri.toString();
+                        pageUrl = uri.toString();
                     }
                 } else {
-                    oUrl = uri.getQueryParameter("url");
+                    pageUrl = uri.getQueryParameter("url");
                     source = uri.getQueryParameter("source");
                     fromScheme = true;
-                    if (!TextUtils.isEmpty(oUrl)) {
-                        final String host = Uri.parse(oUrl).getHost();
+                    if (!TextUtils.isEmpty(pageUrl)) {
+                        final String host = Uri.parse(pageUrl).getHost();
                         if (host == null || !host.toLowerCase().matches("(.*\\.)?(youku|tudou|laifeng|taobao|alipay|tmall)\\.com$")) {
-                            oUrl = null;
+                            pageUrl = null;
                         }
                     }
                 }
             }
         }
 
-        url = oUrl;
+        url = pageUrl;
 
         if (TextUtils.isEmpty(url)) {
             finish();
@@ -873,16 +873,16 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         }
 
         // 只有当前网址中不包含该标题时才显示标题
-        boolean setForReader = false;
+        boolean showTitle = false;
         if (url != null && !TextUtils.isEmpty(title)) {
-            String urlL = url.toLowerCase();
-            String titleL = title.toString().toLowerCase();
-            if (!urlL.contains(titleL)) {
-                setForReader = true;
+            String lowerUrl = url.toLowerCase();
+            String lowerTitle = title.toString().toLowerCase();
+            if (!lowerUrl.contains(lowerTitle)) {
+                showTitle = true;
             }
         }
 
-        if (setForReader) {
+        if (showTitle) {
             titleView.setText(title);
         }
     }
@@ -922,9 +922,9 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
                                 return;
                             }
                             if ("false".equalsIgnoreCase(value)) {
-                                Message msg = Message.obtain();
-                                msg.what = 2001;
-                                messageHandler.dispatchMessage(msg);
+                                Message finishMsg = Message.obtain();
+                                finishMsg.what = 2001;
+                                messageHandler.dispatchMessage(finishMsg);
                             }
                         }
                     });
