@@ -6,17 +6,17 @@ class CustomViewLayoutListener implements View.OnLayoutChangeListener {
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (view.getParent() != null) {
-            int w = ((View) view.getParent()).getWidth();
-            int span = w - right - left;
+            int parentWidth = ((View) view.getParent()).getWidth();
+            int widthOffset = parentWidth - right - left;
 
-            if (span > 0) {
-                if (span != view.getPaddingLeft()) {
-                    view.setPadding(span, 0, 0, 0);
+            if (widthOffset > 0) {
+                if (widthOffset != view.getPaddingLeft()) {
+                    view.setPadding(widthOffset, 0, 0, 0);
                 }
             } else {
-                span = -span;
-                if (span != view.getPaddingRight()) {
-                    view.setPadding(0, 0, span, 0);
+                widthOffset = -widthOffset;
+                if (widthOffset != view.getPaddingRight()) {
+                    view.setPadding(0, 0, widthOffset, 0);
                 }
             }
         }
