@@ -208,7 +208,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                     public void finish(MockBranchs responses) {
                         if (responses != null && responses.branches != null) {
                             // 为了保证父子结构的连接，在此创建父节点。
-                            Items jsons = new Items("列表");
+                            Items rootNode = new Items("列表");
 
                             // 并发请求每个branch 的文件列表
                             CountDownLatch countDownLatch = new CountDownLatch(responses.branches.size());
@@ -242,9 +242,9 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                                                 streetNode.parent = city;
                                                 city.addChild(streetNode);
                                             }
-                                            jsons.addChild(city);
+                                            rootNode.addChild(city);
 
-                                            jsons.open();// 新添加的分支将会隐藏，重新打开即可显示
+                                            rootNode.open();// 新添加的分支将会隐藏，重新打开即可显示
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
@@ -268,7 +268,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
 
                             // A new adapter replaces the old one, so selections in the previous
                             // tree no longer apply.
-                            cityAdapter = new NewCityAdapter(getContext(), jsons);
+                            cityAdapter = new NewCityAdapter(getContext(), rootNode);
                             cityAdapter.selectListener = new NewCityAdapter.onItemSelectListener() {
                                 @Override
                                 public void onItemCanceled(final City city, Street street) {
@@ -327,7 +327,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
             public void finish(MockBranchs responses) {
                 if (responses != null && responses.branches != null) {
                     // 为了保证父子结构的连接，在此创建父节点。
-                    Items jsons = new Items("列表");
+                    Items rootNode = new Items("列表");
                     // 并发请求每个branch 的文件列表
                     CountDownLatch countDownLatch = new CountDownLatch(responses.branches.size());
                     for (int i = 0; i < responses.branches.size(); i++) {
@@ -352,8 +352,8 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                                         streetNode.parent = city;
                                         city.addChild(streetNode);
                                     }
-                                    jsons.addChild(city);
-                                    jsons.open();// 新添加的分支将会隐藏，重新打开即可显示
+                                    rootNode.addChild(city);
+                                    rootNode.open();// 新添加的分支将会隐藏，重新打开即可显示
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -373,7 +373,7 @@ public class MtopMockFloatPage extends BaseFloatPage implements TouchProxy.OnTou
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    cityAdapter = new NewCityAdapter(getContext(), jsons);
+                    cityAdapter = new NewCityAdapter(getContext(), rootNode);
                     cityAdapter.selectListener = new NewCityAdapter.onItemSelectListener() {
                         @Override
                         public void onItemCanceled(final City city, Street street) {
