@@ -424,7 +424,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
 
                 if (qrFragment == null) {
                     qrFragment = new QRScanFragment();
-                    qrFragment.setmScanTopView(topView);
+                    qrFragment.setScanTopView(topView);
                     // Flags from the launching URI are reapplied whenever the QR fragment is shown
                     // again, not only when it is created.
                     qrFragment.setNeedCallback(fromTiny);

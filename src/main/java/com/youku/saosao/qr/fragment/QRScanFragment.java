@@ -359,17 +359,17 @@ public class QRScanFragment extends Fragment implements IPageScan {
             return;
         }
         //本地拦截器处理
-        boolean intercept = false;
+        boolean intercepted = false;
         CopyOnWriteArrayList<QrCodeInterceptor> interceptors = QrCodeInterceptor.interceptors;
         for (QrCodeInterceptor interceptor : interceptors) {
             Objects.toString(interceptor);
             if (interceptor.intercept(getActivity(), url)) {
-                intercept = true;
+                intercepted = true;
                 UtStaticsManager.trackQrcodeResponse(url, interceptor.getClass().getName(), true);
                 break;
             }
         }
-        if (!intercept) {
+        if (!intercepted) {
             handleBroadcast(url, true);
             requestPRCodeNew(url);
         }
@@ -548,14 +548,14 @@ public class QRScanFragment extends Fragment implements IPageScan {
             psSource = getJsonValue(ps, "source");
             psScheme = getJsonValue(ps, "scheme");
         }
-        final String URL = TextUtils.isEmpty(psCode) ? psUrl : psCode;
+        final String codeOrUrl = TextUtils.isEmpty(psCode) ? psUrl : psCode;
 
         getActivity();
         HashMap<String, String> map=new HashMap<>();
         map.put("source",psSource==null?"":psSource);
         map.put("ac",ac==null?"":ac);
         map.put("sc",sc==null?"":sc);
-        map.put("url",URL);
+        map.put("url",codeOrUrl);
         AnalyticsAgent.utCustomEvent("page_scan", AnalyticsAgent.EVENT_CUSTOM, "ykphonescan", "", "", map);
 
         if (TextUtils.isEmpty(sc)) {
@@ -891,8 +891,8 @@ public class QRScanFragment extends Fragment implements IPageScan {
     /**
      * 交给扫码tab去处理一些事情
      */
-    public void setmScanTopView(ToolScanTopView mScanTopView) {
-        this.mScanTopView = mScanTopView;
+    public void setScanTopView(ToolScanTopView scanTopView) {
+        this.mScanTopView = scanTopView;
     }
 
     @Override
