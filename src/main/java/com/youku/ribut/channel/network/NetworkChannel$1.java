@@ -117,15 +117,15 @@ class NetworkChannel$1 implements Interceptor {
             return chain.proceed(request, chain.callback());
         }
         sendMock.setMessage(requestInfo);
-        final RequestInfo requestInfo2 = requestInfo;
+        final RequestInfo capturedRequest = requestInfo;
         return chain.proceed(request, new Callback() {
 
             @Override
             public void onResponseCode(final int statusCode, final Map<String, List<String>> headers) {
                 try {
                     if (headers != null && headers.containsKey("s-rt")) {
-                        if (requestInfo2.headers == null) {
-                            requestInfo2.headers = new JSONObject();
+                        if (capturedRequest.headers == null) {
+                            capturedRequest.headers = new JSONObject();
                         }
 
                         for (Map.Entry<String, List<String>> it : headers.entrySet()) {
@@ -134,18 +134,18 @@ class NetworkChannel$1 implements Interceptor {
                                 if (value.length() > 1) {
                                     value = value.substring(1, value.length() - 1);
                                 }
-                                requestInfo2.headers.put("Date", value);
+                                capturedRequest.headers.put("Date", value);
                             } else {
-                                requestInfo2.headers.put("Date", channel.getHttpDate());
+                                capturedRequest.headers.put("Date", channel.getHttpDate());
                             }
                         }
 
                     }
-                    if (requestInfo2.headers != null) {
+                    if (capturedRequest.headers != null) {
                         if (headers.containsKey("date") && headers.get("date") != null) {
-                            requestInfo2.headers.put("Date", headers.get("date"));
+                            capturedRequest.headers.put("Date", headers.get("date"));
                         } else {
-                            requestInfo2.headers.put("Date", channel.getHttpDate());
+                            capturedRequest.headers.put("Date", channel.getHttpDate());
                         }
 
                     }
@@ -165,7 +165,7 @@ class NetworkChannel$1 implements Interceptor {
             @Override
             public void onDataReceiveSize(int total, int chunk, ByteArray byteArray) {
 
-                if (requestInfo2 != null) {
+                if (capturedRequest != null) {
                     int len = byteArray.c;
                     if (len > 0) {
                         chunkCache.write(byteArray.a, 0, len);
@@ -192,10 +192,9 @@ class NetworkChannel$1 implements Interceptor {
                     }
 
                     chain.callback().onFinish(finishEvent);
-                    if (requestInfo2 != null && sendMock != null && !TextUtils.isEmpty(chunkCache.toString())) {
-                        requestInfo2.body = StringUtil.parseJson(chunkCache.toString());
-                        String message = sendMock.getMessage().apiName;
-                        if (!requestInfo2.body.containsKey("ribut_tips")) {
+                    if (capturedRequest != null && sendMock != null && !TextUtils.isEmpty(chunkCache.toString())) {
+                        capturedRequest.body = StringUtil.parseJson(chunkCache.toString());
+                        if (!capturedRequest.body.containsKey("ribut_tips")) {
                             AliRibutManager.getInstance().sendMessage(JSON.toJSONString(sendMock));
                         }
                     }
