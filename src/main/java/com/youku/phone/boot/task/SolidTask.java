@@ -61,7 +61,7 @@ public class SolidTask extends BootTask {
         }
     }
 
-    private static void onSolidStage(SolidMonitor.Stage state, Map<SolidMonitor.Params, String> arg) {
+    private static void onSolidStage(SolidMonitor.Stage stage, Map<SolidMonitor.Params, String> params) {
     }
 
     /**
