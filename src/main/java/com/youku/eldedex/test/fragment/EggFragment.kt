@@ -69,13 +69,12 @@ class EggFragment : Fragment() {
         faceDetector?.detect(file,object : IFaceDetectionCallback<File>{
             override fun onFaceDetectionResult(inputData: File, result: List<FaceDetectionData>) {
                 // The detector passes back the same File given to detect().
-                val file = inputData
                 // The callback may arrive after the fragment is detached, so a null context skips
                 // the dialog. No faces also shows nothing.
                 if(context == null || result.isEmpty()){
                     return
                 }
-               showFaceDetectionDialog(file,result)
+               showFaceDetectionDialog(inputData,result)
             }
         })
     }
@@ -84,17 +83,17 @@ class EggFragment : Fragment() {
         // Only the first detected face is shown.
         val data = result[0]
         val rect = data.rect
-        val decodeFile = BitmapFactory.decodeFile(file.path)
+        val sourceBitmap = BitmapFactory.decodeFile(file.path)
         // The rect must lie inside the decoded bitmap and have positive size, or createBitmap
         // throws.
-        val left = rect.left.coerceIn(0, decodeFile.width)
-        val top = rect.top.coerceIn(0, decodeFile.height)
-        val right = (rect.left + rect.width()).coerceIn(left, decodeFile.width)
-        val bottom = (rect.top + rect.height()).coerceIn(top, decodeFile.height)
+        val left = rect.left.coerceIn(0, sourceBitmap.width)
+        val top = rect.top.coerceIn(0, sourceBitmap.height)
+        val right = (rect.left + rect.width()).coerceIn(left, sourceBitmap.width)
+        val bottom = (rect.top + rect.height()).coerceIn(top, sourceBitmap.height)
         if (right <= left || bottom <= top) {
             return
         }
-        val bitmap = android.graphics.Bitmap.createBitmap(decodeFile,left,top,right - left,bottom - top)
+        val bitmap = android.graphics.Bitmap.createBitmap(sourceBitmap,left,top,right - left,bottom - top)
         val container = FrameLayout(context)
         val imageView = ImageView(context)
         imageView.setImageBitmap(bitmap)
@@ -162,10 +161,10 @@ class EggFragment : Fragment() {
                     doSaveSwitchEnv(0);
                 }
             })
-        val envSwithButton = view.findViewById<Button>(R.id.env_switch)
+        val envSwitchButton = view.findViewById<Button>(R.id.env_switch)
         // The dialog is built once and shown again on every click.
         val envDialog = builder.create();
-        envSwithButton.setOnClickListener { envDialog.show(); };
+        envSwitchButton.setOnClickListener { envDialog.show(); };
         view.findViewById<View>(R.id.toast_long)
             .setOnClickListener { ViewUtil.h("测试测试测试测试", 5000); }
         view.findViewById<View>(R.id.https_degradation)
@@ -229,12 +228,12 @@ class EggFragment : Fragment() {
         })
         view.findViewById<View>(R.id.build_room_id_btn)
             .setOnClickListener {
-                val buildParamsContainer =
+                val roomIdInput =
                     view.findViewById<EditText>(R.id.build_room_id_et)
                 val roomIdStr =
-                    buildParamsContainer.text.toString()
+                    roomIdInput.text.toString()
                 if (TextUtils.isEmpty(roomIdStr)) {
-                    Toast.makeText(buildParamsContainer.context, "无房间ID", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(roomIdInput.context, "无房间ID", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
                 // roomIdStr is concatenated without URL encoding.
@@ -250,9 +249,9 @@ class EggFragment : Fragment() {
         versionCodeTv.text = AppInfoProviderProxy.getVersionName()
         versionCodeTv.setOnClickListener {
             val versionName = Check.emptyIfNull(versionCodeTv.text.toString())
-            val cmb: ClipboardManager? =
+            val clipboard: ClipboardManager? =
                 AppInfoProviderProxy.getAppContext().getSystemService("clipboard") as ClipboardManager?
-            cmb?.setPrimaryClip(ClipData.newPlainText("text", versionName))
+            clipboard?.setPrimaryClip(ClipData.newPlainText("text", versionName))
             ToastUtil.showToast("已复制到剪贴板")
         }
         val screenShotTv = view.findViewById<Button>(R.id.screen_shot_limit)
