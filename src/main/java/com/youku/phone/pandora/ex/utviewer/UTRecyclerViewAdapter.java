@@ -69,11 +69,11 @@ public class UTRecyclerViewAdapter extends RecyclerView.Adapter
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // The layout root must be a ViewGroup whose first three children are TextViews, as
         // ItemViewHolder reads them by index.
-        View itemView = layoutInflater.inflate(R.layout.doraemon_item_list_ut, viewGroup, false);
+        View itemView = layoutInflater.inflate(R.layout.doraemon_item_list_ut, parent, false);
         return new ItemViewHolder(itemView);
     }
 
