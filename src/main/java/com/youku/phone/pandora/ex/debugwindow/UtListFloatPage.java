@@ -520,16 +520,16 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
      * merged with EVENT_IDS_OTHER gives {2001, 1010, 1012, 5002, 12021, 12022, 12030}.
      */
     private int[] mergeIntArray(int[] array1, int[] array2) {
-        int[] r = new int[array1.length + array2.length];
-        System.arraycopy(array1, 0, r, 0, array1.length);
+        int[] result = new int[array1.length + array2.length];
+        System.arraycopy(array1, 0, result, 0, array1.length);
         int cnt = array1.length;
         for (int i : array2) {
             if (!isIntInArray(array1, i)) {
-                r[cnt++] = i;
+                result[cnt++] = i;
             }
         }
 
-        return stripArrayToSize(r, cnt);
+        return stripArrayToSize(result, cnt);
     }
 
     private boolean isIntInArray(int[] array, int elem) {
@@ -559,11 +559,11 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
      * array with elem appended at the end.
      */
     private int[] addIntToArray(int[] array, int elem) {
-        int[] r = new int[array.length + 1];
+        int[] result = new int[array.length + 1];
         int cnt = 0;
         boolean shouldAdd = true;
         for (int i : array) {
-            r[cnt++] = i;
+            result[cnt++] = i;
             if (elem == i) {
                 shouldAdd = false;
             }
@@ -573,9 +573,9 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
             return array;
         }
 
-        r[cnt] = elem;
+        result[cnt] = elem;
 
-        return r;
+        return result;
     }
 
     /**
@@ -583,16 +583,16 @@ public class UtListFloatPage extends BaseFloatPage implements View.OnClickListen
      * input.
      */
     private int[] removeIntFromArray(int[] array, int elem) {
-        int[] r = new int[array.length];
+        int[] result = new int[array.length];
         int cnt = 0;
         for (int i : array) {
             if (i == elem) {
                 continue;
             }
-            r[cnt++] = i;
+            result[cnt++] = i;
         }
 
-        return stripArrayToSize(r, cnt);
+        return stripArrayToSize(result, cnt);
     }
 
     private void initDrawable() {
