@@ -211,14 +211,14 @@ public class ArImageRecognizer {
                         img.jpegData = Utils.compressBitmapToJpeg(rotatedBitmap, quality);
                         encoded = true;
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
                 try {
                     if (rotatedBitmap != null && !rotatedBitmap.isRecycled()) {
                         rotatedBitmap.recycle();
                     }
                     baos.close();
-                } catch (Exception e3) {
+                } catch (Exception ignored) {
                 }
                 // Any failure in decoding, scaling or rotating leaves encoded false and no image
                 // is selected.
@@ -256,19 +256,19 @@ public class ArImageRecognizer {
                     yStart = ((1.0f - cropHeight) * ((float) selectedImg.height)) / 2.0f;
                     cropWidth = scale;
                 } else {
-                    float scale2 = (((float) (scanRect.right - scanRect.left)) / ((float) previewWidth)) * 1.25f;
-                    if (scale2 > 1.0f) {
-                        scale2 = 1.0f;
+                    float scale = (((float) (scanRect.right - scanRect.left)) / ((float) previewWidth)) * 1.25f;
+                    if (scale > 1.0f) {
+                        scale = 1.0f;
                     }
-                    xStart = ((1.0f - scale2) * ((float) selectedImg.width)) / 2.0f;
-                    float cropHeight2 = (((float) (scanRect.bottom - scanRect.top)) / (((float) previewHeight) / imageRatio)) * 1.25f;
-                    if (cropHeight2 > 1.0f) {
+                    xStart = ((1.0f - scale) * ((float) selectedImg.width)) / 2.0f;
+                    float uncappedCropHeight = (((float) (scanRect.bottom - scanRect.top)) / (((float) previewHeight) / imageRatio)) * 1.25f;
+                    if (uncappedCropHeight > 1.0f) {
                         cropHeight = 1.0f;
                     } else {
-                        cropHeight = cropHeight2;
+                        cropHeight = uncappedCropHeight;
                     }
                     yStart = ((1.0f - cropHeight) * ((float) selectedImg.height)) / 2.0f;
-                    cropWidth = scale2;
+                    cropWidth = scale;
                 }
                 Bitmap fullBitmap = Utils.bytesToBitmap(selectedImg.jpegData);
                 if (fullBitmap != null) {
@@ -279,7 +279,7 @@ public class ArImageRecognizer {
                     cropBitmap.recycle();
                 }
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
             data = null;
         }
         // Lets the owner see the exact bytes being sent.
@@ -310,8 +310,8 @@ public class ArImageRecognizer {
                 Logger.logError("ArImageRecognizer", "doMtopRequest error " + response.getRetCode());
             }
             return null;
-        } catch (Throwable th4) {
-            Logger.logError("ArImageRecognizer", StringUtils2.newBuilder("doMtopRequest error ").append(th4.getMessage()).toString());
+        } catch (Throwable t) {
+            Logger.logError("ArImageRecognizer", StringUtils2.newBuilder("doMtopRequest error ").append(t.getMessage()).toString());
             return null;
         }
     }
