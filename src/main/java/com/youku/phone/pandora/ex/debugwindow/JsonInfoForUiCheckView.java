@@ -30,8 +30,7 @@ public class JsonInfoForUiCheckView extends BaseFloatPage {
     public void loadJson(String key) {
         this.key = key;
         // The entry under key is unwrapped with get() and must hold a String.
-        Object jsonObj = DataHolder.instance.dataMap.get(key).get();
-        String json = (String) jsonObj;
+        String json = (String) DataHolder.instance.dataMap.get(key).get();
         // Only a non-empty string is bound; otherwise the list keeps whatever it showed before.
         if (!TextUtils.isEmpty(json)) {
             recyclerView.bindJson(json);

@@ -55,7 +55,6 @@ public class UtDetailFloatPage extends BaseFloatPage implements View.OnClickList
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        Context context = view.getContext();
         closeButton = findViewById(R.id.pd_close_button);
         contentText = (TextView) findViewById(R.id.pd_ut_detail_text);
         trackButton = (TextView) findViewById(R.id.pd_ut_detail_track);
