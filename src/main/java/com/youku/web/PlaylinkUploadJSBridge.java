@@ -45,11 +45,11 @@ public class PlaylinkUploadJSBridge extends WVApiPlugin {
 	 */
 	public final void startNetworkDetect(String prefix, String info){
 		try {
-			Intent mIntent = new Intent("com.youku.phone.action.YK_PLAYER_NETWORK_DETECT");
-			mIntent.putExtra("method", 2);
-			mIntent.putExtra("namePrefix", prefix);
-			mIntent.putExtra("infoString", info);
-			mContext.startService(mIntent);
+			Intent intent = new Intent("com.youku.phone.action.YK_PLAYER_NETWORK_DETECT");
+			intent.putExtra("method", 2);
+			intent.putExtra("namePrefix", prefix);
+			intent.putExtra("infoString", info);
+			mContext.startService(intent);
 		} catch (Exception e) {
 			String stackTraceString;
 			try {

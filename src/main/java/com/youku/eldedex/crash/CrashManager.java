@@ -24,7 +24,7 @@ public class CrashManager {
     /**
      * Only the first call has any effect; later calls return immediately.
      */
-    public static void install(Context mContext) {
+    public static void install(Context context) {
         if (installed) {
             return;
         }
@@ -44,7 +44,7 @@ public class CrashManager {
             configure.setEnableCatchANRException(true);
             configure.setEnableANRMainThreadOnly(true);
             configure.setEnableDumpAllThread(true);
-            MotuCrashReporter.getInstance().enable(mContext,
+            MotuCrashReporter.getInstance().enable(context,
                     "YOUR_APP_KEY@android",
                     "YOUR_APP_KEY",
                     AppInfoProviderProxy.getVersionName(),

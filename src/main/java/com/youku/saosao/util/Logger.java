@@ -8,16 +8,16 @@ import android.util.Log;
  */
 public class Logger {
     // 调试日志
-    public static void debug(String TAG, String msg) {
-        Log.d(TAG, msg == null ? "" : msg);
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg == null ? "" : msg);
     }
 
     // 错误日志
-    public static void logError(String TAG, String msg) {
+    public static void logError(String tag, String msg) {
         // Log.e rejects a null message, so null is logged as empty.
         if (msg == null) {
             msg = "";
         }
-        Log.e(TAG, msg);
+        Log.e(tag, msg);
     }
 }

@@ -87,12 +87,12 @@ public class Utils {
         if (info == null){
             return netType;
         }
-        int nType = info.getType();
-        if (nType == ConnectivityManager.TYPE_WIFI) {
+        int connectionType = info.getType();
+        if (connectionType == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
-        } else if (nType == ConnectivityManager.TYPE_MOBILE) {
-                TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                int networkType = mTelephonyManager.getNetworkType();
+        } else if (connectionType == ConnectivityManager.TYPE_MOBILE) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                int networkType = telephonyManager.getNetworkType();
                 // For example, NETWORK_TYPE_LTE gives "13".
                 netType = String.valueOf(networkType);
         }
