@@ -16,9 +16,9 @@ public class BrowserUtil {
         // Any exception, including one from a null uri, yields false; only the exact values 1 or
         // true hide the bar.
         try {
-            String hideNavigationBarUrl = uri.getQueryParameter("shouldHideNavigationBar");
-            if (!TextUtils.isEmpty(hideNavigationBarUrl)) {
-                return "1".equals(hideNavigationBarUrl) || "true".equals(hideNavigationBarUrl);
+            String hideNavigationBar = uri.getQueryParameter("shouldHideNavigationBar");
+            if (!TextUtils.isEmpty(hideNavigationBar)) {
+                return "1".equals(hideNavigationBar) || "true".equals(hideNavigationBar);
             }
             
         } catch (Throwable t) {

@@ -87,9 +87,9 @@ public enum YKLifeCycle {
     public void removeSkip(Class<? extends Activity> cls, String method) {
         if(cls == null) return;
         if(!TextUtils.isEmpty(method)) {
-            Set<String> objects = skipCallbackMap.get(cls);
-            if(objects == null) return;
-            objects.remove(method);
+            Set<String> skippedMethods = skipCallbackMap.get(cls);
+            if(skippedMethods == null) return;
+            skippedMethods.remove(method);
         }
     }
 
@@ -100,9 +100,9 @@ public enum YKLifeCycle {
     public boolean shouldSkip(Class<? extends Activity> cls, String method) {
         if(cls == null) return false;
         if(!TextUtils.isEmpty(method)) {
-            Set<String> objects = skipCallbackMap.get(cls);
-            if(objects == null) return false;
-            return objects.contains(TextUtils.split(method, pattern)[0]);
+            Set<String> skippedMethods = skipCallbackMap.get(cls);
+            if(skippedMethods == null) return false;
+            return skippedMethods.contains(TextUtils.split(method, pattern)[0]);
         } else {
             return false;
         }
@@ -115,12 +115,12 @@ public enum YKLifeCycle {
     public void skip(Class<? extends Activity> cls, String method) {
         if(cls == null) return;
         if(!TextUtils.isEmpty(method)) {
-            Set<String> objects = skipCallbackMap.get(cls);
-            if(objects == null) {
-                objects = new CopyOnWriteArraySet<>();
-                skipCallbackMap.put(cls, objects);
+            Set<String> skippedMethods = skipCallbackMap.get(cls);
+            if(skippedMethods == null) {
+                skippedMethods = new CopyOnWriteArraySet<>();
+                skipCallbackMap.put(cls, skippedMethods);
             }
-            objects.add(method);
+            skippedMethods.add(method);
         }
     }
 

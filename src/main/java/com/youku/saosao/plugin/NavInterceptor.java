@@ -29,13 +29,13 @@ public class NavInterceptor extends QrCodeInterceptor{
         Nav nav=new Nav(activity);
         nav.e=true;
 
-        boolean flag = false;
+        boolean handled = false;
         if(nav.d(content)){
-            flag = true;
+            handled = true;
         } else if(content.startsWith("http://") || content.startsWith("https://")){
             nav.d(content);
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }
