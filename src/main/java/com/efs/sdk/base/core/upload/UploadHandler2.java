@@ -75,7 +75,8 @@ public final class UploadHandler2 extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (!UploadSwitch.InstanceHolder.INSTANCE.isEnabled()) {
+        // Only a check waits for the switch: completions still count down pendingCount.
+        if (msg.what == MSG_CHECK && !UploadSwitch.InstanceHolder.INSTANCE.isEnabled()) {
             return;
         }
         if (msg.what == MSG_CHECK) {
