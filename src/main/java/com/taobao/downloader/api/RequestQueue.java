@@ -87,7 +87,8 @@ public class RequestQueue {
             throw new RuntimeException("context is null");
         }
 
-        this.config = config;
+        // A null config means the defaults of QueueConfig.Build.
+        this.config = config != null ? config : new QueueConfig.Build().build();
         // Thread counts outside 1..10 fall back to 3; for example, 0 or 12 becomes 3. This changes
         // the caller's config object in place.
         if(this.config.threadCount <= 0 || this.config.threadCount > 10) {
