@@ -8,10 +8,14 @@ import com.youku.widget.YoukuDialog;
  * The clicked view is never read, so any view's click takes the same path.
  */
 final class DismissYoukuDialogClickListener implements View.OnClickListener {
+  public final YoukuDialog dialog;
+
+  DismissYoukuDialogClickListener(YoukuDialog dialog) {
+    this.dialog = dialog;
+  }
+
   @Override
   public void onClick(View view) {
-    // No dialog is held here, so this always throws.
-    ((YoukuDialog) null).dismiss();
-    throw null;
+    dialog.dismiss();
   }
 }
