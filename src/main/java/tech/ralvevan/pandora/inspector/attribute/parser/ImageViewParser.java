@@ -19,11 +19,11 @@ import tech.ralvevan.pandora.inspector.model.Attribute;
  * parser for ImageView, includes parsing scaleType, size and Bitmap based on the type of Drawable
  */
 
-public class ImageViewParser implements IParser {
+public class ImageViewParser implements IParser<ImageView> {
 
     @Override
-    public List getAttrs(View view) {
-        // The cast assumes the factory only hands this parser an ImageView.
+    public List getAttrs(ImageView view) {
+        // The factory hands this parser only an ImageView, matched by its type argument.
         ImageView imageView = (ImageView) view;
         List<Attribute> ret = new ArrayList<>();
         String scaleType;
