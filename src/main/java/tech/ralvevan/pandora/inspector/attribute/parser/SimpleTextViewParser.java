@@ -17,11 +17,11 @@ import tech.ralvevan.pandora.util.ViewKnife;
  * parse more attrs for EditText
  */
 
-public class SimpleTextViewParser implements IParser {
+public class SimpleTextViewParser implements IParser<TextView> {
 
     @Override
-    public List getAttrs(View view) {
-        // The cast assumes the factory only hands this parser a TextView.
+    public List getAttrs(TextView view) {
+        // The factory hands this parser only a TextView, matched by its type argument.
         TextView textView = (TextView) view;
         List<Attribute> ret = new ArrayList<>();
         ret.add(new Attribute("text", textView.getText().toString(), 18));

@@ -15,7 +15,7 @@ import tech.ralvevan.pandora.inspector.model.Attribute;
  * parser for TUrlImageView, includes parsing original address and final address
  */
 
-public class TUrlImageViewParser implements IParser {
+public class TUrlImageViewParser implements IParser<TUrlImageView> {
 
     public final String resolveImageUrl(String url, View view) {
         // The final url depends on the view's current size, so before layout it is resolved with 0
@@ -24,8 +24,8 @@ public class TUrlImageViewParser implements IParser {
     }
 
     @Override
-    public List getAttrs(View view) {
-        // The cast assumes the factory only hands this parser a TUrlImageView.
+    public List getAttrs(TUrlImageView view) {
+        // The factory hands this parser only a TUrlImageView, matched by its type argument.
         TUrlImageView tUrlImageView = (TUrlImageView) view;
         List<Attribute> ret = new ArrayList<>();
 
