@@ -20,7 +20,7 @@ public abstract class AbsUploadTask implements Runnable {
     public abstract void runImpl(ActionRequest<UploadRequest> actionRequest);
 
     public void updateState(int stepIndex) {
-        actionRequest.retryCount=stepIndex;
+        actionRequest.stepIndex = stepIndex;
     }
 
     /**
