@@ -12,11 +12,13 @@ import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
 public class EldeDexDataStorage {
 
+    public EldeDexDataBase eldeDexDataBase;
+
     public EldeDexDataStorage() {
         try {
             // The database file name must stay fixed, or existing rows are left behind in the old
             // file. allowMainThreadQueries lets queries run on the UI thread instead of throwing.
-            EldeDexDataBase eldeDexDataBase = Room.databaseBuilder(AppInfoProviderProxy.getApplication(), EldeDexDataBase.class, "talk_club_db.db") .allowMainThreadQueries().addCallback(new RoomDatabase.Callback() {
+            eldeDexDataBase = Room.databaseBuilder(AppInfoProviderProxy.getApplication(), EldeDexDataBase.class, "talk_club_db.db") .allowMainThreadQueries().addCallback(new RoomDatabase.Callback() {
                 @Override
                 public void onCreate(@NonNull SupportSQLiteDatabase db) {
                     super.onCreate(db);
