@@ -167,7 +167,7 @@ public class HdrLightnessClient extends VideoFeaturesKit {
             cls.getMethod("setExtensionLayerFlag", SurfaceView.class, Integer.TYPE).invoke(cls.newInstance(), surfaceView, 129);
             // When Options.useColorMode is set, enableHdrMode is not called.
             if (this.lightInfoService != null && Options.useColorMode) {
-                this.lightInfoService.disableColorMode();
+                this.lightInfoService.enableColorMode();
                 return true;
             }
             if (this.lightInfoService != null) {

@@ -16,7 +16,7 @@ public interface IHnLightInfoService extends IInterface {
 
     void disableHdrMode() throws RemoteException;
 
-    void disableColorMode() throws RemoteException;
+    void enableColorMode() throws RemoteException;
 
     void registerBrightnessNotification(IHnLightInfoCallBack callback) throws RemoteException;
 
