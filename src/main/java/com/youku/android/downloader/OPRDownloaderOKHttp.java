@@ -18,7 +18,7 @@ public class OPRDownloaderOKHttp extends OPRDownloaderBase {
 
   /**
    * Runs synchronously on the caller's thread while holding this instance's lock. An IOException
-   * is only printed, and no callback fires.
+   * is printed and reported as error -1.
    */
   @Override
   public synchronized void startDownloadData(final String url, final OPRDownloaderDataCallback callback) {
@@ -46,6 +46,7 @@ public class OPRDownloaderOKHttp extends OPRDownloaderBase {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      callback.OnOPRDownloaderDataError(-1, "");
     }
   }
 

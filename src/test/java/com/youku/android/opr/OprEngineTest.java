@@ -24,6 +24,8 @@ import com.youku.android.audio.spatial.OPRSpatialAudioVivo;
 import com.youku.android.barrage.utils.OPRImageUtils;
 import com.youku.android.barrage.utils.OPRTextUtils;
 import com.youku.android.downloader.OPRDownloaderData;
+import com.youku.android.downloader.OPRDownloaderDataCallback;
+import com.youku.android.downloader.OPRDownloaderOKHttp;
 import com.youku.android.downloader.OPRDownloaderType;
 import com.youku.android.image_editor.OPRIEImage;
 import com.youku.android.image_editor.OPRIEImageBackgroundView;
@@ -44,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -207,6 +210,28 @@ public class OprEngineTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A local port that nothing listens on. */
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @Test
+    public void okHttpDownloaderReportsARefusedRequest() throws Exception {
+        AtomicReference<Integer> error = new AtomicReference<>();
+        new OPRDownloaderOKHttp().startDownloadData("http://127.0.0.1:" + closedPort() + "/a.ass", new OPRDownloaderDataCallback() {
+            @Override
+            public void OnOPRDownloaderDataReady(byte[] result) {
+            }
+            @Override
+            public void OnOPRDownloaderDataError(int errCode, String errDesc) {
+                error.set(errCode);
+            }
+        });
+        assertEquals(Integer.valueOf(-1), error.get());
     }
 
     @Test
