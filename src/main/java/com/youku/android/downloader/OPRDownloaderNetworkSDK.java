@@ -209,9 +209,12 @@ public class OPRDownloaderNetworkSDK extends OPRDownloaderBase {
       if (!downloader.canceled && downloader.retryCount <= 3) {
         downloader.startDownloadTask(url, filename, timeout);
       } else {
-        // The final failure is reported through _dataCallback only.
-        if (null != downloader._dataCallback) {
+        // The final failure is reported through the callback of the download's kind: an empty
+        // filename marks a data download, as in onFinish.
+        if (TextUtils.isEmpty(filename) && null != downloader._dataCallback) {
           downloader._dataCallback.OnOPRDownloaderDataError(errcode, msg);
+        } else if (!TextUtils.isEmpty(filename) && null != downloader._fileCallback) {
+          downloader._fileCallback.OnOPRDownloaderFileError(errcode, msg);
         } else {
           OprLogUtils.TLogPrintWithLogcat("OPR_v3_NetworkSDK", "onDownloadFailed mCallback is null, should not be here");
         }

@@ -25,6 +25,8 @@ import com.youku.android.barrage.utils.OPRImageUtils;
 import com.youku.android.barrage.utils.OPRTextUtils;
 import com.youku.android.downloader.OPRDownloaderData;
 import com.youku.android.downloader.OPRDownloaderDataCallback;
+import com.youku.android.downloader.OPRDownloaderFileCallback;
+import com.youku.android.downloader.OPRDownloaderNetworkSDK;
 import com.youku.android.downloader.OPRDownloaderOKHttp;
 import com.youku.android.downloader.OPRDownloaderType;
 import com.youku.android.image_editor.OPRIEImage;
@@ -232,6 +234,21 @@ public class OprEngineTest {
             }
         });
         assertEquals(Integer.valueOf(-1), error.get());
+    }
+
+    @Test
+    public void networkSdkFileDownloadReportsItsFinalFailure() throws Exception {
+        AtomicReference<Integer> error = new AtomicReference<>();
+        new OPRDownloaderNetworkSDK().startDownloadFile("http://127.0.0.1:" + closedPort() + "/a.ass", context.getCacheDir().getPath(), new OPRDownloaderFileCallback() {
+            @Override
+            public void OnOPRDownloaderFileReady(String filePath, int fileSize) {
+            }
+            @Override
+            public void OnOPRDownloaderFileError(int errCode, String errDesc) {
+                error.set(errCode);
+            }
+        });
+        waitFor("file error reported", () -> error.get() != null);
     }
 
     @Test
