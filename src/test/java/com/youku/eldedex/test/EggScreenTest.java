@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,6 +126,21 @@ public class EggScreenTest {
         activity.bottomNavigationView.setSelectedItemId(R.id.navigation_notifications);
         idle();
         assertEquals(app.getString(R.string.title_notifications), activity.messageView.getText().toString());
+    }
+
+    @Test
+    public void eggScreenRotatedAndLeftDuringTheCheckShowsItsTabOnReturn() throws Exception {
+        // Both checks wait at the server until the first screen is destroyed and its successor
+        // stopped.
+        ActivityController<BottomNavigationActivity> controller =
+                Robolectric.buildActivity(BottomNavigationActivity.class).setup().recreate().pause().stop();
+        intranet.enqueue(new MockResponse().setResponseCode(404));
+        intranet.enqueue(new MockResponse().setResponseCode(404));
+        idle();
+        BottomNavigationActivity activity = controller.restart().resume().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EggFragment);
+        activity.bottomNavigationView.setSelectedItemId(R.id.navigation_dashboard);
+        assertEquals(app.getString(R.string.title_dashboard), activity.messageView.getText().toString());
     }
 
     @Test
