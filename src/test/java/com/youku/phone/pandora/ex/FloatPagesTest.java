@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import com.youku.phone.pandora.ex.mock.adapter.NewCityAdapter;
 import com.youku.phone.pandora.ex.mock.bean.node.City;
 import com.youku.phone.pandora.ex.mock.bean.node.Items;
 import com.youku.phone.pandora.ex.mock.bean.node.Street;
+import com.youku.phone.pandora.ex.utviewer.UTRecyclerViewAdapter;
 import com.youku.ykwoodpecker.TransActivity;
 
 import org.junit.After;
@@ -61,6 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
@@ -184,6 +188,24 @@ public class FloatPagesTest {
         Robolectric.buildService(DebugToolService.class,
                 new Intent("com.youku.phone.tools.UTViewer").putExtra("start", false)).create().startCommand(0, 2);
         assertTrue(DebugToolService.utPluginMonitor.dataItems.isEmpty());
+    }
+
+    @Test
+    public void utListTakesANewEventOnTheMainThread() throws Exception {
+        Robolectric.buildService(DebugToolService.class,
+                new Intent("com.youku.phone.tools.UTViewer").putExtra("start", true)).create().startCommand(0, 1);
+        UtListFloatPage page = (UtListFloatPage) FloatPageManager.c().b("cat_ut_list_tag");
+        UTRecyclerViewAdapter adapter = (UTRecyclerViewAdapter) ((RecyclerView) page.getRootView().findViewById(R.id.ut_list)).getAdapter();
+        int before = adapter.items.size();
+        YkUtPluginManager.getInstance().utPlugin.onEventDispatch("Page_Home", 2101, "a1", "a2", "a3", new HashMap<>());
+        // Waits until the serial AsyncTask queue has run the event's background step.
+        CountDownLatch backgroundDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(backgroundDone::countDown);
+        assertTrue(backgroundDone.await(5, TimeUnit.SECONDS));
+        assertEquals(before, adapter.items.size());
+        idle();
+        assertEquals(before + 1, adapter.items.size());
+        assertEquals(2101, adapter.items.getFirst().eventId);
     }
 
     @Test

@@ -106,17 +106,17 @@ public class UTRecyclerViewAdapter extends RecyclerView.Adapter
         boolean inCurrentPage = FloatPageManager.c().b("cat_ut_list_tag") != null;
 
         if(inCurrentPage) {
-            // The insert runs in doInBackground and the refresh in onPostExecute; events arriving
-            // while the page is closed are never added.
+            // The insert and the refresh both run in onPostExecute, on the main thread; events
+            // arriving while the page is closed are never added.
             new SimpleTask<>(new SimpleTask.Callback<Void, Void>() {
                 @Override
                 public Void doInBackground(Void... voids) {
-                    items.addFirst(data);
                     return null;
                 }
 
                 @Override
                 public void onPostExecute(Void aVoid) {
+                    items.addFirst(data);
                     notifyDataSetChanged();
                 }
             }).execute();
