@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.melvaro.android.flutter.R;
 import com.melvaro.android.flutter.biz.clip.ClipImageActivity;
@@ -105,5 +106,18 @@ public class ClipImageTest {
         Map<?, ?> value = (Map<?, ?>) clip(args("path", image.getPath(), "widthRatio", 1, "heightRatio", 1), R.id.cancel_button).value;
         assertEquals("-1", value.get("code"));
         assertEquals("", value.get("uri"));
+    }
+
+    @Test
+    public void backKeyAnswersMinusOneAsCancelDoes() throws Exception {
+        DartReply reply = new DartReply();
+        dart.invokeFromDart(CLIP, "clipImage", args("path", image.getPath()), reply);
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        clip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clip.isFinishing());
+        assertTrue("clipImage answered", reply.done);
+        assertEquals("-1", ((Map<?, ?>) reply.value).get("code"));
     }
 }

@@ -116,6 +116,12 @@ public class ClipImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        deliverResult(null);
+        super.onBackPressed();
+    }
+
     public final void deliverResult(Uri result) {
         // Delivers at most once. The success flag is simply whether a URI is passed.
         ClipImageListener imageListener = listener;
