@@ -105,7 +105,7 @@ class UploadHelper {
             val uploadBitmap = BitmapUtil.decodeSampledBitmap(
                     path,
                     requiredWidth,
-                    requiredHeight)
+                    requiredHeight) ?: return null
             val compressFile = saveBitmapToFile(context, uploadBitmap, newFileName, Bitmap.CompressFormat.JPEG, quality) //保存文件
             if (compressFile == null) {
                 reportAlarm("1702", "compressImage - compressFile is null! path=$path")

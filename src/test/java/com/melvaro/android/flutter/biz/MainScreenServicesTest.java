@@ -3,6 +3,7 @@ package com.melvaro.android.flutter.biz;
 import static com.melvaro.android.flutter.biz.DartReply.args;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -182,6 +185,17 @@ public class MainScreenServicesTest {
         }
         assertTrue(results.containsKey(missing));
         assertNull(results.get(missing));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does, so an undecodable file gives no bitmap
+    public void uploadImagesSendsALargeUndecodableFileAsItIs() throws Exception {
+        File large = new File(activity.getCacheDir(), "large.jpg");
+        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
+            file.setLength(21L * 1024 * 1024);
+        }
+        DartReply reply = call("com.youku.flutter/upload", "uploadImages", args("paths", Arrays.asList(large.getPath())));
+        assertNotNull(((Map<?, ?>) ((Map<?, ?>) reply.value).get("results")).get(large.getPath()));
     }
 
     @Test

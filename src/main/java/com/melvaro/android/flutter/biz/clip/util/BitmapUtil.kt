@@ -9,7 +9,7 @@ object BitmapUtil {
         pathName: String?,
         dstWidth: Int,
         dstHeight: Int
-    ): Bitmap {
+    ): Bitmap? {
         val options = BitmapFactory.Options()
         // The first pass only reads the size into outWidth and outHeight; no pixels are decoded.
         options.inJustDecodeBounds = true
