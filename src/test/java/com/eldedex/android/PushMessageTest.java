@@ -24,6 +24,7 @@ import com.melvaro.android.flutter.biz.MelvaroFlutterActivity;
 import com.melvaro.android.flutter.biz.nav.MioNav;
 import com.taobao.agoo.TaobaoRegister;
 import com.tencent.mmkv.MMKV;
+import com.ut.mini.UTAnalytics;
 import com.youku.eldedex.LaterStartTest;
 import com.youku.eldedex.utils.SPUtils;
 
@@ -201,6 +202,24 @@ public class PushMessageTest {
         assertEquals(EmptyActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNotNull(n.deleteIntent);
+    }
+
+    @Test
+    public void dismissingTheNotificationRecordsTheCancelEvent() throws Exception {
+        foreground(false);
+        TaobaoRegister.deliverMessage(app, "agoo-8", "{\"type\":\"21\",\"mid\":\"cd8\",\"content\":\"Hi\"}", "youku");
+        runStartedService(app);
+        waitFor(() -> !notifications().isEmpty());
+        notifications().get(0).deleteIntent.send();
+        runStartedService(app);
+
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().sentHits;
+        waitFor(() -> {
+            synchronized (hits) {
+                return hits.stream().anyMatch(h -> "pushbox_cancel".equals(h.get("_field_arg1"))
+                        && "19999".equals(h.get("_field_event_id")) && "cd8".equals(h.get("mid")));
+            }
+        });
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.eldedex.android.pushreceiver.model.PushMsg;
 import com.eldedex.android.pushreceiver.utils.UTUtil;
 import com.taobao.agoo.TaobaoRegister;
+import com.youku.analytics.AnalyticsAgent;
 import com.youku.common.util.LogUtil;
 import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
@@ -53,6 +54,7 @@ public class DeletePushService extends IntentService {
             if (mid != null && mid.length() > 1) {
                 map.put("pushType", mid.substring(0, 2));
             }
+            AnalyticsAgent.g("page_dl_push", AnalyticsAgent.EVENT_CUSTOM, "pushbox_cancel", "", "", map);
             TaobaoRegister.dismissMessage(getApplicationContext(),pushMsg.agooID,null);
 
         }
