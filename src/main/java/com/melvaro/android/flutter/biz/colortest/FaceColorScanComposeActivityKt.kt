@@ -106,13 +106,15 @@ fun cameraView() {
                         factory = { context ->
                             FragmentContainerView(context).apply {
                                 // FragmentTransaction.add places the fragment by container id, so
-                                // the container needs a unique id. If the context is not a
+                                // the container needs a unique id. A CameraFragment restored after
+                                // recreation still points at its old container id, so the same
+                                // transaction removes it. If the context is not a
                                 // FragmentActivity, nothing is added and the container stays
                                 // empty.
                                 id = View.generateViewId()
                                 (context as? FragmentActivity)
                                     ?.supportFragmentManager
-                                    ?.beginTransaction()
+                                    ?.let { fm -> fm.beginTransaction().apply { fm.findFragmentByTag("CameraFragment")?.let { remove(it) } } }
                                     ?.add(id, fragment, "CameraFragment")
                                     ?.commit()
                             }

@@ -255,6 +255,19 @@ public class ColorTestTest {
     }
 
     @Test
+    public void composeScreenKeepsOneCameraFragmentWhenRecreated() throws Exception {
+        ActivityController<? extends FragmentActivity> controller = openColorTest(true, new DartReply());
+        waitFor("camera fragment added", () -> tips(controller.get()) != null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity activity = controller.get();
+        waitFor("camera fragment added again", () -> tips(activity) != null);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CameraFragment").getView().isAttachedToWindow());
+        show(activity, frame(ONE_FACE), true);
+    }
+
+    @Test
     public void bothScreensReportTheirPageAndTheNextTapToUt() throws Exception {
         UTTracker tracker = UTAnalytics.getInstance().getDefaultTracker();
         for (boolean compose : new boolean[]{false, true}) {
