@@ -15,6 +15,7 @@ import com.eldedex.tcbasecommon.managers.userinfo.UserInfo;
 import com.taobao.orange.OrangeConfigImpl;
 import com.youku.android.pulsex.PulseX;
 import com.youku.android.pulsex.Task;
+import com.youku.android.pulsex.tools.WorkZoneUtils;
 import com.youku.android.pulsex.workzone.ThreadPoolExecutorFactory;
 import com.youku.android.pulsex.workzone.threadmain.AndroidThreadExecutor;
 import com.youku.android.spacex.SpaceX;
@@ -156,6 +157,22 @@ public class PulseXTest {
         dropped.cancel();
         waitFor("the other waiter ran " + ran, () -> ran.contains("held"));
         assertFalse(ran.contains("dropped"));
+    }
+
+    @Test
+    public void hooksReachATaskWithALargeIdAfterAGarbageCollection() throws Exception {
+        // ids grow as the app runs; one above 127 is boxed into a fresh Integer
+        WorkZoneUtils.idGenerator.addAndGet(1000);
+        Step late = new Step("late", 2, 5, 300) {
+            @Override
+            public void done() {
+                ran.add("late done");
+            }
+        };
+        late.commit();
+        Thread.sleep(100);
+        System.gc();
+        waitFor("the done hook ran " + ran, () -> ran.contains("late done"));
     }
 
     /** A control that counts what the controller asks of it. */

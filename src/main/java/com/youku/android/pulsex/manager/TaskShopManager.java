@@ -13,7 +13,6 @@ import com.youku.android.pulsex.workzone.ITaskStatusListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Space X 中枢管理器
@@ -34,7 +33,7 @@ public class TaskShopManager {
      * Lifecycle hooks in updateTaskStatus reach only the tasks found here, and a DONE status
      * removes the entry.
      */
-    public WeakHashMap<Integer, ITaskExt> taskRefs = new WeakHashMap<>();
+    public ArrayMap<Integer, ITaskExt> taskRefs = new ArrayMap<>();
 
     /**
      * Task ID mapped to the IDs it still waits on. The entry is dropped once the set empties and
