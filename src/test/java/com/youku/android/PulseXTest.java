@@ -22,6 +22,7 @@ import com.youku.android.spacex.SpaceX;
 import com.youku.android.spacex.config.DeviceLevelUtil;
 import com.youku.android.spacex.image.ImagePreloadManager;
 import com.youku.android.spacex.network.status.NetworkMonitor;
+import com.youku.android.spacex.network.status.NetworkStatusHelper;
 import com.youku.android.spacex.traffic.INetTrafficController;
 import com.youku.android.spacex.traffic.TrafficControl;
 import com.youku.eldedex.LaterStartTest;
@@ -211,6 +212,10 @@ public class PulseXTest {
         assertTrue(NetworkMonitor.getNetworkMonitorTaskId() > 0);
         spaceX.stopNetWorkMonitor();
         assertFalse(NetworkMonitor.isNetWorkMonitorRunning());
+        // started again, it measures speeds again
+        spaceX.startNetWorkMonitor();
+        assertNotNull(NetworkStatusHelper.getInstance().netSpeedStatus);
+        spaceX.stopNetWorkMonitor();
 
         // traffic control, switched on for high-end devices only: the top tier runs, the lower tiers are limited
         DeviceLevelUtil.deviceScore = 90;

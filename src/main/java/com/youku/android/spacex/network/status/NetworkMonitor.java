@@ -135,8 +135,8 @@ public class NetworkMonitor extends Task {
     private void startMonitor() {
         if (SpaceX.logEnabled)
             Log.e("SpaceXNetWorkMonitor", "initTime: " + NetworkOrangeConfig.getInstance().getNetworkCheckPeriod());
-        // The first call creates the helper. That registers the signal listener and takes the
-        // traffic baselines.
+        // Creates the helper, first or again after endMonitor dropped it. That registers the
+        // signal listener and takes the traffic baselines.
         NetworkStatusHelper.getInstance();
 
         // The period is in seconds: it is multiplied by 1000 here, and NetworkStatusHelper divides
@@ -146,8 +146,8 @@ public class NetworkMonitor extends Task {
     }
 
     /**
-     * Unregisters the signal listener and nulls netSpeedStatus, so later updates compute only the
-     * wifi level.
+     * Unregisters the signal listener, nulls netSpeedStatus and drops the helper, so the next
+     * startMonitor builds a new one.
      */
     private void endMonitor() {
         NetworkTestHolder.running = false;
@@ -161,6 +161,7 @@ public class NetworkMonitor extends Task {
             }
         }
         helper.netSpeedStatus = null;
+        NetworkStatusHelper.instance = null;
     }
 
     @Override
