@@ -161,6 +161,30 @@ public class PulseXTest {
     }
 
     @Test
+    public void cancelledMainThreadTasksDoNotRun() throws Exception {
+        AndroidThreadExecutor main = (AndroidThreadExecutor) ThreadPoolExecutorFactory.getMainExecutor();
+        waitFor("main executor idle", () -> main.runningCount.get() == 0 && main.queue.isEmpty());
+        // two are posted to the main thread at once, the third waits in the queue; one of each is cancelled
+        Step posted = new Step("posted", 1, 5, 0);
+        Step queued = new Step("queued", 1, 5, 0);
+        for (Step s : Arrays.asList(new Step("kept", 1, 5, 0), posted, queued)) {
+            s.commit();
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (main.queue.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        posted.cancel();
+        queued.cancel();
+        Thread.sleep(200);
+        Step next = new Step("next", 1, 5, 0);
+        next.commit();
+        waitFor("the next one ran " + ran, () -> ran.contains("next"));
+        assertEquals(Arrays.asList("kept", "next"), ran);
+        assertEquals(0, main.runningCount.get());
+    }
+
+    @Test
     public void hooksReachATaskWithALargeIdAfterAGarbageCollection() throws Exception {
         // ids grow as the app runs; one above 127 is boxed into a fresh Integer
         WorkZoneUtils.idGenerator.addAndGet(1000);

@@ -110,9 +110,11 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
         }
 
         Message message = Message.obtain(mainHandler, runnable);
-        // Example: ITaskExt ID 7 gives what=10007. Other runnables use their identity hash code.
-        int what = runnable instanceof ITaskExt? ((ITaskExt) runnable).getTaskID() + 10000
-                : System.identityHashCode(runnable);
+        // A helper is keyed by the task it wraps, so cancelTask can find it. Example: ITaskExt ID 7
+        // gives what=10007. Other runnables use their identity hash code.
+        Runnable task = runnable instanceof MainThreadTaskHelper ? ((MainThreadTaskHelper) runnable).task.get() : runnable;
+        int what = task instanceof ITaskExt? ((ITaskExt) task).getTaskID() + 10000
+                : System.identityHashCode(task);
         message.what = what;
         mainHandler.sendMessageDelayed(message, delayMillis);
         TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
@@ -146,10 +148,27 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
     }
 
     @Override
-    public void cancelTask(Runnable runnable) {
-        // Removes only handler posts of this exact Runnable object. Entries still in queue are not
-        // touched.
-        mainHandler.removeCallbacks(runnable);
+    public synchronized void cancelTask(Runnable runnable) {
+        // Removes the helper wrapping this task, from queue (each block end past its index moves
+        // down by one) or, if already posted, from the handler. A removed posted helper never runs,
+        // so its running count is given back here.
+        for (int i = 0; i < queue.size(); i++) {
+            if (((MainThreadTaskHelper) queue.get(i)).task.get() == runnable) {
+                queue.remove(i);
+                if (i < topCount) topCount--;
+                if (i < highCount) highCount--;
+                if (i < normalCount) normalCount--;
+                queuedCount--;
+                return;
+            }
+        }
+        int what = runnable instanceof ITaskExt ? ((ITaskExt) runnable).getTaskID() + 10000
+                : System.identityHashCode(runnable);
+        if (mainHandler.hasMessages(what)) {
+            mainHandler.removeMessages(what);
+            runningCount.decrementAndGet();
+            tryPopTasks();
+        }
     }
 
 
