@@ -20,7 +20,7 @@ public abstract class AbsUploadTask implements Runnable {
     public abstract void runImpl(ActionRequest<UploadRequest> actionRequest);
 
     public void updateState(int stepIndex) {
-        actionRequest.stepIndex = stepIndex;
+        actionRequest.retryCount=stepIndex;
     }
 
     /**
