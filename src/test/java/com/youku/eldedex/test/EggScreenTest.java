@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.didichuxing.doraemonkit.ex.YoukuEggEntry;
 import com.taobao.android.nav.Nav;
+import com.youku.eldedex.LaterStartTest;
 import com.youku.eldedex.R;
 import com.youku.eldedex.test.fragment.EggFragment;
 import com.youku.eldedex.utils.SPUtils;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,6 +131,7 @@ public class EggScreenTest {
     }
 
     @Test
+    @Config(application = LaterStartTest.AgreedApp.class) // booted, so leaving the app doesn't end the process
     public void eggScreenRotatedAndLeftDuringTheCheckShowsItsTabOnReturn() throws Exception {
         // Both checks wait at the server until the first screen is destroyed and its successor
         // stopped.
