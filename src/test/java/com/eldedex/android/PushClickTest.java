@@ -114,7 +114,11 @@ public class PushClickTest {
 
             intent = tap(StartActivityService.class, withoutJson, "IMG");
             Robolectric.buildService(StartActivityService.class, intent).create().startCommand(0, 1);
-            waitFor(() -> TaobaoRegister.calls.stream().filter(("clickMessage:all-" + t)::equals).count() == 2);
+            waitFor(() -> {
+                synchronized (TaobaoRegister.calls) {
+                    return TaobaoRegister.calls.stream().filter(("clickMessage:all-" + t)::equals).count() == 2;
+                }
+            });
         }
         MioNav.thirdPushParams = null;
         shadowOf(Looper.getMainLooper()).idle();

@@ -220,6 +220,7 @@ public class PushMessageTest {
                         && "19999".equals(h.get("_field_event_id")) && "cd8".equals(h.get("mid")));
             }
         });
+        waitFor(() -> TaobaoRegister.calls.contains("dismissMessage:agoo-8"));
     }
 
     @Test
