@@ -238,7 +238,7 @@ public class PulseXTest {
         assertFalse(NetworkMonitor.isNetWorkMonitorRunning());
         // started again, it measures speeds again
         spaceX.startNetWorkMonitor();
-        assertNotNull(NetworkStatusHelper.getInstance().netSpeedStatus);
+        assertNotNull(NetworkStatusHelper.instance.netSpeedStatus);
         spaceX.stopNetWorkMonitor();
 
         // traffic control, switched on for high-end devices only: the top tier runs, the lower tiers are limited

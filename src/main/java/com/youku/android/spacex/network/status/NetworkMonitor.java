@@ -135,8 +135,9 @@ public class NetworkMonitor extends Task {
     private void startMonitor() {
         if (SpaceX.logEnabled)
             Log.e("SpaceXNetWorkMonitor", "initTime: " + NetworkOrangeConfig.getInstance().getNetworkCheckPeriod());
-        // Creates the helper, first or again after endMonitor dropped it. That registers the
-        // signal listener and takes the traffic baselines.
+        // Drops a helper that endMonitor stopped and creates a new one. That registers the signal
+        // listener and takes the traffic baselines.
+        NetworkStatusHelper.instance = null;
         NetworkStatusHelper.getInstance();
 
         // The period is in seconds: it is multiplied by 1000 here, and NetworkStatusHelper divides
@@ -146,8 +147,8 @@ public class NetworkMonitor extends Task {
     }
 
     /**
-     * Unregisters the signal listener, nulls netSpeedStatus and drops the helper, so the next
-     * startMonitor builds a new one.
+     * Unregisters the signal listener and nulls netSpeedStatus, so later updates compute only the
+     * wifi level.
      */
     private void endMonitor() {
         NetworkTestHolder.running = false;
@@ -161,7 +162,6 @@ public class NetworkMonitor extends Task {
             }
         }
         helper.netSpeedStatus = null;
-        NetworkStatusHelper.instance = null;
     }
 
     @Override

@@ -36,8 +36,8 @@ public class NetworkStatusHelper {
     public static volatile NetworkStatusHelper instance;
 
     /**
-     * The first call, and the first after NetworkMonitor.endMonitor, constructs the helper, which
-     * registers the listener and takes the traffic baselines.
+     * The first call constructs the helper, which registers the listener and takes the traffic
+     * baselines. NetworkMonitor.startMonitor drops the old helper first, so each start constructs.
      */
     public static NetworkStatusHelper getInstance() {
         if (instance == null) {
