@@ -151,7 +151,8 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
     public synchronized void cancelTask(Runnable runnable) {
         // Removes the helper wrapping this task, from queue (each block end past its index moves
         // down by one) or, if already posted, from the handler. A removed posted helper never runs,
-        // so its running count is given back here.
+        // so its running count is given back here. The handler is checked on the main thread, so
+        // the helper can't start between the check and the removal.
         for (int i = 0; i < queue.size(); i++) {
             if (((MainThreadTaskHelper) queue.get(i)).task.get() == runnable) {
                 queue.remove(i);
@@ -164,11 +165,16 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
         }
         int what = runnable instanceof ITaskExt ? ((ITaskExt) runnable).getTaskID() + 10000
                 : System.identityHashCode(runnable);
-        if (mainHandler.hasMessages(what)) {
-            mainHandler.removeMessages(what);
-            runningCount.decrementAndGet();
-            tryPopTasks();
-        }
+        mainHandler.postAtFrontOfQueue(new Runnable() {
+            @Override
+            public void run() {
+                if (mainHandler.hasMessages(what)) {
+                    mainHandler.removeMessages(what);
+                    runningCount.decrementAndGet();
+                    tryPopTasks();
+                }
+            }
+        });
     }
 
 
