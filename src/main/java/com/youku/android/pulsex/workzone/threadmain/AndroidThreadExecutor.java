@@ -110,14 +110,15 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
         }
 
         Message message = Message.obtain(mainHandler, runnable);
-        // A helper is keyed by the task it wraps, so cancelTask can find it. Example: ITaskExt ID 7
-        // gives what=10007. Other runnables use their identity hash code.
-        Runnable task = runnable instanceof MainThreadTaskHelper ? ((MainThreadTaskHelper) runnable).task.get() : runnable;
-        int what = task instanceof ITaskExt? ((ITaskExt) task).getTaskID() + 10000
-                : System.identityHashCode(task);
-        message.what = what;
+        // A helper is keyed by the task it wraps, so cancelTask can find it.
+        message.what = messageKey(runnable instanceof MainThreadTaskHelper ? ((MainThreadTaskHelper) runnable).task.get() : runnable);
         mainHandler.sendMessageDelayed(message, delayMillis);
         TaskManager.getInstance().postTaskStatus(ITaskStatusListener.TASK_STATUS_QUEUE, runnable, null);
+    }
+
+    /** Example: ITaskExt ID 7 gives 10007. Other runnables use their identity hash code. */
+    private static int messageKey(Runnable task) {
+        return task instanceof ITaskExt ? ((ITaskExt) task).getTaskID() + 10000 : System.identityHashCode(task);
     }
 
     public final synchronized void tryPopTasks() {
@@ -163,8 +164,7 @@ public class AndroidThreadExecutor implements Executor, IPulseThreadPoolExecutor
                 return;
             }
         }
-        int what = runnable instanceof ITaskExt ? ((ITaskExt) runnable).getTaskID() + 10000
-                : System.identityHashCode(runnable);
+        int what = messageKey(runnable);
         mainHandler.postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
