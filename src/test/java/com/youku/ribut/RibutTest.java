@@ -23,6 +23,7 @@ import com.youku.ribut.api.AliRibutManager;
 import com.youku.ribut.channel.network.NetworkChannel;
 import com.youku.ribut.channel.sandbox.SandBoxUtils;
 import com.youku.ribut.core.socket.websocket.WebSocketHandler;
+import com.youku.ribut.core.socket.websocket.WebSocketWrapper;
 import com.youku.ribut.utils.AppInfoUtils;
 import com.youku.saosao.util.Utils;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,10 +103,14 @@ public class RibutTest {
     }
 
     private Activity scan(int networkType) {
+        return scan(networkType, server.getPort());
+    }
+
+    private Activity scan(int networkType, int port) {
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(scanner.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
-        String ws = "ws://" + server.getHostName() + ":" + server.getPort() + "/ribut";
+        String ws = "ws://" + server.getHostName() + ":" + port + "/ribut";
         Utils.startRibut("ribut://ribut?url=" + Uri.encode(ws), scanner);
         return scanner;
     }
@@ -200,6 +206,15 @@ public class RibutTest {
         // the desktop tool is on the LAN: on mobile data the code is refused
         assertFalse(scan(ConnectivityManager.TYPE_MOBILE).isFinishing());
         assertNull(AliRibutManager.getInstance().webSocketManager);
+        // a code whose desktop end is gone fails to connect; the next code connects to its own URL
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        scan(ConnectivityManager.TYPE_WIFI, gone.getLocalPort());
+        WebSocketWrapper failed = AliRibutManager.getInstance().webSocketManager.webSocketWrapper;
+        for (long end = System.currentTimeMillis() + 5000; failed.connectState != 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        AliRibutManager.getInstance().lastConnectTime = 0;
 
         Activity scanner = connect();
         File data = new File(scanner.getApplicationInfo().dataDir);

@@ -105,9 +105,13 @@ public class AliRibutManager {
             try {
                 WebSocketSetting webSocketSetting = new WebSocketSetting();
                 webSocketSetting.connectUrl = queryItem;
-                // An existing default socket is reused, and webSocketSetting applies only when
-                // none exists yet.
+                // An existing default socket is reused for the same URL. One for another URL is
+                // stopped and replaced by a socket made from webSocketSetting.
                 webSocketManager = WebSocketHandler.defaultWebSocket;
+                if (webSocketManager != null && !TextUtils.equals(queryItem, webSocketManager.setting.connectUrl)) {
+                    webSocketManager.stop();
+                    WebSocketHandler.defaultWebSocket = webSocketManager = null;
+                }
                 if (webSocketManager == null) {
                     webSocketManager = WebSocketHandler.init(webSocketSetting);
                 }
