@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.android.nav.Nav;
 import com.taobao.orange.OrangeConfigImpl;
+import com.ut.mini.UTAnalytics;
 import com.youku.eldedex.LaterStartTest;
 import com.youku.interaction.utils.WebViewUtils;
 import com.youku.ui.activity.ActionMenu;
@@ -48,6 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 
 /**
@@ -65,12 +67,23 @@ public class H5ContainerTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
+    /** Whether the page-creation hit for url has been sent. */
+    private static boolean pageCreateSent(String url) {
+        for (Map<String, String> hit : new ArrayList<>(UTAnalytics.getInstance().getDefaultTracker().sentHits)) {
+            if ("pagecreate".equals(hit.get("_field_arg1")) && url.equals(hit.get("url"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void webViewActivityLoadsTheUrlExtraUnderItsTitle() {
         WebViewActivity activity = open(new Intent().putExtra("url", pages.base + "/a.html").putExtra("title", "Help"));
         assertEquals(pages.base + "/a.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals("Help", activity.titleView.getText().toString());
         assertFalse(activity.isFinishing());
+        assertTrue(pageCreateSent(pages.base + "/a.html"));
     }
 
     @Test
@@ -102,6 +115,7 @@ public class H5ContainerTest {
         WVWebViewActivity uc = Robolectric.buildActivity(WVWebViewActivity.class, next).setup().get();
         assertFalse(uc.isFinishing());
         assertEquals(pages.base + "/uc.html?isUCWeb=1", shadowOf(uc.webView.getCoreView()).getLastLoadedUrl());
+        assertTrue(pageCreateSent(pages.base + "/uc.html?isUCWeb=1"));
 
         Context app = activity.getApplicationContext();
         WebViewUtils.openWebViewActivity(app, pages.base + "/direct", null);

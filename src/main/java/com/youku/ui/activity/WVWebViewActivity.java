@@ -202,6 +202,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                             HashMap<String, String> args = new HashMap<>();
                             args.put("title", titleText);
                             builder.setProperties(args);
+                            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                         }
                     });
                     Button selectBtn = guidanceView.findViewById(R.id.youku_web_select);
@@ -245,6 +246,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                             HashMap<String, String> args = new HashMap<>();
                             args.put("title", titleText);
                             builder.setProperties(args);
+                            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                         }
                     });
                     ImageView icon = guidanceView.findViewById(R.id.youku_web_icon);
@@ -263,6 +265,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
                     HashMap<String, String> args = new HashMap<>();
                     args.put("title", titleText);
                     builder.setProperties(args);
+                    UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -315,6 +318,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
             args.put("renderingtime", String.valueOf(renderingTime));
             args.put("linktype", linkType);
             builder.setProperties(args);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         }
     }
 
@@ -739,6 +743,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
         }
         args.put("linktype", linkType);
         builder.setProperties(args);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         showGuidanceBanner();
     }
 
@@ -865,6 +870,7 @@ public class WVWebViewActivity extends AppCompatActivity implements IWebViewActi
             args.put("renderingtime", String.valueOf(renderingTime));
             args.put("linktype", linkType);
             builder.setProperties(args);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -44,6 +44,7 @@ import com.taobao.orange.OrangeConfigImpl;
 import com.taobao.orange.OrangeConfigListenerV1;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
+import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.youku.analytics.utils.UtSdkTools;
 import com.youku.interaction.interfaces.IWebViewActivity;
@@ -204,6 +205,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
                     Map<String, String> args = new HashMap<>();
                     args.put("title", title);
                     builder.setProperties(args);
+                    UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                 }
             });
 
@@ -252,6 +254,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
                     Map<String, String> args = new HashMap<>();
                     args.put("title", title);
                     builder.setProperties(args);
+                    UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
                 }
             });
 
@@ -276,6 +279,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
             Map<String, String> args = new HashMap<>();
             args.put("title", title);
             builder.setProperties(args);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -329,6 +333,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         args.put("renderingtime", String.valueOf(renderingTime));
         args.put("linktype", linkType);
         builder.setProperties(args);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
     @Override
@@ -613,6 +618,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
         showGuidanceBanner();
         args.put("linktype", linkType);
         builder.setProperties(args);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
     @Override
@@ -712,6 +718,7 @@ public class WebViewActivity extends AppCompatActivity implements IWebViewActivi
             args.put("renderingtime", String.valueOf(renderingTime));
             args.put("linktype", linkType);
             builder.setProperties(args);
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
 
             return true;
         }
