@@ -92,6 +92,11 @@ public class AudioProcessor extends BaseHandle
 
             } catch (Exception e) {
 
+            } finally {
+                if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.stop();
+                    audioRecord.release();
+                }
             }
         }
     }
