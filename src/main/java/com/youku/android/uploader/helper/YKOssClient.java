@@ -6,6 +6,7 @@ import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.youku.middlewareservice.provider.info.AppInfoProviderProxy;
 
 public class YKOssClient {
     /**
@@ -57,7 +58,7 @@ public class YKOssClient {
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        client = new OSSClient(null, "https://oss-cn-shanghai.aliyuncs.com",
+        client = new OSSClient(AppInfoProviderProxy.getAppContext(), "https://oss-cn-shanghai.aliyuncs.com",
                 credentialProvider, conf);
     }
 }
