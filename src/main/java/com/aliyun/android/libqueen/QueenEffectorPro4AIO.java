@@ -236,6 +236,7 @@ public class QueenEffectorPro4AIO implements QueenBeautyInterface {
             mOutTexture2D.c();
             mOutTexture2D = null;
         }
+        mLastInputTextureId = mLastInputW = mLastInputH = 0;
     }
 
     public void setBeautyParams(IBeautyParamsHolder iParamsHolder)
