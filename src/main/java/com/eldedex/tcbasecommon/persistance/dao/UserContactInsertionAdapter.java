@@ -1,13 +1,14 @@
 package com.eldedex.tcbasecommon.persistance.dao;
 
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.eldedex.tcbasecommon.persistance.entity.UserContactEntity;
 
 class UserContactInsertionAdapter extends EntityInsertionAdapter<UserContactEntity> {
-    protected UserContactInsertionAdapter() {
-        super(null);
+    protected UserContactInsertionAdapter(RoomDatabase database) {
+        super(database);
     }
 
     /**
