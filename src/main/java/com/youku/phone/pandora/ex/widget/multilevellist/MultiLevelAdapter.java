@@ -20,7 +20,9 @@ public abstract class MultiLevelAdapter<T extends IParent> extends MultiAdapter 
 
   public MultiLevelAdapter(T rootParent) {
     this.rootParent = rootParent;
-    dataList = DataConverter.flatten(rootParent); // 首次扁平化
+    if (rootParent != null) {
+      dataList = DataConverter.flatten(rootParent); // 首次扁平化
+    }
     // initData must register at least one ViewHolderCreator, or construction throws below.
     initData(); // 注册 布局对应的 holder （ viewHolder ）
     if(holderCreators.size() == 0) {
