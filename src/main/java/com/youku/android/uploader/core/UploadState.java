@@ -11,4 +11,8 @@ public abstract class UploadState {
 
     public abstract int getStateCode();
 
+    /** Called when an uploader switches to this state. No state here does anything on entry. */
+    public void enter() {
+    }
+
 }
