@@ -50,6 +50,8 @@ import com.youku.phone.pandora.ex.mock.bean.node.City;
 import com.youku.phone.pandora.ex.mock.bean.node.Items;
 import com.youku.phone.pandora.ex.mock.bean.node.Street;
 import com.youku.phone.pandora.ex.utviewer.UTRecyclerViewAdapter;
+import com.youku.phone.pandora.ex.widget.multilevellist.MultiLevelAdapter;
+import com.youku.phone.pandora.ex.widget.multilevellist.tree.INode;
 import com.youku.ykwoodpecker.TransActivity;
 
 import org.junit.After;
@@ -154,6 +156,14 @@ public class FloatPagesTest {
             idle();
             assertFalse(street.isSelect());
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith("get failed"));
+
+            // an adapter made without a root starts with no rows
+            MultiLevelAdapter<Items> empty = new MultiLevelAdapter<Items>() {
+                @Override public void initData() { holderCreators.put(1, null); }
+                @Override public int getItemViewType(INode node) { return 1; }
+                @Override public void onClickChild(INode child) { }
+            };
+            assertEquals(0, empty.getItemCount());
         } finally {
             HttpRequestManager.client = null;
             repo.shutdown();
